@@ -1,0 +1,10 @@
+public class Config {
+   static CacheEntry cache;
+   public static final int SIZE = 68;
+   static int[][] table;
+   static final int OFFSET = 34;
+
+   Config() throws Throwable {
+      throw new Error();
+   }
+}

@@ -1,0 +1,34 @@
+public class GameState {
+
+	/**
+	 * Every label is empty, so toString always returns "".
+	 */
+	public static final GameState EMPTY = new GameState(2, 0, "", "");
+	static final GameState SPACE = new GameState(5, 1, "", "");
+	static final GameState LINE = new GameState(7, 2, "", "");
+	static final GameState WORD = new GameState(1, 3, "", "");
+	static final GameState BLOCK = new GameState(4, 4, "", "");
+	static final GameState EXTENDED = new GameState(6, 5, "", "");
+	static final GameState SENTENCE = new GameState(3, 6, "", "");
+	/**
+	 * ALL takes -1 as its index and lists five of the other states.
+	 */
+	public static final GameState ALL = new GameState(0, -1, "","", true, new GameState[] { EMPTY, SPACE, LINE, BLOCK, WORD });
+	public final int ordinal;
+	final String label;
+
+	@Override
+	public String toString() {
+		return label;
+	}
+
+	GameState(int ordinal, int index, String type, String label, boolean isGroup, GameState[] elements) {
+	    this.ordinal = ordinal * 1986809261;
+	    this.label = label;
+	}
+
+	GameState(int ordinal, int index, String type, String label) {
+		this.ordinal = ordinal * 1986809261;
+		this.label = label;
+	}
+}

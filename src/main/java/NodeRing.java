@@ -1,0 +1,47 @@
+import java.util.Iterator;
+
+public class NodeRing implements Iterable {
+
+	BaseLink sentinel = new BaseLink();
+
+	public NodeRing() {
+		this.sentinel.ringNext = this.sentinel;
+		this.sentinel.ringPrev = this.sentinel;
+	}
+
+	public void append(BaseLink link) {
+		// A link already on a ring is detached before appending. A null ringPrev means detached.
+		if (link.ringPrev != null) {
+			link.detach();
+		}
+
+		link.ringPrev = this.sentinel.ringPrev;
+		link.ringNext = this.sentinel;
+		link.ringPrev.ringNext = link;
+		link.ringNext.ringPrev = link;
+	}
+
+	/**
+	 * Returns current itself, or the first link when current is null. The sentinel maps to null,
+	 * so an empty ring yields null.
+	 */
+	BaseLink advance(BaseLink current) {
+		BaseLink result;
+		if (current == null) {
+			result = this.sentinel.ringNext;
+		} else {
+			result = current;
+		}
+
+		return result == this.sentinel ? null : result;
+	}
+
+	@Override
+	public Iterator iterator() {
+		return new NodeListIterator(this);
+	}
+
+	public BaseLink getFirst() {
+		return this.advance((BaseLink) null);
+	}
+}
