@@ -19,6 +19,9 @@ public abstract class Archive {
    static int instanceCount = 0;
    public static final int MIN_FORMAT = 0;
    public static final int MAX_FORMAT = 6;
+   // largest size decompress accepts (0 = no limit), and the gzip decoder it uses
+   static int sizeLimit = 0;
+   static GzipDecoder decoder = new GzipDecoder();
 
    void load(byte[] data, byte dummy) {
       this.checksum = GameUtils.crc32(data, 0, data.length, 1627275971) * -1019219353;
@@ -253,13 +256,13 @@ public abstract class Archive {
 
                for(file = 0; file < fileCount; ++file) {
                   if(!this.consumeOnRead) {
-                     files[ids[file]] = ByteWrapper.copyBytes(contents[file], false, -147414693);
+                     files[ids[file]] = RenderNode.copyBytes(contents[file], false, -147414693);
                   } else {
                      files[ids[file]] = contents[file];
                   }
                }
             } else if(!this.consumeOnRead) {
-               files[ids[0]] = ByteWrapper.copyBytes(unpacked, false, -147414693);
+               files[ids[0]] = RenderNode.copyBytes(unpacked, false, -147414693);
             } else {
                files[ids[0]] = unpacked;
             }
@@ -317,19 +320,19 @@ public abstract class Archive {
 
    public int getGroupId(String name, int dummy) {
       String lowerName = name.toLowerCase();
-      return this.groupLookup.find(MathUtil.hashString(lowerName, -1694337417));
+      return this.groupLookup.find(LocDefinition.hashString(lowerName, -1694337417));
    }
 
    public int getFileId(int group, String name, int dummy) {
       String lowerName = name.toLowerCase();
-      return this.fileLookups[group].find(MathUtil.hashString(lowerName, 242620388));
+      return this.fileLookups[group].find(LocDefinition.hashString(lowerName, 242620388));
    }
 
    public boolean hasFile(String groupName, String fileName, int dummy) {
       String lowerGroup = groupName.toLowerCase();
       String lowerFile = fileName.toLowerCase();
-      int groupId = this.groupLookup.find(MathUtil.hashString(lowerGroup, 512778121));
-      int fileId = this.fileLookups[groupId].find(MathUtil.hashString(lowerFile, -313079717));
+      int groupId = this.groupLookup.find(LocDefinition.hashString(lowerGroup, 512778121));
+      int fileId = this.fileLookups[groupId].find(LocDefinition.hashString(lowerFile, -313079717));
       return this.isFileLoaded(groupId, fileId, 693334953);
    }
 
@@ -339,7 +342,7 @@ public abstract class Archive {
 
    public void clearByName(String name, int dummy) {
       String lowerName = name.toLowerCase();
-      int groupId = this.groupLookup.find(MathUtil.hashString(lowerName, -818624723));
+      int groupId = this.groupLookup.find(LocDefinition.hashString(lowerName, -818624723));
       if(groupId >= 0) {
          this.onGroupReady(groupId, -237057033);
       }
@@ -398,8 +401,8 @@ public abstract class Archive {
    public byte[] getFileByName(String groupName, String fileName, byte dummy) {
       String lowerGroup = groupName.toLowerCase();
       String lowerFile = fileName.toLowerCase();
-      int groupId = this.groupLookup.find(MathUtil.hashString(lowerGroup, 1985042764));
-      int fileId = this.fileLookups[groupId].find(MathUtil.hashString(lowerFile, 1091157531));
+      int groupId = this.groupLookup.find(LocDefinition.hashString(lowerGroup, 1985042764));
+      int fileId = this.fileLookups[groupId].find(LocDefinition.hashString(lowerFile, 1091157531));
       return this.getFile(groupId, fileId, -2089536523);
    }
 
@@ -439,27 +442,27 @@ public abstract class Archive {
    void prefetch(int group, int dummy) {
    }
 
-   static final void drawEntities(Widget[] widgets, int parentId, int clipX1, int clipY1, int clipX2, int clipY2, int offsetX, int offsetY, int boundsIndex, int dummy) {
+   static final void drawEntities(Widget2[] widgets, int parentId, int clipX1, int clipY1, int clipX2, int clipY2, int offsetX, int offsetY, int boundsIndex, int dummy) {
       Raster.setClip(clipX1, clipY1, clipX2, clipY2);
-      Raster2D.updateClip();
+      Rasterizer.resetClip();
 
       for(int index = 0; index < widgets.length; ++index) {
-         Widget widget = widgets[index];
+         Widget2 widget = widgets[index];
          // parent id -1412584499 selects only the clicked widget
          if(null != widget && (widget.parentId * -405752785 == parentId || parentId == -1412584499 && widget == client.clickedWidget)) {
             int bounds;
             if(boundsIndex == -1) {
-               client.boundsX[client.boundsCount * 1460954725] = widget.relativeX * -2146529991 + offsetX;
-               client.boundsY[client.boundsCount * 1460954725] = offsetY + widget.relativeY * 275292991;
-               client.boundsWidth[client.boundsCount * 1460954725] = widget.width * 432045399;
-               client.boundsHeight[client.boundsCount * 1460954725] = widget.height * 1230511175;
-               bounds = (client.boundsCount -= 833037459) * 1460954725 - 1;
+               client.rectX[client.rectCount * 1460954725] = widget.relativeX * -2146529991 + offsetX;
+               client.rectY[client.rectCount * 1460954725] = offsetY + widget.relativeY * 275292991;
+               client.rectWidth[client.rectCount * 1460954725] = widget.width * 432045399;
+               client.rectHeight[client.rectCount * 1460954725] = widget.height * 1230511175;
+               bounds = (client.rectCount -= 833037459) * 1460954725 - 1;
             } else {
                bounds = boundsIndex;
             }
 
             widget.boundsIndex = bounds * -663053873;
-            widget.lastCycle = client.cycle * -946661189;
+            widget.lastCycle = client.loopTick * -946661189;
             if(!widget.isIf3 || !Bzip2Decoder.shouldDraw(widget, -1056462041)) {
                if(widget.contentType * 110799487 > 0) {
                   WidgetContent.update(widget, (byte) 98);
@@ -477,8 +480,8 @@ public abstract class Archive {
                   }
 
                   if(client.isDraggingWidget && client.dragStarted) {
-                     int mouseX = MouseInput.mouseX * 1274013113;
-                     int mouseY = MouseInput.mouseY * -255705813;
+                     int mouseX = MouseState.currentX * 1274013113;
+                     int mouseY = MouseState.currentY * -255705813;
                      int dragX = mouseX - client.dragOffsetX * 1435197289;
                      int dragY = mouseY - client.dragOffsetY * 848029203;
                      if(dragX < client.dragParentX * -1135377405) {
@@ -550,8 +553,8 @@ public abstract class Archive {
                if(!widget.isIf3 || left < right && top < bottom) {
                   if(widget.contentType * 110799487 != 0) {
                      if(widget.contentType * 110799487 == 1337) {
-                        client.viewportX = x * 1883739331;
-                        client.viewportY = y * -1993028937;
+                        client.tooltipWidgetId = x * 1883739331;
+                        client.tooltipChildId = y * -1993028937;
                         MenuEntry.renderWorld(x, y, widget.width * 432045399, widget.height * 1230511175, (byte) -1);
                         Raster.setClip(clipX1, clipY1, clipX2, clipY2);
                         continue;
@@ -559,21 +562,21 @@ public abstract class Archive {
 
                      if(widget.contentType * 110799487 == 1338) {
                         MinimapLoader.load((byte) 0);
-                        Raster.setClip(x, y, MinimapOverlay.frame.width + x, MinimapOverlay.frame.height + y);
+                        Raster.setClip(x, y, TileData.mapBackSprite.width + x, TileData.mapBackSprite.height + y);
                         if(client.minimapState * -360091797 != 2 && client.minimapState * -360091797 != 5) {
-                           int angle = client.mapAngle * -1898854141 + client.mapAngleOffset * 633858349 & 2047;
-                           int centerX = 48 + GameState.focusEntity.localX * 1604947505 / 32;
-                           int centerY = 464 - GameState.focusEntity.localY * 917902939 / 32;
-                           MinimapSprites.renderSurfaceState.drawRotated(x + 25, y + 5, 146, 151, centerX, centerY, angle, 256 + client.minimapZoom * -844428383, MinimapMask.lineStarts, MinimapMaskLines.lineWidths);
+                           int angle = client.cameraYaw * -1898854141 + client.minimapAngleOffset * 633858349 & 2047;
+                           int centerX = 48 + EntityUpdater.focusEntity.targetX * 1604947505 / 32;
+                           int centerY = 464 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32;
+                           GraphicsFactory.renderSurfaceState.drawRotated(x + 25, y + 5, 146, 151, centerX, centerY, angle, 256 + client.minimapZoom * -844428383, MinimapShape.rowStarts, MinimapShape.rowWidths);
 
                            for(int i = 0; i < client.mapIconCount * 1757828195; ++i) {
-                              EntityDefinition.drawMinimapDot(x, y, 2 + client.mapIconX[i] * 4 - GameState.focusEntity.localX * 1604947505 / 32, 2 + client.mapIconY[i] * 4 - GameState.focusEntity.localY * 917902939 / 32, client.mapIcons[i], (byte) -58);
+                              EntityDefinition.drawMinimapDot(x, y, 2 + client.mapIconX[i] * 4 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + client.mapIconY[i] * 4 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, client.mapIcons[i], (byte) -58);
                            }
 
                            for(int tileX = 0; tileX < 104; ++tileX) {
                               for(int tileY = 0; tileY < 104; ++tileY) {
-                                 if(null != client.groundItems[WorldView.plane * 1140350779][tileX][tileY]) {
-                                    EntityDefinition.drawMinimapDot(x, y, tileX * 4 + 2 - GameState.focusEntity.localX * 1604947505 / 32, 2 + tileY * 4 - GameState.focusEntity.localY * 917902939 / 32, MinimapIcons.tileStates[0], (byte) -72);
+                                 if(null != client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY]) {
+                                    EntityDefinition.drawMinimapDot(x, y, tileX * 4 + 2 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + tileY * 4 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, SceneTileRenderer.tileStates[0], (byte) -72);
                                  }
                               }
                            }
@@ -587,7 +590,7 @@ public abstract class Archive {
                                  }
 
                                  if(null != definition && definition.visible && definition.solid) {
-                                    EntityDefinition.drawMinimapDot(x, y, npc.localX * 1604947505 / 32 - GameState.focusEntity.localX * 1604947505 / 32, npc.localY * 917902939 / 32 - GameState.focusEntity.localY * 917902939 / 32, MinimapIcons.tileStates[1], (byte) -88);
+                                    EntityDefinition.drawMinimapDot(x, y, npc.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, npc.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, SceneTileRenderer.tileStates[1], (byte) -88);
                                  }
                               }
                            }
@@ -595,82 +598,82 @@ public abstract class Archive {
                            for(int i = 0; i < client.playerCount * -287123121; ++i) {
                               EntityDefinition player = client.players[client.playerIndices[i]];
                               if(null != player && player.isHidden((byte) 32) && !player.hidden) {
-                                 int dotX = player.localX * 1604947505 / 32 - GameState.focusEntity.localX * 1604947505 / 32;
-                                 int dotY = player.localY * 917902939 / 32 - GameState.focusEntity.localY * 917902939 / 32;
+                                 int dotX = player.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32;
+                                 int dotY = player.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32;
                                  boolean friend = false;
-                                 if(FriendList.isFriend(player.label, true, 624502154)) {
+                                 if(FriendList.isFriend(player.name, true, 624502154)) {
                                     friend = true;
                                  }
 
                                  boolean inClan = false;
 
-                                 for(int j = 0; j < ObjectDefinition3.frameCacheSize * -2107709701; ++j) {
-                                    if(player.label.equals(ClanChat.frameCache[j].name)) {
+                                 for(int j = 0; j < ObjectDefinition3.clanMemberCount * -2107709701; ++j) {
+                                    if(player.name.equals(ClientException.frameCache[j].pendingText)) {
                                        inClan = true;
                                        break;
                                     }
                                  }
 
                                  boolean sameTeam = false;
-                                 if(GameState.focusEntity.team * 1166013531 != 0 && player.team * 1166013531 != 0 && player.team * 1166013531 == GameState.focusEntity.team * 1166013531) {
+                                 if(EntityUpdater.focusEntity.stateIndex * 1166013531 != 0 && player.stateIndex * 1166013531 != 0 && player.stateIndex * 1166013531 == EntityUpdater.focusEntity.stateIndex * 1166013531) {
                                     sameTeam = true;
                                  }
 
                                  if(friend) {
-                                    EntityDefinition.drawMinimapDot(x, y, dotX, dotY, MinimapIcons.tileStates[3], (byte) -96);
+                                    EntityDefinition.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[3], (byte) -96);
                                  } else if(sameTeam) {
-                                    EntityDefinition.drawMinimapDot(x, y, dotX, dotY, MinimapIcons.tileStates[4], (byte) -14);
+                                    EntityDefinition.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[4], (byte) -14);
                                  } else if(inClan) {
-                                    EntityDefinition.drawMinimapDot(x, y, dotX, dotY, MinimapIcons.tileStates[5], (byte) -27);
+                                    EntityDefinition.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[5], (byte) -27);
                                  } else {
-                                    EntityDefinition.drawMinimapDot(x, y, dotX, dotY, MinimapIcons.tileStates[2], (byte) -25);
+                                    EntityDefinition.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[2], (byte) -25);
                                  }
                               }
                            }
 
                            // the hint arrow blinks
-                           if(client.hintArrowType * -1973852487 != 0 && client.cycle * -1399128113 % 20 < 10) {
+                           if(client.hintArrowType * -1973852487 != 0 && client.loopTick * -1399128113 % 20 < 10) {
                               if(client.hintArrowType * -1973852487 == 1 && client.hintArrowNpc * 479407245 >= 0 && client.hintArrowNpc * 479407245 < client.npcs.length) {
                                  NpcDefinition npc = client.npcs[client.hintArrowNpc * 479407245];
                                  if(null != npc) {
-                                    WorldLoader.drawMarker(x, y, npc.localX * 1604947505 / 32 - GameState.focusEntity.localX * 1604947505 / 32, npc.localY * 917902939 / 32 - GameState.focusEntity.localY * 917902939 / 32, MarkerSprites.markers[1], -674253460);
+                                    WorldLoader.drawMarker(x, y, npc.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, npc.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], -674253460);
                                  }
                               }
 
                               if(client.hintArrowType * -1973852487 == 2) {
-                                 WorldLoader.drawMarker(x, y, client.hintArrowX * -664815212 - MapRegion.baseX * 1668458124 + 2 - GameState.focusEntity.localX * 1604947505 / 32, 2 + (client.hintArrowY * 298296916 - MapOrigin.instanceCount * 1400921332) - GameState.focusEntity.localY * 917902939 / 32, MarkerSprites.markers[1], -1793735091);
+                                 WorldLoader.drawMarker(x, y, client.hintArrowX * -664815212 - TerrainSmoother.baseX * 1668458124 + 2 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + (client.hintArrowY * 298296916 - PointerTracker.instanceCount * 1400921332) - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], -1793735091);
                               }
 
                               if(client.hintArrowType * -1973852487 == 10 && client.hintArrowPlayer * 1201216553 >= 0 && client.hintArrowPlayer * 1201216553 < client.players.length) {
                                  EntityDefinition player = client.players[client.hintArrowPlayer * 1201216553];
                                  if(null != player) {
-                                    WorldLoader.drawMarker(x, y, player.localX * 1604947505 / 32 - GameState.focusEntity.localX * 1604947505 / 32, player.localY * 917902939 / 32 - GameState.focusEntity.localY * 917902939 / 32, MarkerSprites.markers[1], 805272378);
+                                    WorldLoader.drawMarker(x, y, player.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, player.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], 805272378);
                                  }
                               }
                            }
 
                            if(client.destinationX * -550455015 != 0) {
-                              EntityDefinition.drawMinimapDot(x, y, 2 + client.destinationX * 2093147236 - GameState.focusEntity.localX * 1604947505 / 32, 2 + client.destinationY * -2115776380 - GameState.focusEntity.localY * 917902939 / 32, MarkerSprites.markers[0], (byte) -47);
+                              EntityDefinition.drawMinimapDot(x, y, 2 + client.destinationX * 2093147236 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + client.destinationY * -2115776380 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[0], (byte) -47);
                            }
 
-                           if(!GameState.focusEntity.hidden) {
+                           if(!EntityUpdater.focusEntity.hidden) {
                               Raster.fillRect(4 + (93 + x), 82 + y - 4, 3, 3, 16777215);
                            }
                         } else {
-                           Raster.drawSprite(25 + x, y + 5, 0, MinimapMask.lineStarts, MinimapMaskLines.lineWidths);
+                           Raster.drawSprite(25 + x, y + 5, 0, MinimapShape.rowStarts, MinimapShape.rowWidths);
                         }
 
                         if(client.minimapState * -360091797 < 3) {
-                           client.compass.drawRotated(x, y, 33, 33, 25, 25, client.mapAngle * -1898854141, 256, ClientActions2.indexBuffer, SpriteAnimation.scratchBuffer);
+                           client.compass.drawRotated(x, y, 33, 33, 25, 25, client.cameraYaw * -1898854141, 256, ClientActions2.indexBuffer, SpriteAnimation.scratchBuffer);
                         } else {
                            Raster.drawSprite(x, y, 0, ClientActions2.indexBuffer, SpriteAnimation.scratchBuffer);
                         }
 
-                        if(client.widgetDirty[bounds]) {
-                           MinimapOverlay.frame.draw(x, y);
+                        if(client.rectUpdated[bounds]) {
+                           TileData.mapBackSprite.drawAt(x, y);
                         }
 
-                        client.widgetDrawn[bounds] = true;
+                        client.rectDirty[bounds] = true;
                         Raster.setClip(clipX1, clipY1, clipX2, clipY2);
                         continue;
                      }
@@ -696,16 +699,16 @@ public abstract class Archive {
                         drawEntities(widget.children, widget.id * -166984235, left, top, right, bottom, x - widget.scrollX * -1150052521, y - widget.scrollY * -490828299, bounds, 1332704612);
                      }
 
-                     WidgetNode node = (WidgetNode)client.subInterfaces.get(widget.id * -166984235);
+                     ClientState node = (ClientState)client.subInterfaces.get(widget.id * -166984235);
                      if(node != null) {
-                        InterfaceRenderer.drawInterface(node.groupId * -698817353, left, top, right, bottom, x, y, bounds, 1550236332);
+                        BitPacketBuffer.processWidgetClick(node.pending * -698817353, left, top, right, bottom, x, y, bounds, 1550236332);
                      }
 
                      Raster.setClip(clipX1, clipY1, clipX2, clipY2);
-                     Raster2D.updateClip();
+                     Rasterizer.resetClip();
                   }
 
-                  if(client.widgetDirty[bounds] || client.redrawMode * -536512575 > 1) {
+                  if(client.rectUpdated[bounds] || client.drawMode * -536512575 > 1) {
                      if(widget.type * -1112595769 == 0 && !widget.isIf3 && widget.scrollHeight * 510457721 > widget.height * 1230511175) {
                         Scrollbar.drawScrollbar(widget.width * 432045399 + x, y, widget.scrollY * -490828299, widget.height * 1230511175, widget.scrollHeight * 510457721, 34691403);
                      }
@@ -727,18 +730,18 @@ public abstract class Archive {
                                     int dragDx = 0;
                                     int dragDy = 0;
                                     int itemId = widget.itemIds[slot] - 1;
-                                    if(slotX + 32 > clipX1 && slotX < clipX2 && 32 + slotY > clipY1 && slotY < clipY2 || DragState.draggedWidget == widget && client.dragItemSlot * 1314102323 == slot) {
+                                    if(slotX + 32 > clipX1 && slotX < clipX2 && 32 + slotY > clipY1 && slotY < clipY2 || DragState.draggedWidget == widget && client.dragSourceSlot * 1314102323 == slot) {
                                        Sprite sprite;
-                                       if(client.itemSelectionState * -1017917757 == 1 && slot == SelectedSlot.frameCounter * -52437109 && widget.id * -166984235 == ItemSelection.selectedInterface * -812635481) {
+                                       if(client.itemSelectionState * -1017917757 == 1 && slot == ObjectModelLoader.frameCounter * -52437109 && widget.id * -166984235 == Connection.selectedItemWidget * -812635481) {
                                           sprite = ItemSprites.getItemSprite(itemId, widget.itemQuantities[slot], 2, 0, 2, false, -1243865763);
                                        } else {
                                           sprite = ItemSprites.getItemSprite(itemId, widget.itemQuantities[slot], 1, 3153952, 2, false, -108399862);
                                        }
 
                                        if(null != sprite) {
-                                          if(DragState.draggedWidget == widget && client.dragItemSlot * 1314102323 == slot) {
-                                             dragDx = MouseInput.mouseX * 1274013113 - client.dragStartX * -735626755;
-                                             dragDy = MouseInput.mouseY * -255705813 - client.dragStartY * -1660640759;
+                                          if(DragState.draggedWidget == widget && client.dragSourceSlot * 1314102323 == slot) {
+                                             dragDx = MouseState.currentX * 1274013113 - client.dragStartX * -735626755;
+                                             dragDy = MouseState.currentY * -255705813 - client.dragStartY * -1660640759;
                                              if(dragDx < 5 && dragDx > -5) {
                                                 dragDx = 0;
                                              }
@@ -747,19 +750,19 @@ public abstract class Archive {
                                                 dragDy = 0;
                                              }
 
-                                             if(client.dragCycles * -1318513959 < 5) {
+                                             if(client.dragTicks * -1318513959 < 5) {
                                                 dragDx = 0;
                                                 dragDy = 0;
                                              }
 
                                              sprite.drawAlpha(dragDx + slotX, dragDy + slotY, 128);
                                              if(parentId != -1) {
-                                                Widget parent = widgets[parentId & 0xffff];
+                                                Widget2 parent = widgets[parentId & 0xffff];
                                                 // scroll the parent while the item is dragged past its edges
                                                 if(slotY + dragDy < Raster.clipTop && parent.scrollY * -490828299 > 0) {
-                                                   int scroll = client.scrollSpeed * -750534461 * (Raster.clipTop - slotY - dragDy) / 3;
-                                                   if(scroll > client.scrollSpeed * 1084589982) {
-                                                      scroll = client.scrollSpeed * 1084589982;
+                                                   int scroll = client.drawCycles * -750534461 * (Raster.clipTop - slotY - dragDy) / 3;
+                                                   if(scroll > client.drawCycles * 1084589982) {
+                                                      scroll = client.drawCycles * 1084589982;
                                                    }
 
                                                    if(scroll > parent.scrollY * -490828299) {
@@ -772,9 +775,9 @@ public abstract class Archive {
                                                 }
 
                                                 if(dragDy + slotY + 32 > Raster.clipBottom && parent.scrollY * -490828299 < parent.scrollHeight * 510457721 - parent.height * 1230511175) {
-                                                   int scroll = (slotY + dragDy + 32 - Raster.clipBottom) * (client.scrollSpeed * -750534461) / 3;
-                                                   if(scroll > client.scrollSpeed * 1084589982) {
-                                                      scroll = client.scrollSpeed * 1084589982;
+                                                   int scroll = (slotY + dragDy + 32 - Raster.clipBottom) * (client.drawCycles * -750534461) / 3;
+                                                   if(scroll > client.drawCycles * 1084589982) {
+                                                      scroll = client.drawCycles * 1084589982;
                                                    }
 
                                                    if(scroll > parent.scrollHeight * 510457721 - parent.height * 1230511175 - parent.scrollY * -490828299) {
@@ -786,7 +789,7 @@ public abstract class Archive {
                                                    LocDefinition.markUpdated(parent, 1178598627);
                                                 }
                                              }
-                                          } else if(widget == HoverState.sceneState && slot == client.hoveredSlot * 958952675) {
+                                          } else if(widget == InputSampler.sceneState && slot == client.dragTargetSlot * 958952675) {
                                              sprite.drawAlpha(slotX, slotY, 128);
                                           } else {
                                              sprite.draw(slotX, slotY);
@@ -799,7 +802,7 @@ public abstract class Archive {
                                     Sprite sprite = widget.getSlotSprite(slot, (byte) -22);
                                     if(null != sprite) {
                                        sprite.draw(slotX, slotY);
-                                    } else if(Widget.reportMissing) {
+                                    } else if(Widget2.reportMissing) {
                                        LocDefinition.markUpdated(widget, 1502360066);
                                     }
                                  }
@@ -828,14 +831,14 @@ public abstract class Archive {
                                  Raster.drawRect(x, y, widget.width * 432045399, widget.height * 1230511175, color);
                               }
                            } else if(widget.filled) {
-                              Raster.fillRectBlend(x, y, widget.width * 432045399, widget.height * 1230511175, color, 256 - (alpha & 255));
+                              Raster.fillRectAlpha(x, y, widget.width * 432045399, widget.height * 1230511175, color, 256 - (alpha & 255));
                            } else {
                               Raster.drawRectBlend(x, y, widget.width * 432045399, widget.height * 1230511175, color, 256 - (alpha & 255));
                            }
                         } else if(widget.type * -1112595769 == 4) {
-                           Font font = widget.getFont((short) 4002);
+                           ClippedDrawer font = widget.getFont((short) 4002);
                            if(font == null) {
-                              if(Widget.reportMissing) {
+                              if(Widget2.reportMissing) {
                                  LocDefinition.markUpdated(widget, 1715571682);
                               }
                            } else {
@@ -864,8 +867,8 @@ public abstract class Archive {
                                     text = "null";
                                  }
 
-                                 if((item.stackable * -1640898775 == 1 || widget.itemQuantity * -1545665157 != 1) && widget.itemQuantity * -1545665157 != -1) {
-                                    text = new StringBuilder().append(TextTags.colorTag(16748608, (short) -13426)).append(text).append(SceneUpdates.colorTagClose).append(" ").append('x').append(Counts.formatCount(widget.itemQuantity * -1545665157, (byte) -7)).toString();
+                                 if((item.mapIcon * -1640898775 == 1 || widget.itemQuantity * -1545665157 != 1) && widget.itemQuantity * -1545665157 != -1) {
+                                    text = new StringBuilder().append(ObjDefinition.colorTag(16748608, (short) -13426)).append(text).append(SceneUpdates.colorTagClose).append(" ").append('x').append(Counts.formatCount(widget.itemQuantity * -1545665157, (byte) -7)).toString();
                                  }
                               }
 
@@ -875,7 +878,7 @@ public abstract class Archive {
                               }
 
                               if(!widget.isIf3) {
-                                 text = WidgetText.expandPlaceholders(text, widget, -812635481);
+                                 text = KeyMapper.expandPlaceholders(text, widget, -812635481);
                               }
 
                               font.drawWrapped(text, x, y, widget.width * 432045399, widget.height * 1230511175, color, widget.textShadowed ? 0 : -1, widget.xTextAlignment * -1567888107, widget.yTextAlignment * 191514023, widget.lineSpacing * 5505951);
@@ -885,7 +888,7 @@ public abstract class Archive {
                               Sprite sprite = widget.getSprite(GameUtil.meetsRequirements(widget, 876484545), (byte) 0);
                               if(sprite != null) {
                                  sprite.draw(x, y);
-                              } else if(Widget.reportMissing) {
+                              } else if(Widget2.reportMissing) {
                                  LocDefinition.markUpdated(widget, 1238305429);
                               }
                            } else {
@@ -900,7 +903,7 @@ public abstract class Archive {
                                  int spriteWidth = sprite.width;
                                  int spriteHeight = sprite.height;
                                  if(widget.spriteTiling) {
-                                    Raster.setClipRect(x, y, widget.width * 432045399 + x, y + widget.height * 1230511175);
+                                    Raster.setInnerClip(x, y, widget.width * 432045399 + x, y + widget.height * 1230511175);
                                     int columns = (spriteWidth - 1 + widget.width * 432045399) / spriteWidth;
                                     int rows = (spriteHeight - 1 + widget.height * 1230511175) / spriteHeight;
 
@@ -929,7 +932,7 @@ public abstract class Archive {
                                        sprite.drawScaled(x, y, widget.width * 432045399, widget.height * 1230511175);
                                     }
                                  }
-                              } else if(Widget.reportMissing) {
+                              } else if(Widget2.reportMissing) {
                                  LocDefinition.markUpdated(widget, 1618567661);
                               }
                            }
@@ -937,17 +940,17 @@ public abstract class Archive {
                            boolean active = GameUtil.meetsRequirements(widget, -1365512106);
                            int sequenceId;
                            if(active) {
-                              sequenceId = widget.activeSequenceId * -1415219603;
+                              sequenceId = widget.altAnim * -1415219603;
                            } else {
-                              sequenceId = widget.sequenceId * 1277058017;
+                              sequenceId = widget.defaultAnim * 1277058017;
                            }
 
-                           Model model = null;
+                           Frame model = null;
                            int modelOffset = 0;
                            if(widget.itemId * 1147860247 != -1) {
                               ObjectDefinition3 item = SceneLocation.loadLocDefinition(widget.itemId * 1147860247, -612951811);
                               if(null != item) {
-                                 model = item.getCountVariant(widget.itemQuantity * -1545665157, -1290666768).getModel(1, 262725868);
+                                 model = item.getMorph(widget.itemQuantity * -1545665157, -1290666768).getModel(1, 262725868);
                                  if(null != model) {
                                     model.calculateBounds();
                                     modelOffset = model.height * -1216200879 / 2;
@@ -957,44 +960,44 @@ public abstract class Archive {
                               }
                            } else if(widget.modelType * -1255034941 == 5) {
                               if(widget.modelId * -2135083591 == 0) {
-                                 model = client.localAppearance.getModel(null, -1, null, -1, (short) -10474);
+                                 model = client.designer.buildModel(null, -1, null, -1, (short) -10474);
                               } else {
-                                 model = GameState.focusEntity.getModel(-456256140);
+                                 model = EntityUpdater.focusEntity.getModel(-456256140);
                               }
                            } else if(sequenceId == -1) {
-                              model = widget.getModel(null, -1, active, GameState.focusEntity.appearance, (byte) -95);
-                              if(model == null && Widget.reportMissing) {
+                              model = widget.getModel(null, -1, active, EntityUpdater.focusEntity.modelSet, (byte) -95);
+                              if(model == null && Widget2.reportMissing) {
                                  LocDefinition.markUpdated(widget, 1466152855);
                               }
                            } else {
-                              model = widget.getModel(ObjectDefinition.getItemDefinition(sequenceId, (byte) 30), widget.sequenceFrame * -771634279, active, GameState.focusEntity.appearance, (byte) -43);
-                              if(null == model && Widget.reportMissing) {
+                              model = widget.getModel(ObjectDefinition.getItemDefinition(sequenceId, (byte) 30), widget.frameIndex * -771634279, active, EntityUpdater.focusEntity.modelSet, (byte) -43);
+                              if(null == model && Widget2.reportMissing) {
                                  LocDefinition.markUpdated(widget, 1486595055);
                               }
                            }
 
-                           Raster2D.setOrigin(widget.width * 432045399 / 2 + x, widget.height * 1230511175 / 2 + y);
-                           int sinZoom = Raster2D.sin[widget.rotationX * -796034947] * (widget.modelZoom * 552631935) >> 16;
-                           int cosZoom = Raster2D.cos[widget.rotationX * -796034947] * (widget.modelZoom * 552631935) >> 16;
+                           Rasterizer.setOrigin(widget.width * 432045399 / 2 + x, widget.height * 1230511175 / 2 + y);
+                           int sinZoom = TrigTables.sine[widget.rotationX * -796034947] * (widget.zoom * 552631935) >> 16;
+                           int cosZoom = TrigTables.cosine[widget.rotationX * -796034947] * (widget.zoom * 552631935) >> 16;
                            if(model != null) {
                               if(!widget.isIf3) {
                                  model.render(0, widget.rotationY * 439608167, 0, widget.rotationX * -796034947, 0, sinZoom, cosZoom);
                               } else {
                                  model.calculateBounds();
                                  if(widget.orthogonal) {
-                                    model.renderScaled(0, widget.rotationY * 439608167, widget.rotationZ * -1109475113, widget.rotationX * -796034947, widget.modelOffsetX * -414378861, sinZoom + modelOffset + widget.modelOffsetY * 663321305, widget.modelOffsetY * 663321305 + cosZoom, widget.modelZoom * 552631935);
+                                    model.renderScaled(0, widget.rotationY * 439608167, widget.rotationZ * -1109475113, widget.rotationX * -796034947, widget.modelOffsetX * -414378861, sinZoom + modelOffset + widget.modelOffsetY * 663321305, widget.modelOffsetY * 663321305 + cosZoom, widget.zoom * 552631935);
                                  } else {
                                     model.render(0, widget.rotationY * 439608167, widget.rotationZ * -1109475113, widget.rotationX * -796034947, widget.modelOffsetX * -414378861, widget.modelOffsetY * 663321305 + (modelOffset + sinZoom), cosZoom + widget.modelOffsetY * 663321305);
                                  }
                               }
                            }
 
-                           Raster2D.reset();
+                           Rasterizer.reset();
                         } else {
                            if(widget.type * -1112595769 == 7) {
-                              Font font = widget.getFont((short) 4002);
+                              ClippedDrawer font = widget.getFont((short) 4002);
                               if(null == font) {
-                                 if(Widget.reportMissing) {
+                                 if(Widget2.reportMissing) {
                                     LocDefinition.markUpdated(widget, 1512120937);
                                  }
                                  continue;
@@ -1007,10 +1010,10 @@ public abstract class Archive {
                                     if(widget.itemIds[slot] > 0) {
                                        ObjectDefinition3 item = SceneLocation.loadLocDefinition(widget.itemIds[slot] - 1, -1798439574);
                                        String label;
-                                       if(item.stackable * -1640898775 != 1 && widget.itemQuantities[slot] == 1) {
-                                          label = TextTags.colorTag(16748608, (short) -31146) + item.name + SceneUpdates.colorTagClose;
+                                       if(item.mapIcon * -1640898775 != 1 && widget.itemQuantities[slot] == 1) {
+                                          label = ObjDefinition.colorTag(16748608, (short) -31146) + item.name + SceneUpdates.colorTagClose;
                                        } else {
-                                          label = new StringBuilder().append(TextTags.colorTag(16748608, (short) -24869)).append(item.name).append(SceneUpdates.colorTagClose).append(" ").append('x').append(Counts.formatCount(widget.itemQuantities[slot], (byte) 98)).toString();
+                                          label = new StringBuilder().append(ObjDefinition.colorTag(16748608, (short) -24869)).append(item.name).append(SceneUpdates.colorTagClose).append(" ").append('x').append(Counts.formatCount(widget.itemQuantities[slot], (byte) 98)).toString();
                                        }
 
                                        int textX = (115 + widget.paddingX * 1855626163) * column + x;
@@ -1018,9 +1021,9 @@ public abstract class Archive {
                                        if(widget.xTextAlignment * -1567888107 == 0) {
                                           font.drawLeft(label, textX, textY, widget.color * -1450598921, widget.textShadowed ? 0 : -1);
                                        } else if(widget.xTextAlignment * -1567888107 == 1) {
-                                          font.drawCentered(label, textX + widget.width * 432045399 / 2, textY, widget.color * -1450598921, widget.textShadowed ? 0 : -1);
+                                          font.drawText(label, textX + widget.width * 432045399 / 2, textY, widget.color * -1450598921, widget.textShadowed ? 0 : -1);
                                        } else {
-                                          font.drawRight(label, textX + widget.width * 432045399 - 1, textY, widget.color * -1450598921, widget.textShadowed ? 0 : -1);
+                                          font.drawRightAligned(label, textX + widget.width * 432045399 - 1, textY, widget.color * -1450598921, widget.textShadowed ? 0 : -1);
                                        }
                                     }
 
@@ -1029,11 +1032,11 @@ public abstract class Archive {
                               }
                            }
 
-                           if(widget.type * -1112595769 == 8 && widget == EntityDefinition.cachedEntity && client.tooltipDelay * 1496485637 == client.tooltipTimer * -2079729033) {
+                           if(widget.type * -1112595769 == 8 && widget == EntityDefinition.tooltipWidget && client.hoverDelay * 1496485637 == client.hoverTicks * -2079729033) {
                               int boxWidth = 0;
                               int boxHeight = 0;
-                              Font font = client.defaultFont;
-                              String remaining = WidgetText.expandPlaceholders(widget.text, widget, -812635481);
+                              ClippedDrawer font = client.defaultFont;
+                              String remaining = KeyMapper.expandPlaceholders(widget.text, widget, -812635481);
 
                               while(remaining.length() > 0) {
                                  int lineEnd = remaining.indexOf(SceneUpdates.lineBreak);
@@ -1046,7 +1049,7 @@ public abstract class Archive {
                                     remaining = "";
                                  }
 
-                                 int lineWidth = font.getWidth(line);
+                                 int lineWidth = font.measureWidth(line);
                                  if(lineWidth > boxWidth) {
                                     boxWidth = lineWidth;
                                  }
@@ -1074,7 +1077,7 @@ public abstract class Archive {
                               Raster.drawRect(boxX, boxY, boxWidth, boxHeight, 0);
                               String text = widget.text;
                               int lineY = 2 + (boxY + font.lineHeight);
-                              String remainingText = WidgetText.expandPlaceholders(text, widget, -812635481);
+                              String remainingText = KeyMapper.expandPlaceholders(text, widget, -812635481);
 
                               while(remainingText.length() > 0) {
                                  int lineEnd = remainingText.indexOf(SceneUpdates.lineBreak);
@@ -1125,10 +1128,10 @@ public abstract class Archive {
                                     int cornerY2 = y - perpY2;
                                     int cornerY3 = y + widget.height * 1230511175 - perpY2;
                                     int cornerY4 = widget.height * 1230511175 + y + perpY1;
-                                    Raster2D.triangleA(cornerX1, cornerX2, cornerX3);
-                                    Raster2D.fillTriangle(cornerY1, cornerY2, cornerY3, cornerX1, cornerX2, cornerX3, widget.color * -1450598921);
-                                    Raster2D.triangleA(cornerX1, cornerX3, cornerX4);
-                                    Raster2D.fillTriangle(cornerY1, cornerY3, cornerY4, cornerX1, cornerX3, cornerX4, widget.color * -1450598921);
+                                    Rasterizer.triangleA(cornerX1, cornerX2, cornerX3);
+                                    Rasterizer.fillTriangle(cornerY1, cornerY2, cornerY3, cornerX1, cornerX2, cornerX3, widget.color * -1450598921);
+                                    Rasterizer.triangleA(cornerX1, cornerX3, cornerX4);
+                                    Rasterizer.fillTriangle(cornerY1, cornerY3, cornerY4, cornerX1, cornerX3, cornerX4, widget.color * -1450598921);
                                  }
                               }
                            }

@@ -33,24 +33,24 @@ public class AudioMixer {
      * when neither slot still holds a mixer.
      */
     public final synchronized void close(int unused) {
-        if (MixerTask.instance != null) {
+        if (LoaderConstants.cache != null) {
             boolean allReleased = true;
             for (int index = 0; index < 2; index++) {
-                if (MixerTask.instance.mixers[index] == this) {
-                    MixerTask.instance.mixers[index] = null;
+                if (LoaderConstants.cache.mixers[index] == this) {
+                    LoaderConstants.cache.mixers[index] = null;
                 }
-                if (MixerTask.instance.mixers[index] != null) {
+                if (LoaderConstants.cache.mixers[index] != null) {
                     allReleased = false;
                 }
             }
             if (allReleased) {
-                MixerTask.instance.stopRequested = true;
+                LoaderConstants.cache.stopRequested = true;
                 // Blocks the caller, polling every 50 ms, until the task clears running. close
                 // does not return while running stays true.
-                while (MixerTask.instance.running) {
+                while (LoaderConstants.cache.running) {
                     SceneData.sleep(50L);
                 }
-                MixerTask.instance = null;
+                LoaderConstants.cache = null;
             }
         }
         this.resetState();
@@ -62,33 +62,33 @@ public class AudioMixer {
      * returns false.
      */
     static final boolean processCommand(Widget2 widget, int mode) {
-        if ((widget.actionCode * 110799487) == 205) {
+        if ((widget.contentType * 110799487) == 205) {
             client.actionState = -1013192602;
             return true;
         }
-        if ((widget.actionCode * 110799487) >= 300 && (widget.actionCode * 110799487) <= 313) {
+        if ((widget.contentType * 110799487) >= 300 && (widget.contentType * 110799487) <= 313) {
             // 300..313 step one of 7 parts and the low bit picks the direction, e.g. 305 gives
             // part 2 with direction 1.
-            int part = ((widget.actionCode * 110799487) - 300) / 2;
-            int direction = widget.actionCode * 110799487 & 0x1;
+            int part = ((widget.contentType * 110799487) - 300) / 2;
+            int direction = widget.contentType * 110799487 & 0x1;
             client.designer.stepPart(part, direction == 1, 671611771);
         }
-        if ((widget.actionCode * 110799487) >= 314 && (widget.actionCode * 110799487) <= 323) {
+        if ((widget.contentType * 110799487) >= 314 && (widget.contentType * 110799487) <= 323) {
             // 314..323 step colour index 0..4 the same way, e.g. 317 gives index 1 with direction
             // 1.
-            int colorIndex = ((widget.actionCode * 110799487) - 314) / 2;
-            int colorDirection = widget.actionCode * 110799487 & 0x1;
+            int colorIndex = ((widget.contentType * 110799487) - 314) / 2;
+            int colorDirection = widget.contentType * 110799487 & 0x1;
             client.designer.stepColor(colorIndex, colorDirection == 1, 1226433795);
         }
-        if ((widget.actionCode * 110799487) == 324) {
+        if ((widget.contentType * 110799487) == 324) {
             client.designer.setVariant(false, (byte) 1);
         }
-        if ((widget.actionCode * 110799487) == 325) {
+        if ((widget.contentType * 110799487) == 325) {
             client.designer.setVariant(true, (byte) 1);
         }
-        if ((widget.actionCode * 110799487) == 326) {
-            client.packetBuffer.putOpcode(203, -716941601);
-            client.designer.writeTo(client.packetBuffer, (byte) -27);
+        if ((widget.contentType * 110799487) == 326) {
+            client.outBuffer.writeOpcode(203, -716941601);
+            client.designer.writeTo(client.outBuffer, (byte) -27);
             return true;
         }
         return false;
@@ -147,7 +147,7 @@ public class AudioMixer {
 
     boolean justReset;
 
-    long sampleClock = 7948555380509592939L * Clock.currentTime(-33423637);
+    long sampleClock = 7948555380509592939L * BufferedConnection.currentTime(-33423637);
 
     int delayTicks;
 
@@ -161,7 +161,10 @@ public class AudioMixer {
 
     public static int tickRate;
 
-    void initialize(Component component) throws java.lang.Exception {
+    // Period of the shared mixer thread
+    public static int sampleTotal;
+
+    void bindComponent(Component component) throws java.lang.Exception {
     }
 
     public final void requestReset(byte unused) {
@@ -176,7 +179,7 @@ public class AudioMixer {
             this.resetState();
             // A failed open pauses the mixer for 2000 ms. refreshBuffer retries through applyDelay
             // once that time has passed.
-            this.pauseUntil = (Clock.currentTime(-1901679520) + 2000L) * 7143451107267067571L;
+            this.pauseUntil = (BufferedConnection.currentTime(-1901679520) + 2000L) * 7143451107267067571L;
         }
     }
 
@@ -226,7 +229,7 @@ public class AudioMixer {
         // back.
         if (this.stream != null && (this.bufferDebt * 1980136097) <= 0) {
             this.bufferDebt += (tickRate * -1757337595 >> 4) * -1567626911;
-            Utils.clearWidgetState(this.stream, -1745688415);
+            Utils.resetStream(this.stream, -1745688415);
             this.enqueueNode(this.stream, this.stream.getVolume(), -506840438);
             int accumulated = 0;
             // One bit per bucket. A bit is cleared when its bucket is drained and set again when a
@@ -328,7 +331,7 @@ public class AudioMixer {
         if (null != this.stream) {
             this.stream.fillBuffer(buffer, 0, sampleCount);
         }
-        this.sampleClock = Clock.currentTime(-1969627459) * 7948555380509592939L;
+        this.sampleClock = BufferedConnection.currentTime(-1969627459) * 7948555380509592939L;
     }
 
     void produceSample() throws Exception {
@@ -349,7 +352,7 @@ public class AudioMixer {
         if (null == this.outputBuffer) {
             return;
         }
-        long now = Clock.currentTime(-1535350533);
+        long now = BufferedConnection.currentTime(-1535350533);
         try {
             if (0L != this.pauseUntil * -8519847910740811653L) {
                 if (now < this.pauseUntil * -8519847910740811653L) {

@@ -1,7 +1,7 @@
 public final class BitFlags {
 
-	public Component2 primary;
-	public Component2 secondary;
+	public Renderable primary;
+	public Renderable secondary;
 	static final int FLAG_BA = 1007;
 	public static final int FLAG_FM = 227;
 	public static final int FLAG_ET = 232;

@@ -13,10 +13,10 @@ public final class BitPacketBuffer extends PacketBuffer {
 	 */
 	static final void projectToScreen(int x, int y, int baseHeight, int unused) {
 		if (x >= 128 && y >= 128 && x <= 13056 && y <= 13056) {
-			int heightOffset = client.getTileHeight(x, y, FrameState.plane * 1140350779, (byte) 0) - baseHeight;
+			int heightOffset = client.getTileHeight(x, y, SceneLevel.currentPlane * 1140350779, (byte) 0) - baseHeight;
 			int relX = x - MenuActionHandler.actionCounter * 1327254957;
 			int relZ = heightOffset - NpcRegistry.cameraZ * 766099511;
-			int relY = y - LocalY.cameraY * -2010995499;
+			int relY = y - Defaults.cameraY * -2010995499;
 			int cameraSin = TrigTables.sine[GraphicsFactory.frameCounter * -1280666421];
 			int cameraCos = TrigTables.cosine[GraphicsFactory.frameCounter * -1280666421];
 			int planeSin = TrigTables.sine[ClientActions2.lastIndex * -1602289579];
@@ -32,23 +32,23 @@ public final class BitPacketBuffer extends PacketBuffer {
 			if (depth >= 50) {
 				// Perspective divide: screen offsets are scaled by 512 over depth, then offset by
 				// 256 and 167.
-				client.projectedX = (256 + (screenX << 9) / depth) * -1497384811;
-				client.projectedY = (167 + (screenY << 9) / depth) * 433719887;
+				client.screenX = (256 + (screenX << 9) / depth) * -1497384811;
+				client.screenY = (167 + (screenY << 9) / depth) * 433719887;
 			} else {
-				client.projectedX = 1497384811;
-				client.projectedY = -433719887;
+				client.screenX = 1497384811;
+				client.screenY = -433719887;
 			}
 		} else {
-			client.projectedX = 1497384811;
-			client.projectedY = -433719887;
+			client.screenX = 1497384811;
+			client.screenY = -433719887;
 		}
 	}
 	
-	public void setKeys(int[] keys, int unused) {
+	public void seedCipher(int[] keys, int unused) {
 		randomSource = new KeyStream(keys);
 	}
 	
-	public void markBitPosition(int unused) {
+	public void startBitAccess(int unused) {
 		bitPosition = position * -1657336568;
 	}
 	
@@ -56,7 +56,7 @@ public final class BitPacketBuffer extends PacketBuffer {
 	 * Reads count bits, up to 32, high bit first from bitPosition, and advances it. At bit 5 with
 	 * count 6, 3 bits come from the first byte, shifted left 3, and the top 3 bits from the next.
 	 */
-	public int getBits(int count, byte unused) {
+	public int readBits(int count, int unused) {
 		int bytePos = bitPosition * 1975880739 >> 3;
 		int bitsAvail = 8 - (bitPosition * 1975880739 & 7);
 		int result = 0;
@@ -75,7 +75,7 @@ public final class BitPacketBuffer extends PacketBuffer {
 		return value;
 	}
 	
-	public void alignToByte(int unused) {
+	public void endBitAccess(int unused) {
 		// Rounds up to a whole byte; bit 13 becomes byte 2.
 		position = (7 + bitPosition * 1975880739) / 8 * -1225019989;
 	}
@@ -87,19 +87,19 @@ public final class BitPacketBuffer extends PacketBuffer {
 	static final void processWidgetClick(int widgetId, int x, int y, int width, int height, int scrollX, int scrollY, int childIndex, int unused) {
 		if (!LocDefinition.loadCacheEntry(widgetId, 977406756)) {
 			if (childIndex != -1) {
-				client.widgetRedraw[childIndex] = true;
+				client.rectDirtyNext[childIndex] = true;
 			} else {
 				for (int slot = 0; slot < 100; slot++) {
-					client.widgetRedraw[slot] = true;
+					client.rectDirtyNext[slot] = true;
 				}
 			}
 		} else {
 			// Cleared first, so a non-null value after drawing was set during it; that set is
 			// drawn, then cleared again.
 			GameUtil.sceneLocs = null;
-			Archive.drawWidgets(Widget2.widgets[widgetId], -1, x, y, width, height, scrollX, scrollY, childIndex, 1945992416);
+			Archive.drawEntities(Widget2.groups[widgetId], -1, x, y, width, height, scrollX, scrollY, childIndex, 1945992416);
 			if (GameUtil.sceneLocs != null) {
-				Archive.drawWidgets(GameUtil.sceneLocs, -1412584499, x, y, width, height, SceneUpdates.pendingUpdates * -1089449935, Flags.counter * -2079229683, childIndex, 1326693787);
+				Archive.drawEntities(GameUtil.sceneLocs, -1412584499, x, y, width, height, SceneUpdates.pendingUpdates * -1089449935, Flags.counter * -2079229683, childIndex, 1326693787);
 				GameUtil.sceneLocs = null;
 			}
 		}
@@ -123,9 +123,9 @@ public final class BitPacketBuffer extends PacketBuffer {
 			client.loginTimer = 0;
 			client.loginStage = 0;
 		}
-		if (state != 20 && state != 40 && null != NpcRegistry.connection) {
-			NpcRegistry.connection.close((byte) -23);
-			NpcRegistry.connection = null;
+		if (state != 20 && state != 40 && null != HuffmanCodec.sharedArchive) {
+			HuffmanCodec.sharedArchive.close((byte) -23);
+			HuffmanCodec.sharedArchive = null;
 		}
 		if (client.gameState * -2035261693 == 25) {
 			client.loadingCounter = 0;
@@ -147,13 +147,13 @@ public final class BitPacketBuffer extends PacketBuffer {
 		client.gameState = state * 75924395;
 	}
 	
-	public void putByte(int value, int unused) {
+	public void writeOpcode(int value, int unused) {
 		// Adds the next keystream value and getUnsignedByte subtracts it. Both ends must draw from
 		// the stream in the same order, and setKeys must come first.
 		buffer[(position -= 1225019989) * 1226433795 - 1] = (byte) (value + randomSource.next((byte) 1));
 	}
 	
-	public int getBitsRemaining(int count, int unused) {
+	public int bitsRemaining(int count, int unused) {
 		// count is in bytes, bitPosition in bits.
 		return count * 8 - bitPosition * 1975880739;
 	}
@@ -162,7 +162,7 @@ public final class BitPacketBuffer extends PacketBuffer {
 		super(capacity);
 	}
 	
-	public int getUnsignedByte(byte unused) {
+	public int readCipheredByte(byte unused) {
 		return buffer[(position -= 1225019989) * 1226433795 - 1] - randomSource.next((byte) 1) & 0xFF;
 	}
 	
@@ -175,6 +175,6 @@ public final class BitPacketBuffer extends PacketBuffer {
 		if (action >= 5 && action <= 8) {
 			action = 4;
 		}
-		return definition.matchesType(action, -1144885931);
+		return definition.modelsReady(action, -1144885931);
 	}
 }

@@ -14,7 +14,7 @@ public class Browser {
 	 * Uses Desktop browsing when it is supported and avoidSystem is false. On failure it falls
 	 * through to the OS-specific launcher.
 	 */
-	static void openUrl(String url, boolean useDesktop, String osPath, boolean avoidSystem) {
+	static void openUrl(String url, boolean useDesktop, boolean avoidSystem, int unused) {
 		if (useDesktop) {
 			if (!avoidSystem && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 				try {
@@ -28,7 +28,7 @@ public class Browser {
 			if (osName.startsWith("win") && !avoidSystem) {
 				UrlLauncher.open(url, 0, 732055672);
 			} else if (osName.startsWith("mac")) {
-				PointerTracker.openUrl(url, 1, osPath, (byte) 76);
+				PointerTracker.openUrl(url, 1, "openUrl", (byte) 76);
 			} else {
 				UrlLauncher.open(url, 2, 1099388096);
 			}
@@ -52,22 +52,22 @@ public class Browser {
 	public static Sprite createSprite(int _a) {
 		Sprite sprite = new Sprite();
 
-		sprite.maxWidth = SpriteLoader.maxWidth * -1425475563;
-		sprite.maxHeight = SpriteMetrics.maxHeight * 532014865;
+		sprite.maxWidth = CacheIndexTable.maxWidth * -1425475563;
+		sprite.maxHeight = CacheIndexTable.maxHeight * 532014865;
 
-		sprite.offsetX = SpriteLoader.offsetsX[0];
-		sprite.offsetY = SpriteLoader.offsetsY[0];
-		sprite.width = SpriteLoader.widths[0];
-		sprite.height = SpriteLoader.heights[0];
+		sprite.offsetX = CacheIndexTable.offsetsX[0];
+		sprite.offsetY = CacheIndexTable.offsetsY[0];
+		sprite.width = CacheIndexTable.widths[0];
+		sprite.height = CacheIndexTable.heights[0];
 
 		int pixelCount = sprite.height * sprite.width;
-		byte[] imgData = SpritePixels.tiles[0];
+		byte[] imgData = ComponentHandler.tiles[0];
 		sprite.pixels = new int[pixelCount];
 
 		// map palette indices to RGB values
 		for (int i = 0; i < pixelCount; i++) {
 			// The index is read as unsigned, giving 0..255.
-			sprite.pixels[i] = SpriteLoader.palette[imgData[i] & 255];
+			sprite.pixels[i] = CacheIndexTable.palette[imgData[i] & 255];
 		}
 
 		ClientUtils.clearCaches((byte) -15);
@@ -75,7 +75,7 @@ public class Browser {
 		return sprite;
 	}
 	
-	public static BufferedFile[] cacheFiles;
+	public static StreamBuffer[] cacheFiles;
 	
 	static String url;
 	static Applet applet = null;

@@ -1,14 +1,14 @@
 public class Buffer {
-   int position;
-   byte[] data;
-   int offset;
-   int limit;
-   int length;
-   int count;
-   byte[] backing;
+   int vibratoRate;
+   byte[] attackEnvelope;
+   int vibratoDepth;
+   int vibratoDelay;
+   int volumeDecay;
+   int volumeDecayScale;
+   byte[] releaseEnvelope;
    static final int MAX_BITS = 15;
-   int mark;
-   int remaining;
+   int attackScale;
+   int releaseScale;
 
    Buffer() {
    }

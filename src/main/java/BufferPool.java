@@ -20,7 +20,7 @@ public class BufferPool {
       // sizeY picks which kind of object tag to look up. Values other than 0 to 3 leave the tag at
       // 0.
       if (mob.sizeY * 558917369 == 0) {
-         tag = DataHolder.streamHolder.boundaryTag(mob.plane * -540636327, mob.tileX * 1380723043, mob.tileY * 1887643397);
+         tag = DataHolder.streamHolder.getWallTag(mob.plane * -540636327, mob.tileX * 1380723043, mob.tileY * 1887643397);
       }
 
       if (mob.sizeY * 558917369 == 1) {
@@ -28,16 +28,16 @@ public class BufferPool {
       }
 
       if (mob.sizeY * 558917369 == 2) {
-         tag = DataHolder.streamHolder.gameObjectTag(mob.plane * -540636327, mob.tileX * 1380723043, mob.tileY * 1887643397);
+         tag = DataHolder.streamHolder.getObjectTag(mob.plane * -540636327, mob.tileX * 1380723043, mob.tileY * 1887643397);
       }
 
       if (mob.sizeY * 558917369 == 3) {
-         tag = DataHolder.streamHolder.groundDecorationTag(mob.plane * -540636327, mob.tileX * 1380723043, mob.tileY * 1887643397);
+         tag = DataHolder.streamHolder.getDecorationTag(mob.plane * -540636327, mob.tileX * 1380723043, mob.tileY * 1887643397);
       }
 
       // With no tag, the id stays -1 and type and orientation stay 0.
       if (tag != 0) {
-         int flags = DataHolder.streamHolder.objectFlags(mob.plane * -540636327, mob.tileX * 1380723043, mob.tileY * 1887643397, tag);
+         int flags = DataHolder.streamHolder.getConfig(mob.plane * -540636327, mob.tileX * 1380723043, mob.tileY * 1887643397, tag);
          // The id is 15 bits starting at bit 14. Type is the low 5 bits of flags and orientation
          // is bits 6 to 7. For example, flags 0x4A gives type 10 and orientation 1.
          id = tag >> 14 & 32767;

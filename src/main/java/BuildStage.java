@@ -36,15 +36,15 @@ public class BuildStage {
 	 */
 	static final void flushOutput(boolean force, byte guard) {
 		Utf8StringDecoder.poll((byte) 0);
-		client.flushCounter += 1381593317;
-		if (client.flushCounter * -1064514323 >= 50 || force) {
-			client.flushCounter = 0;
-			if (!client.writeFailed && null != ServerLink.sharedArchive) {
-				client.outPacket.writeOpcode(160, -716941601);
+		client.keepAliveCounter += 1381593317;
+		if (client.keepAliveCounter * -1064514323 >= 50 || force) {
+			client.keepAliveCounter = 0;
+			if (!client.writeFailed && null != HuffmanCodec.sharedArchive) {
+				client.outBuffer.writeOpcode(160, -716941601);
 
 				try {
-					ServerLink.sharedArchive.write(client.outPacket.buffer, 0, client.outPacket.position * 1226433795, -2106139793);
-					client.outPacket.position = 0;
+					HuffmanCodec.sharedArchive.write(client.outBuffer.buffer, 0, client.outBuffer.position * 1226433795, -2106139793);
+					client.outBuffer.position = 0;
 				} catch (IOException e) {
 					client.writeFailed = true;
 				}

@@ -10,11 +10,11 @@ public final class Bzip2Decoder {
 	int tableIndex;
 	int scanIndex;
 	int alphaIndex;
-	byte[] outputBytes;
+	byte[] outBuf;
 
 	final int groupSize;
 
-	byte[] inputBytes;
+	byte[] input;
 	int zeroRun;
 	final int blockSizeBase;
 
@@ -24,7 +24,7 @@ public final class Bzip2Decoder {
 
 	int pos;
 
-	boolean[] inUse16;
+	boolean[] inUseGroups;
 
 	byte[] seqToUnseq;
 
@@ -32,7 +32,7 @@ public final class Bzip2Decoder {
 
 	final int bufferSize;
 
-	byte[] mtfBuffer;
+	byte[] mtf;
 
 	final int blockCapacity;
 
@@ -52,7 +52,7 @@ public final class Bzip2Decoder {
 
 	int cftab[];
 
-	int[] cumCounts;
+	int[] mtfBase;
 
 	byte[][] codeLengths;
 
@@ -63,6 +63,23 @@ public final class Bzip2Decoder {
 	int[][] codeLimits;
 
 	int[] codeMinLengths;
+	// stream positions and counters; Bzip2Decompressor keeps the ints multiplied
+	int bitBuffer;
+	int bitsLeft;
+	int blockLimit;
+	int blockPos;
+	int inputCountdown;
+	int inputPos;
+	int lastByte;
+	int maxBlockSize;
+	int origPointer;
+	int outPos;
+	int outRemaining;
+	byte runByte;
+	int runRemaining;
+	int symbolCount;
+	int tPointer;
+	int totalOut;
 
 	/**
 	 * Code tables hold nGroups groups over up to maxAlphaSize symbols each; blockBuffer and
@@ -82,10 +99,10 @@ public final class Bzip2Decoder {
 		mtfSymbols = new int[256];
 		cftab = new int[257];
 		inUse = new boolean[256];
-		inUse16 = new boolean[16];
+		inUseGroups = new boolean[16];
 		seqToUnseq = new byte[256];
-		mtfBuffer = new byte[4096];
-		cumCounts = new int[16];
+		mtf = new byte[4096];
+		mtfBase = new int[16];
 		blockBuffer = new byte[blockCapacity];
 		tableBuffer = new byte[blockCapacity];
 		codeLengths = new byte[nGroups][258];
@@ -97,12 +114,12 @@ public final class Bzip2Decoder {
 
 	static void reset(byte unused) {
 		GameUtil.registry.clear();
-		GameUtil.bufferPool.reset();
+		GameUtil.bufferPool.clear();
 		GameUtil.resourceTable.clear();
 		GameUtil.loginState = 0;
 	}
 
-	static CanvasSize cache;
+	static Preferences cache;
 
 	static final int LIMIT_AL = 0x33;
 
@@ -114,11 +131,11 @@ public final class Bzip2Decoder {
 				return false;
 			}
 
-			if (widget.level * -1112595769 == 0) {
+			if (widget.type * -1112595769 == 0) {
 				return false;
 			}
 		}
 
-		return widget.visible;
+		return widget.hidden;
 	}
 }

@@ -18,7 +18,7 @@ public class CacheFiles {
 	/** Name of the main cache file. */
 	static final String CACHE_FILE_NAME = "main_file_cache.dat2";
 
-	static CacheHandle cacheHandle;
+	static Remapper cacheHandle;
 
 	protected static boolean cacheEnabled;
 
@@ -99,29 +99,29 @@ public class CacheFiles {
 		DataHolder.streamHolder.clear();
 
 		for (int plane = 0; plane < 4; plane++) {
-			client.planeMaps[plane].reset((int) 632258915);
+			client.collisionMaps[plane].clearAll((int) 632258915);
 		}
 
 		System.gc();
 		MemoryManager.release(2, -2004244407);
-		client.viewState = (int) 2006166825;
+		client.currentSong = (int) 2006166825;
 		client.viewDirty = false;
 
 		// Each tile state's sounds are taken out of the mixer before TileState.cache is cleared,
 		// so no mixer entry outlives its state.
-		TileState state = (TileState) TileState.cache.first();
+		TileState state = (TileState) TileState.cache.getFirstCursor();
 		while (null != state) {
 			if (state.sound != null) {
-				SoundSystem.mixer.remove(state.sound);
+				CacheIndexTable.pool.release(state.sound);
 				state.sound = null;
 			}
 
 			if (state.owner != null) {
-				SoundSystem.mixer.remove(state.owner);
+				CacheIndexTable.pool.release(state.owner);
 				state.owner = null;
 			}
 
-			state = (TileState) TileState.cache.next();
+			state = (TileState) TileState.cache.nextCursor();
 		}
 
 		TileState.cache.clear();
@@ -129,12 +129,12 @@ public class CacheFiles {
 	}
 
 	public static void setSession(Archive archive, int id, int sceneId, int mode, boolean processed, byte unused) {
-		SessionState.state = (int) 1931064979;
-		SessionState.archive = archive;
+		SoundSystem.musicState = (int) 1931064979;
+		SoundSystem.nextTrack = archive;
 		SessionIds.id = id * -39586269;
 		SessionState.sceneId = sceneId * -2036225347;
 		HuffmanCodec.tallyCount = mode * 267754221;
 		SessionState.processed = (boolean) processed;
-		SessionState.delay = (int) 1699256336;
+		SoundSystem.fadeStep = (int) 1699256336;
 	}
 }

@@ -8,7 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class ClientActions {
-    static ObjectPool pool;
+    static Sprite pool;
     public static final int ACTION_ID = 47;
     public static final int FLAG = 1;
 
@@ -21,27 +21,27 @@ public class ClientActions {
         state.phase = -1844518531 * phase;
         state.groupId = startX * 590554752;
         state.stepIndex = startY * 1289281920;
-        int sizeX = definition.width * 1984187635;
-        int sizeY = definition.height * 1545941091;
+        int sizeX = definition.ambient * 1984187635;
+        int sizeY = definition.brightness * 1545941091;
         // rotated by 90 or 270 degrees: swap the dimensions
         if (orientation == 1 || orientation == 3) {
-            sizeX = definition.height * 1545941091;
-            sizeY = definition.width * 1984187635;
+            sizeX = definition.brightness * 1545941091;
+            sizeY = definition.ambient * 1984187635;
         }
 
         state.width = (sizeX + startX) * -393425536;
         state.count = (sizeY + startY) * 1001327744;
-        state.frameIndex = definition.startFrame * -1979818109;
-        state.cycle = definition.cycle * 1953476736;
-        state.frameCount = definition.frameCount * 1941127595;
-        state.offset = definition.offsetValue * -989881837;
-        state.frames = definition.frames;
-        if (definition.markExpiry != null) {
+        state.frameIndex = definition.morphVarbitId * -1979818109;
+        state.cycle = definition.morphCount * 1953476736;
+        state.frameCount = definition.morphStart * 1941127595;
+        state.offset = definition.morphEnd * -989881837;
+        state.frames = definition.morphs;
+        if (definition.transforms != null) {
             state.anim = definition;
             state.updateAnimation((byte) 77);
         }
 
-        TileState.cache.add(state);
+        TileState.cache.addLast(state);
         if (state.frames != null) {
             state.slot = (state.frameCount * 143498353 + (int)(Math.random() * (double)(state.offset * 1460385287 - state.frameCount * 143498353))) * 660986431;
         }
@@ -118,8 +118,8 @@ public class ClientActions {
                 client.clickY = y * -1890724837;
                 BufferPool.pendingCount = 0;
                 client.selectionPending = false;
-                if (client.keyMappingCount * -2141825229 > 0) {
-                    int last = client.keyMappingCount * -2141825229 - 1;
+                if (client.menuCount * -2141825229 > 0) {
+                    int last = client.menuCount * -2141825229 - 1;
                     InputState.sprites = new KeyMapper();
                     InputState.sprites.height = client.keyMapHeights[last] * -294780331;
                     InputState.sprites.xPos = client.keyMapXs[last] * 2035668889;
@@ -145,7 +145,7 @@ public class ClientActions {
     }
 
     public static void writeReflectionResults(BitPacketBuffer buffer, int dummy) {
-        TextUtil check = (TextUtil)PendingChecks.nodes.nextNode();
+        TextUtil check = (TextUtil)GlobalState.nodes.getFirst();
         if (check != null) {
             int start = buffer.position * 1226433795;
             buffer.writeInt(check.count * -1693896439, -1469398360);
@@ -225,7 +225,7 @@ public class ClientActions {
                 }
             }
 
-            buffer.setPosition(start, -1252168717);
+            buffer.writeChecksum(start, -1252168717);
             check.unlink();
         }
     }

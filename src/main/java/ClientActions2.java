@@ -17,6 +17,10 @@ public class ClientActions2 extends BaseLink {
 	int count;
 	static int lastIndex;
 
+	static String formatCount(String text, int dummy) {
+		throw new UnsupportedOperationException();
+	}
+
 	/**
 	 * The state is stored under key time before the refreshes and queueSounds run. pendingWidget
 	 * is cleared after marking, so it is marked once only.
@@ -25,7 +29,7 @@ public class ClientActions2 extends BaseLink {
 		ClientState state = new ClientState();
 		state.pending = interfaceId * 696465671;
 		state.tick = mode * 750116915;
-		client.transitionTable.put(state, time);
+		client.subInterfaces.put(state, time);
 		GameUtils.refreshEntries(interfaceId, -2139667160);
 		RegionLoader.queueSounds(interfaceId, 996547596);
 		Widget2 widget = WorldUtil.lookupCacheEntry(time, (byte) -1);
@@ -39,10 +43,10 @@ public class ClientActions2 extends BaseLink {
 		}
 
 		ClientUtil.refreshInterfaces((byte) 55);
-		if (client.selectedIndex * 1608221747 != -1) {
-			int selected = client.selectedIndex * 1608221747;
+		if (client.rootInterface * 1608221747 != -1) {
+			int selected = client.rootInterface * 1608221747;
 			if (LocDefinition.loadCacheEntry(selected, 1981839152)) {
-				ComponentDefinition.updateComponentTree(Widget2.widgetTable[selected],
+				ComponentDefinition.updateComponentTree(Widget2.groups[selected],
 						1, -475616895);
 			}
 		}
@@ -55,12 +59,12 @@ public class ClientActions2 extends BaseLink {
 			int height, int guard) {
 		// Comparisons are strict, so rectangles that only touch are not marked. This loop only
 		// sets marks and never clears them.
-		for (int index = 0; index < client.entityCount * 1460954725; ++index) {
-			if (client.entityX[index] + client.entityWidth[index] > x
-					&& client.entityX[index] < x + width
-					&& client.entityY[index] + client.entityHeight[index] > y
-					&& client.entityHeight[index] < y + height) {
-				client.entityMarked[index] = true;
+		for (int index = 0; index < client.rectCount * 1460954725; ++index) {
+			if (client.rectX[index] + client.rectWidth[index] > x
+					&& client.rectX[index] < x + width
+					&& client.rectY[index] + client.rectHeight[index] > y
+					&& client.rectHeight[index] < y + height) {
+				client.rectDirtyNext[index] = true;
 			}
 		}
 
@@ -68,12 +72,12 @@ public class ClientActions2 extends BaseLink {
 
 
 	static void hideWidgetsById(int id, byte guard) {
-		for (CacheEntry2 entry = (CacheEntry2) client.cacheEntries.first(); entry != null; entry = (CacheEntry2) client.cacheEntries
+		for (WidgetFlag entry = (WidgetFlag) client.widgetFlags.first(); entry != null; entry = (WidgetFlag) client.widgetFlags
 				.next()) {
 			// The id is bits 48..63 of packedKey. It is shifted and then masked, so sign bits do
 			// not leak in. A key of 0x0005000000000000 gives 5.
-			if ((65535L & entry.packedKey >> 48) == id) {
-				entry.hide();
+			if ((65535L & entry.key >> 48) == id) {
+				entry.unlink();
 			}
 		}
 

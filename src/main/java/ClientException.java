@@ -23,14 +23,14 @@ public class ClientException extends RuntimeException {
 	 * index. It also installs a fresh 32-bucket asset cache and sets all 100 redraw flags.
 	 */
 	static void resetClientState(int guard) {
-		client.outPacket.position = 0;
-		client.inPacket.position = 0;
-		client.incomingOpcode = -276783903;
+		client.outBuffer.position = 0;
+		client.inStream.position = 0;
+		client.packetOpcode = -276783903;
 		client.lastOpcode = 1838242483;
 		client.secondLastOpcode = 457573897;
 		client.thirdLastOpcode = -1070351255;
 		client.packetSize = 0;
-		client.packetIdleTicks = 0;
+		client.networkIdleCycles = 0;
 		client.connectionTicks = 0;
 		client.sessionCounter = 0;
 		client.sessionFlag = false;
@@ -38,9 +38,9 @@ public class ClientException extends RuntimeException {
 		client.sessionOffset = 0;
 
 		int i;
-		for (i = 0; i < client.primaryEntities.length; ++i) {
-			if (null != client.primaryEntities[i]) {
-				client.primaryEntities[i].stateIndex = -1967751379;
+		for (i = 0; i < client.players.length; ++i) {
+			if (null != client.players[i]) {
+				client.players[i].stateIndex = -1967751379;
 			}
 		}
 
@@ -50,11 +50,11 @@ public class ClientException extends RuntimeException {
 			}
 		}
 
-		WorldAssets.cache = new NodeHashTable(32);
-		GameStateHandler.setGameState(30, (short) 1088);
+		WorldAssets.cache = new HashTable(32);
+		BitPacketBuffer.setGameState(30, (short) 1088);
 
 		for (i = 0; i < 100; ++i) {
-			client.redrawFlags[i] = true;
+			client.rectDirtyNext[i] = true;
 		}
 
 	}

@@ -12,14 +12,14 @@ public class ClientState extends BaseLink {
           // One try covers every stop, so an exception from one skips the stops after it and is
           // discarded.
           try {
-               Environment.audio.stop(-1785453157);
+               Environment.dataFile.flush(-1785453157);
                // Stop every cache file
-               for(int index = 0; index < Environment.count * -885556815; ++index) {
-                    Browser.cacheFiles[index].stop(-1841268599);
+               for(int index = 0; index < Environment.indexCount * -885556815; ++index) {
+                    Browser.cacheFiles[index].flush(-1841268599);
                }
 
-               Environment.graphics.stop(-1142527018);
-               Environment.network.stop(-1735529987);
+               Environment.masterIndexFile.flush(-1142527018);
+               Environment.randomDat.flush(-1735529987);
           } catch (Exception e) {
           }
 
@@ -30,7 +30,7 @@ public class ClientState extends BaseLink {
 
      static int adjustHeight(int plane, int x, int y, int dummy) {
           // Flag 8 maps to plane 0; flag 2 on plane 1 lowers the plane by one
-          return (CollisionMaps.flags[plane][x][y] & 8) != 0?0:(plane > 0 && (CollisionMaps.flags[1][x][y] & 2) != 0?plane - 1:plane);
+          return (CollisionMaps.tileSettings[plane][x][y] & 8) != 0?0:(plane > 0 && (CollisionMaps.tileSettings[1][x][y] & 2) != 0?plane - 1:plane);
      }
 
      /**
@@ -38,9 +38,9 @@ public class ClientState extends BaseLink {
       * that lock.
       */
      public static void releaseLock(byte dummy) {
-          if(Input.lockObject != null) {
-               synchronized(Input.lockObject) {
-                    Input.lockObject = null;
+          if(Input.lock != null) {
+               synchronized(Input.lock) {
+                    Input.lock = null;
                }
           }
 

@@ -23,23 +23,23 @@ public class ClientUtils {
 	static final void drawTooltip(String text, boolean direct, int _b) {
 		int x = 4 + 6;
 		int y = 4 + 6;
-		int w = client.font.getParagraphWidth(text, 250);
-		int h = client.font.getLineCount(text, 250) * 13;
+		int w = client.defaultFont.getParagraphWidth(text, 250);
+		int h = client.defaultFont.getLineCount(text, 250) * 13;
 
-		Rasterizer2D.fillRectangle(x - 4, y - 4, w + 4 + 4, h + 4 + 4, 0);
-		Rasterizer2D.drawRectangle(x - 4, y - 4, w + 4 + 4, h + 4 + 4, 16777215);
-		client.font.drawLines(text, x, y, w, h, 16777215, -1, 1, 1, 0);
+		Raster.fillRect(x - 4, y - 4, w + 4 + 4, h + 4 + 4, 0);
+		Raster.drawRect(x - 4, y - 4, w + 4 + 4, h + 4 + 4, 16777215);
+		client.defaultFont.drawWrapped(text, x, y, w, h, 16777215, -1, 1, 1, 0);
 
-		RegionInvalidator.markNearby(x - 4, y - 4, w + 4 + 4, 4 + h + 4, (byte) 47);
+		WorldLoader.markDirty(x - 4, y - 4, w + 4 + 4, 4 + h + 4, (byte) 47);
 
 		// Direct mode copies the shared buffer straight onto the canvas. If that throws, it asks
 		// for a repaint instead.
 		if (direct) {
 			try {
-				Graphics g = GameShell.mainCanvas.getGraphics();
-				BufferPool.sharedSource.draw(g, 0, 0, 1805677557);
+				Graphics g = InputSampler.mainCanvas.getGraphics();
+				BufferPool.sharedSource.drawSprite(g, 0, 0, 1805677557);
 			} catch (Exception e) {
-				GameShell.mainCanvas.repaint();
+				InputSampler.mainCanvas.repaint();
 			}
 		} else {
 			ClientActions2.markOverlappingEntities(x, y, w, h, -2015985565);
@@ -92,9 +92,9 @@ public class ClientUtils {
 	 */
 	static final void setDestinationMarker(int xOffset, int yOffset, int _a) {
 		if (client.minimapState * -360091797 == 0 || client.minimapState * -360091797 == 3) {
-			if (MouseInput.clickButton * -1857991969 == 1 || !GameCanvas.mouseDragging && MouseInput.clickButton * -1857991969 == 4) {
-				int mouseX = MouseInput.clickX * 762972095 - 25 - xOffset;
-				int mouseY = MouseInput.clickY * -1833824585 - 5 - yOffset;
+			if (MouseState.buttonState * -1857991969 == 1 || !GameCanvas.mouseDragging && MouseState.buttonState * -1857991969 == 4) {
+				int mouseX = MouseState.mouseX * 762972095 - 25 - xOffset;
+				int mouseY = MouseState.mouseY * -1833824585 - 5 - yOffset;
 
 				// The click area is 146x151. Clicks in the lower-left block (x 0..23, y 117..142)
 				// are ignored.
@@ -108,7 +108,7 @@ public class ClientUtils {
 					mouseY -= 75;
 
 					// Masking keeps the angle in 0..2047, the size of the trig tables.
-					int angle = client.cameraAngle * -1898854141 + client.minimapRotation * 633858349 & 2047;
+					int angle = client.cameraYaw * -1898854141 + client.minimapRotation * 633858349 & 2047;
 					int sinValue = TrigTables.sine[angle];
 					int cosValue = TrigTables.cosine[angle];
 
@@ -121,20 +121,20 @@ public class ClientUtils {
 					int rotX = sinValue * mouseY + cosValue * mouseX >> 11;
 					int rotY = cosValue * mouseY - sinValue * mouseX >> 11;
 
-					int worldX = rotX + EntityUpdater.focusEntity.x * 1604947505 >> 7;
-					int worldY = EntityUpdater.focusEntity.y * 917902939 - rotY >> 7;
+					int worldX = rotX + EntityUpdater.focusEntity.targetX * 1604947505 >> 7;
+					int worldY = EntityUpdater.focusEntity.dragDistance * 917902939 - rotY >> 7;
 
 					// Fields go out in this fixed order. Reordering or dropping any field changes
 					// the packet.
 					client.outBuffer.writeOpcode(161, -716941601);
 					client.outBuffer.writeByte(18, -648285222);
-					client.outBuffer.writeShortAdd(RegionBase.baseX * -1730369117 + worldX, 1319908091);
+					client.outBuffer.writeShortAdd(TerrainSmoother.baseX * -1730369117 + worldX, 1319908091);
 
 					int flag;
 					// Flag is 2 when keys 82 and 81 are both held, 1 when only 82 is held, and 0
 					// otherwise.
-					if (KeyboardHandler.pressedKeys[82]) {
-						if (KeyboardHandler.pressedKeys[81]) {
+					if (Input.keyPressed[82]) {
+						if (Input.keyPressed[81]) {
 							flag = 2;
 						} else {
 							flag = 1;
@@ -144,16 +144,16 @@ public class ClientUtils {
 					}
 
 					client.outBuffer.writeByte(flag, -1715156684);
-					client.outBuffer.writeLEShortAdd(worldY + PointerTracker.baseY * 1423972157, -1017480440);
+					client.outBuffer.writeShortLEAdd(worldY + PointerTracker.instanceCount * 1423972157, -1017480440);
 					client.outBuffer.writeByte(mouseX, -1062158419);
 					client.outBuffer.writeByte(mouseY, -21040333);
-					client.outBuffer.writeShort(client.cameraAngle * -1898854141, -223156484);
+					client.outBuffer.writeShort(client.cameraYaw * -1898854141, -223156484);
 					client.outBuffer.writeByte(57, -943406780);
 					client.outBuffer.writeByte(client.minimapRotation * 633858349, -204153747);
 					client.outBuffer.writeByte(client.minimapZoom * -844428383, -1955944247);
 					client.outBuffer.writeByte(89, -1159547312);
-					client.outBuffer.writeShort(EntityUpdater.focusEntity.x * 1604947505, -223156484);
-					client.outBuffer.writeShort(EntityUpdater.focusEntity.y * 917902939, -223156484);
+					client.outBuffer.writeShort(EntityUpdater.focusEntity.targetX * 1604947505, -223156484);
+					client.outBuffer.writeShort(EntityUpdater.focusEntity.dragDistance * 917902939, -223156484);
 					client.outBuffer.writeByte(63, 306415743);
 
 					client.destinationX = worldX * 642880297;
@@ -173,11 +173,11 @@ public class ClientUtils {
 	 * Drops the decoded sprite arrays once they have been used.
 	 */
 	static void clearCaches(byte _a) {
-		SpriteLoader.offsetsX = null;
-		SpriteLoader.offsetsY = null;
-		SpriteLoader.widths = null;
-		SpriteLoader.heights = null;
-		SpriteLoader.palette = null;
-		SpritePixels.tiles = (byte[][]) null;
+		CacheIndexTable.offsetsX = null;
+		CacheIndexTable.offsetsY = null;
+		CacheIndexTable.widths = null;
+		CacheIndexTable.heights = null;
+		CacheIndexTable.palette = null;
+		ComponentHandler.tiles = (byte[][]) null;
 	}
 }

@@ -53,7 +53,7 @@ public final class ClippedDrawer extends RasterDrawer {
           // A rectangle wholly outside the clip leaves width or height at zero or below, and
           // nothing is drawn.
           if (width > 0 && height > 0) {
-               fillOpaque(palette, pixels, color, srcOffset, destOffset, width, height, destSkip, srcSkip);
+               fillOpaque(Raster.pixels, pixels, color, srcOffset, destOffset, width, height, destSkip, srcSkip);
           }
      }
 
@@ -96,7 +96,7 @@ public final class ClippedDrawer extends RasterDrawer {
           }
 
           if (width > 0 && height > 0) {
-               fillAlpha(palette, pixels, color, srcOffset, destOffset, width, height, destSkip, srcSkip, alpha);
+               fillAlpha(Raster.pixels, pixels, color, srcOffset, destOffset, width, height, destSkip, srcSkip, alpha);
           }
      }
 

@@ -183,7 +183,7 @@ public class CollisionMap {
      * Tiles outside are skipped one by one, so a rectangle hanging over the edge is clipped. A
      * width or height of zero or below sets nothing.
      */
-    public void addBlockedArea(int x, int y, int width, int height, boolean solid, int dummy) {
+    public void addObject(int x, int y, int width, int height, boolean solid, int dummy) {
           int flag = 256;
           if(solid) {
                flag += 131072;
@@ -373,7 +373,7 @@ public class CollisionMap {
      }
 
     /**
-     * Clears the same bits addBlockedArea sets, with the same per-tile clipping to the map.
+     * Clears the same bits addObject sets, with the same per-tile clipping to the map.
      */
     public void removeBlockedArea(int x, int y, int width, int height, int rotation, boolean solid, int dummy) {
           int flag = 256;

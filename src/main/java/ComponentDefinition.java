@@ -21,6 +21,7 @@ public class ComponentDefinition extends LinkNode2 {
 	public boolean visible = true;
 	static final int SEED_Q = 286331153;
 	public static Archive archive;
+	static Archive spriteSource;
 	static final int FLAG_Z = 16;
 	public static final int FLAG_EF = 205;
 
@@ -204,11 +205,11 @@ public class ComponentDefinition extends LinkNode2 {
 	 * widget.
 	 */
 	static final void resetClientState(int d) {
-		client.packetOut.writeOpcode
+		client.outBuffer.writeOpcode
 				(164, -716941601);
-		for (ClientState clientState = (ClientState) client.clientStates.first(); clientState != null; clientState = (ClientState) client.clientStates.next()) {
-			if (clientState.type * 58202875 == 0
-					|| clientState.type * 58202875 == 3) {
+		for (ClientState clientState = (ClientState) client.subInterfaces.first(); clientState != null; clientState = (ClientState) client.subInterfaces.next()) {
+			if (clientState.tick * 58202875 == 0
+					|| clientState.tick * 58202875 == 3) {
 				KeyStream.refreshWidget(clientState, true, 1898964478);
 			}
 		}
@@ -234,10 +235,10 @@ public class ComponentDefinition extends LinkNode2 {
 								-172550555);
 					}
 					ClientState
-							clientState = (ClientState) client.clientStates
+							clientState = (ClientState) client.subInterfaces
 									.get(widget.id * -166984235);
 					if (null != clientState) {
-						int groupId = clientState.groupId * -698817353;
+						int groupId = clientState.pending * -698817353;
 						if (LocDefinition.loadCacheEntry(groupId, -1323363645)) {
 							updateComponentTree(Widget2.groups[groupId], eventType,
 									-1224391929);
@@ -246,8 +247,8 @@ public class ComponentDefinition extends LinkNode2 {
 				}
 				if (eventType == 0 && null != widget.primaryHandler) {
 					ClientActions2 action = new ClientActions2();
-					action.widget = widget;
-					action.args = widget.primaryHandler;
+					action.target = widget;
+					action.argsList = widget.primaryHandler;
 					GameCanvas.dispatchEvent(action, 1963555920);
 				}
 				if (
@@ -266,17 +267,17 @@ public class ComponentDefinition extends LinkNode2 {
 						}
 					}
 					ClientActions2 action = new ClientActions2();
-					action.widget = widget;
-					action.args = widget.secondaryHandler;
+					action.target = widget;
+					action.argsList = widget.secondaryHandler;
 					GameCanvas.dispatchEvent(action, 1963555920);
 				}
 			}
 		}
 	}
 
-	public static IndexedImage[] loadComponents(Archive archive, String name, String tag, int d) {
-		int interfacesId = archive.getFileId(name, -1868647579);
+	public static Sprite[] loadComponents(Archive archive, String name, String tag, int d) {
+		int interfacesId = archive.getGroupId(name, -1868647579);
 		return Widget2.loadImages(archive, interfacesId,
-				archive.getEntryId(interfacesId, tag, 1438729345), 1949764667);
+				archive.getFileId(interfacesId, tag, 1438729345), 1949764667);
 	}
 }

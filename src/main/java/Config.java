@@ -1,5 +1,5 @@
 public class Config {
-   static CacheEntry cache;
+   static CacheEntry loader;
    public static final int SIZE = 68;
    static int[][] table;
    static final int OFFSET = 34;

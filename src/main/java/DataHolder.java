@@ -12,7 +12,7 @@ public class DataHolder extends LinkNode2 {
 	static final int FLAG_C = 4;
 	public static final int LIMIT_237 = 237;
 	static EntryList cacheSlot;
-	static SceneBuilder streamHolder;
+	static Scene streamHolder;
 	public BufferCache owner;
 	public static final int MAGIC_NUMBER = 19136770;
 

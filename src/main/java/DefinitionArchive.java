@@ -28,9 +28,9 @@ public class DefinitionArchive extends LinkNode2 {
 				byte[] rawData;
 				// preload swaps the two id arguments passed to loadFile.
 				if (preload) {
-					rawData = dataArchive.loadFile(0, fileId, -2106176030);
+					rawData = dataArchive.getFileNoCheck(0, fileId, -2106176030);
 				} else {
-					rawData = dataArchive.loadFile(fileId, 0, -2106176030);
+					rawData = dataArchive.getFileNoCheck(fileId, 0, -2106176030);
 				}
 				entry = new BaseData(fileId, rawData);
 				list.addLast(entry);
@@ -54,7 +54,7 @@ public class DefinitionArchive extends LinkNode2 {
 		if (null != cached) {
 			return cached;
 		}
-		byte[] bytes = FloorDecorTile.definitionFiles.getFile(id, 0, -2100458171);
+		byte[] bytes = FloorDecorTile.dataStore.getFile(id, 0, -2100458171);
 		if (bytes == null) {
 			return null;
 		}
@@ -81,7 +81,7 @@ public class DefinitionArchive extends LinkNode2 {
 			// Opcode 3 carries a string. Opcodes below 100, other than 21, 38 and 39, carry a
 			// 4-byte int; all others carry one unsigned byte.
 			if (opcode == 3) {
-				definition.strings[index] = buffer.readCString(-216084149);
+				definition.strings[index] = buffer.readString(-216084149);
 			} else if (opcode < 100 && opcode != 21 && opcode != 38 && opcode != 39) {
 				definition.values[index] = buffer.readInt((byte) 0);
 			} else {

@@ -9,9 +9,9 @@ public final class DiskCache {
 
 	int storeId;
 	public static final int RETRY_LIMIT = 99;
-	BufferedFile dataFile = null;
+	StreamBuffer dataFile = null;
 	static final String indexFileName = "main_file_cache.idx255";
-	BufferedFile indexFile = null;
+	StreamBuffer indexFile = null;
 	/**
 	 * One sector's worth of bytes: an 8-byte header plus up to 512 data bytes. Instances share
 	 * this buffer.
@@ -102,7 +102,7 @@ public final class DiskCache {
 		}
 	}
 
-	public DiskCache(int storeId, BufferedFile dataFile, BufferedFile indexFile, int maxSize) {
+	public DiskCache(int storeId, StreamBuffer dataFile, StreamBuffer indexFile, int maxSize) {
 		this.storeId = storeId * 1061568849;
 		this.dataFile = dataFile;
 		this.indexFile = indexFile;
@@ -140,7 +140,7 @@ public final class DiskCache {
 		while (true) {
 			CacheRequest entry;
 			synchronized (CacheWorker.lock) {
-				entry = (CacheRequest) CacheWorker.completed.poll();
+				entry = (CacheRequest) CacheWorker.completed.removeFirst();
 			}
 
 			if (null == entry) {

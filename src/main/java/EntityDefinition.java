@@ -3,7 +3,7 @@ public final class EntityDefinition extends PointerTracker {
 	int stateIndex;
 	Frame overlayModel;
 	ModelSet modelSet;
-	String label;
+	String name;
 	int idHash = -1488223017;
 	int nameHash = -1207744287;
 	boolean isInteractive;
@@ -20,8 +20,9 @@ public final class EntityDefinition extends PointerTracker {
 	int offsetY2;
 	int auxValue;
 	int flagB2;
+	int lastUpdateCycle;
 
-	static Widget2 cachedEntity;
+	static Widget2 tooltipWidget;
 
 	public static final int DEFAULT_FLAGS = 58;
 
@@ -54,7 +55,7 @@ public final class EntityDefinition extends PointerTracker {
 				// Ids of 512 and above name a loc definition at id - 512, e.g. 528 gives 16. A
 				// later slot with a non-zero class overrides an earlier one.
 				if (models[i] >= 512) {
-					int classId = SceneLocation.loadLocDefinition(models[i] - 512, -522892322).classId * 1728451855;
+					int classId = SceneLocation.loadLocDefinition(models[i] - 512, -522892322).rotationZ * 1728451855;
 					
 					if (0 != classId) {
 						stateIndex = classId * 1972116435;
@@ -115,10 +116,10 @@ public final class EntityDefinition extends PointerTracker {
 			timeE = 467539185;
 		}
 
-		label = src.readCString(-216084149);
+		name = src.readString(-216084149);
 		// Only for the focused entity is the decoded label also copied into lastError.
 		if (this == EntityUpdater.focusEntity) {
-			ClientException.lastError = label;
+			ClientException.lastError = name;
 		}
 
 		rotation = src.readUnsignedByte(-1248313517) * 620850009;
@@ -126,7 +127,7 @@ public final class EntityDefinition extends PointerTracker {
 		sizeScale = src.readUnsignedShort(2132229499) * -83715039;
 		isInteractive = src.readUnsignedByte(-372387627) == 1;
 
-		if (client.gameMode * 826953975 == 0 && client.accessLevel * -923297739 >= 2) {
+		if (client.developmentMode * 826953975 == 0 && client.rights * -923297739 >= 2) {
 			isInteractive = false;
 		}
 
@@ -185,7 +186,7 @@ public final class EntityDefinition extends PointerTracker {
 			model.calculateBounds();
 			timeK = model.modelHeight * -385068599;
 			if (!hidden && -1 != stepY * -735731783 && -1 != anchorX * 1885847839) {
-				Frame frame = ConfigLookup.lookup(stepY * -735731783, 645087505).getFrameModel(anchorX * 1885847839, -1801996979);
+				Frame frame = ConfigLookup.getDefinition(stepY * -735731783, 645087505).buildModel(anchorX * 1885847839, -1801996979);
 				if (frame != null) {
 					frame.translate(0, -(selectedIndex * 587561271), 0);
 					Frame[] objects = new Frame[] {model, frame};
@@ -196,11 +197,11 @@ public final class EntityDefinition extends PointerTracker {
 			if (!hidden && this.overlayModel != null) {
 				// The overlay is dropped for good once the cycle reaches fadeStart. It is drawn
 				// only in [flagF, fadeStart).
-				if (client.gameCycle * -1399128113 >= fadeStart * 1110159919) {
+				if (client.loopTick * -1399128113 >= fadeStart * 1110159919) {
 					this.overlayModel = null;
 				}
 
-				if (client.gameCycle * -1399128113 >= flagF * -161868965 && client.gameCycle * -1399128113 < fadeStart * 1110159919) {
+				if (client.loopTick * -1399128113 >= flagF * -161868965 && client.loopTick * -1399128113 < fadeStart * 1110159919) {
 					Frame overlayModel = this.overlayModel;
 					// The overlay is moved and turned in place to be merged, so every change is
 					// undone after the merge.
@@ -298,18 +299,18 @@ public final class EntityDefinition extends PointerTracker {
 
 		for (int x = 0; x < 104; ++x) {
 			for (int y = 0; y < 104; ++y) {
-				int tileHash = DataHolder.streamHolder.getObjectHash(FrameState.currentPlane * 1140350779, x, y);
+				int tileHash = DataHolder.streamHolder.getDecorationTag(SceneLevel.currentPlane * 1140350779, x, y);
 				if (tileHash != 0) {
 					// Bits 14 and up of the hash, masked to 15 bits, give the definition id.
 					tileHash = tileHash >> 14 & 32767;
-					int min = ObjectDefinition.getNpcDefinition(tileHash, (byte) -86).mapFunction * 264641463;
+					int min = ObjectDefinition.getNpcDefinition(tileHash, (byte) -86).lightOffset * 264641463;
 					if (min >= 0) {
 						int px = x;
 						int py = y;
 						// These function ids keep their icon on the exact tile. The others are
 						// nudged at random.
 						if (min != 22 && min != 29 && min != 34 && min != 36 && min != 46 && min != 47 && min != 48) {
-							int[][] tileFlags = client.collisionMaps[FrameState.currentPlane * 1140350779].flags;
+							int[][] tileFlags = client.collisionMaps[SceneLevel.currentPlane * 1140350779].flags;
 
 							// nudge the icon randomly to a nearby walkable tile
 							for (int index = 0; index < 10; ++index) {
@@ -341,7 +342,7 @@ public final class EntityDefinition extends PointerTracker {
 			}
 		}
 
-		BufferPool.sharedSource.restore((byte) -91);
+		BufferPool.sharedSource.flushPixels((byte) -91);
 	}
 
 	static final void drawMinimapDot(int mapX, int mapY, int targetMapX, int targetMapY, Sprite dot, byte ignored) {
@@ -359,8 +360,8 @@ public final class EntityDefinition extends PointerTracker {
 			return;
 		}
 
-		int sinAngle = Trigonometry.sine[mazer];
-		int cosAngle = Trigonometry.cosine[mazer];
+		int sinAngle = TrigTables.sine[mazer];
+		int cosAngle = TrigTables.cosine[mazer];
 
 		// Zoom shrinks the scale by 256 / (256 + zoom). At zoom 0 the table values are kept.
 		sinAngle = 256 * sinAngle / (256 + client.minimapZoom * -844428383);
@@ -371,7 +372,7 @@ public final class EntityDefinition extends PointerTracker {
 		
 		if (diffX > 2500) {
 			// The dot is centred on its position by taking off half its width and height.
-			dot.drawClipped(CollisionMaps.minimapMask, mapX + 94 + offsetX - dot.width / 2 + 4, mapY + 83 - offsetY - dot.height / 2 - 4);
+			dot.drawClipped(Browser.pixelBuffer, mapX + 94 + offsetX - dot.width / 2 + 4, mapY + 83 - offsetY - dot.height / 2 - 4);
 		} else {
 			dot.draw(mapX + 94 + offsetX - dot.width / 2 + 4, mapY + 83 - offsetY - dot.height / 2 - 4);
 		}

@@ -19,9 +19,9 @@ public class EntityUpdater {
 
 	// 更新角色移動與動畫狀態
 	static final void updateMovement(PointerTracker trcker, int end, int guard) {
-		if (trcker.holdX * 1090266359 > client.cycle * -1399128113) {
+		if (trcker.holdX * 1090266359 > client.loopTick * -1399128113) {
 			// 強制移動第一段：平均分配剩餘時間趨近目標
-			int ticksLeft = trcker.holdX * 1090266359 - client.cycle * -1399128113;
+			int ticksLeft = trcker.holdX * 1090266359 - client.loopTick * -1399128113;
 			int destX = trcker.offsetY * -1771943296 + trcker.baseTime * -1502767680;
 			int destY = trcker.extentB * 1895063936 + trcker.baseTime * -1502767680;
 			// ticksLeft is always positive here because of the enclosing check, so the division is
@@ -30,24 +30,24 @@ public class EntityUpdater {
 			trcker.dragDistance += (destY - trcker.dragDistance * 917902939) / ticksLeft * -793433645;
 			trcker.frameCount = 0;
 
-			if (trcker.speedA * -1621731801 == 0) {
+			if (trcker.forceMoveDirection * -1621731801 == 0) {
 				trcker.pendingY = 850181120;
 			}
-			if (trcker.speedA * -1621731801 == 1) {
+			if (trcker.forceMoveDirection * -1621731801 == 1) {
 				trcker.pendingY = 1275271680;
 			}
-			if (trcker.speedA * -1621731801 == 2) {
+			if (trcker.forceMoveDirection * -1621731801 == 2) {
 				trcker.pendingY = 0;
 			}
-			if (trcker.speedA * -1621731801 == 3) {
+			if (trcker.forceMoveDirection * -1621731801 == 3) {
 				trcker.pendingY = 425090560;
 			}
-		} else if (trcker.gapA * 1425485575 >= client.cycle * -1399128113) {
+		} else if (trcker.gapA * 1425485575 >= client.loopTick * -1399128113) {
 			// 強制移動第二段：在起點與終點之間線性插值
-			if (trcker.gapA * 1425485575 == client.cycle * -1399128113 || trcker.activeSlot * 495733559 == -1 || trcker.hoverY * 1481430715 != 0
+			if (trcker.gapA * 1425485575 == client.loopTick * -1399128113 || trcker.activeSlot * 495733559 == -1 || trcker.hoverY * 1481430715 != 0
 					|| 1 + trcker.hoverX * 608130877 > ObjectDefinition.getItemDefinition(trcker.activeSlot * 495733559, (byte) 46).faces[trcker.clickCount * -81730691]) {
 				int duration = trcker.gapA * 1425485575 - trcker.holdX * 1090266359;
-				int elapsed = client.cycle * -1399128113 - trcker.holdX * 1090266359;
+				int elapsed = client.loopTick * -1399128113 - trcker.holdX * 1090266359;
 				int startX = trcker.offsetY * -1771943296 + trcker.baseTime * -1502767680;
 				int startY = trcker.extentB * 1895063936 + trcker.baseTime * -1502767680;
 				int endX = trcker.extentA * 855257216 + trcker.baseTime * -1502767680;
@@ -60,16 +60,16 @@ public class EntityUpdater {
 
 			trcker.frameCount = 0;
 
-			if (trcker.speedA * -1621731801 == 0) {
+			if (trcker.forceMoveDirection * -1621731801 == 0) {
 				trcker.pendingY = 850181120;
 			}
-			if (trcker.speedA * -1621731801 == 1) {
+			if (trcker.forceMoveDirection * -1621731801 == 1) {
 				trcker.pendingY = 1275271680;
 			}
-			if (trcker.speedA * -1621731801 == 2) {
+			if (trcker.forceMoveDirection * -1621731801 == 2) {
 				trcker.pendingY = 0;
 			}
-			if (trcker.speedA * -1621731801 == 3) {
+			if (trcker.forceMoveDirection * -1621731801 == 3) {
 				trcker.pendingY = 425090560;
 			}
 			trcker.dragStartX = trcker.pendingY * -1932529697;
@@ -129,7 +129,7 @@ public class EntityUpdater {
 							angleDiff -= 2048;
 						}
 
-						int moveAnim = trcker.backwardAnim * 1065748863;
+						int moveAnim = trcker.speedA * 1065748863;
 						if (angleDiff >= -256 && angleDiff <= 256) {
 							moveAnim = trcker.dragStartY * -79764281;
 						} else if (angleDiff >= 256 && angleDiff < 768) {
@@ -151,7 +151,7 @@ public class EntityUpdater {
 						// Non-running entities switch to steps of 6 and 8 one waypoint earlier
 						// than running ones.
 						if (trcker instanceof NpcDefinition) {
-							canRun = ((NpcDefinition) trcker).spawnData.canRun;
+							canRun = ((NpcDefinition) trcker).spawnData.pickable;
 						}
 
 						if (canRun) {
@@ -295,12 +295,12 @@ public class EntityUpdater {
 		}
 
 		// 推進附加動畫的影格
-		if (trcker.stepY * -735731783 != -1 && client.cycle * -1399128113 >= trcker.gapB * 70152045) {
+		if (trcker.stepY * -735731783 != -1 && client.loopTick * -1399128113 >= trcker.gapB * 70152045) {
 			if (trcker.anchorX * 1885847839 < 0) {
 				trcker.anchorX = 0;
 			}
 
-			int spotSeqId = ConfigLookup.lookup(trcker.stepY * -735731783, -1082698387).sequenceId * 551757491;
+			int spotSeqId = ConfigLookup.getDefinition(trcker.stepY * -735731783, -1082698387).animationId * 551757491;
 			if (-1 != spotSeqId) {
 				LocDefinition spotSeq = ObjectDefinition.getItemDefinition(spotSeqId, (byte) -88);
 				if (null != spotSeq && null != spotSeq.colors) {
@@ -328,8 +328,8 @@ public class EntityUpdater {
 		// set) instead of advancing frames.
 		if (trcker.activeSlot * 495733559 != -1 && trcker.hoverY * 1481430715 <= 1 &&
 				ObjectDefinition.getItemDefinition(trcker.activeSlot * 495733559, (byte) -3).rotX * -116904853 == 1 && trcker.trailLength * 1964801459 > 0 &&
-				trcker.holdX * 1090266359 <= client.cycle * -1399128113 &&
-				trcker.gapA * 1425485575 < client.cycle * -1399128113) {
+				trcker.holdX * 1090266359 <= client.loopTick * -1399128113 &&
+				trcker.gapA * 1425485575 < client.loopTick * -1399128113) {
 			trcker.hoverY = 493551219;
 		} else {
 			LocDefinition activeSeq;
@@ -377,50 +377,50 @@ public class EntityUpdater {
 	static final void playQueuedSounds(byte check) {
 		// Entries are removed in place. The tail shifts left and --i revisits the entry that moved
 		// into slot i.
-		for (int i = 0; i < client.queueCount * -1532936239; ++i) {
-			--client.queueDelay[i];
+		for (int i = 0; i < client.soundCount * -1532936239; ++i) {
+			--client.soundDelays[i];
 			// Below -10 an entry is dropped. Played or out-of-range entries are set to -100 so
 			// they go on the next pass.
-			if (client.queueDelay[i] < -10) {
-				client.queueCount -= 363428145;
+			if (client.soundDelays[i] < -10) {
+				client.soundCount -= 363428145;
 
-				for (int j = i; j < client.queueCount * -1532936239; ++j) {
-					client.queueIds[j] = client.queueIds[j + 1];
-					client.queueSounds[j] = client.queueSounds[1 + j];
-					client.queueLoops[j] = client.queueLoops[1 + j];
-					client.queueDelay[j] = client.queueDelay[j + 1];
-					client.queueOrigin[j] = client.queueOrigin[j + 1];
+				for (int j = i; j < client.soundCount * -1532936239; ++j) {
+					client.soundIds[j] = client.soundIds[j + 1];
+					client.soundEffects[j] = client.soundEffects[1 + j];
+					client.soundLoops[j] = client.soundLoops[1 + j];
+					client.soundDelays[j] = client.soundDelays[j + 1];
+					client.soundLocations[j] = client.soundLocations[j + 1];
 				}
 
 				--i;
 			} else {
-				SoundEffect sound = client.queueSounds[i];
+				SoundEffect sound = client.soundEffects[i];
 				if (null == sound) {
 					SoundEffect placeholder = (SoundEffect) null;
 					// If loading fails, the entry is retried on later calls until its delay drops
 					// below -10.
-					sound = SoundEffect.load(ReflectField.sharedBuffer, client.queueIds[i], 0);
+					sound = SoundEffect.load(SharedBufferRef.sharedBuffer, client.soundIds[i], 0);
 					if (sound == null) {
 						continue;
 					}
 
 					// The sound's own delay is added only once, when it is first loaded.
-					client.queueDelay[i] += sound.getDelay();
-					client.queueSounds[i] = sound;
+					client.soundDelays[i] += sound.getDelay();
+					client.soundEffects[i] = sound;
 				}
 
-				if (client.queueDelay[i] < 0) {
+				if (client.soundDelays[i] < 0) {
 					int volume;
-					if (client.queueOrigin[i] != 0) {
+					if (client.soundLocations[i] != 0) {
 						// 依與本地角色的距離衰減音量
-						int range = (client.queueOrigin[i] & 0xff) * 128;
+						int range = (client.soundLocations[i] & 0xff) * 128;
 						// Adding 64 measures from the middle of the origin tile.
-						int dx = 64 + (client.queueOrigin[i] >> 16 & 0xff) * 128 - focusEntity.targetX * 1604947505;
+						int dx = 64 + (client.soundLocations[i] >> 16 & 0xff) * 128 - focusEntity.targetX * 1604947505;
 						if (dx < 0) {
 							dx = -dx;
 						}
 
-						int dy = (client.queueOrigin[i] >> 8 & 0xff) * 128 + 64 - focusEntity.dragDistance * 917902939;
+						int dy = (client.soundLocations[i] >> 8 & 0xff) * 128 + 64 - focusEntity.dragDistance * 917902939;
 						if (dy < 0) {
 							dy = -dy;
 						}
@@ -429,7 +429,7 @@ public class EntityUpdater {
 						// the volume from exceeding soundVolume.
 						int distance = dx + dy - 128;
 						if (distance > range) {
-							client.queueDelay[i] = -100;
+							client.soundDelays[i] = -100;
 							continue;
 						}
 
@@ -439,26 +439,26 @@ public class EntityUpdater {
 
 						// Volume falls linearly: at distance 320 with range 640, it is half of
 						// soundVolume.
-						volume = client.soundVolume * -1633076795 * (range - distance) / range;
+						volume = client.soundEffectVolume * -1633076795 * (range - distance) / range;
 					} else {
-						volume = client.soundDefault * 103473803;
+						volume = client.soundVolume * 103473803;
 					}
 
 					if (volume > 0) {
-						SampleMixer stream = SampleMixer.create(sound.getRaw().resample(CacheFiles.cacheHandle), 100, volume);
+						SampleMixer stream = SampleMixer.create(sound.getRaw().remapIndices(SessionState.cacheHandle), 100, volume);
 						// The mixer is given one less than the stored loop count.
-						stream.setLoops(client.queueLoops[i] - 1);
-						CacheIndexTable.soundMixer.addStream(stream);
+						stream.setNumLoops(client.soundLoops[i] - 1);
+						CacheIndexTable.pool.addSub(stream);
 					}
 
-					client.queueDelay[i] = -100;
+					client.soundDelays[i] = -100;
 				}
 			}
 		}
 
 		if (client.soundPending && !FlagChecker.isReady(309508994)) {
-			if (client.pendingKind * -946503955 != 0 && client.pendingId * -1260338969 != -1) {
-				CacheFiles.setSession(RegionLoader.pendingHandler, client.pendingId * -1260338969, 0, client.pendingKind * -946503955, false, (byte) 50);
+			if (client.musicVolume * -946503955 != 0 && client.currentSong * -1260338969 != -1) {
+				CacheFiles.setSession(RegionLoader.pendingHandler, client.currentSong * -1260338969, 0, client.musicVolume * -946503955, false, (byte) 50);
 			}
 
 			client.soundPending = false;

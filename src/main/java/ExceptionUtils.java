@@ -55,8 +55,8 @@ public class ExceptionUtils {
 			values[end] = values[part];
 			values[part] = pivotShort;
 
-			SortHelper.sort(keys, values, start, part - 1, (byte) 111);
-			SortHelper.sort(keys, values, part + 1, end, (byte) 47);
+			quickSort(keys, values, start, part - 1);
+			quickSort(keys, values, part + 1, end);
 		}
 	}
 
@@ -75,11 +75,11 @@ public class ExceptionUtils {
 			return widget;
 		}
 
-		byte[] data = ConfigDefinition.archive.getFile(16, id, -2111528994);
+		byte[] data = GroupConfig.archive.getFile(16, id, -2111528994);
 		widget = new ConfigDefinition();
 
 		if (null != data) {
-			widget.decode(new Buffer(data), -1867430119);
+			widget.decode(new PacketBuffer(data), -1867430119);
 		}
 
 		ConfigDefinition.cache.put(widget, id);

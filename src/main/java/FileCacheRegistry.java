@@ -36,7 +36,7 @@ public class FileCacheRegistry {
 		} else {
 			// A reused entry is unlinked from both lists before it is reset.
 			entry.unlink();
-			entry.unlinkSecondary();
+			entry.unlinkQueue();
 			entry.resetEntry(id, name, secondary, primary, 2133588366);
 		}
 		caches[0] = entry;
@@ -67,7 +67,7 @@ public class FileCacheRegistry {
 		} catch (Exception e) {
 			ClientActions2.statusText = "Unknown";
 		}
-		WorldUtil.cachedLabel = ClientActions2.statusText.toLowerCase();
+		PlatformInfo.cachedLabel = ClientActions2.statusText.toLowerCase();
 		try {
 			Browser.url = System.getProperty("user.home");
 			if (Browser.url != null) {
@@ -76,7 +76,7 @@ public class FileCacheRegistry {
 		} catch (Exception e) {
 		}
 		try {
-			if (WorldUtil.cachedLabel.startsWith("win")) {
+			if (PlatformInfo.cachedLabel.startsWith("win")) {
 				if (Browser.url == null) {
 					Browser.url = System.getenv("USERPROFILE");
 				}

@@ -66,7 +66,7 @@ public final class FlagChecker extends BaseLink
      * then the local file is opened again.
      */
     public static RandomAccessStore openPreferences(String suffix, String gameName, boolean skipShared, int unused) {
-        File localFile = new File(GameDirectories.cacheDirectory, "preferences" + suffix + ".dat");
+        File localFile = new File(TimestampComparator.cacheFile, "preferences" + suffix + ".dat");
 
         if (localFile.exists()) {
             try {
@@ -78,9 +78,9 @@ public final class FlagChecker extends BaseLink
         String buildSuffix = "";
 
         // Only build types 33 and 34 add a suffix to the shared file name.
-        if (RegionLoader.buildType * -132535183 == 33) {
+        if (RegionLoader.pendingCount * -132535183 == 33) {
             buildSuffix = "_rc";
-        } else if (RegionLoader.buildType * -132535183 == 34) {
+        } else if (RegionLoader.pendingCount * -132535183 == 34) {
             buildSuffix = "_wip";
         }
 
@@ -143,8 +143,8 @@ public final class FlagChecker extends BaseLink
                     client.friends[shift] = client.friends[1 + shift];
                 }
 
-                client.friendListUpdateCycle = 523391975 * client.cycle;
-                client.outBuffer.putByte(240, -716941601);
+                client.friendsUpdateCycle = 523391975 * client.loopTick;
+                client.outBuffer.writeOpcode(240, -716941601);
                 // Message: opcode 240, then a length byte equal to the name length plus one, then
                 // the name.
                 client.outBuffer.writeByte(name.length() + 1, -735616782);

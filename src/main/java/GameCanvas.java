@@ -31,18 +31,18 @@ public final class GameCanvas extends Canvas {
 	 */
 	static void openWidget(int parent, int child, int eventType, int option, int widgetId) {
 
-		Widget2 w = ComponentOption.lookup(parent, child, -463816831);
+		Widget2 w = ComponentOption.getChild(parent, child, -463816831);
 		if (w != null && null != w.opListener) {
 			ClientActions2 event = new ClientActions2();
 			event.source = w;
-			event.args = w.opListener;
+			event.argsList = w.opListener;
 			dispatchEvent(event, 1963555920);
 		}
 
-		client.selectedOption = option * -1430573631;
+		client.selectedSpellItem = option * -1430573631;
 		client.widgetSelected = true;
 		BufferPool.reservedCount = parent * -840867299;
-		client.selectedChild = child * 1806278551;
+		client.selectedSpellChild = child * 1806278551;
 		SceneUpdates.lastFlags = eventType * 902041565;
 		LocDefinition.markUpdated(w, 1459609992);
 	}
@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas {
 
 		client.scrollbarDragging = false;
 
-		if (MouseInput.currentButton * 2049061129 == 1 || !mouseDragging && MouseInput.currentButton * 2049061129 == 4) {
+		if (MouseState.heldButton * 2049061129 == 1 || !mouseDragging && MouseState.heldButton * 2049061129 == 4) {
 			// The top and bottom 16 pixels are buttons. The span between them is the track.
 			if (mouseX >= trackX && mouseX < trackX + 16 && mouseY >= trackY && mouseY < trackY + 16) {
 				w.scrollY += 819472012;
@@ -80,8 +80,8 @@ public final class GameCanvas extends Canvas {
 			}
 		}
 
-		if (client.mouseWheelRotation * 1987962627 != 0 && mouseX >= trackX - w.width * 432045399 && mouseY >= trackY && mouseX < trackX + 16 && mouseY <= trackHeight + trackY) {
-			w.scrollY += client.mouseWheelRotation * 497564171;
+		if (client.wheelRotation * 1987962627 != 0 && mouseX >= trackX - w.width * 432045399 && mouseY >= trackY && mouseX < trackX + 16 && mouseY <= trackHeight + trackY) {
+			w.scrollY += client.wheelRotation * 497564171;
 			LocDefinition.markUpdated(w, 1425992920);
 		}
 	}

@@ -31,4 +31,18 @@ public class GameState {
 		this.ordinal = ordinal * 1986809261;
 		this.label = label;
 	}
+
+	// game modes set from the game type (applet parameter 6)
+	static final GameState STANDARD = new GameState(8, 7, "", "");
+	static final GameState ALTERNATE = new GameState(9, 8, "", "");
+
+	// redraws the side tabs after an inventory, skill or varp change
+	static void refreshTabs(int unused) {
+		throw new UnsupportedOperationException();
+	}
+
+	// moves the local player along its path after a player update
+	static void updatePlayerMovement(int unused) {
+		throw new UnsupportedOperationException();
+	}
 }

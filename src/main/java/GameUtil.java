@@ -11,7 +11,9 @@ public class GameUtil {
 	static final Map registry = new HashMap<>();
 	static final int QUEUE_SIZE = 8;
 	static final int BASE_OFFSET = 0;
-	static Widget2[] cachedWidgets;
+	static Widget2[] sceneLocs;
+	static LruCache bufferPool = new LruCache(64);
+	static LruCache resourceTable = new LruCache(64);
 	public static final int STATUS_CODE = 38;
 	public static final int HEADER_SIZE = 81;
 	public static final int FRAME_SIZE = 61;
@@ -41,15 +43,15 @@ public class GameUtil {
 		client.timeStamp = 3297773832683669507L;
 		ClientState.resetStore((short) 1483);
 		client.outBuffer.position = 0;
-		client.inBuffer.position = 0;
+		client.inStream.position = 0;
 		client.cursorX = -276783903;
 		client.cursorY = 1838242483;
 		client.cursorTimer = 457573897;
 		client.clickState = -1070351255;
 		client.mouseState = 0;
-		client.keyState = 0;
-		client.sessionState = 0;
-		client.chatState = 0;
+		client.wheelRotation = 0;
+		client.logoutCooldown = 0;
+		client.hintArrowType = 0;
 		client.inputFlag = 0;
 		client.connected = false;
 		WorldState.setState(0, -2027535957);
@@ -61,7 +63,7 @@ public class GameUtil {
 		// -55..54, Y offset in -20..9.
 		client.cameraYaw = 1644571829 * ((int) (Math.random() * 100.0D) - 50);
 		client.cameraPitch = -1967219545 * ((int) (Math.random() * 110.0D) - 55);
-		client.cameraRoll = -1492313561 * ((int) (Math.random() * 80.0D) - 40);
+		client.cameraOffsetZ = -1492313561 * ((int) (Math.random() * 80.0D) - 40);
 		client.cameraOffsetX = 476532389 * ((int) (Math.random() * 120.0D) - 60);
 		client.cameraOffsetY = 380213345 * ((int) (Math.random() * 30.0D) - 20);
 		// The mask keeps negatives in 0..2047, so -3 becomes 2045.
@@ -71,14 +73,14 @@ public class GameUtil {
 		client.menuX = 0;
 		client.menuY = 0;
 		client.mapBase = WorldState.defaultBase;
-		client.localPlayerCount = 0;
+		client.playerCount = 0;
 		client.cameraZoom = 0;
 
 		int index;
 		// There are 2048 player slots and 32768 npc slots. Slot 2047 is refilled below.
 		for (index = 0; index < 2048; ++index) {
 			client.players[index] = null;
-			client.playerData[index] = null;
+			client.playerBuffers[index] = null;
 		}
 
 		for (index = 0; index < 32768; ++index) {
@@ -86,7 +88,7 @@ public class GameUtil {
 		}
 
 		// the last player slot holds the local player
-		Players.focusEntity = client.players[2047] = new Player();
+		EntityUpdater.focusEntity = client.players[2047] = new EntityDefinition();
 		client.mapVersion = 1442381107;
 		client.objectCacheA.clear();
 		client.objectCacheB.clear();
@@ -94,21 +96,21 @@ public class GameUtil {
 		for (index = 0; index < 4; ++index) {
 			for (int x = 0; x < 104; ++x) {
 				for (int y = 0; y < 104; ++y) {
-					client.tileObjects[index][x][y] = null;
+					client.groundItems[index][x][y] = null;
 				}
 			}
 		}
 
-		client.groundItems = new NodeList2();
+		client.spawnedObjects = new NodeList2();
 		client.ignoreCount = 0;
 		client.ignoreOffset = 0;
 		client.friendCount = 0;
 
 		// Only varps that have a definition get their buffers zeroed.
 		for (index = 0; index < ClientUtil.varpCount * -833394269; ++index) {
-			if (VarpDefinitions.loadDefinition(index, -1824504378) != null) {
-				Varps.bufferA[index] = 0;
-				Varps.bufferB[index] = 0;
+			if (ExceptionUtils.loadDefinition(index, -1824504378) != null) {
+				Varps.serverValues[index] = 0;
+				Varps.values[index] = 0;
 			}
 		}
 
@@ -117,30 +119,30 @@ public class GameUtil {
 		}
 
 		client.varpBase = -138743805;
-		if (client.selectedIndex * 1608221747 != -1) {
-			TileState.release(client.selectedIndex * 1608221747, (byte) 58);
+		if (client.rootInterface * 1608221747 != -1) {
+			TileState.release(client.rootInterface * 1608221747, (byte) 58);
 		}
 
 		// Every old transition is refreshed before the table is replaced below. Swapping these
 		// steps would skip them.
-		for (ClientState state = (ClientState) client.transitionTable.first(); null != state; state = (ClientState) client.transitionTable
+		for (ClientState state = (ClientState) client.subInterfaces.first(); null != state; state = (ClientState) client.subInterfaces
 				.next()) {
 			KeyStream.refreshWidget(state, true, 1822625041);
 		}
 
-		client.selectedIndex = 1359800581;
-		client.transitionTable = new LinkedTable(8);
+		client.rootInterface = 1359800581;
+		client.subInterfaces = new HashTable(8);
 		client.pendingWidget = null;
 		client.connected = false;
 		client.inputFlag = 0;
-		client.musicPlayer.update(null, new int[] { 0, 0, 0, 0, 0 }, false, -1, (short) 28708);
+		client.designer.set(null, new int[] { 0, 0, 0, 0, 0 }, false, -1, (short) 28708);
 
 		for (index = 0; index < 8; ++index) {
 			client.chatDialogs[index] = null;
 			client.chatDialogFlags[index] = false;
 		}
 
-		WidgetCaches.smoothCache = new LinkedTable(32);
+		WidgetCaches.smoothCache = new HashTable(32);
 		client.needsRedraw = true;
 
 		for (index = 0; index < 100; ++index) {
@@ -148,8 +150,8 @@ public class GameUtil {
 		}
 
 		client.activeMenu = null;
-		ItemType.morphMode = 0;
-		FrameCaches.frameCache = null;
+		ObjectDefinition3.clanMemberCount = 0;
+		ClientException.frameCache = null;
 
 		for (index = 0; index < 6; ++index) {
 			client.overlays[index] = new OverlayState();
@@ -158,8 +160,8 @@ public class GameUtil {
 		DataHolder.cacheSlot = null;
 	}
 
-	public static void setCallbacks(ArchiveIndex modelArchive, ArchiveIndex textArchive, int guard) {
-		ModelLoaders.defaultModelLoader = modelArchive;
+	public static void setCallbacks(BufferCache modelArchive, BufferCache textArchive, int guard) {
+		SceneObjectDef.defaultModelLoader = modelArchive;
 		TextEncoders.stringEncoder = textArchive;
 	}
 
@@ -168,12 +170,12 @@ public class GameUtil {
 	 * Draws only for a non-null actor whose isHidden is true. Indexes below localPlayerCount are
 	 * players; the rest are npcs.
 	 */
-	static final void drawActor(Actor actor, int index, int x, int y,
+	static final void drawActor(PointerTracker actor, int index, int x, int y,
 			int width, int height, byte guard) {
 		if (actor != null && actor.isHidden((byte) -40)) {
 			int offset;
-			if (actor instanceof Npc) {
-				NpcDefinition definition = ((Npc) actor).spawnData;
+			if (actor instanceof NpcDefinition) {
+				ObjectDefinition2 definition = ((NpcDefinition) actor).spawnData;
 				if (definition.transformIds != null) {
 					definition = definition.getTransform(920714566);
 				}
@@ -184,18 +186,18 @@ public class GameUtil {
 				}
 			}
 
-			if (index < client.localPlayerCount * -287123121) {
+			if (index < client.playerCount * -287123121) {
 				offset = 30;
-				Player player = (Player) actor;
+				EntityDefinition player = (EntityDefinition) actor;
 				if (player.isInteractive) {
 					return;
 				}
 
 				if (player.idHash * -1255648999 != -1 || player.nameHash * -1476393761 != -1) {
-					Npc.notifyPosition(actor, 15 + actor.heightOffset * 490079561, (byte) 1);
+					NpcDefinition.notifyPosition(actor, 15 + actor.heightOffset * 490079561, (byte) 1);
 					if (client.screenX * 1203851965 > -1) {
 						if (player.idHash * -1255648999 != -1) {
-							OverheadSprites.sprites[player.idHash * -1255648999].draw(
+							PkIcons.sprites[player.idHash * -1255648999].draw(
 									x + client.screenX * 1203851965 - 12, y
 									+ client.screenY * -846934865 - offset);
 							// Each icon drawn moves the next one 25 higher, starting 30 above the
@@ -212,9 +214,9 @@ public class GameUtil {
 					}
 				}
 
-				if (index >= 0 && client.chatState * -1973852487 == 10
-						&& client.targetSlot * 1201216553 == client.slotIds[index]) {
-					Npc.notifyPosition(actor, 15 + actor.heightOffset
+				if (index >= 0 && client.hintArrowType * -1973852487 == 10
+						&& client.hintArrowPlayer * 1201216553 == client.playerIndices[index]) {
+					NpcDefinition.notifyPosition(actor, 15 + actor.heightOffset
 							* 490079561, (byte) 1);
 					if (client.screenX * 1203851965 > -1) {
 						MarkerSprites.hitIcons[1].draw(client.screenX
@@ -223,14 +225,14 @@ public class GameUtil {
 					}
 				}
 			} else {
-				NpcDefinition definition = ((Npc) actor).spawnData;
+				ObjectDefinition2 definition = ((NpcDefinition) actor).spawnData;
 				if (definition.transformIds != null) {
 					definition = definition.getTransform(749254043);
 				}
 
 				if (definition.ambientIntensity * 524790183 >= 0
 						&& definition.ambientIntensity * 524790183 < HeadIconSprites.sprites.length) {
-					Npc.notifyPosition(actor, 15 + actor.heightOffset
+					NpcDefinition.notifyPosition(actor, 15 + actor.heightOffset
 							* 490079561, (byte) 1);
 					if (client.screenX * 1203851965 > -1) {
 						HeadIconSprites.sprites[definition.ambientIntensity
@@ -240,10 +242,10 @@ public class GameUtil {
 					}
 				}
 
-				if (client.chatState * -1973852487 == 1
-						&& client.localSlots[index - client.localPlayerCount * -287123121] == client.localTargetId * 479407245
-						&& -1399128113 * client.gameTick % 20 < 10) {
-					Npc.notifyPosition(actor, 15 + actor.heightOffset
+				if (client.hintArrowType * -1973852487 == 1
+						&& client.npcIndices[index - client.playerCount * -287123121] == client.hintArrowNpc * 479407245
+						&& -1399128113 * client.loopTick % 20 < 10) {
+					NpcDefinition.notifyPosition(actor, 15 + actor.heightOffset
 							* 490079561, (byte) 1);
 					if (client.screenX * 1203851965 > -1) {
 						MarkerSprites.hitIcons[0].draw(x + client.screenX
@@ -253,44 +255,44 @@ public class GameUtil {
 				}
 			}
 
-			if (actor.linkUrl != null && (index >= client.localPlayerCount
+			if (actor.linkUrl != null && (index >= client.playerCount
 					* -287123121 || !actor.active
-					&& (client.interactionMode * -1477014513 == 4 || !actor.flagA
-					&& (client.interactionMode * -1477014513 == 0
-					|| client.interactionMode * -1477014513 == 3
-					|| client.interactionMode * -1477014513 == 1
-					&& SocialList.containsName(((Player) actor).name,
+					&& (client.publicChatMode * -1477014513 == 4 || !actor.flagA
+					&& (client.publicChatMode * -1477014513 == 0
+					|| client.publicChatMode * -1477014513 == 3
+					|| client.publicChatMode * -1477014513 == 1
+					&& SocialList.containsName(((EntityDefinition) actor).name,
 							false, 2037141680))))) {
-				Npc.notifyPosition(actor, actor.heightOffset
+				NpcDefinition.notifyPosition(actor, actor.heightOffset
 						* 490079561, (byte) 1);
 				// New entries are added only while markCount is below markLimit. All mark arrays
 				// share that slot index.
 				if (client.screenX * 1203851965 > -1
-						&& client.markCount * -784741625 < client.markLimit * 2047928755) {
-					client.markHalfWidth[client.markCount * -784741625] = (Fonts.overheadFont
-							.stringWidth(actor.linkUrl)) / 2;
-					client.markX[client.markCount * -784741625] = Fonts.overheadFont.ascent;
-					client.markScreenX[client.markCount * -784741625] = client.screenX * 1203851965;
-					client.markScreenY[client.markCount * -784741625] = client.screenY * -846934865;
-					client.markPendingX[client.markCount * -784741625] = actor.pendingX
+						&& client.markCount * -784741625 < client.textCapacity * 2047928755) {
+					client.textWidths[client.markCount * -784741625] = (Fonts.bold
+							.measureWidth(actor.linkUrl)) / 2;
+					client.textHeights[client.markCount * -784741625] = Fonts.bold.ascent;
+					client.textX[client.markCount * -784741625] = client.screenX * 1203851965;
+					client.textY[client.markCount * -784741625] = client.screenY * -846934865;
+					client.overheadColor[client.markCount * -784741625] = actor.pendingX
 							* -2033155411;
-					client.markOffsetX[client.markCount * -784741625] = actor.offsetX
+					client.textEffects[client.markCount * -784741625] = actor.offsetX
 							* -273485293;
-					client.markTime[client.markCount * -784741625] = actor.textCycle
+					client.textCycles[client.markCount * -784741625] = actor.textCycle
 							* 1978129139;
-					client.markLinks[client.markCount * -784741625] = actor.linkUrl;
+					client.textMessages[client.markCount * -784741625] = actor.linkUrl;
 					client.markCount -= 1726762313;
 				}
 			}
 
-			if (actor.lastX * -593991415 > client.gameTick * -1399128113) {
-				Npc.notifyPosition(actor, 15 + actor.heightOffset
+			if (actor.lastX * -593991415 > client.loopTick * -1399128113) {
+				NpcDefinition.notifyPosition(actor, 15 + actor.heightOffset
 						* 490079561, (byte) 1);
 				if (client.screenX * 1203851965 > -1) {
-					if (index < client.localPlayerCount * -287123121) {
+					if (index < client.playerCount * -287123121) {
 						offset = 30;
 					} else {
-						offset = ((Npc) actor).spawnData.sizeZ
+						offset = ((NpcDefinition) actor).spawnData.sizeZ
 								* -1065561927;
 					}
 
@@ -320,8 +322,8 @@ public class GameUtil {
 			}
 
 			for (offset = 0; offset < 4; ++offset) {
-				if (actor.markExpiry[offset] > client.gameTick * -1399128113) {
-					Npc.notifyPosition(actor, actor.heightOffset
+				if (actor.markExpiry[offset] > client.loopTick * -1399128113) {
+					NpcDefinition.notifyPosition(actor, actor.heightOffset
 							* 490079561 / 2, (byte) 1);
 					if (client.screenX * 1203851965 > -1) {
 						// Slots 1 to 3 are drawn at offsets from the position computed just
@@ -340,9 +342,9 @@ public class GameUtil {
 							client.screenY -= 42231574;
 						}
 
-						HitmarkStore.hitmarkSprites[actor.markValues[offset]].draw(client.screenX * 1203851965
+						HitmarkSprites.sprites[actor.markValues[offset]].draw(client.screenX * 1203851965
 								+ x - 12, y + client.screenY * -846934865 - 12);
-						ClientState.smallFont.drawCentered(
+						ClientState.cachedDrawer.drawText(
 								Integer.toString(actor.markTimes[offset]),
 								client.screenX * 1203851965 + x - 1,
 								y + client.screenY * -846934865 + 3,
@@ -365,7 +367,7 @@ public class GameUtil {
 
 		for (int index = 0; index < widget.requirementOps.length; ++index) {
 			int value = ScriptVarEvaluator.evaluate(widget, index, -1647945575);
-			int required = widget.requirementValues[index];
+			int required = widget.requiredValues[index];
 			if (widget.requirementOps[index] == 2) {
 				if (value >= required) {
 					return false;
@@ -410,7 +412,7 @@ public class GameUtil {
 			return;
 		}
 
-		String sanitized = TextUtil.sanitizeName(name, client.nameFilter, -375034007);
+		String sanitized = TextUtil.sanitizeName(name, client.nameFormat, -375034007);
 		// A name that sanitizes to null cannot match any friend, so nothing is removed.
 		if (sanitized == null) {
 			return;
@@ -418,7 +420,7 @@ public class GameUtil {
 
 		for (int index = 0; index < client.friendCount * 1956621445; ++index) {
 			String friendName = client.friends[index].name;
-			String friendSanitized = TextUtil.sanitizeName(friendName, client.nameFilter, -375034007);
+			String friendSanitized = TextUtil.sanitizeName(friendName, client.nameFormat, -375034007);
 			boolean matches;
 			if (name != null && friendName != null) {
 				// Names starting with "#" are compared raw; all others are compared by their
@@ -443,7 +445,7 @@ public class GameUtil {
 					client.friends[shift] = client.friends[1 + shift];
 				}
 
-				client.removedFriend = client.removedIndex * 523391975;
+				client.friendsUpdateCycle = client.loopTick * 523391975;
 				// The message is sent only after a friend was removed locally.
 				client.outBuffer.writeOpcode(64, -716941601);
 				client.outBuffer.writeByte(1 + name.length(), -264567391);
@@ -456,25 +458,25 @@ public class GameUtil {
 
 
 	static final void pickTileAction(int x, int y, byte guard) {
-		NodeList2 items = client.tileObjects[FrameState.plane
+		NodeList2 items = client.groundItems[SceneLevel.currentPlane
 				* 1140350779][x][y];
 		if (items == null) {
-			DataHolder.scene.removeItemPile(
-					FrameState.plane * 1140350779,
+			DataHolder.streamHolder.removeItemPile(
+					SceneLevel.currentPlane * 1140350779,
 					x, y);
 		} else {
 			long bestValue = -99999999L;
-			GroundItem best = null;
+			SceneRenderer best = null;
 
-			GroundItem candidate;
-			for (candidate = (GroundItem) items.getFirstCursor(); candidate != null; candidate = (GroundItem) items
+			SceneRenderer candidate;
+			for (candidate = (SceneRenderer) items.getFirstCursor(); candidate != null; candidate = (SceneRenderer) items
 					.nextCursor()) {
-				ItemType type = DefinitionLoader.loadLocDefinition(candidate.plane
+				ObjectDefinition3 type = SceneLocation.loadLocDefinition(candidate.plane
 						* 1182524155, -278851226);
 				// Value is weight, times count + 1 when kind is 1. Weight 50 with count 3 gives
 				// 200. Ties keep the earlier item.
-				long value = type.weight * 2104901231;
-				if (type.kind * -1640898775 == 1) {
+				long value = type.elevation * 2104901231;
+				if (type.mapIcon * -1640898775 == 1) {
 					value *= candidate.regionId * -1258609723 + 1;
 				}
 
@@ -485,8 +487,8 @@ public class GameUtil {
 			}
 
 			if (null == best) {
-				DataHolder.scene.removeItemPile(
-						FrameState.plane * 1140350779,
+				DataHolder.streamHolder.removeItemPile(
+						SceneLevel.currentPlane * 1140350779,
 						x, y);
 			} else {
 				// the most valuable item goes on top of the pile
@@ -494,10 +496,10 @@ public class GameUtil {
 				candidate = null;
 				// candidate and third end up as the first two items whose ids differ from best and
 				// from each other.
-				GroundItem third = null;
+				SceneRenderer third = null;
 
-				GroundItem other;
-				for (other = (GroundItem) items.getFirstCursor(); other != null; other = (GroundItem) items
+				SceneRenderer other;
+				for (other = (SceneRenderer) items.getFirstCursor(); other != null; other = (SceneRenderer) items
 						.nextCursor()) {
 					if (other.plane * 1182524155 != best.plane
 							* 1182524155) {
@@ -512,14 +514,21 @@ public class GameUtil {
 					}
 				}
 
-				DataHolder.scene.addItemPile(
-						FrameState.plane * 1140350779,
+				DataHolder.streamHolder.addItemPile(
+						SceneLevel.currentPlane * 1140350779,
 						x, y,
 						client.getTileHeight(128 * x + 64,
-								y * 128 + 64, FrameState.plane * 1140350779,
+								y * 128 + 64, SceneLevel.currentPlane * 1140350779,
 								(byte) 0), best, 1610612736 + (x + (y << 7)),
 								candidate, third);
 			}
 		}
+	}
+
+	/**
+	 * The typed text as the login box shows it.
+	 */
+	static String formatText(String text) {
+		throw new UnsupportedOperationException();
 	}
 }

@@ -50,7 +50,7 @@ public class GameUtils {
          Widget2 widget = widgets[i];
          if(widget != null) {
             widget.frameIndex = 0;
-            widget.frameCycle = 0;
+            widget.frameTime = 0;
          }
       }
 

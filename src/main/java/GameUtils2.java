@@ -8,12 +8,12 @@ public class GameUtils2 {
 	 * Closes the current stream unless _a is -1, in which case it returns without closing.
 	 */
 	public static void closeStream(byte _a) {
-		if (StreamHolder.current != null) {
+		if (HuffmanCodec.sharedArchive != null) {
 			if (_a == -1) {
 				return;
 			}
 
-			StreamHolder.current.close((byte) -46);
+			HuffmanCodec.sharedArchive.close((byte) -46);
 		}
 	}
 
@@ -21,13 +21,13 @@ public class GameUtils2 {
 	public static final int MENU_ID = 67;
 
 	static final void drawOverlay(int offsetX, int offsetY, int width, int height, short style) {
-		if (client.crossType * 162627095 == 1) {
+		if (client.clickCrossState * 162627095 == 1) {
 			// crossCycle/100 picks the frame. Type 2 uses the frames starting at index 4.
-			ConfigDefinition.crossSprites[client.crossCycle * 1483058535 / 100].drawAt(client.crossX * -210927597 - 8, client.crossY * 1593947369 - 8);
+			GroupConfig.crossSprites[client.clickCrossTimer * 1483058535 / 100].draw(client.lastClickX * -210927597 - 8, client.lastClickY * 1593947369 - 8);
 		}
 
-		if (client.crossType * 162627095 == 2) {
-			ConfigDefinition.crossSprites[client.crossCycle * 1483058535 / 100 + 4].drawAt(client.crossX * -210927597 - 8, client.crossY * 1593947369 - 8);
+		if (client.clickCrossState * 162627095 == 2) {
+			GroupConfig.crossSprites[client.clickCrossTimer * 1483058535 / 100 + 4].draw(client.lastClickX * -210927597 - 8, client.lastClickY * 1593947369 - 8);
 		}
 
 		Overlay.render(489669627);
@@ -35,7 +35,7 @@ public class GameUtils2 {
 			int x = offsetX + 512 - 5;
 			int y = offsetY + 20;
 
-			client.font.drawRightAligned("Fps:" + client.fps * 1498873501, x, y, 16776960, -1);
+			client.defaultFont.drawRightAligned("Fps:" + client.fps * 1498873501, x, y, 16776960, -1);
 			y += 15;
 
 			Runtime runtime = Runtime.getRuntime();
@@ -52,7 +52,7 @@ public class GameUtils2 {
 				color = 16711680;
 			}
 
-			client.font.drawRightAligned("Mem:" + memUsed + "k", x, y, color, -1);
+			client.defaultFont.drawRightAligned("Mem:" + memUsed + "k", x, y, color, -1);
 			y += 15;
 		}
 	}

@@ -8,7 +8,7 @@ public class GraphicsFactory {
 	final static GraphicsFactory primaryInstance;
 	static int frameCounter;
 	static final int bufferSize = 100;
-	static PixelBuffer renderSurfaceState;
+	static Sprite renderSurfaceState;
 	final static GraphicsFactory secondaryInstance;
 	public static final int maxCapacity = 172;
 	static CacheEntry[] drawers;
@@ -50,7 +50,7 @@ public class GraphicsFactory {
 				// The shared MixerTask is created on the first call with a positive sampleTotal.
 				// Later calls register into that same task.
 				if (AudioMixer.sampleTotal * 1333387877 > 0 && null == LoaderConstants.cache) {
-					LoaderConstants.cache = new MixerTask();
+					LoaderConstants.cache = new MixerThread();
 					LoaderConstants.cache.connection = connection;
 					connection.schedule(LoaderConstants.cache, AudioMixer.sampleTotal * 1333387877, (byte) -99);
 				}
@@ -76,7 +76,7 @@ public class GraphicsFactory {
 					mixer.bufferSize = 1024638976;
 					mixer.applyDelay(mixer.bufferSize * 354301283);
 					if (AudioMixer.sampleTotal * 1333387877 > 0 && LoaderConstants.cache == null) {
-						LoaderConstants.cache = new MixerTask();
+						LoaderConstants.cache = new MixerThread();
 						LoaderConstants.cache.connection = connection;
 						connection.schedule(LoaderConstants.cache, AudioMixer.sampleTotal * 1333387877, (byte) -4);
 					}

@@ -4,6 +4,42 @@ public final class HashTable implements Iterable {
     BaseLink[] buckets;
     int size;
     BaseLink current;
+    int walkIndex;
+    BaseLink walkNode;
+
+    // first()/next() walk every bucket in order; the walk keeps its own cursor, apart from get's
+    public BaseLink first() {
+        this.walkIndex = 0;
+        return this.next();
+    }
+
+    public BaseLink next() {
+        if (this.walkIndex > 0 && this.walkNode != this.buckets[this.walkIndex - 1]) {
+            BaseLink node = this.walkNode;
+            this.walkNode = node.next;
+            return node;
+        }
+
+        while (this.walkIndex < this.size) {
+            BaseLink node = this.buckets[this.walkIndex++].next;
+            if (node != this.buckets[this.walkIndex - 1]) {
+                this.walkNode = node.next;
+                return node;
+            }
+        }
+
+        return null;
+    }
+
+    // unlinks and returns the first node in bucket order, or null when the table is empty
+    public BaseLink removeFirst() {
+        BaseLink node = this.first();
+        if (node != null) {
+            node.unlink();
+        }
+
+        return node;
+    }
 
     public BaseLink get(long key) {
         BaseLink head = this.buckets[(int)(key & (long)(this.size - 1))];

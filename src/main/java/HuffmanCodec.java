@@ -10,9 +10,10 @@ public class HuffmanCodec {
 	byte[] inputData;
 	int[] decodeTree;
 	int[] codeValues;
-	static Clock sharedArchive;
+	static BufferedConnection sharedArchive;
 	static int sharedCounter;
 	static final int DEFAULT_VALUE = 20;
+	static int tallyCount;
 	
 	/**
 	 * Decodes exactly length symbols, reading bits from the top bit of each byte down. Returns the

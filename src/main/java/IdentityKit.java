@@ -72,7 +72,7 @@ public class IdentityKit extends LinkNode2 {
          boolean ready = true;
 
          for(int part = 0; part < this.modelIds.length; ++part) {
-            if(!indexStore.tryLoadFile(this.modelIds[part], 0, 663719788)) {
+            if(!indexStore.isFileLoaded(this.modelIds[part], 0, 663719788)) {
                ready = false;
             }
          }
@@ -86,10 +86,10 @@ public class IdentityKit extends LinkNode2 {
          return;
       }
 
-      ClientFunctions.projectToScreen(client.hintArrowSubX * -1465892521 + (client.hintArrowX * -1239945627 - RegionState.baseX * -1730369117 << 7), (client.hintArrowY * -2072909419 - RegionOrigin.baseY * 1423972157 << 7) + client.hintArrowSubY * -1225944671, client.hintArrowHeight * 804199982, 1477885262);
+      BitPacketBuffer.projectToScreen(client.hintArrowOffsetX * -1465892521 + (client.hintArrowX * -1239945627 - TerrainSmoother.baseX * -1730369117 << 7), (client.hintArrowY * -2072909419 - PointerTracker.instanceCount * 1423972157 << 7) + client.hintArrowOffsetY * -1225944671, client.hintArrowHeight * 804199982, 1477885262);
       // Blink the icon: drawn for 10 of every 20 cycles
-      if(client.projectedX * 1203851965 > -1 && client.cycle * -1399128113 % 20 < 10) {
-         HintIcons.sprites[0].drawTransparent(screenX + client.projectedX * 1203851965 - 12, screenY + client.projectedY * -846934865 - 28);
+      if(client.screenX * 1203851965 > -1 && client.loopTick * -1399128113 % 20 < 10) {
+         MarkerSprites.hitIcons[0].draw(screenX + client.screenX * 1203851965 - 12, screenY + client.screenY * -846934865 - 28);
       }
 
    }
@@ -98,7 +98,7 @@ public class IdentityKit extends LinkNode2 {
       boolean ready = true;
 
       for(int part = 0; part < 5; ++part) {
-         if(this.chatheadModelIds[part] != -1 && !indexStore.tryLoadFile(this.chatheadModelIds[part], 0, 2007848395)) {
+         if(this.chatheadModelIds[part] != -1 && !indexStore.isFileLoaded(this.chatheadModelIds[part], 0, 2007848395)) {
             ready = false;
          }
       }
@@ -179,7 +179,7 @@ public class IdentityKit extends LinkNode2 {
    }
 
    public static void saveSelection(boolean selected, int warn) {
-      if(UpdateConnection.socket == null) {
+      if(Js5Connection.socket == null) {
          return;
       }
 
@@ -187,16 +187,16 @@ public class IdentityKit extends LinkNode2 {
          PacketBuffer packet = new PacketBuffer(4);
          packet.writeByte(selected?2:3, -1303538306);
          packet.writeMedium(0, 431788775);
-         UpdateConnection.socket.write(packet.buffer, 0, 4, -2106139793);
+         Js5Connection.socket.write(packet.buffer, 0, 4, -2106139793);
       } catch (IOException e) {
          try {
-            UpdateConnection.socket.close((byte)-71);
+            Js5Connection.socket.close((byte)-71);
          } catch (Exception ignored) {
             ;
          }
 
-         UpdateStats.ioErrors -= 344956521;
-         UpdateConnection.socket = null;
+         ResourceCache.errorCount -= 344956521;
+         Js5Connection.socket = null;
       }
 
    }

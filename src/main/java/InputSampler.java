@@ -6,11 +6,11 @@ import java.awt.Canvas;
  */
 public class InputSampler implements Runnable
 {
-	int[] xSamples;
+	int[] xs;
 	Object lock;
-	int sampleCount;
+	int count;
 	boolean running;
-	int[] ySamples;
+	int[] ys;
 	public static Canvas mainCanvas;
 	static Widget2 sceneState;
 
@@ -18,9 +18,9 @@ public class InputSampler implements Runnable
 	{
 		running = true;
 		this.lock = new Object();
-		this.sampleCount = 0;
-		this.xSamples = new int[500];
-		this.ySamples = new int[500];
+		this.count = 0;
+		this.xs = new int[500];
+		this.ys = new int[500];
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class InputSampler implements Runnable
 	 */
 	static void handleMenuClick(ByteStringDecoder decoder, int dummy)
 	{
-		if ((MouseState.pressState * -1857991969) == 1 || !GameCanvas.mouseDragging && (MouseState.pressState * -1857991969) == 4)
+		if ((MouseState.buttonState * -1857991969) == 1 || !GameCanvas.mouseDragging && (MouseState.buttonState * -1857991969) == 4)
 		{
 			// Four groups start at x 280, 390, 500 and 610, all in the row y 4..18. The narrow box
 			// (x..x+14) passes 1 as the second argument, the wide box (x+15..x+80) passes 0 as the
@@ -111,15 +111,15 @@ public class InputSampler implements Runnable
 			synchronized (this.lock)
 			{
 				// Once 500 samples are stored, new ones are dropped rather than wrapped.
-				if ((this.sampleCount * 889428857) < 500)
+				if ((this.count * 889428857) < 500)
 				{
-					this.xSamples[this.sampleCount * 889428857] = 1274013113 * MouseState.sampleX;
-					this.ySamples[this.sampleCount * 889428857] = MouseState.sampleY * -255705813;
-					this.sampleCount += 202956489;
+					this.xs[this.count * 889428857] = 1274013113 * MouseState.currentX;
+					this.ys[this.count * 889428857] = MouseState.currentY * -255705813;
+					this.count += 202956489;
 				}
 			}
 
-			CollisionMaps.sleep(50L);
+			SceneData.sleep(50L);
 		}
 
 	}

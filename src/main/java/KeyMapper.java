@@ -47,8 +47,8 @@ public class KeyMapper {
             if(Connection.currentHost != null) {
                int address = Connection.currentHost.address;
                host = (address >> 24 & 255) + "." + (address >> 16 & 255) + "." + (address >> 8 & 255) + "." + (address & 255);
-               if(null != Connection.currentHost.hostName) {
-                  host = (String)Connection.currentHost.hostName;
+               if(null != Connection.currentHost.result) {
+                  host = (String)Connection.currentHost.result;
                }
             }
 
@@ -62,7 +62,7 @@ public class KeyMapper {
    static int getCombatLevel(Widget2 widget, int unused) {
       // The key packs the id-derived part into the high 32 bits and the child part into the low
       // bits. An entry in widgetFlags overrides the widget's own flags.
-      CacheEntry2 entry = (CacheEntry2)client.widgetFlags.get(widget.childIndex * 511459105 + ((long)(widget.id * -166984235) << 32));
+      WidgetFlag entry = (WidgetFlag)client.widgetFlags.get(widget.childIndex * 511459105 + ((long)(widget.id * -166984235) << 32));
       return null != entry?entry.value:widget.flags * 1992505371;
    }
 

@@ -409,14 +409,14 @@ public final class KeyStream {
       // The length counts separators. "10,000,000" has 10 characters and is shown as "10" plus the
       // million suffix. "100,000" through "9,999,999" are shown in thousands, for example "1,234".
       if (text.length() > 9) {
-         return " " + ObjDefinition.colorTag(65408, (short) -140) + text.substring(0, text.length() - 8) + GameStrings.millionSuffix + " " + SceneUpdates.openParen
+         return " " + ObjDefinition.colorTag(65408, (short) -140) + text.substring(0, text.length() - 8) + Strings.millionSuffix + " " + SceneUpdates.openParen
             + text + SceneUpdates.closeParen + SceneUpdates.colorTagClose;
       } else {
          return text.length() > 6
             ? " "
                + ObjDefinition.colorTag(16777215, (short) -608)
                + text.substring(0, text.length() - 4)
-               + GameStrings.thousandSuffix
+               + Strings.thousandSuffix
                + " "
                + SceneUpdates.openParen
                + text

@@ -1,5 +1,5 @@
 /**
- * Because refCount and cachedValue are volatile, writes from one thread are seen by others.
+ * Because status and result are volatile, writes from one thread are seen by others.
  */
 public class LinkNode {
 
@@ -7,11 +7,11 @@ public class LinkNode {
 	static final int STATE_IDLE = 0;
 	public static final int STATE_ACTIVE = 1;
 	public static final int STATE_CLOSED = 2;
-	public volatile int refCount = 0;
+	public volatile int status = 0;
 	int hash;
 	Object payload;
-	public int priority;
-	public volatile Object cachedValue;
+	public int address;
+	public volatile Object result;
 
 	LinkNode() {
 	}

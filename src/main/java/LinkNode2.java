@@ -6,7 +6,7 @@ public class LinkNode2 extends BaseLink {
 	/**
 	 * Does nothing for a node in no list. Afterwards both links are null, so it can be re-added.
 	 */
-	public void unlink() {
+	public void unlinkQueue() {
 		if (this.prev != null) {
 			this.prev.next = this.next;
 			this.next.prev = this.prev;

@@ -10,5 +10,5 @@ public final class LoaderConstants {
 		throw new Error();
 	}
 
-	static ResourceCache cache;
+	static MixerThread cache;
 }

@@ -120,13 +120,13 @@ public class LocDefinition extends LinkNode2 {
          } else if(orientation == 2) {
             result.rotateHalf();
          } else if(orientation == 3) {
-            result.rotateCounterClockwise();
+            result.rotateQuarter();
          }
 
          result.applyFrame(archive, frameIndex);
          // undo the rotation applied above
          if(orientation == 1) {
-            result.rotateCounterClockwise();
+            result.rotateQuarter();
          } else if(orientation == 2) {
             result.rotateHalf();
          } else if(orientation == 3) {
@@ -176,10 +176,10 @@ public class LocDefinition extends LinkNode2 {
    public static boolean loadCacheEntry(int group, int unused) {
       if(KeyHandler.loadedGroups[group]) {
          return true;
-      } else if(!ArchiveRegistry.widgetArchive.isGroupLoaded(group, (short)255)) {
+      } else if(!LocationKind.sceneCache.isGroupLoaded(group, (short)255)) {
          return false;
       } else {
-         int count = ArchiveRegistry.widgetArchive.getFileCount(group, -129638160);
+         int count = LocationKind.sceneCache.getFileCount(group, -129638160);
          if(count == 0) {
             KeyHandler.loadedGroups[group] = true;
             return true;
@@ -192,7 +192,7 @@ public class LocDefinition extends LinkNode2 {
 
             for(int i = 0; i < count; ++i) {
                if(Widget2.groups[group][i] == null) {
-                  byte[] data = ArchiveRegistry.widgetArchive.getFile(group, i, -2096068024);
+                  byte[] data = LocationKind.sceneCache.getFile(group, i, -2096068024);
                   // Files with no data leave their slot null.
                   if(null != data) {
                      Widget2.groups[group][i] = new Widget2();
@@ -252,7 +252,7 @@ public class LocDefinition extends LinkNode2 {
          if(null != player && player.textCycle * 1978129139 > 0) {
             player.textCycle -= 526110267;
             if(player.textCycle * 1978129139 == 0) {
-               player.overheadText = null;
+               player.linkUrl = null;
             }
          }
       }
@@ -263,7 +263,7 @@ public class LocDefinition extends LinkNode2 {
          if(null != npc && npc.textCycle * 1978129139 > 0) {
             npc.textCycle -= 526110267;
             if(npc.textCycle * 1978129139 == 0) {
-               npc.overheadText = null;
+               npc.linkUrl = null;
             }
          }
       }
@@ -310,8 +310,8 @@ public class LocDefinition extends LinkNode2 {
 
    static void markUpdated(Widget2 widget, int unused) {
       // Marks the root dirty only for widgets rendered in the current cycle.
-      if(widget.renderCycle * 1410678269 == client.cycleCounter * -1267153967) {
-         client.rootDirty[widget.rootIndex * 842911023] = true;
+      if(widget.lastCycle * 1410678269 == client.cycleCounter * -1267153967) {
+         client.rectDirtyNext[widget.boundsIndex * 842911023] = true;
       }
    }
 

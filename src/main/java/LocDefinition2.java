@@ -13,7 +13,7 @@ public class LocDefinition2 extends LinkNode2 {
 		// Any failure to open or write is swallowed. Closing is still tried when the store was
 		// opened.
 		try {
-			store = FlagChecker.openPreferences("", Cache.prefs.name, true, 804761380);
+			store = FlagChecker.openPreferences("", GameParams.gameType.name, true, 804761380);
 			PacketBuffer packet = Bzip2Decoder.cache.read((byte)2);
 			// The stored position is decoded here. Bytes from 0 up to it are written.
 			store.write(packet.buffer, 0, packet.position * 1226433795, -985453648);
@@ -42,7 +42,7 @@ public class LocDefinition2 extends LinkNode2 {
 		modelCache = new LruCache(500);
 		sceneCache = new LruCache(30);
 		frameCache = new LruCache(30);
-		tempModels = new Model[4];
+		tempModels = new ModelData[4];
 	}
 
 	/**
@@ -64,8 +64,8 @@ public class LocDefinition2 extends LinkNode2 {
 		}
 
 		if(this.clipType * 1969932753 == -1) {
-			// An unset clipType follows solidFlag: 1 when solid, else 0, stored in encoded form.
-			this.clipType = (this.solidFlag * -1540963919 != 0?1:0) * -236835023;
+			// An unset clipType follows interactType: 1 when solid, else 0, stored in encoded form.
+			this.clipType = (this.interactType * -1540963919 != 0?1:0) * -236835023;
 		}
 
 	}
@@ -94,7 +94,7 @@ public class LocDefinition2 extends LinkNode2 {
 				}
 			}
 		} else if(opcode == 2) {
-			this.name = buffer.readCString(-216084149);
+			this.name = buffer.readString(-216084149);
 		} else if(opcode == 5) {
 			count = buffer.readUnsignedByte(-647948248);
 			if(count > 0) {
@@ -116,10 +116,10 @@ public class LocDefinition2 extends LinkNode2 {
 		} else if(opcode == 15) {
 			this.brightness = buffer.readUnsignedByte(-1698224691) * -216084149;
 		} else if(opcode == 17) {
-			this.solidFlag = 0;
-			this.enabled = false;
+			this.interactType = 0;
+			this.blocksProjectiles = false;
 		} else if(opcode == 18) {
-			this.enabled = false;
+			this.blocksProjectiles = false;
 		} else if(opcode == 19) {
 			this.modelFlags = buffer.readUnsignedByte(-276305959) * 687094849;
 		} else if(opcode == 21) {
@@ -127,23 +127,23 @@ public class LocDefinition2 extends LinkNode2 {
 		} else if(opcode == 22) {
 			this.prebuilt = true;
 		} else if(opcode == 23) {
-			this.unscaled = true;
+			this.occludes = true;
 		} else if(opcode == 24) {
-			this.mapIconId = buffer.readUnsignedShort(2132229499) * 1185007297;
+			this.animationId = buffer.readUnsignedShort(2132229499) * 1185007297;
 			// 65535 on the wire means "none" and is replaced by the encoded -1.
-			if(this.mapIconId * 446679361 == 65535) {
-				this.mapIconId = -1185007297;
+			if(this.animationId * 446679361 == 65535) {
+				this.animationId = -1185007297;
 			}
 		} else if(opcode == 27) {
-			this.solidFlag = 1037494097;
+			this.interactType = 1037494097;
 		} else if(opcode == 28) {
-			this.mapFunction = buffer.readUnsignedByte(-1029716768) * -1104447095;
+			this.decorationOffset = buffer.readUnsignedByte(-1029716768) * -1104447095;
 		} else if(opcode == 29) {
 			this.offsetX = buffer.readByte(-1159628890) * 1995625877;
 		} else if(opcode == 39) {
 			this.offsetY = buffer.readByte(1210512026) * 1352909435;
 		} else if(opcode >= 30 && opcode < 35) {
-			this.actions[opcode - 30] = buffer.readCString(-216084149);
+			this.actions[opcode - 30] = buffer.readString(-216084149);
 			if(this.actions[opcode - 30].equalsIgnoreCase(Constants.NULL_TEXT)) {
 				this.actions[opcode - 30] = null;
 			}
@@ -172,7 +172,7 @@ public class LocDefinition2 extends LinkNode2 {
 		} else if(opcode == 62) {
 			this.flipped = true;
 		} else if(opcode == 64) {
-			this.showMinimap = false;
+			this.castsShadow = false;
 		} else if(opcode == 65) {
 			this.scaleX = buffer.readUnsignedShort(2132229499) * 1821191997;
 		} else if(opcode == 66) {
@@ -211,12 +211,12 @@ public class LocDefinition2 extends LinkNode2 {
 			count = buffer.readUnsignedByte(-921040740);
 			// The list holds count + 1 entries, so the loop bound is inclusive. 65535 entries
 			// become -1.
-			this.npcIds = new int[count + 1];
+			this.transforms = new int[count + 1];
 
 			for(index = 0; index <= count; ++index) {
-				this.npcIds[index] = buffer.readUnsignedShort(2132229499);
-				if(this.npcIds[index] == 65535) {
-					this.npcIds[index] = -1;
+				this.transforms[index] = buffer.readUnsignedShort(2132229499);
+				if(this.transforms[index] == 65535) {
+					this.transforms[index] = -1;
 				}
 			}
 		} else if(opcode == 78) {
@@ -251,7 +251,7 @@ public class LocDefinition2 extends LinkNode2 {
 				for(int index = 0; index < this.modelIds.length; ++index) {
 					// Without per-type keys, only type 10 has models, and all of them must be
 					// loaded.
-					ready &= modelArchive.isLoaded(this.modelIds[index] & '\uffff', 0, -231173792);
+					ready &= modelArchive.isFileLoaded(this.modelIds[index] & '\uffff', 0, -231173792);
 				}
 
 				return ready;
@@ -261,7 +261,7 @@ public class LocDefinition2 extends LinkNode2 {
 			// means there is nothing to load, so it reports ready.
 			for(int index = 0; index < this.modelKeys.length; ++index) {
 				if(this.modelKeys[index] == type) {
-					return modelArchive.isLoaded(this.modelIds[index] & '\uffff', 0, 845837972);
+					return modelArchive.isFileLoaded(this.modelIds[index] & '\uffff', 0, 845837972);
 				}
 			}
 
@@ -269,7 +269,7 @@ public class LocDefinition2 extends LinkNode2 {
 		}
 	}
 
-	public final Component2 getSceneModel(int type, int orientation, int[][] heights, int x, int y, int z, short guard) {
+	public final Renderable getModel(int type, int orientation, int[][] heights, int x, int y, int z, short guard) {
 		long key;
 		if(null == this.modelKeys) {
 			// The key packs keySeed above bit 10, type above bit 3 and orientation in the low
@@ -280,15 +280,15 @@ public class LocDefinition2 extends LinkNode2 {
 			key = (long)(orientation + ((type << 3) + (this.keySeed * 453690187 << 10)));
 		}
 
-		Component2 com = (Component2) sceneCache.get(key);
+		Renderable com = (Renderable) sceneCache.get(key);
 		if(null == com) {
-			Model model = this.buildModel(type, orientation, -118022105);
+			ModelData model = this.buildModel(type, orientation, -118022105);
 			if(model == null) {
 				return null;
 			}
 
 			if(!this.prebuilt) {
-				com = model.createLit(this.offsetX * 116444605 + 64, this.offsetY * 452656507 + 768, -50, -10, -50);
+				com = model.light(this.offsetX * 116444605 + 64, this.offsetY * 452656507 + 768, -50, -10, -50);
 			} else {
 				model.shiftX = (short)(this.offsetX * 116444605 + 64);
 				model.shiftY = (short)(768 + this.offsetY * 452656507);
@@ -302,14 +302,14 @@ public class LocDefinition2 extends LinkNode2 {
 		// A prebuilt model is shared through sceneCache, so it is copied before lighting changes
 		// it.
 		if(this.prebuilt) {
-			com = ((Model)com).copy();
+			com = ((ModelData)com).copy();
 		}
 
 		if(this.shadingLevel * 844548135 >= 0) {
 			if(com instanceof Frame) {
 				com = ((Frame)com).applyLighting(heights, x, y, z, true, this.shadingLevel * 844548135);
-			} else if(com instanceof Model) {
-				com = ((Model)com).applyLighting(heights, x, y, z, true, this.shadingLevel * 844548135);
+			} else if(com instanceof ModelData) {
+				com = ((ModelData)com).applyLighting(heights, x, y, z, true, this.shadingLevel * 844548135);
 			}
 		}
 
@@ -326,12 +326,12 @@ public class LocDefinition2 extends LinkNode2 {
 
 		Frame frame = (Frame)frameCache.get(key);
 		if(null == frame) {
-			Model model = this.buildModel(type, orientation, -1489517250);
+			ModelData model = this.buildModel(type, orientation, -1489517250);
 			if(model == null) {
 				return null;
 			}
 
-			frame = model.createLit(64 + this.offsetX * 116444605, this.offsetY * 452656507 + 768, -50, -10, -50);
+			frame = model.light(64 + this.offsetX * 116444605, this.offsetY * 452656507 + 768, -50, -10, -50);
 			frameCache.put(frame, key);
 		}
 
@@ -347,21 +347,21 @@ public class LocDefinition2 extends LinkNode2 {
 	 * constant.
 	 */
 	LocDefinition2() {
-		this.solidFlag = 2074988194;
-		this.enabled = true;
+		this.interactType = 2074988194;
+		this.blocksProjectiles = true;
 		this.modelFlags = -687094849;
 		this.shadingLevel = 1470224489;
 		this.prebuilt = false;
-		this.unscaled = false;
-		this.mapIconId = -1185007297;
-		this.mapFunction = -491284336;
+		this.occludes = false;
+		this.animationId = -1185007297;
+		this.decorationOffset = -491284336;
 		this.offsetX = 0;
 		this.offsetY = 0;
 		this.actions = new String[5];
 		this.lightOffset = -1613804039;
 		this.lightStrength = -1669815417;
 		this.flipped = false;
-		this.showMinimap = true;
+		this.castsShadow = true;
 		this.scaleX = 1184341632;
 		this.scaleY = -504098944;
 		this.scaleZ = -471797888;
@@ -379,8 +379,8 @@ public class LocDefinition2 extends LinkNode2 {
 		this.morphEnd = 0;
 	}
 
-	final Model buildModel(int type, int orientation, int guard) {
-		Model result = null;
+	final ModelData buildModel(int type, int orientation, int guard) {
+		ModelData result = null;
 		boolean flag;
 		if(this.modelKeys != null) {
 			int keyIndex = -1;
@@ -405,9 +405,9 @@ public class LocDefinition2 extends LinkNode2 {
 				id += 65536;
 			}
 
-			result = (Model)modelCache.get((long) id);
+			result = (ModelData)modelCache.get((long) id);
 			if(null == result) {
-				result = Model.load(modelArchive, id & '\uffff', 0);
+				result = ModelData.load(modelArchive, id & '\uffff', 0);
 				if(null == result) {
 					return null;
 				}
@@ -440,9 +440,9 @@ public class LocDefinition2 extends LinkNode2 {
 					modelId += 65536;
 				}
 
-				result = (Model)modelCache.get((long) modelId);
+				result = (ModelData)modelCache.get((long) modelId);
 				if(null == result) {
-					result = Model.load(modelArchive, modelId & '\uffff', 0);
+					result = ModelData.load(modelArchive, modelId & '\uffff', 0);
 					if(null == result) {
 						return null;
 					}
@@ -462,13 +462,13 @@ public class LocDefinition2 extends LinkNode2 {
 			}
 
 			if(count > 1) {
-				result = new Model(tempModels, count);
+				result = new ModelData(tempModels, count);
 			}
 		}
 
 		flag = this.scaleX * 348758037 != 128 || this.scaleY * -837708833 != 128 || this.scaleZ * -1350747617 != 128;
 		boolean rotated = this.rotationX * -1075302485 != 0 || this.rotationY * 1082087253 != 0 || this.rotationZ * 1280999449 != 0;
-		Model model = new Model(result, orientation == 0 && !flag && !rotated, null == this.recolorSrc, this.retextureSrc == null, true);
+		ModelData model = new ModelData(result, orientation == 0 && !flag && !rotated, null == this.recolorSrc, this.retextureSrc == null, true);
 		// Type 4 with orientation above 3 is scaled and tilted 45 degrees before the quarter-turn
 		// rotation, so the tilt is turned along with the model.
 		if(type == 4 && orientation > 3) {
@@ -503,7 +503,7 @@ public class LocDefinition2 extends LinkNode2 {
 		// Scaling and free rotation come last, after the quarter turn and recolouring. A scale of
 		// 128 on all three axes counts as unscaled.
 		if(flag) {
-			model.resize(this.scaleX * 348758037, this.scaleY * -837708833, this.scaleZ * -1350747617);
+			model.scale(this.scaleX * 348758037, this.scaleY * -837708833, this.scaleZ * -1350747617);
 		}
 
 		if(rotated) {
@@ -525,7 +525,7 @@ public class LocDefinition2 extends LinkNode2 {
 
 			byte[] bytes = new byte[len];
 			// The position advances by the byte count returned from readBytes, in encoded form.
-			buffer.position += ByteSource.source.readBytes(buffer.buffer, buffer.position * 1226433795, bytes, 0, len, 1438611760) * -1225019989;
+			buffer.position += TextCodec.huffman.decodeBlock(buffer.buffer, buffer.position * 1226433795, bytes, 0, len, 1438611760) * -1225019989;
 			return Utf8StringDecoder.decode(bytes, 0, len, -2045239228);
 		} catch (Exception e) {
 			return "Cabbage";
@@ -537,13 +537,13 @@ public class LocDefinition2 extends LinkNode2 {
 		if(this.varbitId * -498439815 != -1) {
 			state = ObjectModelLoader.getModelFlags(this.varbitId * -498439815, 1210882732);
 		} else if(this.varpIndex * 657211647 != -1) {
-			state = MathUtil.bufferB[this.varpIndex * 657211647];
+			state = Varps.values[this.varpIndex * 657211647];
 		}
 
 		// State stays -1 when neither varbit nor varp is set, so no variant is chosen.
 		// Out-of-range states and -1 entries also give null.
-		if(state >= 0 && state < this.npcIds.length && this.npcIds[state] != -1) {
-			return ObjectDefinition.getNpcDefinition(this.npcIds[state], (byte) -104);
+		if(state >= 0 && state < this.transforms.length && this.transforms[state] != -1) {
+			return ObjectDefinition.getNpcDefinition(this.transforms[state], (byte) -104);
 		} else {
 			return null;
 		}
@@ -551,7 +551,7 @@ public class LocDefinition2 extends LinkNode2 {
 
 	public boolean hasModels(int guard) {
 		int index;
-		if(this.npcIds == null) {
+		if(this.transforms == null) {
 			// With no variant list, only this definition's morph data counts. Otherwise any
 			// variant carrying morph data is enough.
 			if(this.morphVarbitId * 1853196507 == -1 && this.morphs == null) {
@@ -560,9 +560,9 @@ public class LocDefinition2 extends LinkNode2 {
 				return true;
 			}
 		} else {
-			for(index = 0; index < this.npcIds.length; ++index) {
-				if(this.npcIds[index] != -1) {
-					LocDefinition2 child = ObjectDefinition.getNpcDefinition(this.npcIds[index], (byte) -46);
+			for(index = 0; index < this.transforms.length; ++index) {
+				if(this.transforms[index] != -1) {
+					LocDefinition2 child = ObjectDefinition.getNpcDefinition(this.transforms[index], (byte) -46);
 					if(child.morphVarbitId * 1853196507 != -1 || null != child.morphs) {
 						return true;
 					}
@@ -581,7 +581,7 @@ public class LocDefinition2 extends LinkNode2 {
 			boolean ready = true;
 
 			for(int index = 0; index < this.modelIds.length; ++index) {
-				ready &= modelArchive.isLoaded(this.modelIds[index] & '\uffff', 0, 190438468);
+				ready &= modelArchive.isFileLoaded(this.modelIds[index] & '\uffff', 0, 190438468);
 			}
 
 			return ready;
@@ -601,7 +601,7 @@ public class LocDefinition2 extends LinkNode2 {
 		}
 	}
 
-	public final Frame getAnimatedModel(int type, int orientation, int[][] heights, int x, int y, int z, Animation animation, int frameIndex, byte guard) {
+	public final Frame getAnimatedModel(int type, int orientation, int[][] heights, int x, int y, int z, LocDefinition animation, int frameIndex, byte guard) {
 		long key;
 		if(null == this.modelKeys) {
 			key = (long)((this.keySeed * 453690187 << 10) + orientation);
@@ -611,12 +611,12 @@ public class LocDefinition2 extends LinkNode2 {
 
 		Frame frame = (Frame)frameCache.get(key);
 		if(frame == null) {
-			Model model = this.buildModel(type, orientation, 430903233);
+			ModelData model = this.buildModel(type, orientation, 430903233);
 			if(model == null) {
 				return null;
 			}
 
-			frame = model.createLit(this.offsetX * 116444605 + 64, 768 + this.offsetY * 452656507, -50, -10, -50);
+			frame = model.light(this.offsetX * 116444605 + 64, 768 + this.offsetY * 452656507, -50, -10, -50);
 			frameCache.put(frame, key);
 		}
 
@@ -628,9 +628,9 @@ public class LocDefinition2 extends LinkNode2 {
 
 		Frame animated;
 		if(null != animation) {
-			animated = animation.apply(frame, frameIndex, orientation, 46907387);
+			animated = animation.buildRotated(frame, frameIndex, orientation, 46907387);
 		} else {
-			animated = frame.copy(true);
+			animated = frame.copyForSequence(true);
 		}
 
 		if(this.shadingLevel * 844548135 >= 0) {
@@ -641,7 +641,7 @@ public class LocDefinition2 extends LinkNode2 {
 	}
 
 	public int modelFlags;
-	static Model[] tempModels;
+	static ModelData[] tempModels;
 	int scaleX;
 	public int ambient = 1928703035;
 	short[] recolorSrc;
@@ -649,7 +649,7 @@ public class LocDefinition2 extends LinkNode2 {
 	int[] modelIds;
 	boolean prebuilt;
 	public int brightness = -216084149;
-	public int mapFunction;
+	public int decorationOffset;
 	int scaleZ;
 	int scaleY;
 	int varpIndex;
@@ -658,17 +658,17 @@ public class LocDefinition2 extends LinkNode2 {
 	public int morphCount;
 	public int clipType;
 	boolean interactable;
-	public boolean enabled;
-	public boolean unscaled;
-	public int mapIconId;
+	public boolean blocksProjectiles;
+	public boolean occludes;
+	public int animationId;
 	public int morphEnd;
 	int offsetX;
 	int offsetY;
-	public int[] npcIds;
+	public int[] transforms;
 	public int lightOffset;
 	public int lightStrength;
 	boolean flipped;
-	public boolean showMinimap;
+	public boolean castsShadow;
 	int varbitId;
 	int[] modelKeys;
 	int shadingLevel;
@@ -677,7 +677,7 @@ public class LocDefinition2 extends LinkNode2 {
 	int rotationZ;
 	public String[] actions;
 	public static Archive modelArchive;
-	public int solidFlag;
+	public int interactType;
 	short[] retextureSrc;
 	short[] retextureDst;
 }

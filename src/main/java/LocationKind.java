@@ -25,15 +25,15 @@ public class LocationKind {
      * Rotation must be 0 to 3, since it indexes the orientation and offset tables. Each kind
      * returns from its own branch.
      */
-    static final void addLocation(int plane, int x, int y, int id, int rotation, int kind, SceneBuilder sceneBuilder, CollisionMap collisionMap, int flags) {
+    static final void addLocation(int plane, int x, int y, int id, int rotation, int kind, Scene sceneBuilder, CollisionMap collisionMap, int flags) {
         // With restrictedView set and bit 2 clear on the plane-0 tile, the object is dropped when
         // its own tile has bit 0x10, or when the adjusted height differs from the compared player
         // value.
-        if (client.restrictedView && (CollisionMaps.flags[0][x][y] & 2) == 0) {
-            if ((CollisionMaps.flags[plane][x][y] & 0x10) != 0) {
+        if (client.restrictedView && (CollisionMaps.tileSettings[0][x][y] & 2) == 0) {
+            if ((CollisionMaps.tileSettings[plane][x][y] & 0x10) != 0) {
                 return;
             }
-            if (ClientState.adjustHeight(plane, x, y, -2025765411) != client.localPlayerId * 190549847) {
+            if (ClientState.adjustHeight(plane, x, y, -2025765411) != client.loadedPlane * 190549847) {
                 return;
             }
         }
@@ -41,17 +41,17 @@ public class LocationKind {
         if (plane < CollisionMaps.minPlane * -346036517) {
             CollisionMaps.minPlane = plane * 1516741971;
         }
-        ObjectDefinition def = ObjectDefinitions.get(id, (byte) -63);
+        LocDefinition2 def = ObjectDefinition.getNpcDefinition(id, (byte) -63);
         int width;
         int length;
         // Rotations 1 and 3 turn the object a quarter, so width and length swap. A 2 by 3 object
         // at rotation 1 covers 3 by 2 tiles.
         if (rotation != 1 && rotation != 3) {
-            width = def.width * 1984187635;
-            length = def.length * 1545941091;
+            width = def.ambient * 1984187635;
+            length = def.brightness * 1545941091;
         } else {
-            width = def.length * 1545941091;
-            length = def.width * 1984187635;
+            width = def.brightness * 1545941091;
+            length = def.ambient * 1984187635;
         }
         // Corner tiles used to sample the ground height under the object
         int xLow;
@@ -74,7 +74,7 @@ public class LocationKind {
             yLow = y;
             yHigh = 1 + y;
         }
-        int[][] heights = CollisionMaps.tileHeights[plane];
+        int[][] heights = SceneData.tileValues[plane];
         // Addition binds tighter than the shift, so all four corner heights are summed and then
         // divided by 4.
         int height = heights[xLow][yHigh] + (heights[xLow][yLow] + heights[xHigh][yLow]) + heights[xHigh][yHigh] >> 2;
@@ -86,7 +86,7 @@ public class LocationKind {
         // always set. x and y must stay below 128 or they spill into the next field. For example,
         // id 5 at x 3, y 2 gives 81920 + 256 + 3 + 1073741824.
         int tag = (id << 14) + (x + (y << 7)) + 1073741824;
-        if (def.interactiveFlag * 687199169 == 0) {
+        if (def.modelFlags * 687199169 == 0) {
             // Adding Integer.MIN_VALUE sets bit 31, which marks a non-interactive object in the
             // tag.
             tag += Integer.MIN_VALUE;
@@ -94,17 +94,17 @@ public class LocationKind {
         // Kind goes in the low 6 bits and rotation in bits 6 and 7, so kind must stay below 64 and
         // rotation in 0 to 3. Bit 8 (256) marks shadeFlag.
         int config = (rotation << 6) + kind;
-        if (def.shadeFlag * 1969932753 == 1) {
+        if (def.clipType * 1969932753 == 1) {
             config += 256;
         }
-        if (def.needsTracking(-890079078)) {
-            TrackedObjects.track(plane, x, y, def, rotation, 140898490);
+        if (def.hasModels(-890079078)) {
+            ClientActions.enqueueSpriteEvent(plane, x, y, def, rotation, 140898490);
         }
         // Ground decoration
         if (kind == 22) {
             // Under restrictedView, a ground decoration is kept only if it is interactive, has
             // interactType 1, or is forceVisible.
-            if (client.restrictedView && def.interactiveFlag * 687199169 == 0 && def.interactType * -1540963919 != 1 && !def.forceVisible) {
+            if (client.restrictedView && def.modelFlags * 687199169 == 0 && def.interactType * -1540963919 != 1 && !def.flatShading) {
                 return;
             }
             Renderable renderable;
@@ -113,12 +113,12 @@ public class LocationKind {
             if (def.animationId * 446679361 == -1 && def.transforms == null) {
                 renderable = def.getModel(22, rotation, heights, worldX, height, worldY, (short) -22041);
             } else {
-                renderable = new DynamicObject(id, 22, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                renderable = new SceneLocation(id, 22, rotation, plane, x, y, def.animationId * 446679361, true, null);
             }
             sceneBuilder.addGroundDecoration(plane, x, y, height, renderable, tag, config);
             // Only interactType 1 blocks the floor tile under a ground decoration.
             if (def.interactType * -1540963919 == 1 && collisionMap != null) {
-                collisionMap.blockFloor(x, y, -111447430);
+                collisionMap.setRoofFlag(x, y, -111447430);
             }
             return;
         }
@@ -128,7 +128,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && def.transforms == null) {
                     renderable = def.getModel(kind, rotation, heights, worldX, height, worldY, (short) -8333);
                 } else {
-                    renderable = new DynamicObject(id, kind, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new SceneLocation(id, kind, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 // Kinds 12 and above are drawn as 1 by 1 scene objects, but collision still uses
                 // the full rotated width and length.
@@ -147,7 +147,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && def.transforms == null) {
                     renderable = def.getModel(0, rotation, heights, worldX, height, worldY, (short) -13288);
                 } else {
-                    renderable = new DynamicObject(id, 0, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new SceneLocation(id, 0, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addWall(plane, x, y, height, renderable, null, CollisionMaps.wallOrientation[rotation], 0, tag, config);
                 // Shadow intensity 50 goes on the two tiles along the wall's side for this
@@ -199,7 +199,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && null == def.transforms) {
                     renderable = def.getModel(1, rotation, heights, worldX, height, worldY, (short) -6783);
                 } else {
-                    renderable = new DynamicObject(id, 1, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new SceneLocation(id, 1, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addWall(plane, x, y, height, renderable, null, CollisionMaps.cornerOrientation[rotation], 0, tag, config);
                 if (def.castsShadow) {
@@ -230,8 +230,8 @@ public class LocationKind {
                     renderable = def.getModel(2, 4 + rotation, heights, worldX, height, worldY, (short) -9666);
                     secondRenderable = def.getModel(2, otherRotation, heights, worldX, height, worldY, (short) -22781);
                 } else {
-                    renderable = new DynamicObject(id, 2, 4 + rotation, plane, x, y, def.animationId * 446679361, true, null);
-                    secondRenderable = new DynamicObject(id, 2, otherRotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new SceneLocation(id, 2, 4 + rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    secondRenderable = new SceneLocation(id, 2, otherRotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addWall(plane, x, y, height, renderable, secondRenderable, CollisionMaps.wallOrientation[rotation], CollisionMaps.wallOrientation[otherRotation], tag, config);
                 if (def.occludes) {
@@ -262,7 +262,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && def.transforms == null) {
                     renderable = def.getModel(3, rotation, heights, worldX, height, worldY, (short) -9351);
                 } else {
-                    renderable = new DynamicObject(id, 3, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new SceneLocation(id, 3, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addWall(plane, x, y, height, renderable, null, CollisionMaps.cornerOrientation[rotation], 0, tag, config);
                 if (def.castsShadow) {
@@ -286,7 +286,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && def.transforms == null) {
                     renderable = def.getModel(kind, rotation, heights, worldX, height, worldY, (short) -29852);
                 } else {
-                    renderable = new DynamicObject(id, kind, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new SceneLocation(id, kind, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addObject(plane, x, y, height, 1, 1, renderable, 0, tag, config);
                 if (def.interactType * -1540963919 != 0 && collisionMap != null) {
@@ -302,7 +302,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && null == def.transforms) {
                     renderable = def.getModel(4, rotation, heights, worldX, height, worldY, (short) -10678);
                 } else {
-                    renderable = new DynamicObject(id, 4, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new SceneLocation(id, 4, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addDecoration(plane, x, y, height, renderable, null, CollisionMaps.wallOrientation[rotation], 0, 0, 0, tag, config);
                 return;
@@ -316,13 +316,13 @@ public class LocationKind {
                 if (wallTag != 0) {
                     // The mask 0x7fff reads bits 14 to 28 back as the id, dropping the flag bits
                     // 30 and 31. Ids above 32767 will not survive this round trip.
-                    offset = ObjectDefinitions.get(wallTag >> 14 & 0x7fff, (byte) -109).decorationOffset * -1663251271;
+                    offset = ObjectDefinition.getNpcDefinition(wallTag >> 14 & 0x7fff, (byte) -109).decorationOffset * -1663251271;
                 }
                 Renderable renderable;
                 if (def.animationId * 446679361 == -1 && def.transforms == null) {
                     renderable = def.getModel(4, rotation, heights, worldX, height, worldY, (short) -6909);
                 } else {
-                    renderable = new DynamicObject(id, 4, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new SceneLocation(id, 4, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addDecoration(plane, x, y, height, renderable, null, CollisionMaps.wallOrientation[rotation], 0, offset * CollisionMaps.decorationOffsetX[rotation], CollisionMaps.decorationOffsetY[rotation] * offset, tag, config);
                 return;
@@ -333,13 +333,13 @@ public class LocationKind {
                 int offset = 8;
                 int wallTag = sceneBuilder.getWallTag(plane, x, y);
                 if (wallTag != 0) {
-                    offset = ObjectDefinitions.get(wallTag >> 14 & 0x7fff, (byte) -82).decorationOffset * -1663251271 / 2;
+                    offset = ObjectDefinition.getNpcDefinition(wallTag >> 14 & 0x7fff, (byte) -82).decorationOffset * -1663251271 / 2;
                 }
                 Renderable renderable;
                 if (def.animationId * 446679361 == -1 && null == def.transforms) {
                     renderable = def.getModel(4, rotation + 4, heights, worldX, height, worldY, (short) -21037);
                 } else {
-                    renderable = new DynamicObject(id, 4, 4 + rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new SceneLocation(id, 4, 4 + rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addDecoration(plane, x, y, height, renderable, null, 256, rotation, CollisionMaps.diagonalOffsetX[rotation] * offset, CollisionMaps.diagonalOffsetY[rotation] * offset, tag, config);
                 return;
@@ -351,7 +351,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && null == def.transforms) {
                     renderable = def.getModel(4, 4 + oppositeRotation, heights, worldX, height, worldY, (short) -2817);
                 } else {
-                    renderable = new DynamicObject(id, 4, oppositeRotation + 4, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new SceneLocation(id, 4, oppositeRotation + 4, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addDecoration(plane, x, y, height, renderable, null, 256, oppositeRotation, 0, 0, tag, config);
                 return;
@@ -360,7 +360,7 @@ public class LocationKind {
                 int offset = 8;
                 int wallTag = sceneBuilder.getWallTag(plane, x, y);
                 if (wallTag != 0) {
-                    offset = ObjectDefinitions.get(wallTag >> 14 & 0x7fff, (byte) -118).decorationOffset * -1663251271 / 2;
+                    offset = ObjectDefinition.getNpcDefinition(wallTag >> 14 & 0x7fff, (byte) -118).decorationOffset * -1663251271 / 2;
                 }
                 // Kind 8 adds one decoration facing rotation and a second facing the opposite way.
                 int oppositeRotation = 2 + rotation & 3;
@@ -370,8 +370,8 @@ public class LocationKind {
                     renderable = def.getModel(4, rotation + 4, heights, worldX, height, worldY, (short) -14920);
                     secondRenderable = def.getModel(4, oppositeRotation + 4, heights, worldX, height, worldY, (short) -5012);
                 } else {
-                    renderable = new DynamicObject(id, 4, rotation + 4, plane, x, y, def.animationId * 446679361, true, null);
-                    secondRenderable = new DynamicObject(id, 4, oppositeRotation + 4, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new SceneLocation(id, 4, rotation + 4, plane, x, y, def.animationId * 446679361, true, null);
+                    secondRenderable = new SceneLocation(id, 4, oppositeRotation + 4, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addDecoration(plane, x, y, height, renderable, secondRenderable, 256, rotation, CollisionMaps.diagonalOffsetX[rotation] * offset, CollisionMaps.diagonalOffsetY[rotation] * offset, tag, config);
             }
@@ -383,15 +383,15 @@ public class LocationKind {
         if (def.animationId * 446679361 == -1 && null == def.transforms) {
             renderable = def.getModel(10, rotation, heights, worldX, height, worldY, (short) -10696);
         } else {
-            renderable = new DynamicObject(id, 10, rotation, plane, x, y, def.animationId * 446679361, true, null);
+            renderable = new SceneLocation(id, 10, rotation, plane, x, y, def.animationId * 446679361, true, null);
         }
         // Shadows are cast only when the object was actually placed and castsShadow is set.
         if (null != renderable && sceneBuilder.addObject(plane, x, y, height, width, length, renderable, kind == 11 ? 256 : 0, tag, config) && def.castsShadow) {
             // Shadow strength is a quarter of the model height, capped at 30. A model 80 high
             // gives 20, and one 200 high gives 30. Renderables that are not a Model use 15.
             int shadow = 15;
-            if (renderable instanceof Model) {
-                shadow = ((Model) renderable).getHeight() / 4;
+            if (renderable instanceof Frame) {
+                shadow = ((Frame) renderable).getHeight() / 4;
                 if (shadow > 30) {
                     shadow = 30;
                 }

@@ -31,7 +31,7 @@ public class MenuActionHandler {
 	 * tileIds, or the loop throws.
 	 */
 	static void resetCacheEntry(int id, int extra) {
-		TerrainSmoother obj = (TerrainSmoother) TerrainSmoother.cache.get(id);
+		TerrainSmoother obj = (TerrainSmoother) TerrainSmoother.nodeTable.get(id);
 		if (obj == null) return;
 		for (int i = 0; i < obj.tileIds.length; i++) {
 			obj.tileIds[i] = -1;
@@ -119,9 +119,9 @@ public class MenuActionHandler {
 		if (action == 1005) {
 			// A quantity of 100000 or more is shown as a local chat line such as "150000 x name"
 			// and no packet is sent. Otherwise opcode 158 goes out with the slot.
-			WidgetTwo widget = WorldUtil.lookupCacheEntry(posY, (byte) -1);
+			Widget2 widget = WorldUtil.lookupCacheEntry(posY, (byte) -1);
 			if (null != widget && widget.itemQuantities[posX] >= 100000) {
-				ChatBox.sendMessage(27, "", widget.itemQuantities[posX] + " x " + SceneLocation.loadLocDefinition(slot, -2116688223).name, -764520354);
+				WorldLoader.sendMessage(27, "", widget.itemQuantities[posX] + " x " + SceneLocation.loadLocDefinition(slot, -2116688223).name, -764520354);
 			} else {
 				client.outBuffer.writeOpcode(158, -716941601);
 				client.outBuffer.writeShortLEAdd(slot, 1184235620);
@@ -159,11 +159,11 @@ public class MenuActionHandler {
 		}
 		if (action == 58) {
 			// Nothing is sent if the child component cannot be resolved.
-			WidgetTwo widget = ComponentOption.getChild(posY, posX, 408462632);
+			Widget2 widget = ComponentOption.getChild(posY, posX, 408462632);
 			if (widget != null) {
 				client.outBuffer.writeOpcode(224, -716941601);
 				client.outBuffer.writeShort(client.selectedSpellChild * -1003302873, -223156484);
-				client.outBuffer.writeShort(widget.componentId * 1147860247, -223156484);
+				client.outBuffer.writeShort(widget.itemId * 1147860247, -223156484);
 				client.outBuffer.writeIntME(BufferPool.reservedCount * 1056075829, -1751366901);
 				client.outBuffer.writeShortLEAdd(posX, 896840884);
 				client.outBuffer.writeIntME(posY, -1893822012);
@@ -226,9 +226,9 @@ public class MenuActionHandler {
 		if (action == 57 || action == 1007) {
 			// The option is handed on together with the child's component id; a missing child
 			// drops the action.
-			WidgetTwo widget = ComponentOption.getChild(posY, posX, 1971975391);
+			Widget2 widget = ComponentOption.getChild(posY, posX, 1971975391);
 			if (null != widget) {
-				BufferCache.invokeOption(slot, posY, posX, widget.componentId * 1147860247, target, (byte) -4);
+				BufferCache.invokeOption(slot, posY, posX, widget.itemId * 1147860247, target, (byte) -4);
 			}
 		}
 		if (action == 31) {
@@ -261,14 +261,14 @@ public class MenuActionHandler {
 		if (action == 29) {
 			client.outBuffer.writeOpcode(170, -716941601);
 			client.outBuffer.writeInt(posY, -2083788331);
-			WidgetTwo widget = WorldUtil.lookupCacheEntry(posY, (byte) -1);
+			Widget2 widget = WorldUtil.lookupCacheEntry(posY, (byte) -1);
 			// Only a value script whose first opcode is 5 carries a variable index here. The
 			// stored value is set to requiredValues[0] and refreshed only when it differs, so
 			// clicking an already-set option triggers no refresh.
 			if (widget.valueScripts != null && widget.valueScripts[0][0] == 5) {
 				int index = widget.valueScripts[0][1];
-				if (MathUtil.bufferB[index] != widget.requiredValues[0]) {
-					MathUtil.bufferB[index] = widget.requiredValues[0];
+				if (Varps.values[index] != widget.requiredValues[0]) {
+					Varps.values[index] = widget.requiredValues[0];
 					ComponentOption.refreshVarp(index, -2106214824);
 				}
 			}
@@ -296,11 +296,11 @@ public class MenuActionHandler {
 			client.outBuffer.writeByteNeg(Input.keyPressed[82] ? 1 : 0, (byte) 24);
 		}
 		if (action == 24) {
-			WidgetTwo widget = WorldUtil.lookupCacheEntry(posY, (byte) -1);
+			Widget2 widget = WorldUtil.lookupCacheEntry(posY, (byte) -1);
 			boolean allowed = true;
 			// A positive clientCode lets AudioMixer.processCommand veto the click; without one the
 			// packet is always sent.
-			if (widget.clientCode * 110799487 > 0) {
+			if (widget.contentType * 110799487 > 0) {
 				allowed = AudioMixer.processCommand(widget, -2134422549);
 			}
 			if (allowed) {
@@ -318,21 +318,21 @@ public class MenuActionHandler {
 			client.clickedWidgetSlot = posX * -1852280629;
 		}
 		if (action == 25) {
-			WidgetTwo widget = ComponentOption.getChild(posY, posX, 1188264279);
+			Widget2 widget = ComponentOption.getChild(posY, posX, 1188264279);
 			if (widget != null) {
 				RenderNode.handlePendingLoad((byte) -53);
 
 				// The same extracted bits drive the open call and the verb choice below. A zero
 				// result means no verb at all.
-				GameCanvas.openWidget(posY, posX, ResourceCache.extractBits(KeyMapper.getCombatLevel(widget, 1600308834), -1797566836), widget.componentId * 1147860247, 671852520);
+				GameCanvas.openWidget(posY, posX, ResourceCache.extractBits(KeyMapper.getCombatLevel(widget, 1600308834), -1797566836), widget.itemId * 1147860247, 671852520);
 				client.itemSelectionState = 0;
 				String text;
 				// The verb is kept only when bits are set and targetVerb has visible characters. A
 				// null or blank verb leaves text null.
 				if (ResourceCache.extractBits(KeyMapper.getCombatLevel(widget, 337575102),-1797566836) == 0) {
 					text = null;
-				} else if (widget.targetVerb != null && widget.targetVerb.trim().length() != 0) {
-					text = widget.targetVerb;
+				} else if (widget.altText != null && widget.altText.trim().length() != 0) {
+					text = widget.altText;
 				} else {
 					text = null;
 				}
@@ -344,7 +344,7 @@ public class MenuActionHandler {
 				}
 				// When useOpBase is set, opBase is shown in place of the green display name.
 				if (widget.useOpBase) {
-					client.selectedSpellName = widget.opBase + ObjDefinition.colorTag(16777215, (short) -13180);
+					client.selectedSpellName = widget.tooltipText + ObjDefinition.colorTag(16777215, (short) -13180);
 					return;
 				}
 				client.selectedSpellName = ObjDefinition.colorTag(65280, (short) -14134) + widget.displayName + ObjDefinition.colorTag(16777215, (short) -18958);
@@ -392,12 +392,12 @@ public class MenuActionHandler {
 		if (action == 28) {
 			client.outBuffer.writeOpcode(170, -716941601);
 			client.outBuffer.writeInt(posY, 1898813997);
-			WidgetTwo widget = WorldUtil.lookupCacheEntry(posY, (byte) -1);
+			Widget2 widget = WorldUtil.lookupCacheEntry(posY, (byte) -1);
 			if (null != widget.valueScripts && widget.valueScripts[0][0] == 5) {
 				int index = widget.valueScripts[0][1];
 				// This toggles a 0/1 value: 0 becomes 1 and 1 becomes 0. Any other value is also
 				// rewritten; 3 becomes -2.
-				MathUtil.bufferB[index] = 1 - MathUtil.bufferB[index];
+				Varps.values[index] = 1 - Varps.values[index];
 				ComponentOption.refreshVarp(index, -1798031131);
 			}
 		}
@@ -526,7 +526,7 @@ public class MenuActionHandler {
 		// packets read back.
 		if (action == 38) {
 			RenderNode.handlePendingLoad((byte) -13);
-			WidgetTwo widget = WorldUtil.lookupCacheEntry(posY, (byte) -1);
+			Widget2 widget = WorldUtil.lookupCacheEntry(posY, (byte) -1);
 			client.itemSelectionState = 74240491;
 			ObjectModelLoader.frameCounter = posX * 666587171;
 			Connection.selectedItemWidget = posY * -1439245033;
@@ -578,7 +578,7 @@ public class MenuActionHandler {
 		}
 		if (action == 23) {
 			// Sets the scene click target on the current plane without sending anything.
-			SceneHolder.scene.setClickTarget(PlaneState.plane * 1140350779, posX, posY);
+			DataHolder.streamHolder.setClickTarget(SceneLevel.currentPlane * 1140350779, posX, posY);
 		}
 		if (action == 1) {
 			client.lastClickX = mouseX * -73774565;

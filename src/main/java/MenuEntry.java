@@ -24,12 +24,28 @@ public class MenuEntry extends LinkNode2 {
 
     static int pendingCount;
 
+    // The action of an entry copied from the menu (see WorldState.lastMenuEntry).
+    int argument0;
+    int argument1;
+    int opcode;
+    int identifier;
+    String option;
+
+    MenuEntry() {
+    }
+
+    static int lookY;
+
+    static void initialize(int dummy) {
+        throw new UnsupportedOperationException();
+    }
+
     /**
      * Reuses an entry in place; setEntry and resetEntry assign the same fields.
      */
     void setEntry(int kind, String name, String tooltip, String action) {
         this.uid = ((GameUtil.loginState -= 520851669) * -710223997 - 1) * 217668759;
-        this.timestamp = client.loopCycle * -1948931201;
+        this.timestamp = client.loopTick * -1948931201;
         this.kind = kind * -242841533;
         this.name = name;
         this.tooltip = tooltip;
@@ -38,7 +54,7 @@ public class MenuEntry extends LinkNode2 {
 
     void resetEntry(int kind, String name, String tooltip, String action, int unused) {
         this.uid = ((GameUtil.loginState -= 520851669) * -710223997 - 1) * 217668759;
-        this.timestamp = client.loopCycle * -1948931201;
+        this.timestamp = client.loopTick * -1948931201;
         this.kind = kind * -242841533;
         this.name = name;
         this.tooltip = tooltip;
@@ -49,13 +65,13 @@ public class MenuEntry extends LinkNode2 {
         // In a dynamic region, a plane change reloads the area around the focus entity's first
         // path step and skips the minimap. Otherwise the minimap is rebuilt only when the plane
         // differs from the one it was last built for.
-        if (client.dynamicRegion && client.loadedPlane * 190549847 != FrameState.plane * 1140350779) {
-            ByteStore.loadArea(Cache.currentRegion * -1424745483, AudioMixer.activeChannel * -771922789, FrameState.plane * 1140350779, EntityUpdater.focusEntity.pathX[0], EntityUpdater.focusEntity.pathY[0], 1250842470);
+        if (client.dynamicRegion && client.loadedPlane * 190549847 != SceneLevel.currentPlane * 1140350779) {
+            ByteStore.loadArea(GameParams.centerX * -1424745483, AudioMixer.activeChannel * -771922789, SceneLevel.currentPlane * 1140350779, EntityUpdater.focusEntity.trailX[0], EntityUpdater.focusEntity.trailY[0], 1250842470);
             return;
         }
-        if (client.minimapPlane * -808797873 != FrameState.plane * 1140350779) {
-            client.minimapPlane = FrameState.plane * -1511806891;
-            EntityDefinition.buildMinimap(FrameState.plane * 1140350779, 2079064850);
+        if (client.minimapPlane * -808797873 != SceneLevel.currentPlane * 1140350779) {
+            client.minimapPlane = SceneLevel.currentPlane * -1511806891;
+            EntityDefinition.buildMinimap(SceneLevel.currentPlane * 1140350779, 2079064850);
         }
     }
 
@@ -71,7 +87,7 @@ public class MenuEntry extends LinkNode2 {
     }
 
     MenuEntry(int kind, String name, String tooltip, String action) {
-        this.timestamp = client.loopCycle * -1948931201;
+        this.timestamp = client.loopTick * -1948931201;
         this.kind = kind * -242841533;
         this.name = name;
         this.tooltip = tooltip;
@@ -79,14 +95,14 @@ public class MenuEntry extends LinkNode2 {
     }
 
     static final void renderWorld(int x, int y, int width, int height, byte unused) {
-        Rasterizer.setClip(x, y, x + width, height + y);
-        RenderState.reset();
-        client.cycle -= 529979671;
+        Raster.setClip(x, y, x + width, height + y);
+        Rasterizer.resetClip();
+        client.loopTick -= 529979671;
         NpcRegistry.select(GraphicsFactory.defaultInstance, -1945551500);
         boolean highlightedVisible = false;
-        if (client.highlightedPlayer * -182142459 >= 0) {
+        if (client.localPlayerIndex * -182142459 >= 0) {
             for (int index = 0; index < client.playerCount * -287123121; index++) {
-                if (client.playerIndices[index] == client.highlightedPlayer * -182142459) {
+                if (client.playerIndices[index] == client.localPlayerIndex * -182142459) {
                     highlightedVisible = true;
                     break;
                 }
@@ -101,12 +117,12 @@ public class MenuEntry extends LinkNode2 {
         Utils.processPendingActions((byte) -83);
         // Animations on another plane, or already finished, are unlinked. The others advance only
         // once loopCycle reaches frameDelay.
-        for (SpriteAnimation animation = (SpriteAnimation) client.animations.first(); null != animation; animation = (SpriteAnimation) client.animations.next()) {
-            if (FrameState.plane * 1140350779 != animation.height * -926294641 || animation.finished) {
+        for (SpriteAnimation animation = (SpriteAnimation) client.spotAnimations.getFirstCursor(); null != animation; animation = (SpriteAnimation) client.spotAnimations.nextCursor()) {
+            if (SceneLevel.currentPlane * 1140350779 != animation.height * -926294641 || animation.finished) {
                 animation.unlink();
             } else {
-                if (client.loopCycle * -1399128113 >= animation.frameDelay * 392183571) {
-                    animation.advance(client.elapsedCycles * -750534461, -743555430);
+                if (client.loopTick * -1399128113 >= animation.frameDelay * 392183571) {
+                    animation.advance(client.drawCycles * -750534461, -743555430);
                     if (animation.finished) {
                         animation.unlink();
                     } else {
@@ -120,20 +136,20 @@ public class MenuEntry extends LinkNode2 {
             // Pitch is raised to at least pitchLimit / 256 and, while shake axis 4 is on, to at
             // least 128 + its amplitude. The camera distance is 600 + 3 * pitch, e.g. 984 at pitch
             // 128.
-            if (client.pitchLimit * 1726893209 / 256 > pitch) {
-                pitch = client.pitchLimit * 1726893209 / 256;
+            if (client.cameraFloor * 1726893209 / 256 > pitch) {
+                pitch = client.cameraFloor * 1726893209 / 256;
             }
             if (client.shakeEnabled[4] && client.shakeAmplitude[4] + 128 > pitch) {
                 pitch = 128 + client.shakeAmplitude[4];
             }
             // Yaw wraps to 0..2047.
-            int yaw = (client.yawOffset * -1898854141 + client.cameraYaw * -218581609) & 0x7ff;
-            SceneLocation.updateCameraPosition(RandomAccessStore.openCount * 412642225, -50 + client.getTileHeight(EntityUpdater.focusEntity.sceneX * 1604947505, EntityUpdater.focusEntity.sceneY * 917902939, FrameState.plane * 1140350779, (byte) 0), WorldComparator.sortCounter * -129013261, pitch, yaw, 600 + pitch * 3, -1512102077);
+            int yaw = (client.cameraYaw * -1898854141 + client.cameraOffsetZ * -218581609) & 0x7ff;
+            SceneLocation.updateCameraPosition(RandomAccessStore.openCount * 412642225, -50 + client.getTileHeight(EntityUpdater.focusEntity.targetX * 1604947505, EntityUpdater.focusEntity.dragDistance * 917902939, SceneLevel.currentPlane * 1140350779, (byte) 0), WorldComparator.sortCounter * -129013261, pitch, yaw, 600 + pitch * 3, -1512102077);
         }
         int plane;
         if (!client.cinematic) {
             if (Bzip2Decoder.cache.hideRoofs) {
-                plane = FrameState.plane * 1140350779;
+                plane = SceneLevel.currentPlane * 1140350779;
             } else {
                 // Without hidden roofs, drawing goes up to plane 3. It drops to the current plane
                 // if the camera tile, the focus tile or, at pitch below 310, any tile on the line
@@ -142,11 +158,11 @@ public class MenuEntry extends LinkNode2 {
                 if (GraphicsFactory.frameCounter * -1280666421 < 310) {
                     // Steps along the line from the camera to the focused entity, looking for covered tiles
                     int tileX = MenuActionHandler.actionCounter * 1327254957 >> 7;
-                    int tileY = LocalY.cameraY * -2010995499 >> 7;
-                    int targetX = EntityUpdater.focusEntity.sceneX * 1604947505 >> 7;
-                    int targetY = EntityUpdater.focusEntity.sceneY * 917902939 >> 7;
-                    if ((SceneData.tileFlags[FrameState.plane * 1140350779][tileX][tileY] & 0x4) != 0) {
-                        cameraPlane = FrameState.plane * 1140350779;
+                    int tileY = Defaults.cameraY * -2010995499 >> 7;
+                    int targetX = EntityUpdater.focusEntity.targetX * 1604947505 >> 7;
+                    int targetY = EntityUpdater.focusEntity.dragDistance * 917902939 >> 7;
+                    if ((CollisionMaps.tileSettings[SceneLevel.currentPlane * 1140350779][tileX][tileY] & 0x4) != 0) {
+                        cameraPlane = SceneLevel.currentPlane * 1140350779;
                     }
                     int deltaX;
                     if (targetX > tileX) {
@@ -173,8 +189,8 @@ public class MenuEntry extends LinkNode2 {
                             } else if (tileX > targetX) {
                                 tileX--;
                             }
-                            if ((SceneData.tileFlags[FrameState.plane * 1140350779][tileX][tileY] & 0x4) != 0) {
-                                cameraPlane = FrameState.plane * 1140350779;
+                            if ((CollisionMaps.tileSettings[SceneLevel.currentPlane * 1140350779][tileX][tileY] & 0x4) != 0) {
+                                cameraPlane = SceneLevel.currentPlane * 1140350779;
                             }
                             fraction += step;
                             if (fraction >= (1 << 16)) {
@@ -184,8 +200,8 @@ public class MenuEntry extends LinkNode2 {
                                 } else if (tileY > targetY) {
                                     tileY--;
                                 }
-                                if ((SceneData.tileFlags[FrameState.plane * 1140350779][tileX][tileY] & 0x4) != 0) {
-                                    cameraPlane = FrameState.plane * 1140350779;
+                                if ((CollisionMaps.tileSettings[SceneLevel.currentPlane * 1140350779][tileX][tileY] & 0x4) != 0) {
+                                    cameraPlane = SceneLevel.currentPlane * 1140350779;
                                 }
                             }
                         }
@@ -198,8 +214,8 @@ public class MenuEntry extends LinkNode2 {
                             } else if (tileY > targetY) {
                                 tileY--;
                             }
-                            if ((SceneData.tileFlags[FrameState.plane * 1140350779][tileX][tileY] & 0x4) != 0) {
-                                cameraPlane = FrameState.plane * 1140350779;
+                            if ((CollisionMaps.tileSettings[SceneLevel.currentPlane * 1140350779][tileX][tileY] & 0x4) != 0) {
+                                cameraPlane = SceneLevel.currentPlane * 1140350779;
                             }
                             fraction += step;
                             if (fraction >= (1 << 16)) {
@@ -209,15 +225,15 @@ public class MenuEntry extends LinkNode2 {
                                 } else if (tileX > targetX) {
                                     tileX--;
                                 }
-                                if ((SceneData.tileFlags[FrameState.plane * 1140350779][tileX][tileY] & 0x4) != 0) {
-                                    cameraPlane = FrameState.plane * 1140350779;
+                                if ((CollisionMaps.tileSettings[SceneLevel.currentPlane * 1140350779][tileX][tileY] & 0x4) != 0) {
+                                    cameraPlane = SceneLevel.currentPlane * 1140350779;
                                 }
                             }
                         }
                     }
                 }
-                if ((SceneData.tileFlags[FrameState.plane * 1140350779][EntityUpdater.focusEntity.sceneX * 1604947505 >> 7][EntityUpdater.focusEntity.sceneY * 917902939 >> 7] & 0x4) != 0) {
-                    cameraPlane = FrameState.plane * 1140350779;
+                if ((CollisionMaps.tileSettings[SceneLevel.currentPlane * 1140350779][EntityUpdater.focusEntity.targetX * 1604947505 >> 7][EntityUpdater.focusEntity.dragDistance * 917902939 >> 7] & 0x4) != 0) {
+                    cameraPlane = SceneLevel.currentPlane * 1140350779;
                 }
                 plane = cameraPlane;
             }
@@ -227,23 +243,23 @@ public class MenuEntry extends LinkNode2 {
         // The camera is saved before shaking and restored after drawing, so a shake lasts only
         // this frame.
         int savedX = MenuActionHandler.actionCounter * 1327254957;
-        int savedHeight = NpcRegistry.cameraHeight * 766099511;
-        int savedY = LocalY.cameraY * -2010995499;
+        int savedHeight = NpcRegistry.cameraZ * 766099511;
+        int savedY = Defaults.cameraY * -2010995499;
         int savedPitch = GraphicsFactory.frameCounter * -1280666421;
         int savedYaw = ClientActions2.lastIndex * -1602289579;
         for (int axis = 0; axis < 5; axis++) {
             if (client.shakeEnabled[axis]) {
                 // The offset is a random value in -jitter..jitter plus a sine of phase / 100 *
                 // speed scaled by the amplitude.
-                int offset = (int) (Math.random() * ((client.shakeJitter[axis] * 2) + 1) - client.shakeJitter[axis] + Math.sin(client.shakePhase[axis] / 100.0 * client.shakeSpeed[axis]) * client.shakeAmplitude[axis]);
+                int offset = (int) (Math.random() * ((client.shakeJitter[axis] * 2) + 1) - client.shakeJitter[axis] + Math.sin(client.shakeCycles[axis] / 100.0 * client.shakeSpeed[axis]) * client.shakeAmplitude[axis]);
                 if (axis == 0) {
                     MenuActionHandler.actionCounter += offset * -1411867099;
                 }
                 if (axis == 1) {
-                    NpcRegistry.cameraHeight += offset * -1271794297;
+                    NpcRegistry.cameraZ += offset * -1271794297;
                 }
                 if (axis == 2) {
-                    LocalY.cameraY += offset * 2035381373;
+                    Defaults.cameraY += offset * 2035381373;
                 }
                 if (axis == 3) {
                     ClientActions2.lastIndex = (ClientActions2.lastIndex * -1602289579 + offset & 0x7ff) * 1787165949;
@@ -260,13 +276,13 @@ public class MenuEntry extends LinkNode2 {
                 }
             }
         }
-        int pointerX = MouseInput.mouseX * 1274013113;
-        int pointerY = MouseInput.mouseY * -255705813;
+        int pointerX = MouseState.currentX * 1274013113;
+        int pointerY = MouseState.currentY * -255705813;
         // While a button is down, the click position is used instead of the current mouse
         // position.
-        if (MouseInput.lastButton * -1857991969 != 0) {
-            pointerX = MouseInput.clickX * 762972095;
-            pointerY = MouseInput.clickY * -1833824585;
+        if (MouseState.buttonState * -1857991969 != 0) {
+            pointerX = MouseState.mouseX * 762972095;
+            pointerY = MouseState.mouseY * -1833824585;
         }
         if (pointerX >= x && pointerX < x + width && pointerY >= y && pointerY < y + height) {
             Frame.inViewport = true;
@@ -278,12 +294,12 @@ public class MenuEntry extends LinkNode2 {
             Frame.hoveredCount = 0;
         }
         Utf8StringDecoder.poll((byte) 0);
-        Rasterizer.fillRect(x, y, width, height, 0);
+        Raster.fillRect(x, y, width, height, 0);
         Utf8StringDecoder.poll((byte) 0);
-        DataHolder.streamHolder.drawScene(MenuActionHandler.actionCounter * 1327254957, NpcRegistry.cameraHeight * 766099511, LocalY.cameraY * -2010995499, GraphicsFactory.frameCounter * -1280666421, ClientActions2.lastIndex * -1602289579, plane);
+        DataHolder.streamHolder.drawScene(MenuActionHandler.actionCounter * 1327254957, NpcRegistry.cameraZ * 766099511, Defaults.cameraY * -2010995499, GraphicsFactory.frameCounter * -1280666421, ClientActions2.lastIndex * -1602289579, plane);
         Utf8StringDecoder.poll((byte) 0);
         DataHolder.streamHolder.clearEntities();
-        client.overheadCount = 0;
+        client.markCount = 0;
         int deferHighlighted = 0;
         int deferredIndex = -1;
         // Index -1 is the focus entity, then players, then NPCs. The highlighted player is skipped
@@ -294,7 +310,7 @@ public class MenuEntry extends LinkNode2 {
                 actor = EntityUpdater.focusEntity;
             } else if (actorIndex < client.playerCount * -287123121) {
                 actor = client.players[client.playerIndices[actorIndex]];
-                if (client.playerIndices[actorIndex] == client.highlightedPlayer * -182142459) {
+                if (client.playerIndices[actorIndex] == client.localPlayerIndex * -182142459) {
                     deferHighlighted = 1;
                     deferredIndex = actorIndex;
                     continue;
@@ -305,28 +321,28 @@ public class MenuEntry extends LinkNode2 {
             GameUtil.drawActor(actor, actorIndex, x, y, width, height, (byte) -82);
         }
         if (deferHighlighted != 0) {
-            GameUtil.drawActor(client.players[client.highlightedPlayer * -182142459], deferredIndex, x, y, width, height, (byte) -20);
+            GameUtil.drawActor(client.players[client.localPlayerIndex * -182142459], deferredIndex, x, y, width, height, (byte) -20);
         }
-        for (int entry = 0; entry < client.overheadCount * -784741625; entry++) {
-            int entryX = client.overheadX[entry];
-            int entryY = client.overheadY[entry];
-            int halfWidth = client.overheadWidth[entry];
-            int entryHeight = client.overheadHeight[entry];
+        for (int entry = 0; entry < client.markCount * -784741625; entry++) {
+            int entryX = client.textX[entry];
+            int entryY = client.textY[entry];
+            int halfWidth = client.textWidths[entry];
+            int entryHeight = client.textHeights[entry];
             boolean moved = true;
             // Pushes the text up until it no longer overlaps earlier entries
             while (moved) {
                 moved = false;
                 for (int other = 0; other < entry; other++) {
-                    if (2 + entryY > client.overheadY[other] - client.overheadHeight[other] && entryY - entryHeight < 2 + client.overheadY[other] && entryX - halfWidth < client.overheadWidth[other] + client.overheadX[other] && halfWidth + entryX > client.overheadX[other] - client.overheadWidth[other] && client.overheadY[other] - client.overheadHeight[other] < entryY) {
-                        entryY = client.overheadY[other] - client.overheadHeight[other];
+                    if (2 + entryY > client.textY[other] - client.textHeights[other] && entryY - entryHeight < 2 + client.textY[other] && entryX - halfWidth < client.textWidths[other] + client.textX[other] && halfWidth + entryX > client.textX[other] - client.textWidths[other] && client.textY[other] - client.textHeights[other] < entryY) {
+                        entryY = client.textY[other] - client.textHeights[other];
                         moved = true;
                     }
                 }
             }
-            client.textX = client.overheadX[entry] * -1497384811;
-            client.overheadY[entry] = entryY;
-            client.textY = entryY * 433719887;
-            String text = client.overheadText[entry];
+            client.screenX = client.textX[entry] * -1497384811;
+            client.textY[entry] = entryY;
+            client.screenY = entryY * 433719887;
+            String text = client.textMessages[entry];
             if (client.chatEffectsOff * -1491688205 == 0) {
                 int color = 16776960;
                 // Codes 0..5 come from the table. Codes 6..8 switch colour every 10 cycles of a
@@ -335,16 +351,16 @@ public class MenuEntry extends LinkNode2 {
                     color = client.textColors[client.overheadColor[entry]];
                 }
                 if (client.overheadColor[entry] == 6) {
-                    color = client.cycle * -1887694503 % 20 < 10 ? 16711680 : 16776960;
+                    color = client.sceneCycle * -1887694503 % 20 < 10 ? 16711680 : 16776960;
                 }
                 if (client.overheadColor[entry] == 7) {
-                    color = client.cycle * -1887694503 % 20 < 10 ? 255 : 65535;
+                    color = client.sceneCycle * -1887694503 % 20 < 10 ? 255 : 65535;
                 }
                 if (client.overheadColor[entry] == 8) {
-                    color = client.cycle * -1887694503 % 20 < 10 ? 45056 : 8454016;
+                    color = client.sceneCycle * -1887694503 % 20 < 10 ? 45056 : 8454016;
                 }
                 if (client.overheadColor[entry] == 9) {
-                    int elapsed = 150 - client.overheadCycle[entry];
+                    int elapsed = 150 - client.textCycles[entry];
                     if (elapsed < 50) {
                         // 1280 is 5 << 8 and 327680 is 5 << 16, so each cycle moves one byte of
                         // the packed colour by 5. At elapsed 10 this gives 16711680 + 12800 =
@@ -357,7 +373,7 @@ public class MenuEntry extends LinkNode2 {
                     }
                 }
                 if (client.overheadColor[entry] == 10) {
-                    int elapsed = 150 - client.overheadCycle[entry];
+                    int elapsed = 150 - client.textCycles[entry];
                     if (elapsed < 50) {
                         color = 16711680 + elapsed * 5;
                     } else if (elapsed < 100) {
@@ -367,7 +383,7 @@ public class MenuEntry extends LinkNode2 {
                     }
                 }
                 if (client.overheadColor[entry] == 11) {
-                    int elapsed = 150 - client.overheadCycle[entry];
+                    int elapsed = 150 - client.textCycles[entry];
                     if (elapsed < 50) {
                         color = 16777215 - elapsed * 327680 - elapsed * 5;
                     } else if (elapsed < 100) {
@@ -376,28 +392,28 @@ public class MenuEntry extends LinkNode2 {
                         color = 16777215 - (elapsed - 100) * 327680;
                     }
                 }
-                if (client.overheadEffect[entry] == 0) {
-                    Fonts.bold.drawCentered(text, client.textX * 1203851965 + x, y + client.textY * -846934865, color, 0);
+                if (client.textEffects[entry] == 0) {
+                    Fonts.bold.drawText(text, client.screenX * 1203851965 + x, y + client.screenY * -846934865, color, 0);
                 }
-                if (client.overheadEffect[entry] == 1) {
-                    Fonts.bold.drawWave(text, client.textX * 1203851965 + x, y + client.textY * -846934865, color, 0, client.cycle * -1887694503);
+                if (client.textEffects[entry] == 1) {
+                    Fonts.bold.drawWave(text, client.screenX * 1203851965 + x, y + client.screenY * -846934865, color, 0, client.sceneCycle * -1887694503);
                 }
-                if (client.overheadEffect[entry] == 2) {
-                    Fonts.bold.drawWaveAlt(text, x + client.textX * 1203851965, y + client.textY * -846934865, color, 0, client.cycle * -1887694503);
+                if (client.textEffects[entry] == 2) {
+                    Fonts.bold.drawWaveAlt(text, x + client.screenX * 1203851965, y + client.screenY * -846934865, color, 0, client.sceneCycle * -1887694503);
                 }
-                if (client.overheadEffect[entry] == 3) {
-                    Fonts.bold.drawShake(text, x + client.textX * 1203851965, y + client.textY * -846934865, color, 0, client.cycle * -1887694503, 150 - client.overheadCycle[entry]);
+                if (client.textEffects[entry] == 3) {
+                    Fonts.bold.drawShake(text, x + client.screenX * 1203851965, y + client.screenY * -846934865, color, 0, client.sceneCycle * -1887694503, 150 - client.textCycles[entry]);
                 }
-                if (client.overheadEffect[entry] == 4) {
+                if (client.textEffects[entry] == 4) {
                     // Scrolls the text leftwards through a 100-pixel window, covering its width
                     // plus 100 over 150 cycles. Width 60 at elapsed 75 gives 160 * 75 / 150 = 80.
-                    int scroll = (100 + Fonts.bold.getWidth(text)) * (150 - client.overheadCycle[entry]) / 150;
-                    Rasterizer.setInnerClip(x + client.textX * 1203851965 - 50, y, client.textX * 1203851965 + x + 50, y + height);
-                    Fonts.bold.drawLeft(text, x + client.textX * 1203851965 + 50 - scroll, client.textY * -846934865 + y, color, 0);
-                    Rasterizer.setClip(x, y, width + x, y + height);
+                    int scroll = (100 + Fonts.bold.measureWidth(text)) * (150 - client.textCycles[entry]) / 150;
+                    Raster.setInnerClip(x + client.screenX * 1203851965 - 50, y, client.screenX * 1203851965 + x + 50, y + height);
+                    Fonts.bold.drawLeft(text, x + client.screenX * 1203851965 + 50 - scroll, client.screenY * -846934865 + y, color, 0);
+                    Raster.setClip(x, y, width + x, y + height);
                 }
-                if (client.overheadEffect[entry] == 5) {
-                    int elapsed = 150 - client.overheadCycle[entry];
+                if (client.textEffects[entry] == 5) {
+                    int elapsed = 150 - client.textCycles[entry];
                     int lift = 0;
                     // The offset runs -25..-1 in the first 25 cycles, is 0 in the middle and runs
                     // 1..24 after 125. The clip shows a single text line.
@@ -406,20 +422,20 @@ public class MenuEntry extends LinkNode2 {
                     } else if (elapsed > 125) {
                         lift = elapsed - 125;
                     }
-                    Rasterizer.setInnerClip(x, y + client.textY * -846934865 - Fonts.bold.ascent - 1, x + width, y + client.textY * -846934865 + 5);
-                    Fonts.bold.drawCentered(text, client.textX * 1203851965 + x, client.textY * -846934865 + y + lift, color, 0);
-                    Rasterizer.setClip(x, y, width + x, height + y);
+                    Raster.setInnerClip(x, y + client.screenY * -846934865 - Fonts.bold.ascent - 1, x + width, y + client.screenY * -846934865 + 5);
+                    Fonts.bold.drawText(text, client.screenX * 1203851965 + x, client.screenY * -846934865 + y + lift, color, 0);
+                    Raster.setClip(x, y, width + x, height + y);
                 }
             } else {
-                Fonts.bold.drawCentered(text, x + client.textX * 1203851965, client.textY * -846934865 + y, 16776960, 0);
+                Fonts.bold.drawText(text, x + client.screenX * 1203851965, client.screenY * -846934865 + y, 16776960, 0);
             }
         }
         IdentityKit.drawDestinationCross(x, y, -217197265);
-        ((WorldLoader) RenderState.current).tickEntries(client.elapsedCycles * -750534461, 1551174858);
+        ((WorldLoader) Rasterizer.textureProvider).tickEntries(client.drawCycles * -750534461, 1551174858);
         GameUtils2.drawOverlay(x, y, width, height, (short) -14666);
         MenuActionHandler.actionCounter = savedX * -1411867099;
-        NpcRegistry.cameraHeight = savedHeight * -1271794297;
-        LocalY.cameraY = savedY * 2035381373;
+        NpcRegistry.cameraZ = savedHeight * -1271794297;
+        Defaults.cameraY = savedY * 2035381373;
         GraphicsFactory.frameCounter = savedPitch * -125292317;
         ClientActions2.lastIndex = savedYaw * 1787165949;
         // The tooltip is hidden when refresh returns 0. While it stays visible, the viewport is
@@ -428,7 +444,7 @@ public class MenuEntry extends LinkNode2 {
             client.tooltipVisible = false;
         }
         if (client.tooltipVisible) {
-            Rasterizer.fillRect(x, y, width, height, 0);
+            Raster.fillRect(x, y, width, height, 0);
             ClientUtils.drawTooltip(TooltipState.current, false, -774870089);
         }
     }

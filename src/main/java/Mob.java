@@ -13,7 +13,7 @@ public final class Mob extends BaseLink {
    int targetIndex;
    int idleTicks = 0;
    int serverSeed = 1329660595;
-   static FriendCacheEntry[] friendCache;
+   static Sprite[] friendCache;
    int npcCount;
    static final int FLAG_ON = 1;
    static int pendingCount = 0;
@@ -21,6 +21,12 @@ public final class Mob extends BaseLink {
    static BufferCache gameCache;
    int tileX;
    static final int MAX_QUEUE = 50;
+   static String host;
+
+   // runs the per-tick updates of the game world
+   static final void tickAll(byte dummy) {
+      throw new UnsupportedOperationException();
+   }
 
    static MenuEntry lookupCachedEntry(int key, int dummy) {
       MenuEntry entry = (MenuEntry)GameUtil.bufferPool.get(key);
@@ -41,7 +47,7 @@ public final class Mob extends BaseLink {
          if(-800433953 * client.packetOpcode == -1) {
             HuffmanCodec.sharedArchive.read(client.inStream.buffer, 0, 1, -1473911820);
             client.inStream.position = 0;
-            client.packetOpcode = 276783903 * client.inStream.readOpcode((byte)-40);
+            client.packetOpcode = 276783903 * client.inStream.readCipheredByte((byte)-40);
             client.packetSize = -1172845873 * PacketTables.stackDeltas[client.packetOpcode * -800433953];
             --available;
          }
@@ -73,7 +79,7 @@ public final class Mob extends BaseLink {
 
          client.inStream.position = 0;
          HuffmanCodec.sharedArchive.read(client.inStream.buffer, 0, 2107833391 * client.packetSize, -1478395540);
-         client.packetIdleCycles = 0;
+         client.networkIdleCycles = 0;
          client.thirdLastOpcode = client.secondLastOpcode * -1109091487;
          client.secondLastOpcode = client.lastOpcode * -1110775213;
          client.lastOpcode = client.packetOpcode * -277449197;
@@ -85,11 +91,11 @@ public final class Mob extends BaseLink {
 
          if(client.packetOpcode * -800433953 == 67) {
             int value = client.inStream.readUnsignedShort(2132229499);
-            Widget2 widget = LocDefinition.lookupCacheEntry(client.inStream.readIntReversed(1453527254), (byte)-1);
+            Widget2 widget = WorldUtil.lookupCacheEntry(client.inStream.readIntReversed(1453527254), (byte)-1);
             if(widget.modelType * -1255034941 != 2 || value != widget.modelId * -2135083591) {
                widget.modelType = -1300860458;
                widget.modelId = -540000119 * value;
-               WidgetUpdater.markUpdated(widget, 2040145313);
+               LocDefinition.markUpdated(widget, 2040145313);
             }
 
             client.packetOpcode = -276783903;
@@ -99,13 +105,13 @@ public final class Mob extends BaseLink {
          if(client.packetOpcode * -800433953 == 217) {
             for(int i = 0; i < client.players.length; ++i) {
                if(null != client.players[i]) {
-                  client.players[i].animation = 1551541625;
+                  client.players[i].activeSlot = 1551541625;
                }
             }
 
             for(int i = 0; i < client.npcs.length; ++i) {
                if(null != client.npcs[i]) {
-                  client.npcs[i].animation = 1551541625;
+                  client.npcs[i].activeSlot = 1551541625;
                }
             }
 
@@ -115,8 +121,8 @@ public final class Mob extends BaseLink {
 
          if(client.packetOpcode * -800433953 == 197) {
             int containerId = client.inStream.readUnsignedShortAdd(-826683959);
-            ContainerStore.removeContainer(containerId, -2024660372);
-            client.changedContainers[(client.changedContainerCount -= 1136773077) * 1378403971 - 1 & 31] = containerId & 32767;
+            ItemContainer.removeContainer(containerId, -2024660372);
+            client.statHistory[(client.statCount -= 1136773077) * 1378403971 - 1 & 31] = containerId & 32767;
             client.packetOpcode = -276783903;
             return true;
          }
@@ -134,21 +140,21 @@ public final class Mob extends BaseLink {
                client.inStream.readString(-216084149);
                RegionLoader entry = new RegionLoader();
                entry.pendingText = name;
-               entry.pendingName = TextUtil.sanitizeName(entry.pendingText, client.nameLocale, -375034007);
+               entry.pendingName = TextUtil.sanitizeName(entry.pendingText, client.nameFormat, -375034007);
                entry.pendingIndex = world * 1969753169;
                entry.pendingFlag = rank;
                int pos;
                // the member list is kept sorted by name
-               for(pos = ItemDefinition.clanMemberCount * -2107709701 - 1; pos >= 0; --pos) {
-                  int order = ClanData.members[pos].pendingName.compareTo(entry.pendingName);
+               for(pos = ObjectDefinition3.clanMemberCount * -2107709701 - 1; pos >= 0; --pos) {
+                  int order = ClientException.frameCache[pos].pendingName.compareTo(entry.pendingName);
                   if(order == 0) {
-                     ClanData.members[pos].pendingIndex = world * 1969753169;
-                     ClanData.members[pos].pendingFlag = rank;
-                     if(name.equals(Friend.focusEntity.name)) {
+                     ClientException.frameCache[pos].pendingIndex = world * 1969753169;
+                     ClientException.frameCache[pos].pendingFlag = rank;
+                     if(name.equals(EntityUpdater.focusEntity.name)) {
                         ClanState.localRank = rank;
                      }
 
-                     client.clanChatUpdateCycle = client.cycle * 1547691645;
+                     client.clanChatUpdateCycle = client.loopTick * 1547691645;
                      client.packetOpcode = -276783903;
                      return true;
                   }
@@ -158,26 +164,26 @@ public final class Mob extends BaseLink {
                   }
                }
 
-               if(ItemDefinition.clanMemberCount * -2107709701 >= ClanData.members.length) {
+               if(ObjectDefinition3.clanMemberCount * -2107709701 >= ClientException.frameCache.length) {
                   client.packetOpcode = -276783903;
                   return true;
                }
 
-               for(int i = ItemDefinition.clanMemberCount * -2107709701 - 1; i > pos; --i) {
-                  ClanData.members[1 + i] = ClanData.members[i];
+               for(int i = ObjectDefinition3.clanMemberCount * -2107709701 - 1; i > pos; --i) {
+                  ClientException.frameCache[1 + i] = ClientException.frameCache[i];
                }
 
-               if(ItemDefinition.clanMemberCount * -2107709701 == 0) {
-                  ClanData.members = new RegionLoader[100];
+               if(ObjectDefinition3.clanMemberCount * -2107709701 == 0) {
+                  ClientException.frameCache = new RegionLoader[100];
                }
 
-               ClanData.members[pos + 1] = entry;
-               ItemDefinition.clanMemberCount += 1828140083;
-               if(name.equals(Friend.focusEntity.name)) {
+               ClientException.frameCache[pos + 1] = entry;
+               ObjectDefinition3.clanMemberCount += 1828140083;
+               if(name.equals(EntityUpdater.focusEntity.name)) {
                   ClanState.localRank = rank;
                }
             } else {
-               if(ItemDefinition.clanMemberCount * -2107709701 == 0) {
+               if(ObjectDefinition3.clanMemberCount * -2107709701 == 0) {
                   client.packetOpcode = -276783903;
                   return true;
                }
@@ -185,20 +191,20 @@ public final class Mob extends BaseLink {
                int found = 0;
                int pos;
                // find the member that left
-               for(pos = 0; pos < ItemDefinition.clanMemberCount * -2107709701 && (!ClanData.members[pos].pendingText.equals(name) || world != ClanData.members[pos].pendingIndex * 1019526321); ++pos) {
+               for(pos = 0; pos < ObjectDefinition3.clanMemberCount * -2107709701 && (!ClientException.frameCache[pos].pendingText.equals(name) || world != ClientException.frameCache[pos].pendingIndex * 1019526321); ++pos) {
                }
 
-               if(pos < ItemDefinition.clanMemberCount * -2107709701) {
-                  for(; pos < ItemDefinition.clanMemberCount * -2107709701 - 1; ++pos) {
-                     ClanData.members[pos] = ClanData.members[1 + pos];
+               if(pos < ObjectDefinition3.clanMemberCount * -2107709701) {
+                  for(; pos < ObjectDefinition3.clanMemberCount * -2107709701 - 1; ++pos) {
+                     ClientException.frameCache[pos] = ClientException.frameCache[1 + pos];
                   }
 
-                  ItemDefinition.clanMemberCount -= 1828140083;
-                  ClanData.members[ItemDefinition.clanMemberCount * -2107709701] = null;
+                  ObjectDefinition3.clanMemberCount -= 1828140083;
+                  ClientException.frameCache[ObjectDefinition3.clanMemberCount * -2107709701] = null;
                }
             }
 
-            client.clanChatUpdateCycle = client.cycle * 1547691645;
+            client.clanChatUpdateCycle = client.loopTick * 1547691645;
             client.packetOpcode = -276783903;
             return true;
          }
@@ -212,7 +218,7 @@ public final class Mob extends BaseLink {
 
             Widget2 widget;
             if(widgetHash >= 0) {
-               widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
+               widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
             } else {
                widget = null;
             }
@@ -237,11 +243,11 @@ public final class Mob extends BaseLink {
             }
 
             if(widget != null) {
-               WidgetUpdater.markUpdated(widget, 1653537795);
+               LocDefinition.markUpdated(widget, 1653537795);
             }
 
             GameState.refreshTabs(-345931881);
-            client.changedContainers[(client.changedContainerCount -= 1136773077) * 1378403971 - 1 & 31] = containerId & 32767;
+            client.statHistory[(client.statCount -= 1136773077) * 1378403971 - 1 & 31] = containerId & 32767;
             client.packetOpcode = -276783903;
             return true;
          }
@@ -250,7 +256,7 @@ public final class Mob extends BaseLink {
             int widgetHash = client.inStream.readIntMiddle(944629509);
             int high = client.inStream.readUnsignedShortAdd(-826683959);
             int low = client.inStream.readUnsignedShortLEAdd(243855852);
-            LocDefinition.lookupCacheEntry(widgetHash, (byte)-1).packedOffset = ((high << 16) + low) * -1432243553;
+            WorldUtil.lookupCacheEntry(widgetHash, (byte)-1).scrollDelta = ((high << 16) + low) * -1432243553;
             client.packetOpcode = -276783903;
             return true;
          }
@@ -259,7 +265,7 @@ public final class Mob extends BaseLink {
             String sender = client.inStream.readString(-216084149);
             long idHigh = client.inStream.readUnsignedShort(2132229499);
             long idLow = client.inStream.readMedium(-1346263426);
-            ChatIcon icon = (ChatIcon)EnumUtil.forOrdinal(IconRegistry.values(-607256133), client.inStream.readUnsignedByte(-1153315582), -52479660);
+            ChatIcon icon = (ChatIcon)SceneTileRenderer.findById(IconRegistry.values(-607256133), client.inStream.readUnsignedByte(-1153315582), -52479660);
             long messageId = idLow + (idHigh << 32);
             int skip = 0;
 
@@ -286,9 +292,9 @@ public final class Mob extends BaseLink {
                }
 
                if(icon.iconIndex * -28688461 != -1) {
-                  ChatBox.addMessage(type, ImageTags.iconTag(icon.iconIndex * -28688461, 1883379202) + sender, message, 308529857);
+                  WorldLoader.sendMessage(type, ImageTags.iconTag(icon.iconIndex * -28688461, 1883379202) + sender, message, 308529857);
                } else {
-                  ChatBox.addMessage(type, sender, message, -65617577);
+                  WorldLoader.sendMessage(type, sender, message, -65617577);
                }
             }
 
@@ -301,10 +307,10 @@ public final class Mob extends BaseLink {
             if(client.inStream.verifyChecksum(1605117108)) {
                PacketBuffer stream = client.inStream;
                int offset = client.inStream.position * 1226433795 - 28;
-               if(RandomFile.file != null) {
+               if(Environment.randomDat != null) {
                   try {
-                     RandomFile.file.seek(0L);
-                     RandomFile.file.write(stream.buffer, offset, 24, -154078282);
+                     Environment.randomDat.seek(0L);
+                     Environment.randomDat.write(stream.buffer, offset, 24, -154078282);
                   } catch (Exception ex) {
                   }
                }
@@ -315,7 +321,7 @@ public final class Mob extends BaseLink {
          }
 
          if(client.packetOpcode * -800433953 == 20) {
-            ChatBox.addMessage(6, client.inStream.readString(-216084149), TextFormat.formatMessage(InterfaceManager.censor(HuffmanReader.readHuffmanString(client.inStream, 1356092712), 1823400736)), 385734517);
+            WorldLoader.sendMessage(6, client.inStream.readString(-216084149), TextFormat.formatMessage(InterfaceManager.censor(HuffmanReader.readHuffmanString(client.inStream, 1356092712), 1823400736)), 385734517);
             client.packetOpcode = -276783903;
             return true;
          }
@@ -324,7 +330,7 @@ public final class Mob extends BaseLink {
             client.cameraCustom = false;
 
             for(int i = 0; i < 5; ++i) {
-               client.cameraShaking[i] = false;
+               client.shakeEnabled[i] = false;
             }
 
             client.packetOpcode = -276783903;
@@ -334,7 +340,7 @@ public final class Mob extends BaseLink {
          if(client.packetOpcode * -800433953 == 220) {
             GameState.refreshTabs(-345931881);
             client.runEnergy = client.inStream.readUnsignedByte(-706183401) * 708855947;
-            client.statsUpdateCycle = client.cycle * -292855163;
+            client.statsUpdateCycle = client.loopTick * -292855163;
             client.packetOpcode = -276783903;
             return true;
          }
@@ -372,7 +378,7 @@ public final class Mob extends BaseLink {
                }
             }
 
-            client.friendsUpdateCycle = client.cycle * 523391975;
+            client.friendsUpdateCycle = client.loopTick * 523391975;
             client.packetOpcode = -276783903;
             return true;
          }
@@ -386,7 +392,7 @@ public final class Mob extends BaseLink {
 
             Widget2 widget;
             if(widgetHash >= 0) {
-               widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
+               widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
             } else {
                widget = null;
             }
@@ -398,7 +404,7 @@ public final class Mob extends BaseLink {
                }
             }
 
-            ContainerState.clearContainer(containerId, -1123491434);
+            ItemContainer.clearContainer(containerId, -1123491434);
             int count = client.inStream.readUnsignedShort(2132229499);
 
             for(int slot = 0; slot < count; ++slot) {
@@ -417,11 +423,11 @@ public final class Mob extends BaseLink {
             }
 
             if(widget != null) {
-               WidgetUpdater.markUpdated(widget, 1159085153);
+               LocDefinition.markUpdated(widget, 1159085153);
             }
 
             GameState.refreshTabs(-345931881);
-            client.changedContainers[(client.changedContainerCount -= 1136773077) * 1378403971 - 1 & 31] = containerId & 32767;
+            client.statHistory[(client.statCount -= 1136773077) * 1378403971 - 1 & 31] = containerId & 32767;
             client.packetOpcode = -276783903;
             return true;
          }
@@ -431,7 +437,7 @@ public final class Mob extends BaseLink {
                if(Varps.values[i] != Varps.serverValues[i]) {
                   Varps.values[i] = Varps.serverValues[i];
                   ChatIcon.onVarpChanged(i, -2121306968);
-                  client.changedVarps[(client.changedVarpCount += 1295612803) * -58856661 - 1 & 31] = i;
+                  client.varHistory[(client.varCount += 1295612803) * -58856661 - 1 & 31] = i;
                }
             }
 
@@ -441,7 +447,7 @@ public final class Mob extends BaseLink {
 
          if(client.packetOpcode * -800433953 == 8) {
             int spriteId = client.inStream.readIntMiddle(944629509);
-            Selection.selectedSprite = GameState.spriteCache.lookup(spriteId, 918190936);
+            Selection.selectedSprite = client.spriteCache.lookup(spriteId, 918190936);
             client.packetOpcode = -276783903;
             return true;
          }
@@ -451,27 +457,27 @@ public final class Mob extends BaseLink {
             int skill = client.inStream.readUnsignedByteNegated(-994795562);
             int xp = client.inStream.readIntMiddle(944629509);
             int level = client.inStream.readUnsignedByteAdded(1982877479);
-            client.experience[skill] = xp;
-            client.boostedLevels[skill] = level;
-            client.levels[skill] = 1;
+            client.skillExperience[skill] = xp;
+            client.skillLevels[skill] = level;
+            client.skillBaseLevels[skill] = 1;
 
             for(int i = 0; i < 98; ++i) {
-               if(xp >= SkillTables.experienceTable[i]) {
-                  client.levels[skill] = i + 2;
+               if(xp >= Skills.experienceTable[i]) {
+                  client.skillBaseLevels[skill] = i + 2;
                }
             }
 
-            client.changedSkills[(client.changedSkillCount += 1264367601) * -1909106415 - 1 & 31] = skill;
+            client.skillHistory[(client.skillCount += 1264367601) * -1909106415 - 1 & 31] = skill;
             client.packetOpcode = -276783903;
             return true;
          }
 
          if(client.packetOpcode * -800433953 == 47) {
             boolean hidden = client.inStream.readUnsignedByteNegated(243602937) == 1;
-            Widget2 widget = LocDefinition.lookupCacheEntry(client.inStream.readIntMiddle(944629509), (byte)-1);
+            Widget2 widget = WorldUtil.lookupCacheEntry(client.inStream.readIntMiddle(944629509), (byte)-1);
             if(widget.hidden != hidden) {
                widget.hidden = hidden;
-               WidgetUpdater.markUpdated(widget, 1520555548);
+               LocDefinition.markUpdated(widget, 1520555548);
             }
 
             client.packetOpcode = -276783903;
@@ -480,13 +486,13 @@ public final class Mob extends BaseLink {
 
          if(client.packetOpcode * -800433953 == 121) {
             if(client.inStream.readUnsignedByte(-1392217385) == 1) {
-               PacketTables.offerTimeOffset = (Clock.currentTimeMillis(-357751256) - client.inStream.readLong(2001026531)) * 8454727334911614099L;
-               NodeList.currentOffer = new OfferStatus(client.inStream, true);
+               PacketTables.offerTimeOffset = (BufferedConnection.currentTime(-357751256) - client.inStream.readLong(2001026531)) * 8454727334911614099L;
+               DataHolder.cacheSlot = new OfferStatus(client.inStream, true);
             } else {
-               NodeList.currentOffer = null;
+               DataHolder.cacheSlot = null;
             }
 
-            client.offersUpdateCycle = client.cycle * -558072255;
+            client.offersUpdateCycle = client.loopTick * -558072255;
             client.packetOpcode = -276783903;
             return true;
          }
@@ -496,11 +502,11 @@ public final class Mob extends BaseLink {
             int jitter = client.inStream.readUnsignedByte(-303108301);
             int amplitude = client.inStream.readUnsignedByte(-1142409216);
             int frequency = client.inStream.readUnsignedByte(-533743010);
-            client.cameraShaking[index] = true;
+            client.shakeEnabled[index] = true;
             client.shakeJitter[index] = jitter;
             client.shakeAmplitude[index] = amplitude;
-            client.shakeFrequency[index] = frequency;
-            client.shakeCycle[index] = 0;
+            client.shakeSpeed[index] = frequency;
+            client.shakeCycles[index] = 0;
             client.packetOpcode = -276783903;
             return true;
          }
@@ -508,8 +514,8 @@ public final class Mob extends BaseLink {
          if(client.packetOpcode * -800433953 == 252) {
             int widgetHash = client.inStream.readIntMiddle(944629509);
             int scroll = client.inStream.readUnsignedShortLE(1931635925);
-            Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
-            if(widget != null && widget.contentType * -1112595769 == 0) {
+            Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
+            if(widget != null && widget.type * -1112595769 == 0) {
                if(scroll > widget.scrollHeight * 510457721 - widget.height * 1230511175) {
                   scroll = widget.scrollHeight * 510457721 - widget.height * 1230511175;
                }
@@ -520,7 +526,7 @@ public final class Mob extends BaseLink {
 
                if(scroll != widget.scrollY * -490828299) {
                   widget.scrollY = scroll * 1942615645;
-                  WidgetUpdater.markUpdated(widget, 1565771426);
+                  LocDefinition.markUpdated(widget, 1565771426);
                }
             }
 
@@ -530,11 +536,11 @@ public final class Mob extends BaseLink {
 
          if(client.packetOpcode * -800433953 == 51) {
             int npcId = client.inStream.readUnsignedShortAdd(-826683959);
-            Widget2 widget = LocDefinition.lookupCacheEntry(client.inStream.readIntInverse(1784265504), (byte)-1);
+            Widget2 widget = WorldUtil.lookupCacheEntry(client.inStream.readIntInverse(1784265504), (byte)-1);
             if(widget.modelType * -1255034941 != 1 || npcId != widget.modelId * -2135083591) {
                widget.modelType = -650430229;
                widget.modelId = npcId * -540000119;
-               WidgetUpdater.markUpdated(widget, 1550648117);
+               LocDefinition.markUpdated(widget, 1550648117);
             }
 
             client.packetOpcode = -276783903;
@@ -542,10 +548,10 @@ public final class Mob extends BaseLink {
          }
 
          if(client.packetOpcode * -800433953 == 198) {
-            Widget2 widget = LocDefinition.lookupCacheEntry(client.inStream.readInt((byte)0), (byte)-1);
+            Widget2 widget = WorldUtil.lookupCacheEntry(client.inStream.readInt((byte)0), (byte)-1);
             widget.modelType = -1951290687;
-            widget.modelId = Friend.focusEntity.appearance.getHeadModelId((byte)-87) * -540000119;
-            WidgetUpdater.markUpdated(widget, 1539801475);
+            widget.modelId = EntityUpdater.focusEntity.modelSet.getHeadModelId((byte)-87) * -540000119;
+            LocDefinition.markUpdated(widget, 1539801475);
             client.packetOpcode = -276783903;
             return true;
          }
@@ -553,10 +559,10 @@ public final class Mob extends BaseLink {
          if(client.packetOpcode * -800433953 == 117) {
             int widgetHash = client.inStream.readInt((byte)0);
             String text = client.inStream.readString(-216084149);
-            Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
+            Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
             if(!text.equals(widget.text)) {
                widget.text = text;
-               WidgetUpdater.markUpdated(widget, 1726740558);
+               LocDefinition.markUpdated(widget, 1726740558);
             }
 
             client.packetOpcode = -276783903;
@@ -565,13 +571,13 @@ public final class Mob extends BaseLink {
 
          if(client.packetOpcode * -800433953 == 112) {
             int widgetHash = client.inStream.readInt((byte)0);
-            SubInterface sub = (SubInterface)client.subInterfaces.get(widgetHash);
+            ClientState sub = (ClientState)client.subInterfaces.get(widgetHash);
             if(sub != null) {
-               InterfaceManager.closeSubInterface(sub, true, 2002971901);
+               KeyStream.refreshWidget(sub, true, 2002971901);
             }
 
             if(null != client.pendingWidget) {
-               WidgetUpdater.markUpdated(client.pendingWidget, 2065903980);
+               LocDefinition.markUpdated(client.pendingWidget, 2065903980);
                client.pendingWidget = null;
             }
 
@@ -634,7 +640,7 @@ public final class Mob extends BaseLink {
                ChatIcon.onVarpChanged(varp, -1771628600);
             }
 
-            client.changedVarps[(client.changedVarpCount += 1295612803) * -58856661 - 1 & 31] = varp;
+            client.varHistory[(client.varCount += 1295612803) * -58856661 - 1 & 31] = varp;
             client.packetOpcode = -276783903;
             return true;
          }
@@ -643,13 +649,13 @@ public final class Mob extends BaseLink {
             int widgetHash = client.inStream.readIntInverse(704665236);
             int offsetY = client.inStream.readShortLE((byte)-14);
             int offsetX = client.inStream.readShortAdd(-1543158773);
-            Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
+            Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
             int newX = offsetX + widget.originalX * 594121701;
             int newY = widget.originalY * 79491051 + offsetY;
-            if(widget.positionX * -2146529991 != newX || widget.positionY * 275292991 != newY) {
-               widget.positionX = newX * 960385289;
-               widget.positionY = newY * -1574384449;
-               WidgetUpdater.markUpdated(widget, 1475095661);
+            if(widget.relativeX * -2146529991 != newX || widget.relativeY * 275292991 != newY) {
+               widget.relativeX = newX * 960385289;
+               widget.relativeY = newY * -1574384449;
+               LocDefinition.markUpdated(widget, 1475095661);
             }
 
             client.packetOpcode = -276783903;
@@ -671,7 +677,7 @@ public final class Mob extends BaseLink {
             if(songId == -1 && !client.jinglePlaying) {
                MusicPlayer.stopMusic(-586861825);
             } else if(songId != -1 && songId != client.currentSong * -1260338969 && client.musicVolume * -946503955 != 0 && !client.jinglePlaying) {
-               FrameState.playSong(2, RegionLoader.musicArchive, songId, 0, client.musicVolume * -946503955, false, 1575371056);
+               FrameState.playSong(2, Network.musicArchive, songId, 0, client.musicVolume * -946503955, false, 1575371056);
             }
 
             client.currentSong = songId * -2006166825;
@@ -680,14 +686,14 @@ public final class Mob extends BaseLink {
          }
 
          if(client.packetOpcode * -800433953 == 254) {
-            client.inStream.readTriByte(1966137024);
+            client.inStream.readMedium(1966137024);
             int jingleId = client.inStream.readUnsignedShortLE(1895617620);
             if(jingleId == 65535) {
                jingleId = -1;
             }
 
             if(client.musicVolume * -946503955 != 0 && jingleId != -1) {
-               CacheFiles.playJingle(Archives.jingleArchive, jingleId, 0, client.musicVolume * -946503955, false, (byte)10);
+               CacheFiles.setSession(GameUtils2.fontCache, jingleId, 0, client.musicVolume * -946503955, false, (byte)10);
                client.jinglePlaying = true;
             }
 
@@ -709,7 +715,7 @@ public final class Mob extends BaseLink {
 
             String message = client.inStream.readString(-216084149);
             if(ignored == 0) {
-               ChatBox.addMessage(type, name, message, -1105443494);
+               WorldLoader.sendMessage(type, name, message, -1105443494);
             }
 
             client.packetOpcode = -276783903;
@@ -724,7 +730,7 @@ public final class Mob extends BaseLink {
             }
 
             int amount = client.inStream.readIntInverse(-444917514);
-            Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
+            Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
             if(!widget.showsItem) {
                if(itemId == -1) {
                   widget.modelType = 0;
@@ -732,34 +738,34 @@ public final class Mob extends BaseLink {
                   return true;
                }
 
-               ItemDefinition item = ItemLookup.getItem(itemId, 1716200550);
+               ObjectDefinition3 item = SceneLocation.loadLocDefinition(itemId, 1716200550);
                widget.modelType = 1693246380;
                widget.modelId = itemId * -540000119;
-               widget.rotationX = item.rotationX * -1257968545;
-               widget.rotationY = item.rotationY * 2145275011;
-               widget.zoom = item.zoom * 1235467116 / amount * 65880447;
-               WidgetUpdater.markUpdated(widget, 1747797378);
+               widget.rotationX = item.sizeX * -1257968545;
+               widget.rotationY = item.sizeY * 2145275011;
+               widget.zoom = item.colorTint * 1235467116 / amount * 65880447;
+               LocDefinition.markUpdated(widget, 1747797378);
             } else {
                widget.itemId = itemId * 856003239;
                widget.itemQuantity = amount * -1351216717;
-               ItemDefinition item = ItemLookup.getItem(itemId, 208331977);
-               widget.rotationX = item.rotationX * -1257968545;
-               widget.rotationY = item.rotationY * 2145275011;
-               widget.offsetX = item.offsetX * -316576007;
-               widget.offsetY = item.offsetY * -1279744657;
-               widget.rotationZ = item.rotationZ * -1959379777;
-               widget.zoom = item.zoom * 80832365;
-               if(item.orthographic * -1640898775 == 1) {
-                  widget.orthographic = -1486628141;
+               ObjectDefinition3 item = SceneLocation.loadLocDefinition(itemId, 208331977);
+               widget.rotationX = item.sizeX * -1257968545;
+               widget.rotationY = item.sizeY * 2145275011;
+               widget.modelOffsetX = item.offsetX * -316576007;
+               widget.modelOffsetY = item.offsetY * -1279744657;
+               widget.rotationZ = item.sizeZ * -1959379777;
+               widget.zoom = item.colorTint * 80832365;
+               if(item.mapIcon * -1640898775 == 1) {
+                  widget.quantityMode = -1486628141;
                } else {
-                  widget.orthographic = 1321711014;
+                  widget.quantityMode = 1321711014;
                }
 
                if(widget.width * 432045399 > 0) {
                   widget.zoom = widget.zoom * 504352736 / (widget.width * 432045399) * 65880447;
                }
 
-               WidgetUpdater.markUpdated(widget, 1805153316);
+               LocDefinition.markUpdated(widget, 1805153316);
             }
 
             client.packetOpcode = -276783903;
@@ -768,13 +774,13 @@ public final class Mob extends BaseLink {
 
          if(client.packetOpcode * -800433953 == 166) {
             int widgetHash = client.inStream.readIntMiddle(944629509);
-            int animationId = client.inStream.readIntOrdered(411077383);
-            Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
-            if(widget.animation * 1277058017 != animationId || animationId == -1) {
-               widget.animation = animationId * -518313951;
-               widget.animationFrame = 0;
-               widget.animationCycle = 0;
-               WidgetUpdater.markUpdated(widget, 1930737614);
+            int animationId = client.inStream.readInt((byte)0);
+            Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
+            if(widget.defaultAnim * 1277058017 != animationId || animationId == -1) {
+               widget.defaultAnim = animationId * -518313951;
+               widget.frameIndex = 0;
+               widget.frameTime = 0;
+               LocDefinition.markUpdated(widget, 1930737614);
             }
 
             client.packetOpcode = -276783903;
@@ -791,12 +797,12 @@ public final class Mob extends BaseLink {
                int widgetHash = client.inStream.readIntMiddle(944629509);
                int zoom = client.inStream.readUnsignedShortLE(1719819927);
                int rotationX = client.inStream.readUnsignedShortLE(1684784715);
-               Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
+               Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
                if(widget.rotationX * -796034947 != rotationX || rotationY != widget.rotationY * 439608167 || zoom != widget.zoom * 552631935) {
                   widget.rotationX = rotationX * -1875787563;
                   widget.rotationY = rotationY * 161056855;
                   widget.zoom = zoom * 65880447;
-                  WidgetUpdater.markUpdated(widget, 1473756303);
+                  LocDefinition.markUpdated(widget, 1473756303);
                }
 
                client.packetOpcode = -276783903;
@@ -812,7 +818,7 @@ public final class Mob extends BaseLink {
                   client.soundLoops[client.soundCount * -1532936239] = loops;
                   client.soundDelays[client.soundCount * -1532936239] = delay;
                   client.soundEffects[client.soundCount * -1532936239] = null;
-                  client.soundPositions[client.soundCount * -1532936239] = 0;
+                  client.soundLocations[client.soundCount * -1532936239] = 0;
                   client.soundCount += 363428145;
                }
 
@@ -838,7 +844,7 @@ public final class Mob extends BaseLink {
                   long key = child + ((long)widgetHash << 32);
                   BaseLink existing = client.widgetFlags.get(key);
                   if(null != existing) {
-                     existing.remove();
+                     existing.unlink();
                   }
 
                   client.widgetFlags.put(new WidgetFlag(flags), key);
@@ -873,7 +879,7 @@ public final class Mob extends BaseLink {
                            if(friend.world * -257128453 != world) {
                               int addNotice = 1;
 
-                              for(FriendNotice notice = (FriendNotice)client.friendNotices.first(); notice != null; notice = (FriendNotice)client.friendNotices.next()) {
+                              for(FriendNotice notice = (FriendNotice)client.friendNotices.getFirstCursor(); notice != null; notice = (FriendNotice)client.friendNotices.nextCursor()) {
                                  if(notice.name.equals(name)) {
                                     if(world != 0 && notice.world == 0) {
                                        notice.unlink();
@@ -886,7 +892,7 @@ public final class Mob extends BaseLink {
                               }
 
                               if(addNotice != 0) {
-                                 client.friendNotices.add(new FriendNotice(name, world));
+                                 client.friendNotices.addLast(new FriendNotice(name, world));
                               }
 
                               friend.world = world * -781096141;
@@ -921,7 +927,7 @@ public final class Mob extends BaseLink {
                }
 
                client.friendListState = 1367062350;
-               client.friendsUpdateCycle = client.cycle * 523391975;
+               client.friendsUpdateCycle = client.loopTick * 523391975;
                int start = 0;
                int remaining = client.friendCount * 625444217;
 
@@ -934,8 +940,8 @@ public final class Mob extends BaseLink {
                      int swap = 0;
                      Friend current = client.friends[i];
                      Friend following = client.friends[i + 1];
-                     if(client.currentWorld * 18564717 != current.world * -257128453
-                           && client.currentWorld * 18564717 == following.world * -257128453) {
+                     if(client.worldNumber * 18564717 != current.world * -257128453
+                           && client.worldNumber * 18564717 == following.world * -257128453) {
                         swap = 1;
                      }
 
@@ -969,11 +975,11 @@ public final class Mob extends BaseLink {
             }
 
             if(client.packetOpcode * -800433953 == 129) {
-               WorldInfo world = new WorldInfo();
+               ConfigLookup world = new ConfigLookup();
                world.host = client.inStream.readString(-216084149);
                world.id = client.inStream.readUnsignedShort(2132229499) * 1750774577;
                world.flags = client.inStream.readInt((byte)0) * -1503410429;
-               LoginState.setState(45, (short)-10902);
+               BitPacketBuffer.setGameState(45, (short)-10902);
                HuffmanCodec.sharedArchive.close((byte)-12);
                HuffmanCodec.sharedArchive = null;
                EnumUtil.switchWorld(world, 773196854);
@@ -1014,14 +1020,14 @@ public final class Mob extends BaseLink {
                   ChatIcon.onVarpChanged(varp, -1896107575);
                }
 
-               client.changedVarps[(client.changedVarpCount += 1295612803) * -58856661 - 1 & 31] = varp;
+               client.varHistory[(client.varCount += 1295612803) * -58856661 - 1 & 31] = varp;
                client.packetOpcode = -276783903;
                return true;
             }
 
             if(client.packetOpcode * -800433953 == 139) {
                client.friendListState = 683531175;
-               client.friendsUpdateCycle = client.cycle * 523391975;
+               client.friendsUpdateCycle = client.loopTick * 523391975;
                client.packetOpcode = -276783903;
                return true;
             }
@@ -1031,12 +1037,12 @@ public final class Mob extends BaseLink {
                CameraTarget.moveX = client.inStream.readUnsignedByte(-434422458) * -1828644893;
                IgnoredPlayer.cameraMoveY = client.inStream.readUnsignedByte(-870887530) * -1398887539;
                CameraMotion.moveHeight = client.inStream.readUnsignedShort(2132229499) * -1648509213;
-               WorldInfo.cameraMoveSpeed = client.inStream.readUnsignedByte(-1880178194) * 87917319;
-               CameraSettings.moveAcceleration = client.inStream.readUnsignedByte(-1067011343) * 476746291;
-               if(CameraSettings.moveAcceleration * -908412677 >= 100) {
-                  ContainerState.cameraX = CameraTarget.moveX * -331338880 - 165181120;
-                  CameraPosition.cameraY = 1415388992 + IgnoredPlayer.cameraMoveY * -149137280;
-                  IgnoredPlayer.cameraZ = (client.getTileHeight(ContainerState.cameraX * 1327254957, CameraPosition.cameraY * -2010995499, FrameState.currentPlane * 1140350779, (byte)0)
+               ReflectionChecks.cameraMoveSpeed = client.inStream.readUnsignedByte(-1880178194) * 87917319;
+               Definitions.cameraMoveAcceleration = client.inStream.readUnsignedByte(-1067011343) * 476746291;
+               if(Definitions.cameraMoveAcceleration * -908412677 >= 100) {
+                  MenuActionHandler.actionCounter = CameraTarget.moveX * -331338880 - 165181120;
+                  Defaults.cameraY = 1415388992 + IgnoredPlayer.cameraMoveY * -149137280;
+                  NpcRegistry.cameraZ = (client.getTileHeight(MenuActionHandler.actionCounter * 1327254957, Defaults.cameraY * -2010995499, SceneLevel.currentPlane * 1140350779, (byte)0)
                         - CameraMotion.moveHeight * 1775204043) * -1271794297;
                }
 
@@ -1045,21 +1051,21 @@ public final class Mob extends BaseLink {
             }
 
             if(client.packetOpcode * -800433953 == 153) {
-               GameState.zoneBaseX = client.inStream.readUnsignedByteSubtracted((byte)16) * 39569779;
-               ClientSettings.zoneBaseY = client.inStream.readUnsignedByteSubtracted((byte)-10) * 516479151;
+               ChunkOriginX.pendingCount = client.inStream.readUnsignedByteSubtracted((byte)16) * 39569779;
+               ChunkOriginY.nextUid = client.inStream.readUnsignedByteSubtracted((byte)-10) * 516479151;
                client.packetOpcode = -276783903;
                return true;
             }
 
             if(client.packetOpcode * -800433953 == 84) {
-               Widget2 widget = LocDefinition.lookupCacheEntry(client.inStream.readIntInverse(-802249924), (byte)-1);
+               Widget2 widget = WorldUtil.lookupCacheEntry(client.inStream.readIntInverse(-802249924), (byte)-1);
 
                for(int i = 0; i < widget.itemIds.length; ++i) {
                   widget.itemIds[i] = -1;
                   widget.itemIds[i] = 0;
                }
 
-               WidgetUpdater.markUpdated(widget, 1874123246);
+               LocDefinition.markUpdated(widget, 1874123246);
                client.packetOpcode = -276783903;
                return true;
             }
@@ -1068,8 +1074,8 @@ public final class Mob extends BaseLink {
                int localX = client.inStream.readUnsignedByte(-1121479050);
                int planeAndFlag = client.inStream.readUnsignedByteSubtracted((byte)-98);
                int localY = client.inStream.readUnsignedByteNegated(-1489648812);
-               FrameState.currentPlane = (planeAndFlag >> 1) * -1015733773;
-               Friend.focusEntity.teleport(localX, localY, (planeAndFlag & 1) == 1, 1428214402);
+               SceneLevel.currentPlane = (planeAndFlag >> 1) * -1015733773;
+               EntityUpdater.focusEntity.teleport(localX, localY, (planeAndFlag & 1) == 1, 1428214402);
                client.packetOpcode = -276783903;
                return true;
             }
@@ -1077,8 +1083,8 @@ public final class Mob extends BaseLink {
             if(client.packetOpcode * -800433953 == 30) {
                if(client.rootInterface * 1608221747 != -1) {
                   int root = client.rootInterface * 1608221747;
-                  if(WidgetUpdater.isLoaded(root, 811821944)) {
-                     IconRegistry.revalidateWidget(Widget2.interfaces[root], 0, 80189938);
+                  if(LocDefinition.loadCacheEntry(root, 811821944)) {
+                     IconRegistry.revalidateWidget(Widget2.groups[root], 0, 80189938);
                   }
                }
 
@@ -1104,11 +1110,11 @@ public final class Mob extends BaseLink {
                int count = client.inStream.readUnsignedShort(2132229499);
                if(client.rootInterface * 1608221747 != root) {
                   client.rootInterface = root * -1359800581;
-                  WidgetLoader.loadInterface(client.rootInterface * 1608221747, -2114410277);
-                  RegionLoader.initInterface(client.rootInterface * 1608221747, 887924378);
+                  LocDefinition.loadCacheEntry(client.rootInterface * 1608221747, -2114410277);
+                  RegionLoader.queueSounds(client.rootInterface * 1608221747, 887924378);
 
                   for(int i = 0; i < 100; ++i) {
-                     client.widgetRedraw[i] = true;
+                     client.rectDirtyNext[i] = true;
                   }
                }
 
@@ -1116,25 +1122,25 @@ public final class Mob extends BaseLink {
                   int widgetHash = client.inStream.readInt((byte)0);
                   int interfaceId = client.inStream.readUnsignedShort(2132229499);
                   int type = client.inStream.readUnsignedByte(-2100737275);
-                  SubInterface sub = (SubInterface)client.subInterfaces.get(widgetHash);
-                  if(sub != null && interfaceId != sub.interfaceId * -698817353) {
-                     InterfaceManager.closeSubInterface(sub, true, 1750000690);
+                  ClientState sub = (ClientState)client.subInterfaces.get(widgetHash);
+                  if(sub != null && interfaceId != sub.pending * -698817353) {
+                     KeyStream.refreshWidget(sub, true, 1750000690);
                      sub = null;
                   }
 
                   if(sub == null) {
-                     sub = ScriptEvent.openSubInterface(widgetHash, interfaceId, type, 957456097);
+                     sub = ClientActions2.buildTransition(widgetHash, interfaceId, type, 957456097);
                   }
 
-                  sub.retained = true;
+                  sub.running = true;
                }
 
                // close every sub interface that was not in the packet
-               for(SubInterface sub = (SubInterface)client.subInterfaces.firstEntry(); sub != null; sub = (SubInterface)client.subInterfaces.nextEntry()) {
-                  if(sub.retained) {
-                     sub.retained = false;
+               for(ClientState sub = (ClientState)client.subInterfaces.first(); sub != null; sub = (ClientState)client.subInterfaces.next()) {
+                  if(sub.running) {
+                     sub.running = false;
                   } else {
-                     InterfaceManager.closeSubInterface(sub, true, 1935985691);
+                     KeyStream.refreshWidget(sub, true, 1935985691);
                   }
                }
 
@@ -1157,7 +1163,7 @@ public final class Mob extends BaseLink {
 
             if(client.packetOpcode * -800433953 == 110) {
                client.systemUpdateTimer = client.inStream.readUnsignedShortLEAdd(-121662669) * 575706670;
-               client.statsUpdateCycle = client.cycle * -292855163;
+               client.statsUpdateCycle = client.loopTick * -292855163;
                client.packetOpcode = -276783903;
                return true;
             }
@@ -1167,10 +1173,10 @@ public final class Mob extends BaseLink {
                int rgb15 = client.inStream.readUnsignedShortLE(1447379862);
                // expand the 5-5-5 colour to 8-8-8
                int color = ((rgb15 >> 10 & 31) << 19) + ((rgb15 >> 5 & 31) << 11) + ((rgb15 & 31) << 3);
-               Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
-               if(color != widget.textColor * -1450598921) {
-                  widget.textColor = color * -2057161785;
-                  WidgetUpdater.markUpdated(widget, 1504969647);
+               Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
+               if(color != widget.color * -1450598921) {
+                  widget.color = color * -2057161785;
+                  LocDefinition.markUpdated(widget, 1504969647);
                }
 
                client.packetOpcode = -276783903;
@@ -1181,12 +1187,12 @@ public final class Mob extends BaseLink {
                int interfaceId = client.inStream.readUnsignedShortLE(1942277802);
                int widgetHash = client.inStream.readIntReversed(1541689675);
                int type = client.inStream.readUnsignedByteNegated(-2032101019);
-               SubInterface sub = (SubInterface)client.subInterfaces.get(widgetHash);
+               ClientState sub = (ClientState)client.subInterfaces.get(widgetHash);
                if(sub != null) {
-                  InterfaceManager.closeSubInterface(sub, sub.interfaceId * -698817353 != interfaceId, 2128281906);
+                  KeyStream.refreshWidget(sub, sub.pending * -698817353 != interfaceId, 2128281906);
                }
 
-               ScriptEvent.openSubInterface(widgetHash, interfaceId, type, 1537036812);
+               ClientActions2.buildTransition(widgetHash, interfaceId, type, 1537036812);
                client.packetOpcode = -276783903;
                return true;
             }
@@ -1216,22 +1222,22 @@ public final class Mob extends BaseLink {
                }
 
                args[0] = new Integer(client.inStream.readInt((byte)0));
-               ScriptEvent event = new ScriptEvent();
-               event.args = args;
-               ScriptRunner.run(event, 1963555920);
+               ClientActions2 event = new ClientActions2();
+               event.argsList = args;
+               GameCanvas.dispatchEvent(event, 1963555920);
                client.packetOpcode = -276783903;
                return true;
             }
 
             if(client.packetOpcode * -800433953 == 102) {
-               client.chatSettingTrade = client.inStream.readUnsignedByte(-394334079) * 642880297;
-               if(client.chatSettingTrade * -550455015 == 255) {
-                  client.chatSettingTrade = 0;
+               client.destinationX = client.inStream.readUnsignedByte(-394334079) * 642880297;
+               if(client.destinationX * -550455015 == 255) {
+                  client.destinationX = 0;
                }
 
-               client.chatSettingClan = client.inStream.readUnsignedByte(-1822275674) * 1794346977;
-               if(client.chatSettingClan * -1602685919 == 255) {
-                  client.chatSettingClan = 0;
+               client.destinationY = client.inStream.readUnsignedByte(-1822275674) * 1794346977;
+               if(client.destinationY * -1602685919 == 255) {
+                  client.destinationY = 0;
                }
 
                client.packetOpcode = -276783903;
@@ -1247,11 +1253,11 @@ public final class Mob extends BaseLink {
             if(client.packetOpcode * -800433953 == 253) {
                int root = client.inStream.readUnsignedShortLEAdd(-1852110668);
                client.rootInterface = root * -1359800581;
-               WidgetLoader.loadInterface(root, -2108745835);
-               RegionLoader.initInterface(client.rootInterface * 1608221747, 457545993);
+               LocDefinition.loadCacheEntry(root, -2108745835);
+               RegionLoader.queueSounds(client.rootInterface * 1608221747, 457545993);
 
                for(int i = 0; i < 100; ++i) {
-                  client.widgetRedraw[i] = true;
+                  client.rectDirtyNext[i] = true;
                }
 
                client.packetOpcode = -276783903;
@@ -1259,12 +1265,12 @@ public final class Mob extends BaseLink {
             }
 
             if(client.packetOpcode * -800433953 == 98) {
-               ClientSettings.zoneBaseY = client.inStream.readUnsignedByteAdded(2068562286) * 516479151;
-               GameState.zoneBaseX = client.inStream.readUnsignedByteSubtracted((byte)4) * 39569779;
+               ChunkOriginY.nextUid = client.inStream.readUnsignedByteAdded(2068562286) * 516479151;
+               ChunkOriginX.pendingCount = client.inStream.readUnsignedByteSubtracted((byte)4) * 39569779;
 
                while(client.inStream.position * 1226433795 < client.packetSize * 2107833391) {
                   client.packetOpcode = client.inStream.readUnsignedByte(-1643295055) * 276783903;
-                  ZoneHandler.handleZonePacket(2059447243);
+                  SceneUpdates.handleSceneUpdate(2059447243);
                }
 
                client.packetOpcode = -276783903;
@@ -1272,22 +1278,22 @@ public final class Mob extends BaseLink {
             }
 
             if(client.packetOpcode * -800433953 == 71) {
-               ClientSettings.zoneBaseY = client.inStream.readUnsignedByteSubtracted((byte)71) * 516479151;
-               GameState.zoneBaseX = client.inStream.readUnsignedByteNegated(-621038486) * 39569779;
+               ChunkOriginY.nextUid = client.inStream.readUnsignedByteSubtracted((byte)71) * 516479151;
+               ChunkOriginX.pendingCount = client.inStream.readUnsignedByteNegated(-621038486) * 39569779;
 
-               for(int sceneX = GameState.zoneBaseX * 908755899; sceneX < 8 + GameState.zoneBaseX * 908755899; ++sceneX) {
-                  for(int sceneY = ClientSettings.zoneBaseY * -900628913; sceneY < 8 + ClientSettings.zoneBaseY * -900628913; ++sceneY) {
-                     if(null != client.groundItems[FrameState.currentPlane * 1140350779][sceneX][sceneY]) {
-                        client.groundItems[FrameState.currentPlane * 1140350779][sceneX][sceneY] = null;
-                        GameUtil.refreshGroundItems(sceneX, sceneY, (byte)-102);
+               for(int sceneX = ChunkOriginX.pendingCount * 908755899; sceneX < 8 + ChunkOriginX.pendingCount * 908755899; ++sceneX) {
+                  for(int sceneY = ChunkOriginY.nextUid * -900628913; sceneY < 8 + ChunkOriginY.nextUid * -900628913; ++sceneY) {
+                     if(null != client.groundItems[SceneLevel.currentPlane * 1140350779][sceneX][sceneY]) {
+                        client.groundItems[SceneLevel.currentPlane * 1140350779][sceneX][sceneY] = null;
+                        GameUtil.pickTileAction(sceneX, sceneY, (byte)-102);
                      }
                   }
                }
 
-               for(Mob spawn = (Mob)client.pendingSpawns.head(); spawn != null; spawn = (Mob)client.pendingSpawns.nextNode()) {
-                  if(spawn.tileX * 1380723043 >= GameState.zoneBaseX * 908755899 && spawn.tileX * 1380723043 < GameState.zoneBaseX * 908755899 + 8
-                        && spawn.tileY * 1887643397 >= ClientSettings.zoneBaseY * -900628913 && spawn.tileY * 1887643397 < 8 + ClientSettings.zoneBaseY * -900628913
-                        && spawn.plane * -540636327 == FrameState.currentPlane * 1140350779) {
+               for(Mob spawn = (Mob)client.spawnedObjects.getFirstCursor(); spawn != null; spawn = (Mob)client.spawnedObjects.nextCursor()) {
+                  if(spawn.tileX * 1380723043 >= ChunkOriginX.pendingCount * 908755899 && spawn.tileX * 1380723043 < ChunkOriginX.pendingCount * 908755899 + 8
+                        && spawn.tileY * 1887643397 >= ChunkOriginY.nextUid * -900628913 && spawn.tileY * 1887643397 < 8 + ChunkOriginY.nextUid * -900628913
+                        && spawn.plane * -540636327 == SceneLevel.currentPlane * 1140350779) {
                      spawn.serverSeed = 0;
                   }
                }
@@ -1299,7 +1305,7 @@ public final class Mob extends BaseLink {
             if(client.packetOpcode * -800433953 == 149) {
                GameState.refreshTabs(-345931881);
                client.weight = client.inStream.readShortLE((byte)18) * -967710869;
-               client.statsUpdateCycle = client.cycle * -292855163;
+               client.statsUpdateCycle = client.loopTick * -292855163;
                client.packetOpcode = -276783903;
                return true;
             }
@@ -1310,23 +1316,23 @@ public final class Mob extends BaseLink {
                MenuEntry.lookY = client.inStream.readUnsignedByte(-573553903) * 954539991;
                LookTarget.lookHeight = client.inStream.readUnsignedShort(2132229499) * 343693859;
                ClanChatBox.lookSpeed = client.inStream.readUnsignedByte(-1911007167) * -728343245;
-               LookSettings.lookAcceleration = client.inStream.readUnsignedByte(-2018190661) * 1318399469;
-               if(LookSettings.lookAcceleration * -797952027 >= 100) {
+               CameraSettings.rotateAcceleration = client.inStream.readUnsignedByte(-2018190661) * 1318399469;
+               if(CameraSettings.rotateAcceleration * -797952027 >= 100) {
                   int targetX = 64 + ClanData.lookX * 133200512;
                   int targetY = MenuEntry.lookY * 111276928 + 64;
-                  int targetZ = client.getTileHeight(targetX, targetY, FrameState.currentPlane * 1140350779, (byte)0) - LookTarget.lookHeight * 1878795659;
-                  int deltaX = targetX - ContainerState.cameraX * 1327254957;
-                  int deltaZ = targetZ - IgnoredPlayer.cameraZ * 766099511;
-                  int deltaY = targetY - CameraPosition.cameraY * -2010995499;
-                  CameraAngles.pitch = ((int)(Math.atan2(deltaZ, (int)Math.sqrt(deltaX * deltaX + deltaY * deltaY)) * 325.949) & 2047)
+                  int targetZ = client.getTileHeight(targetX, targetY, SceneLevel.currentPlane * 1140350779, (byte)0) - LookTarget.lookHeight * 1878795659;
+                  int deltaX = targetX - MenuActionHandler.actionCounter * 1327254957;
+                  int deltaZ = targetZ - NpcRegistry.cameraZ * 766099511;
+                  int deltaY = targetY - Defaults.cameraY * -2010995499;
+                  GraphicsFactory.frameCounter = ((int)(Math.atan2(deltaZ, (int)Math.sqrt(deltaX * deltaX + deltaY * deltaY)) * 325.949) & 2047)
                         * -125292317;
-                  ScriptEvent.cameraYaw = ((int)(Math.atan2(deltaX, deltaY) * -325.949) & 2047) * 1787165949;
-                  if(CameraAngles.pitch * -1280666421 < 128) {
-                     CameraAngles.pitch = 1142452608;
+                  ClientActions2.lastIndex = ((int)(Math.atan2(deltaX, deltaY) * -325.949) & 2047) * 1787165949;
+                  if(GraphicsFactory.frameCounter * -1280666421 < 128) {
+                     GraphicsFactory.frameCounter = 1142452608;
                   }
 
-                  if(CameraAngles.pitch * -1280666421 > 383) {
-                     CameraAngles.pitch = -742317155;
+                  if(GraphicsFactory.frameCounter * -1280666421 > 383) {
+                     GraphicsFactory.frameCounter = -742317155;
                   }
                }
 
@@ -1344,58 +1350,58 @@ public final class Mob extends BaseLink {
                   client.exchangeOffers[slot] = new ExchangeOffer(client.inStream, false);
                }
 
-               client.exchangeUpdateCycle = client.cycle * -111056373;
+               client.exchangeUpdateCycle = client.loopTick * -111056373;
                client.packetOpcode = -276783903;
                return true;
             }
 
             if(client.packetOpcode * -800433953 == 172) {
-               for(int i = 0; i < VarpInfo.varpCount * -833394269; ++i) {
-                  if(VarpDefinition.get(i, -1572591750) != null) {
+               for(int i = 0; i < GroupConfig.count * -833394269; ++i) {
+                  if(ExceptionUtils.loadDefinition(i, -1572591750) != null) {
                      Varps.serverValues[i] = 0;
                      Varps.values[i] = 0;
                   }
                }
 
                GameState.refreshTabs(-345931881);
-               client.changedVarpCount -= 1490063264;
+               client.varCount -= 1490063264;
                client.packetOpcode = -276783903;
                return true;
             }
 
             if(client.packetOpcode * -800433953 == 97) {
                client.removedPlayerCount = 0;
-               client.updatedPlayerCount = 0;
+               client.updateCount = 0;
                client.inStream.startBitAccess(-1641554103);
                // local player movement
                if(client.inStream.readBits(1, (byte)93) != 0) {
                   int moveType = client.inStream.readBits(2, (byte)16);
                   if(moveType == 0) {
-                     client.updatedPlayers[(client.updatedPlayerCount -= 17838179) * 242495157 - 1] = 2047;
+                     client.updatedPlayers[(client.updateCount -= 17838179) * 242495157 - 1] = 2047;
                   } else if(moveType == 1) {
                      int direction = client.inStream.readBits(3, (byte)77);
-                     Friend.focusEntity.step(direction, false, -1255406306);
+                     EntityUpdater.focusEntity.step(direction, false, -1255406306);
                      if(client.inStream.readBits(1, (byte)67) == 1) {
-                        client.updatedPlayers[(client.updatedPlayerCount -= 17838179) * 242495157 - 1] = 2047;
+                        client.updatedPlayers[(client.updateCount -= 17838179) * 242495157 - 1] = 2047;
                      }
                   } else if(moveType == 2) {
                      int walkDirection = client.inStream.readBits(3, (byte)63);
-                     Friend.focusEntity.step(walkDirection, true, -1255406306);
+                     EntityUpdater.focusEntity.step(walkDirection, true, -1255406306);
                      int runDirection = client.inStream.readBits(3, (byte)35);
-                     Friend.focusEntity.step(runDirection, true, -1255406306);
+                     EntityUpdater.focusEntity.step(runDirection, true, -1255406306);
                      if(client.inStream.readBits(1, (byte)18) == 1) {
-                        client.updatedPlayers[(client.updatedPlayerCount -= 17838179) * 242495157 - 1] = 2047;
+                        client.updatedPlayers[(client.updateCount -= 17838179) * 242495157 - 1] = 2047;
                      }
                   } else if(moveType == 3) {
                      int localX = client.inStream.readBits(7, (byte)44);
                      int localY = client.inStream.readBits(7, (byte)82);
                      if(client.inStream.readBits(1, (byte)107) == 1) {
-                        client.updatedPlayers[(client.updatedPlayerCount -= 17838179) * 242495157 - 1] = 2047;
+                        client.updatedPlayers[(client.updateCount -= 17838179) * 242495157 - 1] = 2047;
                      }
 
                      int discardQueue = client.inStream.readBits(1, (byte)76);
-                     FrameState.currentPlane = client.inStream.readBits(2, (byte)46) * -1015733773;
-                     Friend.focusEntity.teleport(localX, localY, discardQueue == 1, 1611305664);
+                     SceneLevel.currentPlane = client.inStream.readBits(2, (byte)46) * -1015733773;
+                     EntityUpdater.focusEntity.teleport(localX, localY, discardQueue == 1, 1611305664);
                   }
                }
 
@@ -1415,30 +1421,30 @@ public final class Mob extends BaseLink {
 
                for(int i = 0; i < knownCount; ++i) {
                   int index = client.playerIndices[i];
-                  Player player = client.players[index];
+                  EntityDefinition player = client.players[index];
                   if(client.inStream.readBits(1, (byte)60) == 0) {
                      client.playerIndices[(client.playerCount -= 136798801) * -287123121 - 1] = index;
-                     player.lastUpdateCycle = client.gameCycle * 1689876289;
+                     player.lastUpdateCycle = client.loopTick * 1689876289;
                   } else {
                      int moveType = client.inStream.readBits(2, (byte)88);
                      if(moveType == 0) {
                         client.playerIndices[(client.playerCount -= 136798801) * -287123121 - 1] = index;
-                        player.lastUpdateCycle = client.gameCycle * 1689876289;
-                        client.updatedPlayers[(client.updatedPlayerCount -= 17838179) * 242495157 - 1] = index;
+                        player.lastUpdateCycle = client.loopTick * 1689876289;
+                        client.updatedPlayers[(client.updateCount -= 17838179) * 242495157 - 1] = index;
                      } else if(moveType == 1) {
                         client.playerIndices[(client.playerCount -= 136798801) * -287123121 - 1] = index;
-                        player.lastUpdateCycle = client.gameCycle * 1689876289;
+                        player.lastUpdateCycle = client.loopTick * 1689876289;
                         player.step(client.inStream.readBits(3, (byte)59), false, -1255406306);
                         if(client.inStream.readBits(1, (byte)16) == 1) {
-                           client.updatedPlayers[(client.updatedPlayerCount -= 17838179) * 242495157 - 1] = index;
+                           client.updatedPlayers[(client.updateCount -= 17838179) * 242495157 - 1] = index;
                         }
                      } else if(moveType == 2) {
                         client.playerIndices[(client.playerCount -= 136798801) * -287123121 - 1] = index;
-                        player.lastUpdateCycle = client.gameCycle * 1689876289;
+                        player.lastUpdateCycle = client.loopTick * 1689876289;
                         player.step(client.inStream.readBits(3, (byte)62), true, -1255406306);
                         player.step(client.inStream.readBits(3, (byte)107), true, -1255406306);
                         if(client.inStream.readBits(1, (byte)100) == 1) {
-                           client.updatedPlayers[(client.updatedPlayerCount -= 17838179) * 242495157 - 1] = index;
+                           client.updatedPlayers[(client.updateCount -= 17838179) * 242495157 - 1] = index;
                         }
                      } else if(moveType == 3) {
                         client.removedPlayers[(client.removedPlayerCount -= 873227179) * 767852797 - 1] = index;
@@ -1449,9 +1455,9 @@ public final class Mob extends BaseLink {
                GameState.updatePlayerMovement(212020044);
 
                // update masks
-               for(int i = 0; i < client.updatedPlayerCount * 242495157; ++i) {
+               for(int i = 0; i < client.updateCount * 242495157; ++i) {
                   int index = client.updatedPlayers[i];
-                  Player player = client.players[index];
+                  EntityDefinition player = client.players[index];
                   int mask = client.inStream.readUnsignedByte(-977721530);
                   if((mask & 16) != 0) {
                      mask += client.inStream.readUnsignedByte(-1507889861) << 8;
@@ -1462,33 +1468,33 @@ public final class Mob extends BaseLink {
                      byte[] data = new byte[length];
                      PacketBuffer appearance = new PacketBuffer(data);
                      client.inStream.readBytesReversed(data, 0, length, (byte)3);
-                     client.appearanceBuffers[index] = appearance;
-                     player.updateAppearance(appearance, 414559040);
+                     client.playerBuffers[index] = appearance;
+                     player.decode(appearance, 414559040);
                   }
 
                   if((mask & 2) != 0) {
                      int effects = client.inStream.readUnsignedShort(2132229499);
-                     ChatIcon icon = (ChatIcon)EnumUtil.forOrdinal(IconRegistry.values(1070789952), client.inStream.readUnsignedByteAdded(1857168494), 1945350714);
+                     ChatIcon icon = (ChatIcon)SceneTileRenderer.findById(IconRegistry.values(1070789952), client.inStream.readUnsignedByteAdded(1857168494), 1945350714);
                      boolean autoChat = client.inStream.readUnsignedByteNegated(214217653) == 1;
                      int length = client.inStream.readUnsignedByte(-1073523132);
                      int start = client.inStream.position * 1226433795;
-                     if(player.name != null && null != player.appearance) {
+                     if(player.name != null && null != player.modelSet) {
                         int ignored = 0;
                         if(icon.ignorable && IgnoreList.isIgnored(player.name, 2054863245)) {
                            ignored = 1;
                         }
 
-                        if(ignored == 0 && client.chatBlockMode * 1397981627 == 0 && !player.chatHidden) {
+                        if(ignored == 0 && client.chatBlockMode * 1397981627 == 0 && !player.isInteractive) {
                            client.chatBuffer.position = 0;
-                           client.inStream.readBytes(client.chatBuffer.buffer, 0, length, (byte)-80);
+                           client.inStream.readByteArray(client.chatBuffer.buffer, 0, length, (byte)-80);
                            client.chatBuffer.position = 0;
                            String message = TextFormat.formatMessage(InterfaceManager.censor(ChatDecoder.decode(client.chatBuffer, 32767, -491325293), 2096724404));
-                           player.overheadText = message.trim();
-                           player.chatColor = (effects >> 8) * 461517093;
-                           player.chatEffect = (effects & 255) * 1512876059;
-                           player.overheadTextCycle = 1607128722;
-                           player.autoChat = autoChat;
-                           player.chatHighlighted = player != Friend.focusEntity && icon.ignorable && client.chatHighlightWord != ""
+                           player.linkUrl = message.trim();
+                           player.pendingX = (effects >> 8) * 461517093;
+                           player.offsetX = (effects & 255) * 1512876059;
+                           player.textCycle = 1607128722;
+                           player.flagA = autoChat;
+                           player.active = player != EntityUpdater.focusEntity && icon.ignorable && client.chatHighlightWord != ""
                                  && message.toLowerCase().indexOf(client.chatHighlightWord) == -1;
                            int type;
                            if(icon.privileged) {
@@ -1498,9 +1504,9 @@ public final class Mob extends BaseLink {
                            }
 
                            if(icon.iconIndex * -28688461 != -1) {
-                              ChatBox.addMessage(type, ImageTags.iconTag(icon.iconIndex * -28688461, 1410299945) + player.name, message, -780486068);
+                              WorldLoader.sendMessage(type, ImageTags.iconTag(icon.iconIndex * -28688461, 1410299945) + player.name, message, -780486068);
                            } else {
-                              ChatBox.addMessage(type, player.name, message, -358930254);
+                              WorldLoader.sendMessage(type, player.name, message, -358930254);
                            }
                         }
                      }
@@ -1509,38 +1515,38 @@ public final class Mob extends BaseLink {
                   }
 
                   if((mask & 1024) != 0) {
-                     player.addHitSplat(client.inStream.readUnsignedShortAdd(-826683959), client.inStream.readUnsignedByte(-1357256629), client.gameCycle * -1399128113,
+                     player.queueMark(client.inStream.readUnsignedShortAdd(-826683959), client.inStream.readUnsignedByte(-1357256629), client.loopTick * -1399128113,
                            1648866709);
-                     player.healthBarCycle = 1977835212 + client.gameCycle * -187625449;
-                     player.health = client.inStream.readUnsignedByte(-805872823) * 1423979227;
-                     player.maxHealth = client.inStream.readUnsignedByteSubtracted((byte)-62) * -232996533;
+                     player.healthBarCycle = 1977835212 + client.loopTick * -187625449;
+                     player.timeG = client.inStream.readUnsignedByte(-805872823) * 1423979227;
+                     player.timeI = client.inStream.readUnsignedByteSubtracted((byte)-62) * -232996533;
                   }
 
                   if((mask & 256) != 0) {
-                     player.forceMoveStartX = client.inStream.readUnsignedByteAdded(1806202676) * -708712771;
-                     player.forceMoveStartY = client.inStream.readUnsignedByte(-1748615509) * 1268123627;
-                     player.forceMoveEndX = client.inStream.readUnsignedByteNegated(-1485913894) * 2092150689;
-                     player.forceMoveEndY = client.inStream.readUnsignedByteSubtracted((byte)46) * -2006484511;
-                     player.forceMoveStartCycle = (client.inStream.readUnsignedShort(2132229499) + client.gameCycle * -1399128113) * 1977474247;
-                     player.forceMoveEndCycle = (client.inStream.readUnsignedShortLEAdd(453826787) + client.gameCycle * -1399128113) * -1850929481;
+                     player.offsetY = client.inStream.readUnsignedByteAdded(1806202676) * -708712771;
+                     player.extentB = client.inStream.readUnsignedByte(-1748615509) * 1268123627;
+                     player.extentA = client.inStream.readUnsignedByteNegated(-1485913894) * 2092150689;
+                     player.anchorY = client.inStream.readUnsignedByteSubtracted((byte)46) * -2006484511;
+                     player.holdX = (client.inStream.readUnsignedShort(2132229499) + client.loopTick * -1399128113) * 1977474247;
+                     player.gapA = (client.inStream.readUnsignedShortLEAdd(453826787) + client.loopTick * -1399128113) * -1850929481;
                      player.forceMoveDirection = client.inStream.readUnsignedByteSubtracted((byte)-3) * 1296546199;
-                     player.queueSize = -801890637;
-                     player.moveDelay = 0;
+                     player.historyLength = -801890637;
+                     player.trailLength = 0;
                   }
 
                   if((mask & 512) != 0) {
-                     player.spotAnimation = client.inStream.readUnsignedShortLEAdd(-1266984388) * -2100250999;
+                     player.stepY = client.inStream.readUnsignedShortLEAdd(-1266984388) * -2100250999;
                      int packed = client.inStream.readIntMiddle(944629509);
-                     player.spotAnimationHeight = (packed >> 16) * 306547847;
-                     player.spotAnimationStartCycle = ((packed & 65535) + client.gameCycle * -1399128113) * 152957541;
-                     player.spotAnimationFrame = 0;
-                     player.spotAnimationCycle = 0;
-                     if(player.spotAnimationStartCycle * 70152045 > client.gameCycle * -1399128113) {
-                        player.spotAnimationFrame = 72713505;
+                     player.selectedIndex = (packed >> 16) * 306547847;
+                     player.gapB = ((packed & 65535) + client.loopTick * -1399128113) * 152957541;
+                     player.anchorX = 0;
+                     player.markIndex = 0;
+                     if(player.gapB * 70152045 > client.loopTick * -1399128113) {
+                        player.anchorX = 72713505;
                      }
 
-                     if(player.spotAnimation * -735731783 == 65535) {
-                        player.spotAnimation = 2100250999;
+                     if(player.stepY * -735731783 == 65535) {
+                        player.stepY = 2100250999;
                      }
                   }
 
@@ -1555,54 +1561,54 @@ public final class Mob extends BaseLink {
                         animationId = -1;
                      }
 
-                     AnimationHelper.playAnimation(player, animationId, client.inStream.readUnsignedByteNegated(-332146153), (byte)-43);
+                     ActorState.updateSequenceState(player, animationId, client.inStream.readUnsignedByteNegated(-332146153), (byte)-43);
                   }
 
                   if((mask & 64) != 0) {
-                     player.addHitSplat(client.inStream.readUnsignedShortLEAdd(-244035728), client.inStream.readUnsignedByte(-528254566), client.gameCycle * -1399128113,
+                     player.queueMark(client.inStream.readUnsignedShortLEAdd(-244035728), client.inStream.readUnsignedByte(-528254566), client.loopTick * -1399128113,
                            1866710387);
-                     player.healthBarCycle = client.gameCycle * -187625449 + 1977835212;
-                     player.health = client.inStream.readUnsignedByte(-1720019383) * 1423979227;
-                     player.maxHealth = client.inStream.readUnsignedByte(-777172743) * -232996533;
+                     player.healthBarCycle = client.loopTick * -187625449 + 1977835212;
+                     player.timeG = client.inStream.readUnsignedByte(-1720019383) * 1423979227;
+                     player.timeI = client.inStream.readUnsignedByte(-777172743) * -232996533;
                   }
 
                   if((mask & 1) != 0) {
-                     player.interactingEntity = client.inStream.readUnsignedShortLEAdd(-684716539) * 1967751379;
-                     if(player.interactingEntity * -1596270757 == 65535) {
-                        player.interactingEntity = -1967751379;
+                     player.timeH = client.inStream.readUnsignedShortLEAdd(-684716539) * 1967751379;
+                     if(player.timeH * -1596270757 == 65535) {
+                        player.timeH = -1967751379;
                      }
                   }
 
                   if((mask & 32) != 0) {
-                     player.overheadText = client.inStream.readString(-216084149);
-                     if(player.overheadText.charAt(0) == '~') {
-                        player.overheadText = player.overheadText.substring(1);
-                        ChatBox.addMessage(2, player.name, player.overheadText, 455281631);
-                     } else if(player == Friend.focusEntity) {
-                        ChatBox.addMessage(2, player.name, player.overheadText, 801995354);
+                     player.linkUrl = client.inStream.readString(-216084149);
+                     if(player.linkUrl.charAt(0) == '~') {
+                        player.linkUrl = player.linkUrl.substring(1);
+                        WorldLoader.sendMessage(2, player.name, player.linkUrl, 455281631);
+                     } else if(player == EntityUpdater.focusEntity) {
+                        WorldLoader.sendMessage(2, player.name, player.linkUrl, 801995354);
                      }
 
-                     player.autoChat = false;
-                     player.chatColor = 0;
-                     player.chatEffect = 0;
-                     player.overheadTextCycle = 1607128722;
+                     player.flagA = false;
+                     player.pendingX = 0;
+                     player.offsetX = 0;
+                     player.textCycle = 1607128722;
                   }
                }
 
                for(int i = 0; i < client.removedPlayerCount * 767852797; ++i) {
                   int index = client.removedPlayers[i];
-                  if(client.gameCycle * -1399128113 != client.players[index].lastUpdateCycle * -2000207089) {
+                  if(client.loopTick * -1399128113 != client.players[index].lastUpdateCycle * -2000207089) {
                      client.players[index] = null;
                   }
                }
 
                if(client.packetSize * 2107833391 != client.inStream.position * 1226433795) {
-                  throw new RuntimeException(client.inStream.position * 1226433795 + ZoneHandler.comma + client.packetSize * 2107833391);
+                  throw new RuntimeException(client.inStream.position * 1226433795 + SceneUpdates.comma + client.packetSize * 2107833391);
                }
 
                for(int i = 0; i < client.playerCount * -287123121; ++i) {
                   if(null == client.players[client.playerIndices[i]]) {
-                     throw new RuntimeException(i + ZoneHandler.comma + client.playerCount * -287123121);
+                     throw new RuntimeException(i + SceneUpdates.comma + client.playerCount * -287123121);
                   }
                }
 
@@ -1611,12 +1617,12 @@ public final class Mob extends BaseLink {
             }
 
             if(client.packetOpcode * -800433953 == 162) {
-               client.clanChatUpdateCycle = client.cycle * 1547691645;
+               client.clanChatUpdateCycle = client.loopTick * 1547691645;
                if(client.packetSize * 2107833391 == 0) {
                   client.clanChatName = null;
                   client.clanChatOwner = null;
-                  ItemDefinition.clanMemberCount = 0;
-                  ClanData.members = null;
+                  ObjectDefinition3.clanMemberCount = 0;
+                  ClientException.frameCache = null;
                   client.packetOpcode = -276783903;
                   return true;
                }
@@ -1657,23 +1663,23 @@ public final class Mob extends BaseLink {
                   return true;
                }
 
-               ItemDefinition.clanMemberCount = count * 1828140083;
+               ObjectDefinition3.clanMemberCount = count * 1828140083;
                RegionLoader[] members = new RegionLoader[100];
 
-               for(int i = 0; i < ItemDefinition.clanMemberCount * -2107709701; ++i) {
+               for(int i = 0; i < ObjectDefinition3.clanMemberCount * -2107709701; ++i) {
                   members[i] = new RegionLoader();
                   members[i].pendingText = client.inStream.readString(-216084149);
-                  members[i].pendingName = TextUtil.sanitizeName(members[i].pendingText, client.nameLocale, -375034007);
+                  members[i].pendingName = TextUtil.sanitizeName(members[i].pendingText, client.nameFormat, -375034007);
                   members[i].pendingIndex = client.inStream.readUnsignedShort(2132229499) * 1969753169;
                   members[i].pendingFlag = client.inStream.readByte(-849524435);
                   client.inStream.readString(-216084149);
-                  if(members[i].pendingText.equals(Friend.focusEntity.name)) {
+                  if(members[i].pendingText.equals(EntityUpdater.focusEntity.name)) {
                      ClanState.localRank = members[i].pendingFlag;
                   }
                }
 
                int start = 0;
-               int remaining = ItemDefinition.clanMemberCount * -2107709701;
+               int remaining = ObjectDefinition3.clanMemberCount * -2107709701;
 
                // bubble sort by name
                while(remaining > 0) {
@@ -1694,7 +1700,7 @@ public final class Mob extends BaseLink {
                   }
                }
 
-               ClanData.members = members;
+               ClientException.frameCache = members;
                client.packetOpcode = -276783903;
                return true;
             }
@@ -1704,7 +1710,7 @@ public final class Mob extends BaseLink {
                long channel = client.inStream.readLong(2080421730);
                long idHigh = client.inStream.readUnsignedShort(2132229499);
                long idLow = client.inStream.readMedium(24469951);
-               ChatIcon icon = (ChatIcon)EnumUtil.forOrdinal(IconRegistry.values(713611306), client.inStream.readUnsignedByte(-531875510), 69242879);
+               ChatIcon icon = (ChatIcon)SceneTileRenderer.findById(IconRegistry.values(713611306), client.inStream.readUnsignedByte(-531875510), 69242879);
                long messageId = idLow + (idHigh << 32);
                int skip = 0;
 
@@ -1724,9 +1730,9 @@ public final class Mob extends BaseLink {
                   client.messageIdIndex = (1 + client.messageIdIndex * 1296243905) % 100 * 801862465;
                   String message = TextFormat.formatMessage(InterfaceManager.censor(HuffmanReader.readHuffmanString(client.inStream, 1356092712), 1499172720));
                   if(icon.iconIndex * -28688461 != -1) {
-                     ClanChatBox.addMessage(9, ImageTags.iconTag(icon.iconIndex * -28688461, 1928383313) + sender, message, NameCodec.longToName(channel), -70432472);
+                     ChatLog.addMessage(9, ImageTags.iconTag(icon.iconIndex * -28688461, 1928383313) + sender, message, NameCodec.longToName(channel), -70432472);
                   } else {
-                     ClanChatBox.addMessage(9, sender, message, NameCodec.longToName(channel), -684162975);
+                     ChatLog.addMessage(9, sender, message, NameCodec.longToName(channel), -684162975);
                   }
                }
 
@@ -1734,7 +1740,7 @@ public final class Mob extends BaseLink {
                return true;
             }
 
-            ErrorReporter.reportError("" + client.packetOpcode * -800433953 + ZoneHandler.comma + client.secondLastOpcode * 393385927 + ZoneHandler.comma + client.thirdLastOpcode * -749573081 + ZoneHandler.comma
+            ClientUtils.reportError("" + client.packetOpcode * -800433953 + SceneUpdates.comma + client.secondLastOpcode * 393385927 + SceneUpdates.comma + client.thirdLastOpcode * -749573081 + SceneUpdates.comma
                   + client.packetSize * 2107833391, null, 1677021550);
             CacheFiles.clearCaches(-803247216);
             return true;
@@ -1743,18 +1749,18 @@ public final class Mob extends BaseLink {
          RegionLoader.clearPendingMenu(-785083670);
          return true;
       } catch (Exception e) {
-         String message = "" + -800433953 * client.packetOpcode + ZoneHandler.comma + 393385927 * client.secondLastOpcode + ZoneHandler.comma + -749573081 * client.thirdLastOpcode + ZoneHandler.comma + 2107833391 * client.packetSize + ZoneHandler.comma + (-1730369117 * MapBase.regionBaseX + Friend.focusEntity.pathX[0]) + ZoneHandler.comma + (Friend.focusEntity.pathY[0] + Region.instanceCount * 1423972157) + ZoneHandler.comma;
+         String message = "" + -800433953 * client.packetOpcode + SceneUpdates.comma + 393385927 * client.secondLastOpcode + SceneUpdates.comma + -749573081 * client.thirdLastOpcode + SceneUpdates.comma + 2107833391 * client.packetSize + SceneUpdates.comma + (-1730369117 * TerrainSmoother.baseX + EntityUpdater.focusEntity.trailX[0]) + SceneUpdates.comma + (EntityUpdater.focusEntity.trailY[0] + PointerTracker.instanceCount * 1423972157) + SceneUpdates.comma;
 
          for(int i = 0; i < 2107833391 * client.packetSize && i < 50; ++i) {
-            message = message + client.inStream.buffer[i] + ZoneHandler.comma;
+            message = message + client.inStream.buffer[i] + SceneUpdates.comma;
          }
 
-         ErrorReporter.reportError(message, e, 1764853709);
+         ClientUtils.reportError(message, e, 1764853709);
          CacheFiles.clearCaches(-1237155781);
          return true;
       }
 
-      ZoneHandler.handleZonePacket(2033911199);
+      SceneUpdates.handleSceneUpdate(2033911199);
       client.packetOpcode = -276783903;
       return true;
    }
@@ -1787,12 +1793,12 @@ public final class Mob extends BaseLink {
       for(int i = 0; i < 1587589127 * client.npcCount; ++i) {
          NpcDefinition npc = client.npcs[client.npcIndices[i]];
          int flags = 536870912 + (client.npcIndices[i] << 14);
-         if(null != npc && npc.isHidden((byte)69) && npc.definition.lowPriority == lowPriority && npc.definition.isVisible((short)-4322)) {
-            int tileX = npc.sceneX * 1604947505 >> 7;
-            int tileY = npc.sceneY * 917902939 >> 7;
+         if(null != npc && npc.isHidden((byte)69) && npc.spawnData.castsShadow == lowPriority && npc.spawnData.isVisible((short)-4322)) {
+            int tileX = npc.targetX * 1604947505 >> 7;
+            int tileY = npc.dragDistance * 917902939 >> 7;
             if(tileX >= 0 && tileX < 104 && tileY >= 0 && tileY < 104) {
                // single-tile npcs centred on a tile are drawn once per tile per cycle
-               if(npc.size * 1587131991 == 1 && (npc.sceneX * 1604947505 & 127) == 64 && (npc.sceneY * 917902939 & 127) == 64) {
+               if(npc.baseTime * 1587131991 == 1 && (npc.targetX * 1604947505 & 127) == 64 && (npc.dragDistance * 917902939 & 127) == 64) {
                   if(-1887694503 * client.sceneCycle == client.tileCycles[tileX][tileY]) {
                      continue;
                   }
@@ -1800,14 +1806,14 @@ public final class Mob extends BaseLink {
                   client.tileCycles[tileX][tileY] = client.sceneCycle * -1887694503;
                }
 
-               if(!npc.definition.clickable) {
+               if(!npc.spawnData.solid) {
                   flags += Integer.MIN_VALUE;
                }
 
-               NodeList.scene.addEntity(1140350779 * FrameState.currentPlane, npc.sceneX * 1604947505, npc.sceneY * 917902939,
-                     client.getTileHeight(npc.size * -1502767680 - 64 + npc.sceneX * 1604947505,
-                     npc.size * -1502767680 - 64 + npc.sceneY * 917902939, 1140350779 * FrameState.currentPlane, (byte)0),
-                     npc.size * -1502767680 - 64 + 60, npc, 2018128401 * npc.orientation, flags, npc.dynamicModel);
+               DataHolder.streamHolder.addEntity(1140350779 * SceneLevel.currentPlane, npc.targetX * 1604947505, npc.dragDistance * 917902939,
+                     client.getTileHeight(npc.baseTime * -1502767680 - 64 + npc.targetX * 1604947505,
+                     npc.baseTime * -1502767680 - 64 + npc.dragDistance * 917902939, 1140350779 * SceneLevel.currentPlane, (byte)0),
+                     npc.baseTime * -1502767680 - 64 + 60, npc, 2018128401 * npc.dragStartX, flags, npc.pressed);
             }
          }
       }

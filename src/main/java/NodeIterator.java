@@ -3,7 +3,7 @@ import java.util.Iterator;
 public class NodeIterator implements Iterator {
 
 	LinkNode2 lastReturned = null;
-	RingOwner ring;
+	NodeList3 ring;
 	LinkNode2 nextNode;
 
 	@Override
@@ -17,12 +17,12 @@ public class NodeIterator implements Iterator {
 		if (this.lastReturned == null) {
 			throw new IllegalStateException();
 		} else {
-			this.lastReturned.unlink();
+			this.lastReturned.unlinkQueue();
 			this.lastReturned = null;
 		}
 	}
 
-	NodeIterator(RingOwner ring) {
+	NodeIterator(NodeList3 ring) {
 		this.ring = ring;
 		this.nextNode = this.ring.sentinel.next;
 		this.lastReturned = null;

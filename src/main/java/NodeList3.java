@@ -9,7 +9,7 @@ public final class NodeList3 {
 	public void addLast(LinkNode2 node) {
 		// A node already in a list is detached first. A null prev marks an unlinked node.
 		if (node.prev != null) {
-			node.unlink();
+			node.unlinkQueue();
 		}
 
 		node.prev = sentinel.prev;
@@ -20,7 +20,7 @@ public final class NodeList3 {
 
 	public void addFirst(LinkNode2 node) {
 		if (node.prev != null) {
-			node.unlink();
+			node.unlinkQueue();
 		}
 
 		node.prev = sentinel;
@@ -34,7 +34,7 @@ public final class NodeList3 {
 		if (node == sentinel) {
 			return null;
 		}
-		node.unlink();
+		node.unlinkQueue();
 		return node;
 	}
 
@@ -42,7 +42,7 @@ public final class NodeList3 {
 		// Re-reads sentinel.next on every step because unlink clears the removed node's links.
 		for (LinkNode2 node = sentinel.next; node != sentinel;
 				node = sentinel.next) {
-			node.unlink();
+			node.unlinkQueue();
 		}
 
 	}

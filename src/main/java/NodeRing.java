@@ -5,20 +5,20 @@ public class NodeRing implements Iterable {
 	BaseLink sentinel = new BaseLink();
 
 	public NodeRing() {
-		this.sentinel.ringNext = this.sentinel;
-		this.sentinel.ringPrev = this.sentinel;
+		this.sentinel.next = this.sentinel;
+		this.sentinel.prev = this.sentinel;
 	}
 
 	public void append(BaseLink link) {
 		// A link already on a ring is detached before appending. A null ringPrev means detached.
-		if (link.ringPrev != null) {
-			link.detach();
+		if (link.prev != null) {
+			link.unlink();
 		}
 
-		link.ringPrev = this.sentinel.ringPrev;
-		link.ringNext = this.sentinel;
-		link.ringPrev.ringNext = link;
-		link.ringNext.ringPrev = link;
+		link.prev = this.sentinel.prev;
+		link.next = this.sentinel;
+		link.prev.next = link;
+		link.next.prev = link;
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class NodeRing implements Iterable {
 	BaseLink advance(BaseLink current) {
 		BaseLink result;
 		if (current == null) {
-			result = this.sentinel.ringNext;
+			result = this.sentinel.next;
 		} else {
 			result = current;
 		}

@@ -23,13 +23,13 @@ public final class NpcDefinition extends PointerTracker {
             LocDefinition primary = null;
             // The primary item is used only while hoverY is 0.
             if (this.activeSlot * 495733559 != -1 && this.hoverY * 1481430715 == 0) {
-                primary = DefinitionLoader.getItemDefinition(this.activeSlot * 495733559, (byte) -8);
+                primary = ObjectDefinition.getItemDefinition(this.activeSlot * 495733559, (byte) -8);
             }
 
             LocDefinition secondary = null;
             // The secondary item is skipped when it matches timeA and a primary is present.
             if (this.downTime * 1033245993 != -1 && (this.timeA * -1353179315 != this.downTime * 1033245993 || null == primary)) {
-                secondary = DefinitionLoader.getItemDefinition(this.downTime * 1033245993, (byte) 42);
+                secondary = ObjectDefinition.getItemDefinition(this.downTime * 1033245993, (byte) 42);
             }
 
             Frame frame = this.spawnData.getAnimatedModel(primary, this.clickCount * -81730691, secondary, this.spanY * -407318781, -230315744);
@@ -38,14 +38,14 @@ public final class NpcDefinition extends PointerTracker {
             } else {
                 // Bounds and height are taken before the effect is merged, so the effect never
                 // changes the recorded height.
-                frame.computeBounds();
+                frame.calculateBounds();
                 this.timeK = frame.modelHeight * -385068599;
                 Frame effect;
                 if (this.stepY * -735731783 != -1 && this.anchorX * 1885847839 != -1) {
-                    effect = EffectLoader.load(this.stepY * -735731783, -231701771).getFrame(this.anchorX * 1885847839, -1801996979);
+                    effect = ConfigLookup.getDefinition(this.stepY * -735731783, -231701771).buildModel(this.anchorX * 1885847839, -1801996979);
                     if (effect != null) {
                         // The effect is raised by selectedIndex before the two frames are joined.
-                        effect.offset(0, -(this.selectedIndex * 587561271), 0);
+                        effect.translate(0, -(this.selectedIndex * 587561271), 0);
                         Frame[] parts = new Frame[]{frame, effect};
                         frame = new Frame(parts, 2);
                     }
@@ -71,13 +71,13 @@ public final class NpcDefinition extends PointerTracker {
     }
 
     static final void notifyPosition(PointerTracker tracker, int level, byte guard) {
-        Scene.projectToScreen(tracker.targetX * 1604947505, tracker.dragDistance * 917902939, level, 1477885262);
+        BitPacketBuffer.projectToScreen(tracker.targetX * 1604947505, tracker.dragDistance * 917902939, level, 1477885262);
     }
 
     /**
      * A new array on each call, in this fixed order.
      */
-    public static Direction[] getDirections(int guard) {
-        return new Direction[]{Direction.FIRST, Direction.SECOND, Direction.THIRD, Direction.FOURTH, Direction.FIFTH, Direction.SIXTH};
+    public static GameType[] gameTypes(int guard) {
+        return new GameType[]{GameType.FIRST, GameType.SPECIAL, GameType.THIRD, GameType.FOURTH, GameType.FIFTH, GameType.SIXTH};
     }
 }

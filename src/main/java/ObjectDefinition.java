@@ -20,21 +20,21 @@ public class ObjectDefinition extends LinkNode2 {
 		// the entry count and table metadata are stored at the end of the buffer
 		buffer.position = (-1225019989 * (data.length - 2));
 		CacheIndexTable.entryCount = -1501611941 * (buffer.readUnsignedShort(2132229499));
-		CacheIndexTable.ids = new int[(CacheIndexTable.entryCount * 1181431763)];
-		CacheIndexTable.crcs = new int[(CacheIndexTable.entryCount * 1181431763)];
+		CacheIndexTable.offsetsX = new int[(CacheIndexTable.entryCount * 1181431763)];
+		CacheIndexTable.offsetsY = new int[(CacheIndexTable.entryCount * 1181431763)];
 		CacheIndexTable.widths = new int[(CacheIndexTable.entryCount * 1181431763)];
 		CacheIndexTable.heights = new int[(CacheIndexTable.entryCount * 1181431763)];
 		ComponentHandler.tiles = new byte[(CacheIndexTable.entryCount * 1181431763)][];
 		buffer.position = (-1225019989 * (data.length - 7 - 861519512 * CacheIndexTable.entryCount));
-		CacheIndexTable.groupCount = 134682429 * (buffer.readUnsignedShort(2132229499));
-		ByteStore.storeLength = 1296296433 * (buffer.readUnsignedShort(2132229499));
+		CacheIndexTable.maxWidth = 134682429 * (buffer.readUnsignedShort(2132229499));
+		CacheIndexTable.maxHeight = 1296296433 * (buffer.readUnsignedShort(2132229499));
 		// The stored byte is one less than the table size, so 0..255 gives 1..256 slots.
 		int flagCount = (buffer.readUnsignedByte(-681721698) & 255) + 1;
 		for (int i = 0; i < CacheIndexTable.entryCount * 1181431763; i++) {
-			CacheIndexTable.ids[i] = buffer.readUnsignedShort(2132229499);
+			CacheIndexTable.offsetsX[i] = buffer.readUnsignedShort(2132229499);
 		}
 		for (int i = 0; i < CacheIndexTable.entryCount * 1181431763; i++) {
-			CacheIndexTable.crcs[i] = buffer.readUnsignedShort(2132229499);
+			CacheIndexTable.offsetsY[i] = buffer.readUnsignedShort(2132229499);
 		}
 		for (int i = 0; i < CacheIndexTable.entryCount * 1181431763; i++) {
 			CacheIndexTable.widths[i] = buffer.readUnsignedShort(2132229499);
@@ -43,13 +43,13 @@ public class ObjectDefinition extends LinkNode2 {
 			CacheIndexTable.heights[i] = buffer.readUnsignedShort(2132229499);
 		}
 		buffer.position = (-1225019989 * (data.length - 7 - 861519512 * CacheIndexTable.entryCount - (flagCount - 1) * 3));
-		CacheIndexTable.flags = new int[flagCount];
+		CacheIndexTable.palette = new int[flagCount];
 		// Slot 0 is never read and stays 0; a stored zero is turned into 1, so only slot 0 can
 		// hold zero.
 		for (int i = 1; i < flagCount; i++) {
-			CacheIndexTable.flags[i] = buffer.readMedium(-1546589889);
-			if (CacheIndexTable.flags[i] == 0) {
-				CacheIndexTable.flags[i] = 1;
+			CacheIndexTable.palette[i] = buffer.readMedium(-1546589889);
+			if (CacheIndexTable.palette[i] == 0) {
+				CacheIndexTable.palette[i] = 1;
 			}
 		}
 		// Each entry is one encoding byte followed by width*height pixel bytes.
@@ -100,7 +100,7 @@ public class ObjectDefinition extends LinkNode2 {
 			// A missing entry still yields a default definition, and it is cached, so the archive
 			// is not asked again for that id.
 			byte[] data = LocDefinition.cacheArchiveAlt
-					.getEntry(12, id, -2088938563);
+					.getFile(12, id, -2088938563);
 			LocDefinition definition = new LocDefinition();
 			if (null != data) {
 				definition.readLoop(new PacketBuffer(data),
@@ -118,21 +118,21 @@ public class ObjectDefinition extends LinkNode2 {
 		if (cached != null) {
 			return cached;
 		} else {
-			byte[] data = LocDefinition2.archive.getEntry(6,
+			byte[] data = LocDefinition2.configArchive.getFile(6,
 					id, -2080726714);
 			LocDefinition2 definition = new LocDefinition2();
 			// The id is set before decoding so decode sees it.
-			definition.id = id * -1931661725;
+			definition.keySeed = id * -1931661725;
 			if (null != data) {
-				definition.decode(new PacketBuffer(data),
+				definition.decodeAll(new PacketBuffer(data),
 						(byte) -60);
 			}
-			definition.postDecode(-1394758672);
+			definition.initDefaults(-1394758672);
 			// This runs after postDecode, so these values override anything decode or postDecode
 			// set.
-			if (definition.hasModels) {
-				definition.index = 0;
-				definition.interactive = false;
+			if (definition.interactable) {
+				definition.interactType = 0;
+				definition.blocksProjectiles = false;
 			}
 			LocDefinition2.cache.put(definition, id);
 			return definition;

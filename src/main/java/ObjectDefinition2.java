@@ -44,6 +44,8 @@ public class ObjectDefinition2 extends LinkNode2 {
 	public static final int maxModelCount = 198;
 	public static final int mapSize = 92;
 	int varbitId;
+	// run sequence; no opcode sets it, so it stays -1 (stored encoded)
+	int baseColor = 256959835;
 
 	void reset(int n) {
 	}
@@ -75,7 +77,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 			}
 		} else {
 			if (opcode == 2) {
-				this.name = packet.readCString(-216084149);
+				this.name = packet.readString(-216084149);
 			} else {
 				if (opcode == 12) {
 					// Returning early and falling through behave the same, because nothing runs
@@ -115,7 +117,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 					// stored as null.
 					if (opcode >= 30 && opcode < 35) {
 						this.actions[opcode - 30] = packet
-								.readCString(-216084149);
+								.readString(-216084149);
 						if (this.actions[opcode - 30].equalsIgnoreCase(TextConstants.hiddenAction)) {
 							this.actions[opcode - 30] = null;
 						}
@@ -294,7 +296,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 			i = ObjectModelLoader.getModelFlags(varbitId * 92857575,1625527038);
 		} else if (this.varpId * 1725308245 != -1) {
 			// The varp id indexes bufferB directly, so it must lie within that array.
-			i = MathUtil.bufferB[this.varpId * 1725308245];
+			i = Varps.values[this.varpId * 1725308245];
 		}
 
 		return i >= 0 && i < this.transformIds.length
@@ -369,7 +371,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 			if (this.varbitId * 92857575 != -1) {
 				i = ObjectModelLoader.getModelFlags(varbitId* 92857575, 695468287);
 			} else if (this.varpId * 1725308245 != -1) {
-				i = MathUtil.bufferB[this.varpId * 1725308245];
+				i = Varps.values[this.varpId * 1725308245];
 			}
 
 			return i >= 0 && i < this.transformIds.length && this.transformIds[i] != -1;
@@ -441,7 +443,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 			} else if (null != secondary) {
 				frame3 = secondary.buildShape(frame, secondaryFrame, (byte) -1);
 			} else {
-				frame3 = frame.copy(true);
+				frame3 = frame.copyForSequence(true);
 			}
 
 			// 128 means unscaled, so scaling is skipped. The X factor is used for both the X and Z

@@ -7,6 +7,8 @@
 public class ObjectDefinition3 extends LinkNode2 {
     public static int counter;
     public static boolean cached;
+    static boolean membersOnly;
+    static int clanMemberCount;
     public String name;
     public int sizeX;
     public int sizeY;
@@ -38,9 +40,9 @@ public class ObjectDefinition3 extends LinkNode2 {
      * Only modelCache is read or written in this class. It is keyed by cacheKey alone, so two
      * definitions sharing a key share one frame.
      */
-    static NodeCache modelCache;
-    static NodeCache largeCache;
-    static NodeCache fastCache;
+    static LruCache modelCache;
+    static LruCache largeCache;
+    static LruCache fastCache;
     static Archive archive;
     /**
      * Ten slots, parallel to morphLevels. A level of 0 marks an unused slot.
@@ -93,7 +95,7 @@ public class ObjectDefinition3 extends LinkNode2 {
         if (opcode == 1) {
             this.modelId = buffer.readUnsignedShort(2132229499) * -972035695;
         } else if (opcode == 2) {
-            this.name = buffer.readCString(-216084149);
+            this.name = buffer.readString(-216084149);
         } else if (opcode == 4) {
             this.colorTint = buffer.readUnsignedShort(2132229499) * -1717560037;
         } else if (opcode == 5) {
@@ -132,13 +134,13 @@ public class ObjectDefinition3 extends LinkNode2 {
         } else if (opcode >= 30 && opcode < 35) {
             // Opcodes 30 to 34 fill the five option slots made by the constructor. An option equal
             // to GameStrings.hiddenOption, ignoring case, is kept as null.
-            this.options[opcode - 30] = buffer.readCString(-216084149);
+            this.options[opcode - 30] = buffer.readString(-216084149);
             if (this.options[opcode - 30].equalsIgnoreCase(GameStrings.hiddenOption)) {
                 this.options[opcode - 30] = null;
             }
         } else if (opcode >= 35 && opcode < 40) {
             // Opcodes 35 to 39 fill the five action slots.
-            this.actions[opcode - 35] = buffer.readCString(-216084149);
+            this.actions[opcode - 35] = buffer.readString(-216084149);
         } else if (opcode == 40) {
             // Up to 255 pairs. A count of 0 leaves empty arrays rather than null, and later code
             // loops over them harmlessly. Source and destination always get the same length, which
@@ -249,7 +251,7 @@ public class ObjectDefinition3 extends LinkNode2 {
 
             if (morphId != -1) {
                 // Level 1 stops the morph target from morphing again.
-                return LocLoader.loadLocDefinition(morphId, 1601595734).getModel(1, 803918541);
+                return SceneLocation.loadLocDefinition(morphId, 1601595734).getModel(1, 803918541);
             }
         }
 
@@ -257,7 +259,7 @@ public class ObjectDefinition3 extends LinkNode2 {
         if (null != frame) {
             return frame;
         } else {
-            ModelData data = ModelData.load(Resources.models, this.modelId * 1731196785, 0);
+            ModelData data = ModelData.load(ActorState.sharedCache, this.modelId * 1731196785, 0);
             if (null == data) {
                 return null;
             } else {
@@ -303,7 +305,7 @@ public class ObjectDefinition3 extends LinkNode2 {
             }
 
             if (morphId != -1) {
-                return LocLoader.loadLocDefinition(morphId, 803840774);
+                return SceneLocation.loadLocDefinition(morphId, 803840774);
             }
         }
 
@@ -328,15 +330,15 @@ public class ObjectDefinition3 extends LinkNode2 {
             return true;
         } else {
             boolean ready = true;
-            if (!Resources.models.isReady(first, 0, 810544544)) {
+            if (!ActorState.sharedCache.isFileLoaded(first, 0, 810544544)) {
                 ready = false;
             }
 
-            if (second != -1 && !Resources.models.isReady(second, 0, -521966939)) {
+            if (second != -1 && !ActorState.sharedCache.isFileLoaded(second, 0, -521966939)) {
                 ready = false;
             }
 
-            if (third != -1 && !Resources.models.isReady(third, 0, -523037919)) {
+            if (third != -1 && !ActorState.sharedCache.isFileLoaded(third, 0, -523037919)) {
                 ready = false;
             }
 
@@ -361,11 +363,11 @@ public class ObjectDefinition3 extends LinkNode2 {
         if (first == -1) {
             return null;
         } else {
-            ModelData data = ModelData.load(Resources.models, first, 0);
+            ModelData data = ModelData.load(ActorState.sharedCache, first, 0);
             if (second != -1) {
-                ModelData secondData = ModelData.load(Resources.models, second, 0);
+                ModelData secondData = ModelData.load(ActorState.sharedCache, second, 0);
                 if (third != -1) {
-                    ModelData thirdData = ModelData.load(Resources.models, third, 0);
+                    ModelData thirdData = ModelData.load(ActorState.sharedCache, third, 0);
                     ModelData[] parts = new ModelData[]{data, secondData, thirdData};
                     data = new ModelData(parts, 3);
                 } else {
@@ -414,11 +416,11 @@ public class ObjectDefinition3 extends LinkNode2 {
             return true;
         } else {
             boolean ready = true;
-            if (!Resources.models.isReady(first, 0, 207364010)) {
+            if (!ActorState.sharedCache.isFileLoaded(first, 0, 207364010)) {
                 ready = false;
             }
 
-            if (second != -1 && !Resources.models.isReady(second, 0, 755075564)) {
+            if (second != -1 && !ActorState.sharedCache.isFileLoaded(second, 0, 755075564)) {
                 ready = false;
             }
 
@@ -479,9 +481,9 @@ public class ObjectDefinition3 extends LinkNode2 {
         if (first == -1) {
             return null;
         } else {
-            ModelData data = ModelData.load(Resources.models, first, 0);
+            ModelData data = ModelData.load(ActorState.sharedCache, first, 0);
             if (second != -1) {
-                ModelData secondData = ModelData.load(Resources.models, second, 0);
+                ModelData secondData = ModelData.load(ActorState.sharedCache, second, 0);
                 ModelData[] parts = new ModelData[]{data, secondData};
                 data = new ModelData(parts, 2);
             }
@@ -517,11 +519,11 @@ public class ObjectDefinition3 extends LinkNode2 {
             }
 
             if (morphId != -1) {
-                return LocLoader.loadLocDefinition(morphId, -153420628).buildModelAt(1, (byte) 12);
+                return SceneLocation.loadLocDefinition(morphId, -153420628).buildModelAt(1, (byte) 12);
             }
         }
 
-        ModelData data = ModelData.load(Resources.models, this.modelId * 1731196785, 0);
+        ModelData data = ModelData.load(ActorState.sharedCache, this.modelId * 1731196785, 0);
         if (data == null) {
             return null;
         } else {
@@ -547,8 +549,8 @@ public class ObjectDefinition3 extends LinkNode2 {
     }
 
     static {
-        largeCache = new NodeCache(100);
-        fastCache = new NodeCache(64);
-        modelCache = new NodeCache(50);
+        largeCache = new LruCache(100);
+        fastCache = new LruCache(64);
+        modelCache = new LruCache(50);
     }
 }

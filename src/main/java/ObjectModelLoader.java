@@ -41,7 +41,7 @@ public class ObjectModelLoader {
 	 * bufferB[sizeX]: a shift right by sizeY, then a mask chosen by sizeZ - sizeY.
 	 */
 	public static int getModelFlags(int objectId, int localId) {
-		ObjectDefinition objectDefinition = (ObjectDefinition) ObjectDefinition.cachedDefinitions.get(objectId);
+		ObjectDefinition objectDefinition = (ObjectDefinition) ObjectDefinition.cache.get(objectId);
 		if (objectDefinition == null) {
 			// not cached yet: load from the archive and remember it
 			byte[] data = ObjectDefinition.archive.getFile(14, objectId, -2115549568);
@@ -49,13 +49,13 @@ public class ObjectModelLoader {
 			if (null != data) {
 				objectDefinition.decode(new PacketBuffer(data), (byte) 110);
 			}
-			ObjectDefinition.cachedDefinitions.put(objectDefinition, objectId);
+			ObjectDefinition.cache.put(objectDefinition, objectId);
 		}
 		int sizeX = objectDefinition.sizeX * 30954755;
 		int sizeY = objectDefinition.sizeY * -1414996099;
 		int sizeZ = objectDefinition.sizeZ * -2112486537;
 		int mask = MathUtil.bitMasks[-sizeY + sizeZ];
-		int transformedRotation = MathUtil.bufferB[sizeX];
+		int transformedRotation = Varps.values[sizeX];
 		transformedRotation >>= sizeY;
 		transformedRotation &= mask;
 		return transformedRotation;

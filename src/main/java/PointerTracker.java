@@ -1,12 +1,11 @@
 import java.net.URL;
 
-import netscape.javascript.JSObject;
 
 /**
  * The trail holds up to 10 points (trailX, trailY and stepFlags are parallel), with the newest at
  * index 0.
  */
-public abstract class PointerTracker extends Component2 {
+public abstract class PointerTracker extends Renderable {
 	public static final int MAX_STEPS = 158;
 
 	int lastX;
@@ -25,7 +24,7 @@ public abstract class PointerTracker extends Component2 {
 	int targetX;
 	boolean flagA;
 	boolean[] stepFlags;
-	int timeF = 1071419148;
+	int textCycle = 1071419148;
 	int pendingX = 0;
 	int pendingY;
 	int[] markTimes;
@@ -70,6 +69,11 @@ public abstract class PointerTracker extends Component2 {
 	int timeJ = -908164259;
 	int timeK = 223191688;
 	static int instanceCount;
+	int heightOffset;
+	int healthBarCycle;
+	int faceX;
+	int faceY;
+	int forceMoveDirection;
 
 	PointerTracker() {
 		this.markTimes = new int[4];
@@ -104,7 +108,7 @@ public abstract class PointerTracker extends Component2 {
 		this.timeD = -1461694209;
 		this.linkUrl = null;
 		this.active = false;
-		this.timeF = 1071419148;
+		this.textCycle = 1071419148;
 		this.pendingX = 0;
 		this.offsetX = 0;
 		this.timeB = 1634994555;
@@ -117,9 +121,9 @@ public abstract class PointerTracker extends Component2 {
 
 
 	static void setLinks(String name, String text, String password, int dummy) {
-		GameLoader.statusDetail = name;
-		GameLoader.statusHint = text;
-		GameLoader.statusSubtitle = password;
+		LoginScreen.response1 = name;
+		LoginScreen.response2 = text;
+		LoginScreen.response3 = password;
 	}
 
 	/**
@@ -206,7 +210,7 @@ public abstract class PointerTracker extends Component2 {
 	 * (+1,+1), 3 (-1,0), 4 (+1,0), 5 (-1,-1), 6 (0,-1), 7 (+1,-1). Any other value repeats the
 	 * newest point.
 	 */
-	final void shiftTrail(int direction, boolean flag, int dummy) {
+	final void step(int direction, boolean flag, int dummy) {
 		int x = this.trailX[0];
 		int y = this.trailY[0];
 		if (direction == 0) {
@@ -246,7 +250,7 @@ public abstract class PointerTracker extends Component2 {
 		}
 
 		if (this.activeSlot * 495733559 != -1
-				&& ObjectDefinition.getItemDefinition(this.activeSlot * 495733559, (byte) 24).type * 1818501451 == 1) {
+				&& ObjectDefinition.getItemDefinition(this.activeSlot * 495733559, (byte) 24).rotY * 1818501451 == 1) {
 			this.activeSlot = 1551541625;
 		}
 		if (this.historyLength * -673857413 < 9) {
@@ -294,8 +298,8 @@ public abstract class PointerTracker extends Component2 {
 	 * A point within 8 of the newest on both axes is appended. A farther point, or flag true,
 	 * restarts the trail with just this point. From (10,10), (18,2) appends but (19,10) restarts.
 	 */
-	final void pushPoint(int targetX, int targetY, boolean flag, int dummy) {
-		if(this.activeSlot * 495733559 != -1 && ObjectDefinition.getItemDefinition(this.activeSlot * 495733559, (byte) -108).type * 1818501451 == 1) {
+	final void teleport(int targetX, int targetY, boolean flag, int dummy) {
+		if(this.activeSlot * 495733559 != -1 && ObjectDefinition.getItemDefinition(this.activeSlot * 495733559, (byte) -108).rotY * 1818501451 == 1) {
 			this.activeSlot = 1551541625;
 		}
 		boolean isNearby = true;
@@ -374,7 +378,7 @@ public abstract class PointerTracker extends Component2 {
 		return definitionArchive;
 	}
 
-	boolean isReady(byte dummy) {
+	boolean isHidden(byte dummy) {
 		return false;
 	}
 }

@@ -8,6 +8,10 @@ public class RegionLoader extends BaseLink {
 	int pendingIndex;
 	static public DataHolder pendingRequest;
 	static BufferCache pendingHandler;
+
+	static void clearPendingMenu(int dummy) {
+		throw new UnsupportedOperationException();
+	}
 	static final int MAX_TIMEOUT = 1004;
 
 	/**
@@ -23,7 +27,7 @@ public class RegionLoader extends BaseLink {
 			return;
 		}
 
-		Widget2[] widgets = Widget2.widgetTable[widgetId];
+		Widget2[] widgets = Widget2.groups[widgetId];
 
 		for (int index = 0; index < widgets.length; ++index) {
 			Widget2 widget = widgets[index];
@@ -31,7 +35,7 @@ public class RegionLoader extends BaseLink {
 				ClientActions2 event = new ClientActions2();
 				event.target = widget;
 				event.argsList = widget.onLoadArgs;
-				Clock.runEvent(event, 2000000, 903154956);
+				Clock.runScript(event, 2000000, 903154956);
 			}
 		}
 
@@ -60,14 +64,14 @@ public class RegionLoader extends BaseLink {
 				if (opcode == 0) {
 					// no stored height: derive it from the world position
 					if (plane == 0) {
-						CollisionMaps.heights[0][x][y] = -WorldLoader.computeLevel(
+						SceneData.tileValues[0][x][y] = -WorldLoader.computeLevel(
 								932731 + x + offsetX, 556238 + y + offsetY, (byte) 47)
 								* 8;
 					} else {
 						// With no stored height, each upper plane sits 240 below the plane under
 						// it.
-						CollisionMaps.heights[plane][x][y] = CollisionMaps
-								.heights[plane - 1][x][y] - 240;
+						SceneData.tileValues[plane][x][y] = SceneData
+								.tileValues[plane - 1][x][y] - 240;
 					}
 
 					return;
@@ -83,9 +87,9 @@ public class RegionLoader extends BaseLink {
 					if (plane == 0) {
 						// A height byte of 30 on plane 0 gives -240. Upper planes subtract from
 						// the plane below.
-						CollisionMaps.heights[0][x][y] = -opcode * 8;
+						SceneData.tileValues[0][x][y] = -opcode * 8;
 					} else {
-						CollisionMaps.heights[plane][x][y] = CollisionMaps.heights[plane - 1][x][y]
+						SceneData.tileValues[plane][x][y] = SceneData.tileValues[plane - 1][x][y]
 								- opcode * 8;
 					}
 
@@ -109,7 +113,7 @@ public class RegionLoader extends BaseLink {
 		} else {
 			// tile outside the region: read past its data
 			while (true) {
-				opcode = buffer.readUnsignedByte(-469938598);
+				int opcode = buffer.readUnsignedByte(-469938598);
 				if (opcode == 0) {
 					return;
 				}
@@ -130,7 +134,7 @@ public class RegionLoader extends BaseLink {
 	static final void resetSession(int guard) {
 		// A positive session state only clears caches. Otherwise sharedArchive is copied to
 		// previousArchive before being cleared, so the reference is kept.
-		if (client.sessionState * 2103511183 > 0) {
+		if (client.logoutCooldown * 2103511183 > 0) {
 			CacheFiles.clearCaches(-166374750);
 		} else {
 			BitPacketBuffer.setGameState(40, (short) 3162);

@@ -1,26 +1,26 @@
 public class RenderNode extends BaseLink {
 
-	RemapEntry animation;
-	SampleMixer mesh;
-	int height;
-	int width;
-	Buffer texture;
-	FrameState model;
-	int startTime;
-	int timer;
-	int frame;
-	int originX;
-	int originY;
-	int level;
-	int targetX;
-	int targetY;
-	int levelIndex;
-	int stepCount;
-	int speed;
-	int heading;
-	int offsetX;
-	int paddingX;
-	int offsetZ;
+	RemapEntry waveform;
+	SampleMixer stream;
+	int channel;
+	int key;
+	Buffer envelope;
+	FrameState instrument;
+	int volume;
+	int pan;
+	int pitch;
+	int exclusiveClass;
+	int attackIndex;
+	int attackPosition;
+	int decayPosition;
+	int releaseIndex;
+	int releasePosition;
+	int portamentoOffset;
+	int portamentoProgress;
+	int rampLength;
+	int vibratoTime;
+	int vibratoPhase;
+	int sostenuto;
 	static BufferCache instanceCache;
 	static InputSampler mapRegion;
 
@@ -32,8 +32,8 @@ public class RenderNode extends BaseLink {
 			return;
 		}
 
-		Widget2 component1 = ComponentOption.getComponent(BufferPool.reservedCount * 1056075829,
-				client.widgetEventChildIndex * -1003302873, -694181149);
+		Widget2 component1 = ComponentOption.getChild(BufferPool.reservedCount * 1056075829,
+				client.selectedSpellChild * -1003302873, -694181149);
 
 		if (null != component1 && null != component1.eventArgs) {
 			ClientActions2 cs2 = new ClientActions2();
@@ -51,10 +51,10 @@ public class RenderNode extends BaseLink {
 	}
 
 	void reset(int ignored) {
-		model = null;
-		animation = null;
-		texture = null;
-		mesh = null;
+		instrument = null;
+		waveform = null;
+		envelope = null;
+		stream = null;
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class RenderNode extends BaseLink {
 		if (src.length > 136 && !ByteStore.directUnavailable) {
 			try {
 				ByteStore byteStore1 = new DirectByteStore();
-				byteStore1.setBytes(src, (short) 3311);
+				byteStore1.write(src, (short) 3311);
 				return byteStore1;
 			} catch (Throwable throwable) {
 				ByteStore.directUnavailable = true;

@@ -5,22 +5,24 @@ import java.util.zip.CRC32;
 
 public class ResourceCache {
 
-	public static NodeHashTable primaryBuffer;
+	public static HashTable primaryBuffer;
 	public static long lastTimestamp;
 	public static byte mode;
-	static NodeHashTable secondaryBuffer;
-	public static NodeHashTable smallBuffer;
+	static HashTable secondaryBuffer;
+	public static HashTable smallBuffer;
 	public static int offset;
 	public static NodeList3 pool;
 	public static int length;
 	public static int count;
-	public static NodeHashTable tertiaryBuffer;
+	public static HashTable tertiaryBuffer;
 	public static int position;
 	public static PacketBuffer writer;
 	public static int readCount;
 	public static CRC32 checksum;
 	public static BufferCache[] handlers;
 	public static int errorCount;
+	// true while the response being read answers a priority request
+	public static boolean priorityResponse;
 	public static int mark;
 	public static int index;
 	static final int BLOCK_SIZE = 17;
@@ -28,14 +30,14 @@ public class ResourceCache {
 
 	static {
 		readCount = 0;
-		primaryBuffer = new NodeHashTable(4096);
+		primaryBuffer = new HashTable(4096);
 		length = 0;
-		smallBuffer = new NodeHashTable(32);
+		smallBuffer = new HashTable(32);
 		offset = 0;
 		pool = new NodeList3();
-		secondaryBuffer = new NodeHashTable(4096);
+		secondaryBuffer = new HashTable(4096);
 		count = 0;
-		tertiaryBuffer = new NodeHashTable(4096);
+		tertiaryBuffer = new HashTable(4096);
 		index = 0;
 		writer = new PacketBuffer(8);
 		position = 0;
@@ -63,23 +65,23 @@ public class ResourceCache {
 	 * closed and cleared, so later calls do nothing.
 	 */
 	public static void writeFlag(boolean flag) {
-		if (CacheLink.socket == null) {
+		if (Js5Connection.socket == null) {
 			;
 		} else {
 			try {
 				PacketBuffer packet = new PacketBuffer(4);
 				packet.writeByte(flag ? 2 : 3, -1057979999);
 				packet.writeMedium(0, 431788775);
-				CacheLink.socket.write(packet.buffer, 0, 4, -2106139793);
+				Js5Connection.socket.write(packet.buffer, 0, 4, -2106139793);
 			} catch (IOException e) {
 				try {
-					CacheLink.socket.close((byte) -69);
+					Js5Connection.socket.close((byte) -69);
 				} catch (Exception closeError) {
 					;
 				}
 
 				errorCount -= 344956521;
-				CacheLink.socket = null;
+				Js5Connection.socket = null;
 			}
 
 		}
@@ -88,13 +90,13 @@ public class ResourceCache {
 	static CacheEntry createSnapshot(int guard) {
 		CacheEntry entry = new CacheEntry();
 		// The first frame's fields are read before clearCaches runs.
-		entry.maxWidth = SpriteData.maxWidth * -1425475563;
-		entry.maxHeight = ByteStore.maxHeight * 532014865;
-		entry.offsetX = SpriteData.offsetsX[0];
-		entry.offsetY = SpriteData.offsetsY[0];
-		entry.width = SpriteData.widths[0];
-		entry.height = SpriteData.heights[0];
-		entry.palette = SpriteData.palette;
+		entry.maxWidth = CacheIndexTable.maxWidth * -1425475563;
+		entry.maxHeight = CacheIndexTable.maxHeight * 532014865;
+		entry.offsetX = CacheIndexTable.offsetsX[0];
+		entry.offsetY = CacheIndexTable.offsetsY[0];
+		entry.width = CacheIndexTable.widths[0];
+		entry.height = CacheIndexTable.heights[0];
+		entry.palette = CacheIndexTable.palette;
 		entry.pixels = ComponentHandler.tiles[0];
 		ClientUtils.clearCaches((byte) -58);
 		return entry;
@@ -123,7 +125,7 @@ public class ResourceCache {
 	static void flushPending(byte guard) {
 		TileState state;
 		// Only entries with an animation are updated.
-		for (state = (TileState) TileState.cache.first(); null != state; state = (TileState) TileState.cache.next()) {
+		for (state = (TileState) TileState.cache.getFirstCursor(); null != state; state = (TileState) TileState.cache.nextCursor()) {
 			if (null != state.anim) {
 				state.updateAnimation((byte) -55);
 			}

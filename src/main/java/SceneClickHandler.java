@@ -24,21 +24,21 @@ public final class SceneClickHandler
                     // Edge tiles copy collision data from the neighbour just outside the
                     // rectangle; the neighbour checks keep that index inside 0..103.
                     if (x == startX && x > 0) {
-                        CollisionMaps.tiles[0][x][y] = CollisionMaps.tiles[0][x - 1][y];
+                        SceneData.tileValues[0][x][y] = SceneData.tileValues[0][x - 1][y];
                     }
 
                     if (startX + width == x && x < 103) {
-                        CollisionMaps.tiles[0][x][y] = CollisionMaps.tiles[0][1 + x][y];
+                        SceneData.tileValues[0][x][y] = SceneData.tileValues[0][1 + x][y];
                     }
 
                     // The vertical checks run after the horizontal ones, so corner tiles end up
                     // with the vertical neighbour's value.
                     if (y == startY && y > 0) {
-                        CollisionMaps.tiles[0][x][y] = CollisionMaps.tiles[0][x][ y - 1];
+                        SceneData.tileValues[0][x][y] = SceneData.tileValues[0][x][ y - 1];
                     }
 
                     if (startY + height == y && y < 103) {
-                        CollisionMaps.tiles[0][x][y] = CollisionMaps.tiles[0][x][1 + y];
+                        SceneData.tileValues[0][x][y] = SceneData.tileValues[0][x][1 + y];
                     }
                 }
             }
@@ -61,7 +61,7 @@ public final class SceneClickHandler
         // The default option is added only when neither an item nor a spell is selected.
         if (client.itemSelectionState * -1017917757 == 0 && !client.spellSelected) {
             String target = "";
-            MenuEntries.addEntry(MenuStrings.defaultOption, target, 23, 0, mouseX - baseX, mouseY - baseY, 2007935301);
+            MenuBuilder.addEntry(MenuStrings.defaultOption, target, 23, 0, mouseX - baseX, mouseY - baseY, 2007935301);
         }
 
         // Remembers the local player's tag so its options are added after all other targets.
@@ -85,12 +85,12 @@ public final class SceneClickHandler
 
                 // Type 2 is handled only when the scene reports an object config at this tile on
                 // the current plane.
-                if (type == 2 && SceneHolder.scene.getObjectConfig(PlaneState.currentPlane * 1140350779, tileX, tileY, tag) >= 0) {
-                    ObjectConfig objectConfig = DefinitionLoader.getNpcDefinition(entityId, (byte)-90);
+                if (type == 2 && DataHolder.streamHolder.getConfig(SceneLevel.currentPlane * 1140350779, tileX, tileY, tag) >= 0) {
+                    LocDefinition2 objectConfig = ObjectDefinition.getNpcDefinition(entityId, (byte)-90);
 
                     // transform can yield null, which is why the null check follows it.
-                    if (null != objectConfig.transformIds) {
-                        objectConfig = objectConfig.transform(-379568576);
+                    if (null != objectConfig.transforms) {
+                        objectConfig = objectConfig.getVariant(-379568576);
                     }
 
                     if (objectConfig == null) {
@@ -100,10 +100,10 @@ public final class SceneClickHandler
                     // With an item selected only one "use" entry is added; with a spell, an entry
                     // appears only if bit 4 of the last flags is set.
                     if (client.itemSelectionState * -1017917757 == 1) {
-                        MenuEntries.addEntry(MenuStrings.useOption, client.selectedItemName + " " + Targeting.arrow + " " + ObjDefinition.colorTag(65535, (short)-18682) + objectConfig.name, 1, tag, tileX, tileY, 2008966492);
+                        MenuBuilder.addEntry(MenuStrings.useOption, client.selectedItemName + " " + SceneUpdates.arrow + " " + ObjDefinition.colorTag(65535, (short)-18682) + objectConfig.name, 1, tag, tileX, tileY, 2008966492);
                     } else if (client.spellSelected) {
-                        if ((Targeting.lastFlags * -821313419 & 0x4) == 4) {
-                            MenuEntries.addEntry(client.selectedSpellAction, client.selectedSpellName + " " + Targeting.arrow + " " + ObjDefinition.colorTag(65535, (short)-18337) + objectConfig.name, 2, tag, tileX, tileY, 1864221364);
+                        if ((SceneUpdates.lastFlags * -821313419 & 0x4) == 4) {
+                            MenuBuilder.addEntry(client.selectedSpellAction, client.selectedSpellName + " " + SceneUpdates.arrow + " " + ObjDefinition.colorTag(65535, (short)-18337) + objectConfig.name, 2, tag, tileX, tileY, 1864221364);
                         }
                     } else {
                         String[] actions = objectConfig.actions;
@@ -139,14 +139,14 @@ public final class SceneClickHandler
                                         opcode = 1001;
                                     }
 
-                                    MenuEntries.addEntry(actions[slot], ObjDefinition.colorTag(65535, (short)-9885) + objectConfig.name, opcode, tag, tileX, tileY, 1832479086);
+                                    MenuBuilder.addEntry(actions[slot], ObjDefinition.colorTag(65535, (short)-9885) + objectConfig.name, opcode, tag, tileX, tileY, 1832479086);
                                 }
                             }
                         }
 
                         // The examine entry carries the config id shifted left by 14 rather than
                         // the scene tag.
-                        MenuEntries.addEntry(MenuStrings.examineOption, ObjDefinition.colorTag(65535, (short)-6729) + objectConfig.name, 1002, 453690187 * objectConfig.id << 14, tileX, tileY, 1833292857);
+                        MenuBuilder.addEntry(MenuStrings.examineOption, ObjDefinition.colorTag(65535, (short)-6729) + objectConfig.name, 1002, 453690187 * objectConfig.keySeed << 14, tileX, tileY, 1833292857);
                     }
                 }
 
@@ -159,13 +159,13 @@ public final class SceneClickHandler
 
                     // Applies only to a size-1 NPC whose fine coordinates have low seven bits of
                     // 64; example: fineX 704 qualifies, as 704 = 5 * 128 + 64.
-                    if (npc.definition.size * -1801996979 == 1 && ((1604947505 * npc.fineX & 0x7F) == 64) && (npc.fineY * 917902939 & 0x7F) == 64) {
+                    if (npc.spawnData.widthOffset * -1801996979 == 1 && ((1604947505 * npc.targetX & 0x7F) == 64) && (npc.dragDistance * 917902939 & 0x7F) == 64) {
                         for (int other = 0; other < 1587589127 * client.npcCount; ++other) {
                             NpcDefinition otherNpc = client.npcs[client.npcIndices[other]];
 
                             // Excludes this NPC itself; its own options are added after the loop.
-                            if (otherNpc != null && otherNpc != npc && otherNpc.definition.size * -1801996979 == 1 && 1604947505 * npc.fineX == 1604947505 * otherNpc.fineX && 917902939 * npc.fineY == 917902939 * otherNpc.fineY) {
-                                NpcMenu.addNpcOptions(otherNpc.definition, client.npcIndices[other], tileX, tileY, (byte)41);
+                            if (otherNpc != null && otherNpc != npc && otherNpc.spawnData.widthOffset * -1801996979 == 1 && 1604947505 * npc.targetX == 1604947505 * otherNpc.targetX && 917902939 * npc.dragDistance == 917902939 * otherNpc.dragDistance) {
+                                NpcMenu.addNpcOptions(otherNpc.spawnData, client.npcIndices[other], tileX, tileY, (byte)41);
                             }
                         }
 
@@ -174,13 +174,13 @@ public final class SceneClickHandler
 
                             // Players at the same fine position are added before this NPC's own
                             // options.
-                            if (null != otherPlayer && 1604947505 * npc.fineX == 1604947505 * otherPlayer.fineX && otherPlayer.fineY * 917902939 == 917902939 * npc.fineY) {
+                            if (null != otherPlayer && 1604947505 * npc.targetX == 1604947505 * otherPlayer.targetX && otherPlayer.dragDistance * 917902939 == 917902939 * npc.dragDistance) {
                                 PlayerMenu.addPlayerOptions(otherPlayer, client.playerIndices[other], tileX, tileY, 130992014);
                             }
                         }
                     }
 
-                    NpcMenu.addNpcOptions(npc.definition, entityId, tileX, tileY, (byte)43);
+                    NpcMenu.addNpcOptions(npc.spawnData, entityId, tileX, tileY, (byte)43);
                 }
 
                 if (type == 0) {
@@ -190,19 +190,19 @@ public final class SceneClickHandler
                         continue;
                     }
 
-                    if (((player.fineX * 1604947505 & 0x7F) == 64) && (917902939 * player.fineY & 0x7F) == 64) {
+                    if (((player.targetX * 1604947505 & 0x7F) == 64) && (917902939 * player.dragDistance & 0x7F) == 64) {
                         for (int other = 0; other < 1587589127 * client.npcCount; ++other) {
                             NpcDefinition otherNpc = client.npcs[client.npcIndices[other]];
 
-                            if (null != otherNpc && otherNpc.definition.size * -1801996979 == 1 && otherNpc.fineX * 1604947505 == player.fineX * 1604947505 && 917902939 * otherNpc.fineY == 917902939 * player.fineY) {
-                                NpcMenu.addNpcOptions(otherNpc.definition, client.npcIndices[other], tileX, tileY, (byte)76);
+                            if (null != otherNpc && otherNpc.spawnData.widthOffset * -1801996979 == 1 && otherNpc.targetX * 1604947505 == player.targetX * 1604947505 && 917902939 * otherNpc.dragDistance == 917902939 * player.dragDistance) {
+                                NpcMenu.addNpcOptions(otherNpc.spawnData, client.npcIndices[other], tileX, tileY, (byte)76);
                             }
                         }
 
                         for (int other = 0; other < -287123121 * client.playerCount; ++other) {
                             EntityDefinition otherPlayer = client.players[client.playerIndices[other]];
 
-                            if (otherPlayer != null && otherPlayer != player && otherPlayer.fineX * 1604947505 == player.fineX * 1604947505 && player.fineY * 917902939 == otherPlayer.fineY * 917902939) {
+                            if (otherPlayer != null && otherPlayer != player && otherPlayer.targetX * 1604947505 == player.targetX * 1604947505 && player.dragDistance * 917902939 == otherPlayer.dragDistance * 917902939) {
                                 PlayerMenu.addPlayerOptions(otherPlayer, client.playerIndices[other], tileX, tileY, -1860343171);
                             }
                         }
@@ -218,7 +218,7 @@ public final class SceneClickHandler
                 }
 
                 if (type == 3) {
-                    NodeList2 items = client.groundItems[PlaneState.currentPlane * 1140350779][tileX][tileY];
+                    NodeList2 items = client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY];
 
                     if (items != null) {
                         // Ground items on the tile are walked from last to first.
@@ -226,10 +226,10 @@ public final class SceneClickHandler
                             ObjectDefinition3 itemDefinition = SceneLocation.loadLocDefinition(item.plane * 1182524155, 1898539966);
 
                             if (client.itemSelectionState * -1017917757 == 1) {
-                                MenuEntries.addEntry(MenuStrings.useOption, client.selectedItemName + " " + Targeting.arrow + " " + ObjDefinition.colorTag(16748608, (short)-24566) + itemDefinition.name, 16, item.plane * 1182524155, tileX, tileY, 1849785485);
+                                MenuBuilder.addEntry(MenuStrings.useOption, client.selectedItemName + " " + SceneUpdates.arrow + " " + ObjDefinition.colorTag(16748608, (short)-24566) + itemDefinition.name, 16, item.plane * 1182524155, tileX, tileY, 1849785485);
                             } else if (client.spellSelected) {
-                                if ((Targeting.lastFlags * -821313419 & 0x1) == 1) {
-                                    MenuEntries.addEntry(client.selectedSpellAction, client.selectedSpellName + " " + Targeting.arrow + " " + ObjDefinition.colorTag(16748608, (short)-21247) + itemDefinition.name, 17, item.plane * 1182524155, tileX, tileY, 2011204678);
+                                if ((SceneUpdates.lastFlags * -821313419 & 0x1) == 1) {
+                                    MenuBuilder.addEntry(client.selectedSpellAction, client.selectedSpellName + " " + SceneUpdates.arrow + " " + ObjDefinition.colorTag(16748608, (short)-21247) + itemDefinition.name, 17, item.plane * 1182524155, tileX, tileY, 2011204678);
                                 }
                             } else {
                                 String[] options = itemDefinition.options;
@@ -264,14 +264,14 @@ public final class SceneClickHandler
                                             opcode = 22;
                                         }
 
-                                        MenuEntries.addEntry(options[slot], ObjDefinition.colorTag(16748608, (short)-4055) + itemDefinition.name, opcode, item.plane * 1182524155, tileX, tileY, 1788623699);
+                                        MenuBuilder.addEntry(options[slot], ObjDefinition.colorTag(16748608, (short)-4055) + itemDefinition.name, opcode, item.plane * 1182524155, tileX, tileY, 1788623699);
                                     } else if (slot == 2) {
-                                        MenuEntries.addEntry(MenuStrings.takeOption, ObjDefinition.colorTag(16748608, (short)-4944) + itemDefinition.name, 20, item.plane * 1182524155, tileX, tileY, 1865546469);
+                                        MenuBuilder.addEntry(MenuStrings.takeOption, ObjDefinition.colorTag(16748608, (short)-4944) + itemDefinition.name, 20, item.plane * 1182524155, tileX, tileY, 1865546469);
                                     }
                                 }
 
                                 // Every item gets an examine entry, whatever options it has.
-                                MenuEntries.addEntry(MenuStrings.examineOption, ObjDefinition.colorTag(16748608, (short)-31072) + itemDefinition.name, 1004, item.plane * 1182524155, tileX, tileY, 1914607651);
+                                MenuBuilder.addEntry(MenuStrings.examineOption, ObjDefinition.colorTag(16748608, (short)-31072) + itemDefinition.name, 1004, item.plane * 1182524155, tileX, tileY, 1914607651);
                             }
                         }
                     }

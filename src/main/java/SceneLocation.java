@@ -1,35 +1,35 @@
-public class SceneLocation extends Component2 {
+public class SceneLocation extends Renderable {
 
 	/**
 	 * Returns the cached definition for id if present. Otherwise it decodes one, merges any parent
 	 * template and caches the result. The same id always yields the same instance until the store
 	 * evicts it.
 	 */
-	public static ItemDefinition loadLocDefinition(int id, int dummy) {
-		ItemDefinition definition = (ItemDefinition) ItemDefinition.store.get(id);
+	public static ObjectDefinition3 loadLocDefinition(int id, int dummy) {
+		ObjectDefinition3 definition = (ObjectDefinition3) ObjectDefinition3.fastCache.get(id);
 		if (null != definition)
 			return definition;
-		byte[] is = ItemDefinition.archive.getFile(10, id, -2135397779);
-		definition = new ItemDefinition();
-		definition.id = id * 967333239;
+		byte[] is = ObjectDefinition3.archive.getFile(10, id, -2135397779);
+		definition = new ObjectDefinition3();
+		definition.cacheKey = id * 967333239;
 		if (is != null)
-			definition.decode(new Buffer(is), 432045399);
+			definition.readParams(new PacketBuffer(is), 432045399);
 		// Runs even when no file data exists, so a missing entry still gets its post-decode
 		// defaults.
-		definition.postDecode(-1685557619);
-		if (definition.parentId * -1241158911 != -1)
-			definition.applyTemplate(loadLocDefinition(definition.parentId * -1241158911, -1906914565),
-					loadLocDefinition(definition.altId * 454960711, -348844098), (byte) 24);
+		definition.pickSlot(-1685557619);
+		if (definition.contrast * -1241158911 != -1)
+			definition.copyFrom(loadLocDefinition(definition.contrast * -1241158911, -1906914565),
+					loadLocDefinition(definition.ambient * 454960711, -348844098), (byte) 24);
 		// The blanking happens before caching, so the stored entry keeps the restricted name and
 		// empty options.
-		if (!ItemDefinition.membersOnly && definition.interactive) {
+		if (!ObjectDefinition3.membersOnly && definition.interactive) {
 			definition.name = GameStrings.restrictedItemName;
-			definition.visible = false;
+			definition.alwaysOn = false;
 			definition.options = null;
 			definition.actions = null;
-			definition.modelCount = 0;
+			definition.rotationZ = 0;
 		}
-		ItemDefinition.store.put(definition, id);
+		ObjectDefinition3.fastCache.put(definition, id);
 		return definition;
 	}
 
@@ -39,9 +39,9 @@ public class SceneLocation extends Component2 {
 	int animTime;
 	int tileX;
 	int tileZ;
-	Animation animation;
+	LocDefinition animation;
 	int rotation;
-	static CacheTable reservedCache;
+	static BufferCache reservedCache;
 	int locId;
 	public static final int SIZE_LIMIT = 91;
 	static final int DEFAULT_FLAG = 0;
@@ -49,26 +49,26 @@ public class SceneLocation extends Component2 {
 	@Override
 	protected final Renderable getModel(int dummy) {
 		if (null != animation) {
-			int elapsed = client.cycle * -1399128113 - animTime * -739870329;
+			int elapsed = client.loopTick * -1399128113 - animTime * -739870329;
 			// Only looping animations are capped, so a long pause skips ahead at most 100 cycles.
-			if (elapsed > 100 && animation.loopOffset * -2013789281 > 0)
+			if (elapsed > 100 && animation.lightness * -2013789281 > 0)
 				elapsed = 100;
-			while (elapsed > animation.frameLengths[animFrame * -1140743813]) {
-				elapsed -= animation.frameLengths[animFrame * -1140743813];
+			while (elapsed > animation.faces[animFrame * -1140743813]) {
+				elapsed -= animation.faces[animFrame * -1140743813];
 				animFrame += 113710515;
-				if (animFrame * -1140743813 >= animation.frameIds.length) {
-					animFrame -= animation.loopOffset * -179334355;
-					if (animFrame * -1140743813 < 0 || (animFrame * -1140743813 >= animation.frameIds.length)) {
+				if (animFrame * -1140743813 >= animation.colors.length) {
+					animFrame -= animation.lightness * -179334355;
+					if (animFrame * -1140743813 < 0 || (animFrame * -1140743813 >= animation.colors.length)) {
 						animation = null;
 						break;
 					}
 				}
 			}
-			animTime = (client.cycle * -1399128113 - elapsed) * -1576141769;
+			animTime = (client.loopTick * -1399128113 - elapsed) * -1576141769;
 		}
-		LocDefinition definition = DefinitionLoader.getLocDefinition(locId * 2045188083, (byte) -119);
-		if (definition.transformIds != null)
-			definition = definition.transform(-379568576);
+		LocDefinition2 definition = ObjectDefinition.getNpcDefinition(locId * 2045188083, (byte) -119);
+		if (definition.transforms != null)
+			definition = definition.getVariant(-379568576);
 		// transform can yield no definition, in which case nothing is drawn.
 		if (definition == null)
 			return null;
@@ -76,11 +76,11 @@ public class SceneLocation extends Component2 {
 		int length;
 		// Rotations 1 and 3 turn the footprint by 90 degrees, swapping width and length.
 		if (rotation * 996195283 != 1 && rotation * 996195283 != 3) {
-			width = definition.sizeX * 1984187635;
-			length = definition.sizeY * 1545941091;
+			width = definition.ambient * 1984187635;
+			length = definition.brightness * 1545941091;
 		} else {
-			width = definition.sizeY * 1545941091;
-			length = definition.sizeX * 1984187635;
+			width = definition.brightness * 1545941091;
+			length = definition.ambient * 1984187635;
 		}
 		// These pick the corner tiles for height sampling. Width 3 gives tileX + 1 and tileX + 2;
 		// width 1 gives tileX and tileX + 1.
@@ -88,19 +88,19 @@ public class SceneLocation extends Component2 {
 		int maxX = (tileX * -1901274745 + (width + 1 >> 1));
 		int minZ = (tileZ * 197476867 + (length >> 1));
 		int maxZ = (tileZ * 197476867 + (length + 1 >> 1));
-		int[][] is = Region.tileHeights[plane * -1819621095];
+		int[][] is = SceneData.tileValues[plane * -1819621095];
 		// average height of the four corner tiles
 		int height = (is[minX][minZ] + is[maxX][minZ] + is[minX][maxZ] + is[maxX][maxZ]) >> 2;
 		// Tiles are 128 units wide; adding half the footprint centres the model. With tileX 10 and
 		// width 2, localX is 1280 + 128 = 1408.
 		int localX = (tileX * -1901274745 << 7) + (width << 6);
 		int localZ = (tileZ * 197476867 << 7) + (length << 6);
-		return definition.createModel(type * 947699933, rotation * 996195283, is, localX, height, localZ, animation,
+		return definition.getAnimatedModel(type * 947699933, rotation * 996195283, is, localX, height, localZ, animation,
 				animFrame * -1140743813, (byte) 80);
 	}
 
 	SceneLocation(int locId, int type, int rotation, int plane, int tileX, int tileZ, int animationId,
-			boolean randomizeFrame, Component2 entity) {
+			boolean randomizeFrame, Renderable entity) {
 		this.locId = locId * 577657147;
 		this.type = type * 835196789;
 		this.rotation = rotation * -1953213349;
@@ -108,12 +108,12 @@ public class SceneLocation extends Component2 {
 		this.tileX = tileX * 284793911;
 		this.tileZ = tileZ * 980351147;
 		if (animationId != -1) {
-			animation = DefinitionLoader.getItemDefinition(animationId, (byte) -57);
+			animation = ObjectDefinition.getItemDefinition(animationId, (byte) -57);
 			animFrame = 0;
-			animTime = client.cycle * -1533036167 + 1576141769;
+			animTime = client.loopTick * -1533036167 + 1576141769;
 			// With replayMode 0, a replacement that shares the old location's animation keeps its
 			// frame and timing, so the animation does not restart.
-			if (animation.replayMode * 1860893587 == 0 && entity != null && entity instanceof SceneLocation) {
+			if (animation.rotZ * 1860893587 == 0 && entity != null && entity instanceof SceneLocation) {
 				SceneLocation location = (SceneLocation) entity;
 				if (location.animation == animation) {
 					animFrame = location.animFrame * 1;
@@ -121,9 +121,9 @@ public class SceneLocation extends Component2 {
 					return;
 				}
 			}
-			if (randomizeFrame && animation.loopOffset * -2013789281 != -1) {
-				animFrame = (int) (Math.random() * animation.frameIds.length) * 113710515;
-				animTime -= ((int) (Math.random() * animation.frameLengths[animFrame * -1140743813]) * -1576141769);
+			if (randomizeFrame && animation.lightness * -2013789281 != -1) {
+				animFrame = (int) (Math.random() * animation.colors.length) * 113710515;
+				animTime -= ((int) (Math.random() * animation.faces[animFrame * -1140743813]) * -1576141769);
 			}
 		}
 	}
@@ -134,63 +134,63 @@ public class SceneLocation extends Component2 {
 	 */
 	static final void updateWeatherEffect(int cycles, int dummy) {
 		int rows = 256;
-		WeatherEffect.pendingTasks += cycles * 567685504;
-		if (WeatherEffect.pendingTasks * -850119349 > EffectTables.indexTable.length) {
-			WeatherEffect.pendingTasks -= EffectTables.indexTable.length * -163337117;
+		GameLoader.pendingTasks += cycles * 567685504;
+		if (GameLoader.pendingTasks * -850119349 > GameLoader.indexTable.length) {
+			GameLoader.pendingTasks -= GameLoader.indexTable.length * -163337117;
 			int loaderIndex = (int) (Math.random() * 12.0);
-			Loaders.load(WeatherEffect.loaders[loaderIndex], 1491684885);
+			Loaders.load(GameLoader.loaders[loaderIndex], 1491684885);
 		}
 		int target = 0;
 		int sourceOffset = cycles * 128;
 		int count = (rows - cycles) * 128;
 		// shift the buffer up by the elapsed rows while fading it
 		for (int n = 0; n < count; n++) {
-			int value = (EffectBuffers.lookupTable[sourceOffset + target]
-					- (cycles * EffectTables.indexTable[target + WeatherEffect.pendingTasks * -850119349 & EffectTables.indexTable.length - 1] / 6));
+			int value = (ClientException.lookupTable[sourceOffset + target]
+					- (cycles * GameLoader.indexTable[target + GameLoader.pendingTasks * -850119349 & GameLoader.indexTable.length - 1] / 6));
 			if (value < 0)
 				value = 0;
-			EffectBuffers.lookupTable[target++] = value;
+			ClientException.lookupTable[target++] = value;
 		}
 		// fill the new bottom rows with random points
 		for (int row = rows - cycles; row < rows; row++) {
 			int rowOffset = row * 128;
 			for (int column = 0; column < 128; column++) {
 				if ((int) (Math.random() * 100.0) < 50 && column > 10 && column < 118)
-					EffectBuffers.lookupTable[column + rowOffset] = 255;
+					ClientException.lookupTable[column + rowOffset] = 255;
 				else
-					EffectBuffers.lookupTable[column + rowOffset] = 0;
+					ClientException.lookupTable[column + rowOffset] = 0;
 			}
 		}
-		if (WeatherEffect.frameCounter * -21561097 > 0)
-			WeatherEffect.frameCounter -= cycles * -208731364;
-		if (WeatherEffect.tickCounter * 1794566415 > 0)
-			WeatherEffect.tickCounter -= cycles * -612657220;
-		if (WeatherEffect.frameCounter * -21561097 == 0 && WeatherEffect.tickCounter * 1794566415 == 0) {
+		if (GameLoader.frameCounter * -21561097 > 0)
+			GameLoader.frameCounter -= cycles * -208731364;
+		if (GameLoader.tickCounter * 1794566415 > 0)
+			GameLoader.tickCounter -= cycles * -612657220;
+		if (GameLoader.frameCounter * -21561097 == 0 && GameLoader.tickCounter * 1794566415 == 0) {
 			int roll = (int) (Math.random() * (2000 / cycles));
 			if (roll == 0)
-				WeatherEffect.frameCounter = -1895621632;
+				GameLoader.frameCounter = -1895621632;
 			if (roll == 1)
-				WeatherEffect.tickCounter = 2073541632;
+				GameLoader.tickCounter = 2073541632;
 		}
 		for (int row = 0; row < rows - cycles; row++)
-			WeatherEffect.crcTable[row] = WeatherEffect.crcTable[row + cycles];
+			GameLoader.crc[row] = GameLoader.crc[row + cycles];
 		for (int row = rows - cycles; row < rows; row++) {
-			WeatherEffect.crcTable[row] = (int) (Math.sin(WeatherEffect.taskIndex * -732041899 / 14.0) * 16.0
-					+ Math.sin(WeatherEffect.taskIndex * -732041899 / 15.0) * 14.0
-					+ Math.sin(WeatherEffect.taskIndex * -732041899 / 16.0) * 12.0);
-			WeatherEffect.taskIndex -= 2081249283;
+			GameLoader.crc[row] = (int) (Math.sin(GameLoader.taskIndex * -732041899 / 14.0) * 16.0
+					+ Math.sin(GameLoader.taskIndex * -732041899 / 15.0) * 14.0
+					+ Math.sin(GameLoader.taskIndex * -732041899 / 16.0) * 12.0);
+			GameLoader.taskIndex -= 2081249283;
 		}
-		WeatherEffect.progressCounter += cycles * -2069719771;
+		GameLoader.progressCounter += cycles * -2069719771;
 		// Mixing in the cycle's parity means a single elapsed cycle blurs only on odd cycles.
-		int radius = ((cycles + (client.cycle * -1399128113 & 1)) / 2);
+		int radius = ((cycles + (client.loopTick * -1399128113 & 1)) / 2);
 		if (radius > 0) {
-			for (int n = 0; n < WeatherEffect.progressCounter * 774208404; n++) {
+			for (int n = 0; n < GameLoader.progressCounter * 774208404; n++) {
 				int pointX = (int) (Math.random() * 124.0) + 2;
 				int pointY = (int) (Math.random() * 128.0) + 128;
 				int pointIndex = pointX + (pointY << 7);
-				EffectBuffers.lookupTable[pointIndex] = 192;
+				ClientException.lookupTable[pointIndex] = 192;
 			}
-			WeatherEffect.progressCounter = 0;
+			GameLoader.progressCounter = 0;
 			// horizontal box blur into the temporary buffer
 			for (int row = 0; row < rows; row++) {
 				int sum = 0;
@@ -199,9 +199,9 @@ public class SceneLocation extends Component2 {
 				// the full width, so borders darken.
 				for (int column = -radius; column < 128; column++) {
 					if (radius + column < 128)
-						sum += EffectBuffers.lookupTable[radius + (rowOffset + column)];
+						sum += ClientException.lookupTable[radius + (rowOffset + column)];
 					if (column - (1 + radius) >= 0)
-						sum -= EffectBuffers.lookupTable[rowOffset + column - (radius + 1)];
+						sum -= ClientException.lookupTable[rowOffset + column - (radius + 1)];
 					if (column >= 0)
 						BlurBuffers.blurredPixels[column + rowOffset] = sum / (1 + radius * 2);
 				}
@@ -216,7 +216,7 @@ public class SceneLocation extends Component2 {
 					if (row - (1 + radius) >= 0)
 						sum -= BlurBuffers.blurredPixels[column + rowOffset - (radius + 1) * 128];
 					if (row >= 0) {
-						EffectBuffers.lookupTable[column + rowOffset] = sum / (1 + radius * 2);
+						ClientException.lookupTable[column + rowOffset] = sum / (1 + radius * 2);
 					}
 				}
 			}
@@ -232,10 +232,10 @@ public class SceneLocation extends Component2 {
 	}
 
 	static void removeSpotAnimation(int groupId, int childId, int dummy) {
-		RegistryEntry entry = (RegistryEntry) AnimationRegistry.secondaryBuffer.get((groupId << 16) + childId);
+		DataHolder entry = (DataHolder) ResourceCache.secondaryBuffer.get((groupId << 16) + childId);
 		if (entry == null)
 			return;
-		AnimationRegistry.pool.remove(entry);
+		entry.unlinkQueue();
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class SceneLocation extends Component2 {
 	 */
 	static final boolean checkLocationsValid(byte[] data, int mapX, int mapY, int dummy) {
 		boolean allLoaded = true;
-		Buffer buffer = new Buffer(data);
+		PacketBuffer buffer = new PacketBuffer(data);
 		int currentLocId = -1;
 		for (;;) {
 			int locIdOffset = buffer.readSmart((byte) 52);
@@ -273,12 +273,12 @@ public class SceneLocation extends Component2 {
 					int map_y = local_y + mapY;
 					// Border tiles at 0 and 103 or beyond are ignored.
 					if (map_x > 0 && map_y > 0 && map_x < 103 && map_y < 103) {
-						LocDefinition definition = DefinitionLoader.getLocDefinition(currentLocId, (byte) -100);
+						LocDefinition2 definition = ObjectDefinition.getNpcDefinition(currentLocId, (byte) -100);
 						// type 22 locations matching these flags are skipped in low memory mode
-						if (info != 22 || !client.lowMemory || definition.interactType * 687199169 != 0
-								|| definition.clipType * -1540963919 == 1 || definition.obstructsGround) {
-							if (!definition.isLoaded(-352518419)) {
-								client.missingLocCount += 514664583;
+						if (info != 22 || !client.lowMemory || definition.modelFlags * 687199169 != 0
+								|| definition.interactType * -1540963919 == 1 || definition.flatShading) {
+							if (!definition.isReady(-352518419)) {
+								client.objectsRemaining += 514664583;
 								allLoaded = false;
 							}
 							hadLocrel = true;
@@ -300,24 +300,24 @@ public class SceneLocation extends Component2 {
 		int offsetY = 0;
 		int offsetZ = distance;
 		if (pitchAngle != 0) {
-			int sin = MathTables.sine[pitchAngle];
-			int cos = MathTables.cosine[pitchAngle];
+			int sin = TrigTables.sine[pitchAngle];
+			int cos = TrigTables.cosine[pitchAngle];
 			int rotatedY = cos * offsetY - sin * offsetZ >> 16;
 			offsetZ = sin * offsetY + cos * offsetZ >> 16;
 			offsetY = rotatedY;
 		}
 		if (yawAngle != 0) {
-			int sin = MathTables.sine[yawAngle];
-			int cos = MathTables.cosine[yawAngle];
+			int sin = TrigTables.sine[yawAngle];
+			int cos = TrigTables.cosine[yawAngle];
 			int rotatedX = offsetZ * sin + offsetX * cos >> 16;
 			offsetZ = offsetZ * cos - offsetX * sin >> 16;
 			offsetX = rotatedX;
 		}
-		CameraPositionX.actionCounter = (x - offsetX) * -1411867099;
-		CameraPositionY.cameraY = (y - offsetY) * -1271794297;
-		CameraPositionZ.cameraZ = (z - offsetZ) * 2035381373;
-		CameraPitch.frameCounter = pitch * -125292317;
-		CameraYaw.lastIndex = yaw * 1787165949;
+		MenuActionHandler.actionCounter = (x - offsetX) * -1411867099;
+		NpcRegistry.cameraZ = (y - offsetY) * -1271794297;
+		Defaults.cameraY = (z - offsetZ) * 2035381373;
+		GraphicsFactory.frameCounter = pitch * -125292317;
+		ClientActions2.lastIndex = yaw * 1787165949;
 	}
 
 }

@@ -14,6 +14,8 @@ public class SceneObjectDef extends LinkNode2 {
 	int modelId;
 	int rotation;
 	static Widget2 activeWidget;
+	/** The widget held down by the mouse, if any (type guessed: only compared with null). */
+	static Widget2 tileSource;
 	short[] retextureSrc;
 	short[] retextureDst;
 
@@ -84,7 +86,7 @@ public class SceneObjectDef extends LinkNode2 {
 	public final Frame buildModel(int frame, int dummy) {
 		Frame model = (Frame) modelCache.get(this.modelCacheKey * 359776519);
 		if (model == null) {
-			ModelData modelData = ModelData.load(StringEncoder.modelArchive, this.modelId * 1588025503, 0);
+			ModelData modelData = ModelData.load(ActorState.sharedCache, this.modelId * 1588025503, 0);
 			if (modelData == null) {
 				return null;
 			}
@@ -111,9 +113,9 @@ public class SceneObjectDef extends LinkNode2 {
 		// An animation is applied only when this definition has one and the caller passes a frame;
 		// -1 in either place gives the static copy.
 		if (this.animationId * 551757491 != -1 && frame != -1) {
-			transformed = ObjectDefinition.getItemDefinition(this.animationId * 551757491, (byte) -7).transformModel(model, frame, -1869661935);
+			transformed = ObjectDefinition.getItemDefinition(this.animationId * 551757491, (byte) -7).buildPlain(model, frame, -1869661935);
 		} else {
-			transformed = model.copy(true);
+			transformed = model.copyForSpotAnim(true);
 		}
 
 		// 128 is treated as unit scale. The X value is also used for the third axis.
@@ -125,18 +127,18 @@ public class SceneObjectDef extends LinkNode2 {
 		if (this.rotation * 353120771 != 0) {
 			// Values other than 0, 90, 180 and 270 leave the model unrotated.
 			if (this.rotation * 353120771 == 90) {
-				transformed.rotate90();
+				transformed.rotateQuarter();
 			}
 
 			if (this.rotation * 353120771 == 180) {
-				transformed.rotate90();
-				transformed.rotate90();
+				transformed.rotateQuarter();
+				transformed.rotateQuarter();
 			}
 
 			if (this.rotation * 353120771 == 270) {
-				transformed.rotate90();
-				transformed.rotate90();
-				transformed.rotate90();
+				transformed.rotateQuarter();
+				transformed.rotateQuarter();
+				transformed.rotateQuarter();
 			}
 		}
 
@@ -166,8 +168,8 @@ public class SceneObjectDef extends LinkNode2 {
 	static final void readPlayerUpdates(int dummy) {
 		// Each entry begins with an 11-bit index. The loop ends on index 2047 or when fewer than
 		// 11 bits remain, and bit access is closed afterwards in both cases.
-		while (client.packetBuffer.bitsRemaining(client.packetLength * 2107833391, -1008724484) >= 11) {
-			int index = client.packetBuffer.readBits(11, (byte) 59);
+		while (client.inStream.bitsRemaining(client.packetSize * 2107833391, -1008724484) >= 11) {
+			int index = client.inStream.readBits(11, (byte) 59);
 			// index 2047 ends the list
 			if (index == 2047) {
 				break;
@@ -178,8 +180,8 @@ public class SceneObjectDef extends LinkNode2 {
 			// takes the direction as its orientation.
 			if (null == client.players[index]) {
 				client.players[index] = new EntityDefinition();
-				if (null != client.cachedAppearances[index]) {
-					client.players[index].decodeAppearance(client.cachedAppearances[index], 414559040);
+				if (null != client.playerBuffers[index]) {
+					client.players[index].decode(client.playerBuffers[index], 414559040);
 				}
 
 				added = true;
@@ -188,34 +190,34 @@ public class SceneObjectDef extends LinkNode2 {
 			client.playerIndices[(client.playerCount -= 136798801)
 					* -287123121 - 1] = index;
 			EntityDefinition player = client.players[index];
-			player.lastUpdateCycle = client.cycle * 1689876289;
-			int direction = client.directionTable[client.packetBuffer.readBits(3, (byte) 108)];
+			player.lastUpdateCycle = client.loopTick * 1689876289;
+			int direction = client.directionTable[client.inStream.readBits(3, (byte) 108)];
 			if (added) {
-				player.orientation = (player.targetOrientation = direction * 1658519281) * -388199393;
+				player.pendingY = (player.dragStartX = direction * 1658519281) * -388199393;
 			}
 
-			if (client.packetBuffer.readBits(1, (byte) 121) == 1) {
-				client.updateIndices[(client.updateCount -= 17838179)
+			if (client.inStream.readBits(1, (byte) 121) == 1) {
+				client.updatedPlayers[(client.updateCount -= 17838179)
 						* 242495157 - 1] = index;
 			}
 
-			boolean teleport = client.packetBuffer.readBits(1, (byte) 84) == 1;
+			boolean teleport = client.inStream.readBits(1, (byte) 84) == 1;
 			// The 5-bit deltas are signed, so 16..31 map to -16..-1 (31 becomes -1). They are
 			// offsets from the focus entity's first path point.
-			int deltaX = client.packetBuffer.readBits(5, (byte) 70);
+			int deltaX = client.inStream.readBits(5, (byte) 70);
 			if (deltaX > 15) {
 				deltaX -= 32;
 			}
 
-			int deltaY = client.packetBuffer.readBits(5, (byte) 33);
+			int deltaY = client.inStream.readBits(5, (byte) 33);
 			if (deltaY > 15) {
 				deltaY -= 32;
 			}
 
-			player.moveTo(deltaX + EntityUpdater.focusEntity.pathX[0], deltaY + EntityUpdater.focusEntity.pathY[0], teleport, 1546837043);
+			player.teleport(deltaX + EntityUpdater.focusEntity.trailX[0], deltaY + EntityUpdater.focusEntity.trailY[0], teleport, 1546837043);
 		}
 
-		client.packetBuffer.endBitAccess(-570515129);
+		client.inStream.endBitAccess(-570515129);
 	}
 
 	/**
@@ -223,7 +225,7 @@ public class SceneObjectDef extends LinkNode2 {
 	 * non-null widget in the group, and stays true if there is none.
 	 */
 	static void refreshLocalPlayers(int dummy) {
-		for (ClientState node = (ClientState) client.pendingNodes.first(); null != node; node = (ClientState) client.pendingNodes
+		for (ClientState node = (ClientState) client.subInterfaces.first(); null != node; node = (ClientState) client.subInterfaces
 				.next()) {
 			int groupId = node.pending * -698817353;
 			if (LocDefinition.loadCacheEntry(groupId, 281515977)) {
@@ -232,7 +234,7 @@ public class SceneObjectDef extends LinkNode2 {
 
 				for (int index = 0; index < widgets.length; ++index) {
 					if (widgets[index] != null) {
-						active = widgets[index].active;
+						active = widgets[index].isIf3;
 						break;
 					}
 				}

@@ -1,4 +1,4 @@
-public final class SceneRenderer extends Component2 {
+public final class SceneRenderer extends Renderable {
 
 	int		plane;
 
@@ -8,25 +8,25 @@ public final class SceneRenderer extends Component2 {
 	int						regionId;
 
 	@Override
-	protected final Frame buildView( int canvasId )
+	protected final Frame getModel( int canvasId )
 	{
-		return ItemCache.get( plane * 1182524155, 1750968761 ).getFrame( regionId * -1258609723, 1835191658 );
+		return SceneLocation.loadLocDefinition( plane * 1182524155, 1750968761 ).getModel( regionId * -1258609723, 1835191658 );
 	}
 
 	/**
 	 * Walks one layer of widgets: computes each clip area, builds menu entries under the mouse,
 	 * queues script events and recurses into containers.
 	 */
-	static final void drawEntities(Widget[] children, int filter, int x0, int y0, int x1, int y1, int xOffset, int yOffset, int fill0)
+	static final void drawEntities(Widget2[] children, int filter, int x0, int y0, int x1, int y1, int xOffset, int yOffset, int fill0)
 	{
 		for( int i = 0; i < children.length; i++ )
 		{
-			Widget widget = children[i];
+			Widget2 widget = children[i];
 			if( widget == null )
 				continue;
 			// Interactive widgets of non-zero type without hover logic whose KeyMapper value is 0
 			// are skipped unless they are the hover widget.
-			if( widget.interactive && widget.type * -1112595769 != 0 && !widget.hasHoverLogic )
+			if( widget.isIf3 && widget.type * -1112595769 != 0 && !widget.hasHoverLogic )
 			{
 				if( KeyMapper.getCombatLevel( widget, 134304260 ) == 0 )
 				{
@@ -35,12 +35,12 @@ public final class SceneRenderer extends Component2 {
 				}
 			}
 			// Only widgets on the requested layer are handled at this level.
-			if( widget.layer * -405752785 != filter )
+			if( widget.parentId * -405752785 != filter )
 				continue;
-			if( widget.interactive && WidgetVisibility.shouldDraw( widget, -1528155407 ) )
+			if( widget.isIf3 && Bzip2Decoder.shouldDraw( widget, -1528155407 ) )
 				continue;
-			int widgetX = xOffset + widget.offsetX * -2146529991;
-			int widgetY = yOffset + widget.offsetY * 275292991;
+			int widgetX = xOffset + widget.relativeX * -2146529991;
+			int widgetY = yOffset + widget.relativeY * 275292991;
 			// Bounds of this widget, intersected with the parent's clip
 			int clipLeft;
 			int clipTop;
@@ -95,7 +95,7 @@ public final class SceneRenderer extends Component2 {
 			}
 			// The drag widget's position is recorded before the visibility test, so it is tracked
 			// even when clipped out of view.
-			if( widget == client.dragWidget )
+			if( widget == ClientGlobals.draggedWidget )
 			{
 				client.dragActive = true;
 				client.dragWidgetX = widgetX * 1555366171;
@@ -103,16 +103,16 @@ public final class SceneRenderer extends Component2 {
 			}
 			// Non-interactive widgets are always processed, even with an empty clip area;
 			// interactive ones are skipped once clipping leaves nothing visible.
-			if( !widget.interactive || clipLeft < clipRight && clipTop < clipBottom )
+			if( !widget.isIf3 || clipLeft < clipRight && clipTop < clipBottom )
 			{
-				int mouseX = MouseState.mouseX * 1274013113;
-				int mouseY = MouseState.mouseY * -255705813;
+				int mouseX = MouseState.currentX * 1274013113;
+				int mouseY = MouseState.currentY * -255705813;
 				// While dragging, menu hit tests use the drag start point rather than the current
 				// pointer.
-				if( MouseState.dragging * -1857991969 != 0 )
+				if( MouseState.buttonState * -1857991969 != 0 )
 				{
-					mouseX = MouseState.dragStartX * 762972095;
-					mouseY = MouseState.dragStartY * -1833824585;
+					mouseX = MouseState.mouseX * 762972095;
+					mouseY = MouseState.mouseY * -1833824585;
 				}
 				if( widget.contentType * 110799487 == 1337 )
 				{
@@ -137,14 +137,14 @@ public final class SceneRenderer extends Component2 {
 						{
 							// The alternate label is used only when the extracted bits are
 							// non-zero and altText is not blank.
-							if( EntityDefinition.extractBitsPlaceholder( KeyMapper.getCombatLevel( widget, -972316392 ), -1797566836 ) == 0 )
+							if( ResourceCache.extractBits( KeyMapper.getCombatLevel( widget, -972316392 ), -1797566836 ) == 0 )
 								altLabel = null;
 							else if( widget.altText == null || widget.altText.trim().length() == 0 )
 								altLabel = null;
 							else
 								altLabel = widget.altText;
 							if( null != altLabel )
-								MenuBuilder.addEntry( altLabel, ObjDefinition.colorTag( 65280, (short) 2443 ) + widget.labelSuffix, 25, 0, -1,
+								MenuBuilder.addEntry( altLabel, ObjDefinition.colorTag( 65280, (short) 2443 ) + widget.displayName, 25, 0, -1,
 										widget.id * -166984235, 1733766775 );
 						}
 						if( widget.actionType * 886965109 == 3 )
@@ -165,34 +165,34 @@ public final class SceneRenderer extends Component2 {
 								{
 									// Each cell is 32 pixels plus padding, so column 3 with
 									// gridPadX 4 starts at x 108.
-									int slotX = ( widget.gridPadX * 1855626163 + 32 ) * col;
-									int slotY = ( 32 + widget.gridPadY * -408589443 ) * row;
+									int slotX = ( widget.paddingX * 1855626163 + 32 ) * col;
+									int slotY = ( 32 + widget.paddingY * -408589443 ) * row;
 									// Only the first 20 slots carry per-slot offsets; later slots
 									// sit purely on the grid.
 									if( slot < 20 )
 									{
-										slotX += widget.slotOffX[slot];
-										slotY += widget.slotOffY[slot];
+										slotX += widget.slotOffsetsX[slot];
+										slotY += widget.slotOffsetsY[slot];
 									}
 									if( mouseX >= slotX && mouseY >= slotY && mouseX < slotX + 32 && mouseY < slotY + 32 )
 									{
-										client.hoveredSlot = slot * 1468914185;
-										Widget.hoveredWidget = widget;
+										client.dragTargetSlot = slot * 1468914185;
+										Widget2.hoveredWidget = widget;
 										// Slot items are stored plus one, so 0 means an empty slot
 										// and the lookup subtracts one.
-										if( widget.slotItem[slot] > 0 )
+										if( widget.itemIds[slot] > 0 )
 										{
-											ItemDefinition item = ItemCache.get( widget.slotItem[slot] - 1, -926352887 );
-											if( client.menuMode * -1017917757 == 1
+											ObjectDefinition3 item = SceneLocation.loadLocDefinition( widget.itemIds[slot] - 1, -926352887 );
+											if( client.itemSelectionState * -1017917757 == 1
 													&& Bits.test( KeyMapper.getCombatLevel( widget, -2105461409 ), (byte) 32 ) )
 											{
 												// Skips offering use on the item that is already
 												// selected, matched by widget id and slot.
-												if( widget.id * -166984235 != Connection.selectedItemId * -812635481
+												if( widget.id * -166984235 != Connection.selectedItemWidget * -812635481
 														|| slot != ObjectModelLoader.frameCounter * -52437109 )
 													MenuBuilder.addEntry( Strings.LABEL_USE, client.useVerbPrefix + " " + SceneUpdates.arrow
 															+ " " + ObjDefinition.colorTag( 16748608, (short) -7831 ) + item.name,
-													 							31, item.value * -1506470841, slot,
+													 							31, item.cacheKey * -1506470841, slot,
 																				widget.id * -166984235, 1728313005 );
 											}
 											else if( client.targetMode
@@ -203,7 +203,7 @@ public final class SceneRenderer extends Component2 {
 												if( ( SceneUpdates.lastFlags * -821313419 & 16 ) == 16 )
 													MenuBuilder.addEntry( client.targetVerb, client.targetName + " " + SceneUpdates.arrow + " "
 															+ ObjDefinition.colorTag( 16748608, (short) 1091 ) + item.name, 32,
-													 												item.value * -1506470841, slot, widget.id * -166984235,
+													 												item.cacheKey * -1506470841, slot, widget.id * -166984235,
 																									1679069547 );
 											}
 											else
@@ -226,16 +226,16 @@ public final class SceneRenderer extends Component2 {
 																code = 37;
 															MenuBuilder.addEntry( opts[opt],
 																	ObjDefinition.colorTag( 16748608, (short) -19871 ) + item.name, code,
-																	item.value * -1506470841, slot, widget.id * -166984235, 2120961133 );
+																	item.cacheKey * -1506470841, slot, widget.id * -166984235, 2120961133 );
 														}
 														else if( opt == 4 )
 															MenuBuilder.addEntry( Strings.LABEL_ATTACK,
 																	ObjDefinition.colorTag( 16748608, (short) -31978 ) + item.name, 37,
-																	item.value * -1506470841, slot, widget.id * -166984235, 1734251468 );
+																	item.cacheKey * -1506470841, slot, widget.id * -166984235, 1734251468 );
 													}
 												if( WidgetFlags.hasFlag( KeyMapper.getCombatLevel( widget, 461190328 ), (byte) -26 ) )
 													MenuBuilder.addEntry( Strings.LABEL_USE, ObjDefinition.colorTag( 16748608, (short) -1561 ) + item.name,
-														  					  38, item.value * -1506470841, slot, widget.id * -166984235, 1964895581 );
+														  					  38, item.cacheKey * -1506470841, slot, widget.id * -166984235, 1964895581 );
 												// Options 2 down to 0 are added only when the array
 												// exists.
 												if( Bits.test( KeyMapper.getCombatLevel( widget, 1966206807 ), (byte) 32 ) && null != opts )
@@ -251,7 +251,7 @@ public final class SceneRenderer extends Component2 {
 															if( opt == 2 )
 																code = 35;
 															MenuBuilder.addEntry( opts[opt], ObjDefinition.colorTag( 16748608, (short) 2230 ) + item.name, code,
-																item.value * -1506470841, slot, widget.id * -166984235, 1775760419 );
+																item.cacheKey * -1506470841, slot, widget.id * -166984235, 1775760419 );
 														}
 												}
 												String[] secondary = widget.secondaryOptions;
@@ -277,11 +277,11 @@ public final class SceneRenderer extends Component2 {
 																code = 43;
 															MenuBuilder.addEntry( secondary[opt],
 																	ObjDefinition.colorTag( 16748608, (short) -17593 ) + item.name, code,
-																	item.value * -1506470841, slot, widget.id * -166984235, 2135246797 );
+																	item.cacheKey * -1506470841, slot, widget.id * -166984235, 2135246797 );
 														}
 												}
 												MenuBuilder.addEntry( Strings.LABEL_WALK_HERE,
-														ObjDefinition.colorTag( 16748608, (short) -27748 ) + item.name, 1005, item.value * -1506470841, slot, widget.id * -166984235,
+														ObjDefinition.colorTag( 16748608, (short) -27748 ) + item.name, 1005, item.cacheKey * -1506470841, slot, widget.id * -166984235,
 														2036840997 );
 											}
 										}
@@ -290,7 +290,7 @@ public final class SceneRenderer extends Component2 {
 								}
 							}
 						}
-						if( widget.interactive )
+						if( widget.isIf3 )
 						{
 							if( client.targetMode )
 							{
@@ -298,7 +298,7 @@ public final class SceneRenderer extends Component2 {
 								if( Strings.isUseTarget( KeyMapper.getCombatLevel( widget, 1707446379 ), -706778075 )
 										&& ( SceneUpdates.lastFlags * -821313419 & 32 ) == 32 )
 									MenuBuilder.addEntry( client.targetVerb, client.targetName + " " + SceneUpdates.arrow + " " + widget.tooltipText, 58,
-											0, widget.tooltipOffset * 511459105, widget.id * -166984235, 1796531360 );
+											0, widget.childIndex * 511459105, widget.id * -166984235, 1796531360 );
 							}
 							else
 							{
@@ -309,30 +309,30 @@ public final class SceneRenderer extends Component2 {
 								{
 									String label = OptionText.getOption( widget, opt, 1498873501 );
 									if( label != null )
-										MenuBuilder.addEntry( label, widget.tooltipText, 1007, 1 + opt, widget.tooltipOffset * 511459105,
+										MenuBuilder.addEntry( label, widget.tooltipText, 1007, 1 + opt, widget.childIndex * 511459105,
 												widget.id * -166984235, 2058677920 );
 								}
 								String label;
-								if( EntityDefinition.extractBitsPlaceholder( KeyMapper.getCombatLevel( widget, 633574086 ), -1797566836 ) == 0 )
+								if( ResourceCache.extractBits( KeyMapper.getCombatLevel( widget, 633574086 ), -1797566836 ) == 0 )
 									label = null;
 								else if( widget.altText == null || widget.altText.trim().length() == 0 )
 									label = null;
 								else
 									label = widget.altText;
 								if( null != label )
-									MenuBuilder.addEntry( label, widget.tooltipText, 25, 0, widget.tooltipOffset * 511459105, widget.id * -166984235,
+									MenuBuilder.addEntry( label, widget.tooltipText, 25, 0, widget.childIndex * 511459105, widget.id * -166984235,
 											1661950220 );
 								for( opt = 4; opt >= 0; opt-- )
 								{
 									label = OptionText.getOption( widget, opt, 1498873501 );
 									if( null != label )
-										MenuBuilder.addEntry( label, widget.tooltipText, 57, 1 + opt, widget.tooltipOffset * 511459105,
+										MenuBuilder.addEntry( label, widget.tooltipText, 57, 1 + opt, widget.childIndex * 511459105,
 												widget.id * -166984235, 1828758748 );
 								}
 								// Bit 0 of the widget's value adds a drop entry.
 								boolean dropFlag = ( KeyMapper.getCombatLevel( widget, 1703500431 ) & 1 ) != 0;
 								if( dropFlag )
-									MenuBuilder.addEntry( Strings.LABEL_DROP, "", 30, 0, widget.tooltipOffset * 511459105,
+									MenuBuilder.addEntry( Strings.LABEL_DROP, "", 30, 0, widget.childIndex * 511459105,
 															widget.id * -166984235, 2016523606 );
 							}
 						}
@@ -341,7 +341,7 @@ public final class SceneRenderer extends Component2 {
 					{
 						// This continue also skips the recursion and all later handling of this
 						// container.
-						if( !widget.interactive && WidgetVisibility.shouldDraw( widget, -2070399676 ) && widget != Mob.defaultWidget )
+						if( !widget.isIf3 && Bzip2Decoder.shouldDraw( widget, -2070399676 ) && widget != Mob.defaultWidget )
 							continue;
 						// First pass draws siblings whose layer equals this widget's id, second
 						// pass walks its own children; both are offset by the scroll position and
@@ -351,16 +351,16 @@ public final class SceneRenderer extends Component2 {
 						if( widget.children != null )
 							drawEntities( widget.children, widget.id * -166984235, clipLeft, clipTop, clipRight, clipBottom,
 									widgetX - widget.scrollX * -1150052521, widgetY - widget.scrollY * -490828299, -1595212001 );
-						ClientState state = (ClientState) client.stateMap.get( widget.id * -166984235 );
+						ClientState state = (ClientState) client.subInterfaces.get( widget.id * -166984235 );
 						if( state != null )
 						{
 							// A state with tick 0 under the mouse resets the menu to its single
 							// Cancel entry.
-							if( state.tick * 58202875 == 0 && MouseState.mouseX * 1274013113 >= clipLeft
-									&& MouseState.mouseY * -255705813 >= clipTop && MouseState.mouseX * 1274013113 < clipRight
-									&& MouseState.mouseY * -255705813 < clipBottom && !client.hideOverlays && !client.inputBlocked )
+							if( state.tick * 58202875 == 0 && MouseState.currentX * 1274013113 >= clipLeft
+									&& MouseState.currentY * -255705813 >= clipTop && MouseState.currentX * 1274013113 < clipRight
+									&& MouseState.currentY * -255705813 < clipBottom && !client.hideOverlays && !client.inputBlocked )
 							{
-								client.menuLabels[0] = Strings.LABEL_CANCEL;
+								client.menuOptions[0] = Strings.LABEL_CANCEL;
 								client.menuTargets[0] = "";
 								client.menuOpcodes[0] = 1006;
 								client.menuCount = 1187085307;
@@ -368,59 +368,59 @@ public final class SceneRenderer extends Component2 {
 							SceneUpdates.queueEffect( state.pending * -698817353, clipLeft, clipTop, clipRight, clipBottom, widgetX, widgetY, -1258245305 );
 						}
 					}
-					if( widget.interactive )
+					if( widget.isIf3 )
 					{
-						if( widget.hasClickListener && MouseState.mouseX * 1274013113 >= clipLeft && MouseState.mouseY * -255705813 >= clipTop
-								&& MouseState.mouseX * 1274013113 < clipRight && MouseState.mouseY * -255705813 < clipBottom )
+						if( widget.hasClickListener && MouseState.currentX * 1274013113 >= clipLeft && MouseState.currentY * -255705813 >= clipTop
+								&& MouseState.currentX * 1274013113 < clipRight && MouseState.currentY * -255705813 < clipBottom )
 						{
 							// Visible queued events are reset and their targets lose hover-entered
 							// state when a click listener sits under the mouse.
-							for( ScriptEvent queued = (ScriptEvent) client.eventQueue.first(); queued != null; queued = (ScriptEvent) client.eventQueue.next() )
+							for( ClientActions2 queued = (ClientActions2) client.eventQueue.getFirstCursor(); queued != null; queued = (ClientActions2) client.eventQueue.nextCursor() )
 							{
 								if( queued.visible )
 								{
-									queued.reset();
+									queued.unlink();
 									queued.target.hoverEntered = false;
 								}
 							}
 							// Drag and hover targets are cleared only when no lock is held.
 							if( DragState.lockCount * -1159049229 == 0 )
 							{
-								client.dragWidget = null;
+								ClientGlobals.draggedWidget = null;
 								client.hoverWidget = null;
 							}
 							if( !client.hideOverlays )
 							{
-								client.menuLabels[0] = Strings.LABEL_CANCEL;
+								client.menuOptions[0] = Strings.LABEL_CANCEL;
 								client.menuTargets[0] = "";
 								client.menuOpcodes[0] = 1006;
 								client.menuCount = 1187085307;
 							}
 						}
 						boolean renderSlot;
-						if( MouseState.mouseX * 1274013113 >= clipLeft && MouseState.mouseY * -255705813 >= clipTop
-								&& MouseState.mouseX * 1274013113 < clipRight && MouseState.mouseY * -255705813 < clipBottom )
+						if( MouseState.currentX * 1274013113 >= clipLeft && MouseState.currentY * -255705813 >= clipTop
+								&& MouseState.currentX * 1274013113 < clipRight && MouseState.currentY * -255705813 < clipBottom )
 							renderSlot = true;
 						else
 							renderSlot = false;
 						boolean held = false;
 						// Held means press state 1, or 4 when the canvas is not dragging, with the
 						// mouse inside the clip.
-						if( ( MouseState.pressState * 2049061129 == 1 || !GameCanvas.mouseDragging && MouseState.pressState * 2049061129 == 4 )
+						if( ( MouseState.heldButton * 2049061129 == 1 || !GameCanvas.mouseDragging && MouseState.heldButton * 2049061129 == 4 )
 								&& renderSlot )
 							held = true;
 						boolean clicked = false;
 						// Clicked uses the same test on the drag state and its start point.
-						if( ( MouseState.dragging * -1857991969 == 1 || !GameCanvas.mouseDragging && MouseState.dragging * -1857991969 == 4 )
-								&& MouseState.dragStartX * 762972095 >= clipLeft && MouseState.dragStartY * -1833824585 >= clipTop
-								&& MouseState.dragStartX * 762972095 < clipRight && MouseState.dragStartY * -1833824585 < clipBottom )
+						if( ( MouseState.buttonState * -1857991969 == 1 || !GameCanvas.mouseDragging && MouseState.buttonState * -1857991969 == 4 )
+								&& MouseState.mouseX * 762972095 >= clipLeft && MouseState.mouseY * -1833824585 >= clipTop
+								&& MouseState.mouseX * 762972095 < clipRight && MouseState.mouseY * -1833824585 < clipBottom )
 							clicked = true;
 						if( clicked )
-							ClientActions.setClickedWidget( widget, MouseState.dragStartX * 762972095 - widgetX,
-																		MouseState.dragStartY * -1833824585 - widgetY, (byte) 0 );
+							ClientActions.setClickedWidget( widget, MouseState.mouseX * 762972095 - widgetX,
+																		MouseState.mouseY * -1833824585 - widgetY, (byte) 0 );
 						// Marks a drop candidate while another widget is dragged, when bit 20 of
 						// the widget's value is set.
-						if( null != client.dragWidget && widget != client.dragWidget && renderSlot
+						if( null != ClientGlobals.draggedWidget && widget != ClientGlobals.draggedWidget && renderSlot
 								&& ( KeyMapper.getCombatLevel( widget, -932165623 ) >> 20 & 1 ) != 0 )
 							client.hoverCandidate = widget;
 						if( client.hoverWidget == widget )
@@ -431,19 +431,19 @@ public final class SceneRenderer extends Component2 {
 						}
 						if( widget.hasHoverLogic )
 						{
-							ScriptEvent eventTask;
-							if( renderSlot && client.keyState * 1987962627 != 0 && null != widget.onAction )
+							ClientActions2 eventTask;
+							if( renderSlot && client.wheelRotation * 1987962627 != 0 && null != widget.onAction )
 							{
-								eventTask = new ScriptEvent();
+								eventTask = new ClientActions2();
 								eventTask.visible = true;
 								eventTask.target = widget;
-								eventTask.startY = client.keyState * -1173208049;
+								eventTask.startY = client.wheelRotation * -1173208049;
 								eventTask.argsList = widget.onAction;
-								client.eventQueue.enqueue( eventTask );
+								client.eventQueue.addLast( eventTask );
 							}
 							// Dragging, an active tile source or hidden overlays suppress all
 							// hover and press events below, but not the key action queued above.
-							if( null != client.dragWidget || null != SceneObjectDef.tileSource || client.hideOverlays )
+							if( null != ClientGlobals.draggedWidget || null != SceneObjectDef.tileSource || client.hideOverlays )
 								held = clicked = renderSlot = false;
 							// Hover starts only on a click; repeat events then need the button
 							// held.
@@ -452,24 +452,24 @@ public final class SceneRenderer extends Component2 {
 								widget.hoverActive = true;
 								if( null != widget.onHoverEnter )
 								{
-									eventTask = new ScriptEvent();
+									eventTask = new ClientActions2();
 									eventTask.visible = true;
 									eventTask.target = widget;
-									eventTask.startX = ( MouseState.dragStartX * 762972095 - widgetX ) * 1617578153;
-									eventTask.startY = ( MouseState.dragStartY * -1833824585 - widgetY ) * -818943227;
+									eventTask.startX = ( MouseState.mouseX * 762972095 - widgetX ) * 1617578153;
+									eventTask.startY = ( MouseState.mouseY * -1833824585 - widgetY ) * -818943227;
 									eventTask.argsList = widget.onHoverEnter;
-									client.eventQueue.enqueue( eventTask );
+									client.eventQueue.addLast( eventTask );
 								}
 							}
 							if( widget.hoverActive && held && widget.onHoverRepeat != null )
 							{
-								eventTask = new ScriptEvent();
+								eventTask = new ClientActions2();
 								eventTask.visible = true;
 								eventTask.target = widget;
-								eventTask.startX = ( MouseState.mouseX * 1274013113 - widgetX ) * 1617578153;
-								eventTask.startY = ( MouseState.mouseY * -255705813 - widgetY ) * -818943227;
+								eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
+								eventTask.startY = ( MouseState.currentY * -255705813 - widgetY ) * -818943227;
 								eventTask.argsList = widget.onHoverRepeat;
-								client.eventQueue.enqueue( eventTask );
+								client.eventQueue.addLast( eventTask );
 							}
 							// Exit events go to lateQueue, while enter and repeat events go to
 							// eventQueue.
@@ -478,71 +478,71 @@ public final class SceneRenderer extends Component2 {
 								widget.hoverActive = false;
 								if( null != widget.onHoverExit )
 								{
-									eventTask = new ScriptEvent();
+									eventTask = new ClientActions2();
 									eventTask.visible = true;
 									eventTask.target = widget;
-									eventTask.startX = ( MouseState.mouseX * 1274013113 - widgetX ) * 1617578153;
-									eventTask.startY = ( MouseState.mouseY * -255705813 - widgetY ) * -818943227;
+									eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
+									eventTask.startY = ( MouseState.currentY * -255705813 - widgetY ) * -818943227;
 									eventTask.argsList = widget.onHoverExit;
-									client.lateQueue.enqueue( eventTask );
+									client.lateScriptEvents.addLast( eventTask );
 								}
 							}
 							if( held && widget.onPressDown != null )
 							{
-								eventTask = new ScriptEvent();
+								eventTask = new ClientActions2();
 								eventTask.visible = true;
 								eventTask.target = widget;
-								eventTask.startX = ( MouseState.mouseX * 1274013113 - widgetX ) * 1617578153;
-								eventTask.startY = ( MouseState.mouseY * -255705813 - widgetY ) * -818943227;
+								eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
+								eventTask.startY = ( MouseState.currentY * -255705813 - widgetY ) * -818943227;
 								eventTask.argsList = widget.onPressDown;
-								client.eventQueue.enqueue( eventTask );
+								client.eventQueue.addLast( eventTask );
 							}
 							if( !widget.hoverEntered && renderSlot )
 							{
 								widget.hoverEntered = true;
 								if( null != widget.onFocusEnter )
 								{
-									eventTask = new ScriptEvent();
+									eventTask = new ClientActions2();
 									eventTask.visible = true;
 									eventTask.target = widget;
-									eventTask.startX = ( MouseState.mouseX * 1274013113 - widgetX ) * 1617578153;
-									eventTask.startY = ( MouseState.mouseY * -255705813 - widgetY ) * -818943227;
+									eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
+									eventTask.startY = ( MouseState.currentY * -255705813 - widgetY ) * -818943227;
 									eventTask.argsList = widget.onFocusEnter;
-									client.eventQueue.enqueue( eventTask );
+									client.eventQueue.addLast( eventTask );
 								}
 							}
 							if( widget.hoverEntered && renderSlot && widget.onFocusRepeat != null )
 							{
-								eventTask = new ScriptEvent();
+								eventTask = new ClientActions2();
 								eventTask.visible = true;
 								eventTask.target = widget;
-								eventTask.startX = ( MouseState.mouseX * 1274013113 - widgetX ) * 1617578153;
-								eventTask.startY = ( MouseState.mouseY * -255705813 - widgetY ) * -818943227;
+								eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
+								eventTask.startY = ( MouseState.currentY * -255705813 - widgetY ) * -818943227;
 								eventTask.argsList = widget.onFocusRepeat;
-								client.eventQueue.enqueue( eventTask );
+								client.eventQueue.addLast( eventTask );
 							}
 							if( widget.hoverEntered && !renderSlot )
 							{
 								widget.hoverEntered = false;
 								if( widget.onFocusExit != null )
 								{
-									eventTask = new ScriptEvent();
+									eventTask = new ClientActions2();
 									eventTask.visible = true;
 									eventTask.target = widget;
-									eventTask.startX = ( MouseState.mouseX * 1274013113 - widgetX ) * 1617578153;
-									eventTask.startY = ( MouseState.mouseY * -255705813 - widgetY ) * -818943227;
+									eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
+									eventTask.startY = ( MouseState.currentY * -255705813 - widgetY ) * -818943227;
 									eventTask.argsList = widget.onFocusExit;
-									client.lateQueue.enqueue( eventTask );
+									client.lateScriptEvents.addLast( eventTask );
 								}
 							}
 							// onTick is queued on every pass, to clientQueue and without the
 							// visible flag.
 							if( widget.onTick != null )
 							{
-								eventTask = new ScriptEvent();
+								eventTask = new ClientActions2();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onTick;
-								client.clientQueue.enqueue( eventTask );
+								client.priorityScriptEvents.addLast( eventTask );
 							}
 							// Change handlers run only when the global counter has moved past what
 							// this widget last saw.
@@ -555,10 +555,10 @@ public final class SceneRenderer extends Component2 {
 								// 50 gives 40 > 32, so it fires directly.
 								if( null == widget.varFilter || client.varCount * -58856661 - widget.varSeen * -715212825 > 32 )
 								{
-									eventTask = new ScriptEvent();
+									eventTask = new ClientActions2();
 									eventTask.target = widget;
 									eventTask.argsList = widget.onVarChanged;
-									client.eventQueue.enqueue( eventTask );
+									client.eventQueue.addLast( eventTask );
 								}
 								else
 								{
@@ -570,10 +570,10 @@ public final class SceneRenderer extends Component2 {
 										for( int filterIndex = 0; filterIndex < widget.varFilter.length; filterIndex++ )
 											if( widget.varFilter[filterIndex] == changed )
 											{
-												eventTask = new ScriptEvent();
+												eventTask = new ClientActions2();
 												eventTask.target = widget;
 												eventTask.argsList = widget.onVarChanged;
-												client.eventQueue.enqueue( eventTask );
+												client.eventQueue.addLast( eventTask );
 												// Leave both loops after the first match
 												filterIndex = widget.varFilter.length;
 												index = client.varCount * -58856661;
@@ -588,10 +588,10 @@ public final class SceneRenderer extends Component2 {
 							{
 								if( widget.statFilter == null || client.statCount * 1378403971 - widget.statSeen * -831073883 > 32 )
 								{
-									eventTask = new ScriptEvent();
+									eventTask = new ClientActions2();
 									eventTask.target = widget;
 									eventTask.argsList = widget.onStatChanged;
-									client.eventQueue.enqueue( eventTask );
+									client.eventQueue.addLast( eventTask );
 								}
 								else
 								{
@@ -601,10 +601,10 @@ public final class SceneRenderer extends Component2 {
 										for( int filterIndex = 0; filterIndex < widget.statFilter.length; filterIndex++ )
 											if( widget.statFilter[filterIndex] == changed )
 											{
-												eventTask = new ScriptEvent();
+												eventTask = new ClientActions2();
 												eventTask.target = widget;
 												eventTask.argsList = widget.onStatChanged;
-												client.eventQueue.enqueue( eventTask );
+												client.eventQueue.addLast( eventTask );
 												// Same early exit as the var loop: the outer loop
 												// ends once the inner loop has finished.
 												index = client.statCount * 1378403971;
@@ -618,10 +618,10 @@ public final class SceneRenderer extends Component2 {
 							{
 								if( widget.skillFilter == null || client.skillCount * -1909106415 - widget.skillSeen * 1922333641 > 32 )
 								{
-									eventTask = new ScriptEvent();
+									eventTask = new ClientActions2();
 									eventTask.target = widget;
 									eventTask.argsList = widget.onSkillChanged;
-									client.eventQueue.enqueue( eventTask );
+									client.eventQueue.addLast( eventTask );
 								}
 								else
 								{
@@ -631,10 +631,10 @@ public final class SceneRenderer extends Component2 {
 										for( int filterIndex = 0; filterIndex < widget.skillFilter.length; filterIndex++ )
 											if( changed == widget.skillFilter[filterIndex] )
 											{
-												eventTask = new ScriptEvent();
+												eventTask = new ClientActions2();
 												eventTask.target = widget;
 												eventTask.argsList = widget.onSkillChanged;
-												client.eventQueue.enqueue( eventTask );
+												client.eventQueue.addLast( eventTask );
 												index = client.skillCount * -1909106415;
 												filterIndex = widget.skillFilter.length;
 											}
@@ -644,84 +644,84 @@ public final class SceneRenderer extends Component2 {
 							}
 							if( client.invCount * 817517957 > widget.changeSeen * -1441197855 && null != widget.onInvChanged )
 							{
-								eventTask = new ScriptEvent();
+								eventTask = new ClientActions2();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onInvChanged;
-								client.eventQueue.enqueue( eventTask );
+								client.eventQueue.addLast( eventTask );
 							}
 							if( client.flagCount * 1178798561 > widget.changeSeen * -1441197855 && null != widget.onFlagChanged )
 							{
-								eventTask = new ScriptEvent();
+								eventTask = new ClientActions2();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onFlagChanged;
-								client.eventQueue.enqueue( eventTask );
+								client.eventQueue.addLast( eventTask );
 							}
 							if( client.varpCount * 199079123 > widget.changeSeen * -1441197855 && widget.onItemChanged != null )
 							{
-								eventTask = new ScriptEvent();
+								eventTask = new ClientActions2();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onItemChanged;
-								client.eventQueue.enqueue( eventTask );
+								client.eventQueue.addLast( eventTask );
 							}
 							if( client.soundCount * -1952386443 > widget.changeSeen * -1441197855 && null != widget.onSoundEvent )
 							{
-								eventTask = new ScriptEvent();
+								eventTask = new ClientActions2();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onSoundEvent;
-								client.eventQueue.enqueue( eventTask );
+								client.eventQueue.addLast( eventTask );
 							}
 							if( client.npcCount * -1209493177 > widget.changeSeen * -1441197855 && null != widget.onVarpChanged )
 							{
-								eventTask = new ScriptEvent();
+								eventTask = new ClientActions2();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onVarpChanged;
-								client.eventQueue.enqueue( eventTask );
+								client.eventQueue.addLast( eventTask );
 							}
 							if( client.itemCount * 1181377819 > widget.changeSeen * -1441197855 && widget.onNpcChanged != null )
 							{
-								eventTask = new ScriptEvent();
+								eventTask = new ClientActions2();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onNpcChanged;
-								client.eventQueue.enqueue( eventTask );
+								client.eventQueue.addLast( eventTask );
 							}
 							// One stamp serves all six change checks above, so it is written only
 							// after every check has compared against the previous value.
 							widget.changeSeen = client.changeCount * 587195111;
 							// One event is queued per pending tween entry.
 							if( widget.onTween != null )
-								for( int index = 0; index < client.tweenCount * 1439859471; index++ )
+								for( int index = 0; index < client.typedCount * 1439859471; index++ )
 								{
-									eventTask = new ScriptEvent();
+									eventTask = new ClientActions2();
 									eventTask.target = widget;
-									eventTask.depth = client.tweenX[index] * 1142815549;
-									eventTask.endX = client.tweenY[index] * -1259551977;
+									eventTask.depth = client.typedKeyCodes[index] * 1142815549;
+									eventTask.endX = client.typedChars[index] * -1259551977;
 									eventTask.argsList = widget.onTween;
-									client.eventQueue.enqueue( eventTask );
+									client.eventQueue.addLast( eventTask );
 								}
 						}
 					}
 					// Only non-interactive widgets, with no drag, no tile source and overlays
 					// shown, set default, info and scrollbar targets.
-					if( !widget.interactive && null == client.dragWidget && null == SceneObjectDef.tileSource
+					if( !widget.isIf3 && null == ClientGlobals.draggedWidget && null == SceneObjectDef.tileSource
 							&& !client.hideOverlays )
 					{
 						// defaultChildIndex indexes the same children array, so it must be within
 						// its bounds.
-						if( ( widget.defaultChildIndex * -1266814255 >= 0 || widget.hookId * -1100135707 != 0 ) && MouseState.mouseX * 1274013113 >= clipLeft
-								&& MouseState.mouseY * -255705813 >= clipTop && MouseState.mouseX * 1274013113 < clipRight
-								&& MouseState.mouseY * -255705813 < clipBottom )
+						if( ( widget.defaultChildIndex * -1266814255 >= 0 || widget.hoverColor * -1100135707 != 0 ) && MouseState.currentX * 1274013113 >= clipLeft
+								&& MouseState.currentY * -255705813 >= clipTop && MouseState.currentX * 1274013113 < clipRight
+								&& MouseState.currentY * -255705813 < clipBottom )
 							if( widget.defaultChildIndex * -1266814255 >= 0 )
 								Mob.defaultWidget = children[widget.defaultChildIndex * -1266814255];
 							else
 								Mob.defaultWidget = widget;
-						if( widget.type * -1112595769 == 8 && MouseState.mouseX * 1274013113 >= clipLeft && MouseState.mouseY * -255705813 >= clipTop
-								&& MouseState.mouseX * 1274013113 < clipRight && MouseState.mouseY * -255705813 < clipBottom )
+						if( widget.type * -1112595769 == 8 && MouseState.currentX * 1274013113 >= clipLeft && MouseState.currentY * -255705813 >= clipTop
+								&& MouseState.currentX * 1274013113 < clipRight && MouseState.currentY * -255705813 < clipBottom )
 							WidgetHover.infoWidget = widget;
 						// The scrollbar is handled only when content is taller than the widget, at
 						// its right edge.
 						if( widget.scrollHeight * 510457721 > widget.height * 1230511175 )
 							GameCanvas.handleScrollbar( widget, widgetX + widget.width * 432045399, widgetY, widget.height * 1230511175,
-															widget.scrollHeight * 510457721, MouseState.mouseX * 1274013113, MouseState.mouseY * -255705813, (byte) 0 );
+															widget.scrollHeight * 510457721, MouseState.currentX * 1274013113, MouseState.currentY * -255705813, (byte) 0 );
 					}
 				}
 			}

@@ -15,7 +15,7 @@ public class SceneTileRenderer extends LinkNode2 {
 	static final int tileSetSize = 91;
 	static final int decorLimit = 32;
 	public static final int gridSize = 64;
-	static PixelBuffer[] tileStates;
+	static Sprite[] tileStates;
 
 	static void applyLoginReply(ConfigLookup reply, int dummy) {
 		// Caches are reset only when the members flag differs from the stored one.
@@ -28,15 +28,15 @@ public class SceneTileRenderer extends LinkNode2 {
 			}
 		}
 
-		EntityUpdater.tag = reply.tag;
-		client.worldId = reply.worldId * -1794822539;
-		client.worldFlags = reply.worldFlags * 738910725;
+		EntityUpdater.tag = reply.host;
+		client.worldId = reply.id * -1794822539;
+		client.worldFlags = reply.flags * 738910725;
 		// Environment 0 uses fixed ports. Otherwise the ports are offset by world id: world 301
 		// gives 40301 and 50301.
-		ArchiveLoader.port = (client.environment * 826953975 == 0 ? 43594 : 40000 + reply.worldId * 960480721) * 2020241687;
-		client.securePort = (client.environment * 826953975 == 0 ? 443 : 50000 + reply.worldId * 960480721) * 939973551;
+		ArchiveLoader.primaryPort = (client.developmentMode * 826953975 == 0 ? 43594 : 40000 + reply.id * 960480721) * 2020241687;
+		client.secondaryPort = (client.developmentMode * 826953975 == 0 ? 443 : 50000 + reply.id * 960480721) * 939973551;
 		// This copies the port, so it must come after the port is assigned.
-		EntryList.counter = ArchiveLoader.port * -1812219099;
+		EntryList.counter = ArchiveLoader.primaryPort * -1812219099;
 	}
 
 	public void applyColor(int dummy) {
@@ -100,7 +100,7 @@ public class SceneTileRenderer extends LinkNode2 {
 		int[] pixels;
 		int lineColor;
 		CacheEntry sprite;
-		ObjectType objectType;
+		LocDefinition2 objectType;
 		if (tag != 0) {
 			config = DataHolder.streamHolder.getConfig(plane, x, y, tag);
 			// Rotation is bits 6-7 and shape is bits 0-4. The definition id is bits 14-28 of the
@@ -115,11 +115,11 @@ public class SceneTileRenderer extends LinkNode2 {
 			int offset = x * 4 + 24624 + (103 - y) * 2048;
 			objectType = ObjectDefinition.getNpcDefinition(tag >> 14 & 32767, (byte) -123);
 			// A map scene sprite replaces the line drawing. A null pool slot draws nothing.
-			if (objectType.mapSceneId * -114799159 != -1) {
-				sprite = WorldLoader.pool[objectType.mapSceneId * -114799159];
+			if (objectType.lightStrength * -114799159 != -1) {
+				sprite = WorldLoader.pool[objectType.lightStrength * -114799159];
 				if (sprite != null) {
-					sprite.drawAt((x * 4 + 48) + (objectType.sizeX * -653184052 - sprite.width) / 2,
-							(104 - y - objectType.sizeY * 1545941091) * 4 + 48 + (objectType.sizeY * 1888797068 - sprite.height) / 2);
+					sprite.drawAt((x * 4 + 48) + (objectType.ambient * -653184052 - sprite.width) / 2,
+							(104 - y - objectType.brightness * 1545941091) * 4 + 48 + (objectType.brightness * 1888797068 - sprite.height) / 2);
 				}
 			} else {
 				// Shapes 0 and 2 draw one edge. Shape 2 also draws the next edge below, forming a
@@ -192,11 +192,11 @@ public class SceneTileRenderer extends LinkNode2 {
 			rotation = config >> 6 & 3;
 			shape = config & 31;
 			objectType = ObjectDefinition.getNpcDefinition(tag >> 14 & 32767, (byte) -77);
-			if (objectType.mapSceneId * -114799159 != -1) {
-				sprite = WorldLoader.pool[objectType.mapSceneId * -114799159];
+			if (objectType.lightStrength * -114799159 != -1) {
+				sprite = WorldLoader.pool[objectType.lightStrength * -114799159];
 				if (null != sprite) {
-					sprite.drawAt((x * 4 + 48) + (objectType.sizeX * -653184052 - sprite.width) / 2,
-							(104 - y - objectType.sizeY * 1545941091) * 4 + 48 + (objectType.sizeY * 1888797068 - sprite.height) / 2);
+					sprite.drawAt((x * 4 + 48) + (objectType.ambient * -653184052 - sprite.width) / 2,
+							(104 - y - objectType.brightness * 1545941091) * 4 + 48 + (objectType.brightness * 1888797068 - sprite.height) / 2);
 				}
 			} else if (shape == 9) {
 				// diagonal line across the tile
@@ -227,12 +227,12 @@ public class SceneTileRenderer extends LinkNode2 {
 		tag = DataHolder.streamHolder.getDecorationTag(plane, x, y);
 		if (tag != 0) {
 			objectType = ObjectDefinition.getNpcDefinition(tag >> 14 & 32767, (byte) -10);
-			if (objectType.mapSceneId * -114799159 != -1) {
-				sprite = WorldLoader.pool[objectType.mapSceneId * -114799159];
+			if (objectType.lightStrength * -114799159 != -1) {
+				sprite = WorldLoader.pool[objectType.lightStrength * -114799159];
 				if (null != sprite) {
-					int offsetX = (objectType.sizeX * -653184052 - sprite.width) / 2;
-					int offsetY = (objectType.sizeY * 1888797068 - sprite.height) / 2;
-					sprite.drawAt(x * 4 + 48 + offsetX, 48 + (104 - y - objectType.sizeY * 1545941091) * 4 + offsetY);
+					int offsetX = (objectType.ambient * -653184052 - sprite.width) / 2;
+					int offsetY = (objectType.brightness * 1888797068 - sprite.height) / 2;
+					sprite.drawAt(x * 4 + 48 + offsetX, 48 + (104 - y - objectType.brightness * 1545941091) * 4 + offsetY);
 				}
 			}
 		}

@@ -8,9 +8,9 @@ final class ScoreComparator implements Comparator {
 	int compareScore(NamedEntry first, NamedEntry second, int unused) {
 		// Orders by the decoded name hash of each entry's settings, as signed ints. This is not
 		// alphabetical order.
-		return first.settings.nameHash * -55621177 < second.settings.nameHash
+		return first.settings.widthHint * -55621177 < second.settings.widthHint
 				* -55621177 ? -1
-				: (second.settings.nameHash * -55621177 == first.settings.nameHash
+				: (second.settings.widthHint * -55621177 == first.settings.widthHint
 						* -55621177 ? 0 : 1);
 	}
 

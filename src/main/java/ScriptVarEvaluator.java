@@ -78,19 +78,19 @@ public class ScriptVarEvaluator extends LinkNode2 {
                   // high 16 bits.
                   other = WorldUtil.lookupCacheEntry((ops[pc++] << 16) + ops[pc++], (byte)-1);
                   targetId = ops[pc++];
-                  if(targetId != -1 && (!SceneLocation.loadLocDefinition(targetId, 835083382).members || client.membersWorld)) {
+                  if(targetId != -1 && (!SceneLocation.loadLocDefinition(targetId, 835083382).interactive || client.membersWorld)) {
                      for(int slot = 0; slot < other.itemIds.length; ++slot) {
                         // Stored item ids are offset by one from targetId. Members items count
                         // only on a members world.
                         if(other.itemIds[slot] == 1 + targetId) {
-                           operand += other.itemCounts[slot];
+                           operand += other.itemQuantities[slot];
                         }
                      }
                   }
                }
 
                if(opcode == 5) {
-                  operand = MathUtil.bufferB[ops[pc++]];
+                  operand = Varps.values[ops[pc++]];
                }
 
                if(opcode == 6) {
@@ -99,11 +99,11 @@ public class ScriptVarEvaluator extends LinkNode2 {
                }
 
                if(opcode == 7) {
-                  operand = 100 * MathUtil.bufferB[ops[pc++]] / 46875;
+                  operand = 100 * Varps.values[ops[pc++]] / 46875;
                }
 
                if(opcode == 8) {
-                  operand = WorldView.focusEntity.level * -552456983;
+                  operand = EntityUpdater.focusEntity.rotation * -552456983;
                }
 
                if(opcode == 9) {
@@ -117,7 +117,7 @@ public class ScriptVarEvaluator extends LinkNode2 {
                if(opcode == 10) {
                   other = WorldUtil.lookupCacheEntry((ops[pc++] << 16) + ops[pc++], (byte)-1);
                   targetId = ops[pc++];
-                  if(targetId != -1 && (!SceneLocation.loadLocDefinition(targetId, -818266396).members || client.membersWorld)) {
+                  if(targetId != -1 && (!SceneLocation.loadLocDefinition(targetId, -818266396).interactive || client.membersWorld)) {
                      for(int slot = 0; slot < other.itemIds.length; ++slot) {
                         if(1 + targetId == other.itemIds[slot]) {
                            // This marker value is what expandPlaceholders prints as "*".
@@ -129,7 +129,7 @@ public class ScriptVarEvaluator extends LinkNode2 {
                }
 
                if(opcode == 11) {
-                  operand = client.energy * 1236262691;
+                  operand = client.runEnergy * 1236262691;
                }
 
                if(opcode == 12) {
@@ -137,7 +137,7 @@ public class ScriptVarEvaluator extends LinkNode2 {
                }
 
                if(opcode == 13) {
-                  operand = (MathUtil.bufferB[ops[pc++]] & 1 << ops[pc++]) != 0?1:0;
+                  operand = (Varps.values[ops[pc++]] & 1 << ops[pc++]) != 0?1:0;
                }
 
                if(opcode == 14) {
@@ -159,11 +159,11 @@ public class ScriptVarEvaluator extends LinkNode2 {
                }
 
                if(opcode == 18) {
-                  operand = (WorldView.focusEntity.localX * 1604947505 >> 7) + TerrainSmoother.baseX * -1730369117;
+                  operand = (EntityUpdater.focusEntity.targetX * 1604947505 >> 7) + TerrainSmoother.baseX * -1730369117;
                }
 
                if(opcode == 19) {
-                  operand = (WorldView.focusEntity.localY * 917902939 >> 7) + PointerTracker.instanceCount * 1423972157;
+                  operand = (EntityUpdater.focusEntity.dragDistance * 917902939 >> 7) + PointerTracker.instanceCount * 1423972157;
                }
 
                if(opcode == 20) {

@@ -8,7 +8,7 @@ final class SortRankComparator implements Comparator {
      * sort keeps their order.
      */
     int compareRank(NamedEntry a, NamedEntry b, int dummy) {
-        return a.settings.idHash * -547101075 < b.settings.idHash * -547101075 ? -1 : (b.settings.idHash * -547101075 == a.settings.idHash * -547101075 ? 0 : 1);
+        return a.settings.heightHint * -547101075 < b.settings.heightHint * -547101075 ? -1 : (b.settings.heightHint * -547101075 == a.settings.heightHint * -547101075 ? 0 : 1);
     }
 
     SortRankComparator() {

@@ -2,7 +2,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 
-public final class SpriteAnimation extends Component2 {
+public final class SpriteAnimation extends Renderable {
 
 	static final int BUFFER_SIZE = 32768;
 	int frameDelay;
@@ -108,7 +108,7 @@ public final class SpriteAnimation extends Component2 {
 	}
 
 	@Override
-	protected final Frame getModelFrame(int d) {
+	protected final Frame getModel(int d) {
 		SceneObjectDef sceneDef = ConfigLookup
 				.getDefinition(1217303327 * startId, 1315089013);
 		Frame frame;
@@ -149,10 +149,10 @@ public final class SpriteAnimation extends Component2 {
 	/**
 	 * Resolves the file by name, then the entry inside it by tag.
 	 */
-	public static GClippedDrawer loadSpriteSheet(Archive archive, Archive archive1, String name, String tag, int b) {
-		int spriteArchiveId = archive.getFileId(name, -1418406427);
-		return Component2.createSprite(archive, archive1,
-				spriteArchiveId, archive.getEntryId(spriteArchiveId, tag, 1772479307), -1786224698);
+	public static ClippedDrawer loadSpriteSheet(Archive archive, Archive archive1, String name, String tag, int b) {
+		int spriteArchiveId = archive.getGroupId(name, -1418406427);
+		return Renderable.createSprite(archive, archive1,
+				spriteArchiveId, archive.getFileId(spriteArchiveId, tag, 1772479307), -1786224698);
 	}
 
 }

@@ -30,7 +30,7 @@ public class StreamBuffer {
 	 */
 	long maxMark;
 	long limit;
-	FileAccess source;
+	RandomAccessStore source;
 
 	public void writeAll(byte[] buffer, int unused) throws IOException {
 		this.write(buffer, 0, buffer.length, -1304645618);
@@ -51,7 +51,7 @@ public class StreamBuffer {
 		}
 	}
 
-	public StreamBuffer(FileAccess source, int frontSize, int overflowSize) throws IOException {
+	public StreamBuffer(RandomAccessStore source, int frontSize, int overflowSize) throws IOException {
 		this.validLength = 0;
 		this.source = source;
 		this.maxMark = this.source.getLength(1036557473) * 5321166060170176669L;
@@ -450,8 +450,8 @@ public class StreamBuffer {
 	static BufferCache createStream(int index, boolean firstFlag, boolean secondFlag,
 			boolean thirdFlag, int unused) {
 		DiskCache diskCache = null;
-		if (Environment.cacheDataFile != null) {
-			diskCache = new DiskCache(index, Environment.cacheDataFile, Browser.cacheFiles[index],
+		if (Environment.dataFile != null) {
+			diskCache = new DiskCache(index, Environment.dataFile, Browser.cacheFiles[index],
 					1000000);
 		}
 

@@ -108,29 +108,29 @@ public class SystemInfo extends BaseLink {
 	 * Every read advances inPacket, so the read order must match the packet layout exactly.
 	 */
 	static final void loadMapRegions(boolean dynamic, byte guard) {
-		client.isDynamicRegion = dynamic;
+		client.dynamicRegion = dynamic;
 		int firstRead;
-		if (!client.isDynamicRegion) {
-			firstRead = client.inPacket.readUnsignedShortLE(1207421992);
-			int secondRead = client.inPacket.readShortOffsetLE(1867007123);
-			int chunkY = client.inPacket.readUnsignedShort(2132229499);
-			int plane = client.inPacket.readUnsignedByte(-1297268540);
+		if (!client.dynamicRegion) {
+			firstRead = client.inStream.readUnsignedShortLE(1207421992);
+			int secondRead = client.inStream.readUnsignedShortLEAdd(1867007123);
+			int chunkY = client.inStream.readUnsignedShort(2132229499);
+			int plane = client.inStream.readUnsignedByte(-1297268540);
 			// The remaining bytes still include the chunkX short read after the table, and integer
 			// division drops it. For example, 34 remaining bytes give 2 entries and leave 2 bytes.
-			int count = (client.packetSize * 2107833391 - client.inPacket.position * 1226433795) / 16;
+			int count = (client.packetSize * 2107833391 - client.inStream.position * 1226433795) / 16;
 			TileInterpolator.pixelTable = new int[count][4];
 
 			for (int i = 0; i < count; ++i) {
 				for (int j = 0; j < 4; ++j) {
-					TileInterpolator.pixelTable[i][j] = client.inPacket.readIntMixedC(1334447984);
+					TileInterpolator.pixelTable[i][j] = client.inStream.readIntMiddle(1334447984);
 				}
 			}
 
-			int chunkX = client.inPacket.readShortOffsetLE(1768197160);
+			int chunkX = client.inStream.readUnsignedShortLEAdd(1768197160);
 			ObjectModelLoader.scratchBuffer = new int[count];
 			EntityUpdater.pathX = new int[count];
 			GroundTile.landscapeIds = new int[count];
-			FloorDecorTile.mapData = new byte[count][];
+			RegionData.terrain = new byte[count][];
 			GameUtils2.textures = new byte[count][];
 			// Inside these areas some neighbouring regions are left out.
 			boolean restricted = false;
@@ -153,8 +153,8 @@ public class SystemInfo extends BaseLink {
 					int regionId = regionY + (regionX << 8);
 					if (!restricted || regionY != 49 && regionY != 149 && regionY != 147 && regionX != 50 && (regionX != 49 || regionY != 47)) {
 						ObjectModelLoader.scratchBuffer[index] = regionId;
-						EntityUpdater.pathX[index] = WorldAssets.mapsArchive.getGroupId("m" + regionX + "_" + regionY, -934153788);
-						GroundTile.landscapeIds[index] = WorldAssets.mapsArchive.getGroupId("l" + regionX + "_" + regionY, -1314380469);
+						EntityUpdater.pathX[index] = RegionState.mapArchive.getGroupId("m" + regionX + "_" + regionY, -934153788);
+						GroundTile.landscapeIds[index] = RegionState.mapArchive.getGroupId("l" + regionX + "_" + regionY, -1314380469);
 						++index;
 					}
 				}
@@ -162,14 +162,14 @@ public class SystemInfo extends BaseLink {
 
 			ByteStore.buildRegion(chunkX, chunkY, plane, firstRead, secondRead, -238846630);
 		} else {
-			firstRead = client.inPacket.readShortOffset(-826683959);
-			int plane = client.inPacket.readNegatedUnsignedByte(73134580);
-			int offsetRead = client.inPacket.readShortOffsetLE(1833787169);
-			int chunkX = client.inPacket.readUnsignedShort(2132229499);
-			int lastRead = client.inPacket.readUnsignedShortLE(-217035225);
+			firstRead = client.inStream.readUnsignedShortAdd(-826683959);
+			int plane = client.inStream.readUnsignedByteSubtracted(73134580);
+			int offsetRead = client.inStream.readUnsignedShortLEAdd(1833787169);
+			int chunkX = client.inStream.readUnsignedShort(2132229499);
+			int lastRead = client.inStream.readUnsignedShortLE(-217035225);
 			// The table is bit-packed. Each level has 13 by 13 slots, and each slot is a 1-bit
 			// presence flag optionally followed by a 26-bit descriptor.
-			client.inPacket.startBitAccess(-1707216524);
+			client.inStream.startBitAccess(-1707216524);
 
 			int i;
 			int j;
@@ -177,8 +177,8 @@ public class SystemInfo extends BaseLink {
 			for (int level = 0; level < 4; ++level) {
 				for (i = 0; i < 13; ++i) {
 					for (j = 0; j < 13; ++j) {
-						if (client.inPacket.readBits(1, (byte) 67) == 1) {
-							client.regionChunks[level][i][j] = client.inPacket.readBits(26, (byte) 116);
+						if (client.inStream.readBits(1, (byte) 67) == 1) {
+							client.regionChunks[level][i][j] = client.inStream.readBits(26, (byte) 116);
 						} else {
 							// -1 marks an empty slot, which is skipped when regions are listed.
 							client.regionChunks[level][i][j] = -1;
@@ -187,22 +187,22 @@ public class SystemInfo extends BaseLink {
 				}
 			}
 
-			client.inPacket.endBitAccess(-1697134253);
+			client.inStream.endBitAccess(-1697134253);
 			// This is counted after the bit block, so the remaining bytes hold only the four-int
 			// entries.
-			i = (client.packetSize * 2107833391 - client.inPacket.position * 1226433795) / 16;
+			i = (client.packetSize * 2107833391 - client.inStream.position * 1226433795) / 16;
 			TileInterpolator.pixelTable = new int[i][4];
 
 			for (j = 0; j < i; ++j) {
 				for (k = 0; k < 4; ++k) {
-					TileInterpolator.pixelTable[j][k] = client.inPacket.readIntMixedA(-765552765);
+					TileInterpolator.pixelTable[j][k] = client.inStream.readIntReversed(-765552765);
 				}
 			}
 
 			ObjectModelLoader.scratchBuffer = new int[i];
 			EntityUpdater.pathX = new int[i];
 			GroundTile.landscapeIds = new int[i];
-			FloorDecorTile.mapData = new byte[i][];
+			RegionData.terrain = new byte[i][];
 			GameUtils2.textures = new byte[i][];
 			j = 0;
 
@@ -229,8 +229,8 @@ public class SystemInfo extends BaseLink {
 								ObjectModelLoader.scratchBuffer[j] = regionId;
 								int regionX = regionId >> 8 & 255;
 								int regionY = regionId & 255;
-								EntityUpdater.pathX[j] = WorldAssets.mapsArchive.getGroupId("m" + regionX + "_" + regionY, -1206558589);
-								GroundTile.landscapeIds[j] = WorldAssets.mapsArchive.getGroupId("l" + regionX + "_" + regionY, -1104111970);
+								EntityUpdater.pathX[j] = RegionState.mapArchive.getGroupId("m" + regionX + "_" + regionY, -1206558589);
+								GroundTile.landscapeIds[j] = RegionState.mapArchive.getGroupId("l" + regionX + "_" + regionY, -1104111970);
 								++j;
 							}
 						}
@@ -247,7 +247,7 @@ public class SystemInfo extends BaseLink {
 	 * The event is pushed under the queue lock. The dispatcher is signalled only after the lock is
 	 * released.
 	 */
-	static void queueEvent(int id, DataFile file, BufferCache cache, int guard) {
+	static void queueEvent(int id, DiskCache file, BufferCache cache, int guard) {
 		QueuedEvent event = new QueuedEvent();
 		event.type = 1899531555;
 		event.id = id;
@@ -283,6 +283,15 @@ public class SystemInfo extends BaseLink {
 	 * Matches writeTo: 38 fixed bytes plus each string's length and two more. With all six strings
 	 * empty the total is 50.
 	 */
+	// the names WorldLoader uses for computeSize and writeTo
+	int getSize(int guard) {
+		return computeSize(guard);
+	}
+
+	void write(PacketBuffer buffer, byte guard) {
+		writeTo(buffer, guard);
+	}
+
 	public int computeSize(int guard) {
 		int size = 38;
 		size += this.longTextFirst.length() + 2;

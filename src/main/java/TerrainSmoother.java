@@ -5,9 +5,11 @@ public class TerrainSmoother extends BaseLink {
     public static final int PASSES_A = 27;
     public static final int PASSES_B = 5;
     public static final int PASSES_D = 134;
-    static NodeHashTable nodeTable = new NodeHashTable(32);
+    static HashTable nodeTable = new HashTable(32);
     static BufferCache bufferCache;
     static int pendingCount;
+    /** X of the scene's south-west tile in the world. */
+    static int baseX;
     static final int PASSES_C = 37;
     static final int PASSES_E = 23;
     int[] tileIds;
@@ -31,13 +33,13 @@ public class TerrainSmoother extends BaseLink {
     }
 
     static final void refreshActors(int guard) {
-        for (int index = 0; index < client.activeNpcCount * 1587589127; ++index) {
-            int npcIndex = client.activeNpcIndices[index];
+        for (int index = 0; index < client.npcCount * 1587589127; ++index) {
+            int npcIndex = client.npcIndices[index];
             NpcDefinition npc = client.npcs[npcIndex];
             // Each non-null active NPC must have spawnData set, because it is read without a
             // check.
             if (null != npc) {
-                MovementHandler.updateMovement(npc, npc.spawnData.widthOffset * -1801996979, 1423685615);
+                EntityUpdater.updateMovement(npc, npc.spawnData.widthOffset * -1801996979, 1423685615);
             }
         }
 

@@ -12,6 +12,19 @@ public class TextUtil extends BaseLink {
 	Method[] methods;
 	byte[][][] data;
 	public static PacketBuffer reader;
+	// Pieces of the loading and reconnect messages.
+	static String separator = " - ";
+	static String lineBreak = "";
+	static String closing = "";
+	static String trueValue = "true";
+
+	static int hashString(String text, int dummy) {
+		return LocDefinition.hashString(text, dummy);
+	}
+
+	static void processInterface(int group, int x, int y, int width, int height, int scrollX, int scrollY, int dummy) {
+		throw new UnsupportedOperationException();
+	}
 
 	/**
 	 * Trims no-break spaces, spaces, underscores and hyphens from both ends, e.g. "_ab-" keeps

@@ -9,14 +9,14 @@ final public class TileState extends BaseLink {
           // The old frame index is read before the fields are overwritten, so the check below can
           // tell whether the frame changed.
           int previousFrame = this.frameIndex * -1327998519;
-          LocDefinition2 frame = this.anim.lookupFrame(-379568576);
+          LocDefinition2 frame = this.anim.getVariant(-379568576);
           // If frame exists, copy relevant properties
           if(null != frame) {
-               this.frameIndex = frame.frameIndex * -1979818109;
-               this.cycle = frame.cycle * 1953476736;
-               this.frameCount = frame.frameCount * 1941127595;
-               this.offset = frame.offset * -989881837;
-               this.frames = frame.frames;
+               this.frameIndex = frame.morphVarbitId * -1979818109;
+               this.cycle = frame.morphCount * 1953476736;
+               this.frameCount = frame.morphStart * 1941127595;
+               this.offset = frame.morphEnd * -989881837;
+               this.frames = frame.morphs;
           } else {
                // Otherwise, reset the properties to default values
                this.frameIndex = 476508039;
@@ -42,27 +42,27 @@ final public class TileState extends BaseLink {
      */
     public static void release(int id, byte dummy) {
           if(id != -1) {
-               if(Input.flags[id]) {
-                    Cache.store.evict(id, 1381880158);
-                    if(null != Widget2.entries[id]) {
+               if(KeyHandler.loadedGroups[id]) {
+                    LocationKind.sceneCache.clearGroup(id, 1381880158);
+                    if(null != Widget2.groups[id]) {
                          boolean allCleared = true;
 
                          // Entries of type 2 are kept, all others are dropped
-                         for(int index = 0; index < Widget2.entries[id].length; ++index) {
-                              if(null != Widget2.entries[id][index]) {
-                                   if(Widget2.entries[id][index].type * -1112595769 == 2) {
+                         for(int index = 0; index < Widget2.groups[id].length; ++index) {
+                              if(null != Widget2.groups[id][index]) {
+                                   if(Widget2.groups[id][index].type * -1112595769 == 2) {
                                         allCleared = false;
                                    } else {
-                                        Widget2.entries[id][index] = null;
+                                        Widget2.groups[id][index] = null;
                                    }
                               }
                          }
 
                          if(allCleared) {
-                              Widget2.entries[id] = null;
+                              Widget2.groups[id] = null;
                          }
 
-                         Input.flags[id] = false;
+                         KeyHandler.loadedGroups[id] = false;
                     }
                }
           }

@@ -7,7 +7,7 @@ public class TitleScreen extends Node {
     String nameText;
     short flagBits;
     public static final int SLOT_COUNT = 6;
-    int createdSeconds = (int) (Clock.currentTimeMillis(-293183094) / 1000L) * 1896846087;
+    int createdSeconds = (int) (BufferedConnection.currentTime(-293183094) / 1000L) * 1896846087;
     public static final int BASE_OFFSET = 166;
     static final int ENTRY_ID = 1006;
 
@@ -53,6 +53,13 @@ public class TitleScreen extends Node {
     }
 
     /**
+     * How many title screen sprite files must be loaded before the title screen shows.
+     */
+    static int titleAssetCount(int unused) {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
      * This pops one key from a 128-slot ring buffer under Input.lock. Equal read and write
      * positions mean the buffer is empty and false is returned. The read position wraps with &
      * 127.
@@ -62,8 +69,8 @@ public class TitleScreen extends Node {
             if (Input.readPos * 1823647015 == Input.writePos * 1174189855) {
                 return false;
             }
-            KeyEvents.currentKey = Input.keyCodes[1823647015 * Input.readPos] * 1030269649;
-            SharedState.charCode = Input.keyChars[Input.readPos * 1823647015];
+            InputState.keyCode = Input.keyCodes[1823647015 * Input.readPos] * 1030269649;
+            ScriptVarEvaluator.charCode = Input.keyChars[Input.readPos * 1823647015];
             Input.readPos = -1405846889 * ((1823647015 * Input.readPos + 1) & 127);
             return true;
         }
@@ -87,15 +94,15 @@ public class TitleScreen extends Node {
             }
             // The top 23 pixels form the header bar, and grid y positions are offset by 23 to
             // start below it.
-            Canvas2D.fillRect(0, 23, 765, 480, 0);
-            Canvas2D.fillGradient(0, 0, 125, 23, 12425273, 9135624);
-            Canvas2D.fillGradient(125, 0, 640, 23, 5197647, 2697513);
+            Raster.fillRect(0, 23, 765, 480, 0);
+            Raster.fillGradient(0, 0, 125, 23, 12425273, 9135624);
+            Raster.fillGradient(125, 0, 640, 23, 5197647, 2697513);
             mainDrawer.drawText(Strings.LOGIN_LABEL, 62, 15, 0, -1);
             if (null != PacketBuffer.cacheEntries) {
                 PacketBuffer.cacheEntries[1].drawAt(140, 1);
-                smallDrawer.drawTextCentered(Strings.REGISTER_TEXT, 152, 10, 16777215, -1);
+                smallDrawer.drawLeft(Strings.REGISTER_TEXT, 152, 10, 16777215, -1);
                 PacketBuffer.cacheEntries[0].drawAt(140, 12);
-                smallDrawer.drawTextCentered(Strings.BACK_TEXT, 152, 21, 16777215, -1);
+                smallDrawer.drawLeft(Strings.BACK_TEXT, 152, 21, 16777215, -1);
             }
             if (null != LocDefinition.models) {
                 int firstX = 280;
@@ -112,7 +119,7 @@ public class TitleScreen extends Node {
                 } else {
                     LocDefinition.models[1].drawAt(firstX + 15, 4);
                 }
-                mainDrawer.drawTextCentered(Strings.OPTION_ONE, firstX + 32, 17, 16777215, -1);
+                mainDrawer.drawLeft(Strings.OPTION_ONE, firstX + 32, 17, 16777215, -1);
                 int secondX = 390;
                 if (GameLoader.stateList[0] == 1 && GameLoader.stateWeights[0] == 0) {
                     LocDefinition.models[2].drawAt(390, 4);
@@ -124,7 +131,7 @@ public class TitleScreen extends Node {
                 } else {
                     LocDefinition.models[1].drawAt(secondX + 15, 4);
                 }
-                mainDrawer.drawTextCentered(Strings.OPTION_TWO, secondX + 32, 17, 16777215, -1);
+                mainDrawer.drawLeft(Strings.OPTION_TWO, secondX + 32, 17, 16777215, -1);
                 int thirdX = 500;
                 if (GameLoader.stateList[0] == 2 && GameLoader.stateWeights[0] == 0) {
                     LocDefinition.models[2].drawAt(500, 4);
@@ -136,7 +143,7 @@ public class TitleScreen extends Node {
                 } else {
                     LocDefinition.models[1].drawAt(15 + thirdX, 4);
                 }
-                mainDrawer.drawTextCentered(Strings.OPTION_THREE, thirdX + 32, 17, 16777215, -1);
+                mainDrawer.drawLeft(Strings.OPTION_THREE, thirdX + 32, 17, 16777215, -1);
                 int fourthX = 610;
                 if (GameLoader.stateList[0] == 3 && GameLoader.stateWeights[0] == 0) {
                     LocDefinition.models[2].drawAt(610, 4);
@@ -148,9 +155,9 @@ public class TitleScreen extends Node {
                 } else {
                     LocDefinition.models[1].drawAt(fourthX + 15, 4);
                 }
-                mainDrawer.drawTextCentered(Strings.OPTION_FOUR, fourthX + 32, 17, 16777215, -1);
+                mainDrawer.drawLeft(Strings.OPTION_FOUR, fourthX + 32, 17, 16777215, -1);
             }
-            Canvas2D.fillRect(708, 4, 50, 16, 0);
+            Raster.fillRect(708, 4, 50, 16, 0);
             smallDrawer.drawText(Strings.QUIT_TEXT, 733, 16, 16777215, -1);
             // This resets the hover marker every frame. Only a hovered selectable entry overwrites
             // it, and the tooltip below reads that value back as the hooks index.
@@ -196,16 +203,16 @@ public class TitleScreen extends Node {
                 int row = 0;
                 int hovered = 0;
                 for (int index = 0; index < GameLoader.lastPercent * -105083047; index++) {
-                    ConfigLookup configLookup = SharedState.hooks[index];
+                    ConfigLookup configLookup = ScriptVarEvaluator.hooks[index];
                     boolean selectable = true;
-                    String num = Integer.toString(configLookup.index * -921984191);
+                    String num = Integer.toString(configLookup.population * -921984191);
                     // An index of -1 or above 1980 shows a text label instead of the number. Such
                     // an entry is not selectable, so hovering neither highlights it nor sets the
                     // tooltip entry.
-                    if (configLookup.index * -921984191 == -1) {
+                    if (configLookup.population * -921984191 == -1) {
                         num = Strings.UNKNOWN_TEXT;
                         selectable = false;
-                    } else if (configLookup.index * -921984191 > 1980) {
+                    } else if (configLookup.population * -921984191 > 1980) {
                         num = Strings.TOO_HIGH_TEXT;
                         selectable = false;
                     }
@@ -222,12 +229,12 @@ public class TitleScreen extends Node {
                     } else {
                         spriteIndex = 0;
                     }
-                    if (MouseInput.mouseX * 1274013113 >= x && MouseInput.mouseY * -255705813 >= y && MouseInput.mouseX * 1274013113 < cellWidth + x && MouseInput.mouseY * -255705813 < y + cellHeight && selectable) {
+                    if (MouseState.currentX * 1274013113 >= x && MouseState.currentY * -255705813 >= y && MouseState.currentX * 1274013113 < cellWidth + x && MouseState.currentY * -255705813 < y + cellHeight && selectable) {
                         GameLoader.seedValue = index * -1560069121;
                         GameLoader.sliderSprites[spriteIndex].renderBlended(x, y, 128, 16777215);
                         hovered = 1;
                     } else {
-                        GameLoader.sliderSprites[spriteIndex].render(x, y);
+                        GameLoader.sliderSprites[spriteIndex].draw(x, y);
                     }
                     if (Mob.models != null) {
                         int flagOffset;
@@ -239,7 +246,7 @@ public class TitleScreen extends Node {
                         }
                         Mob.models[flagOffset + configLookup.flag * 172735279].drawAt(29 + x, y);
                     }
-                    mainDrawer.drawText(Integer.toString(configLookup.number * 960480721), x + 15, 5 + (y + cellHeight / 2), 0, -1);
+                    mainDrawer.drawText(Integer.toString(configLookup.id * 960480721), x + 15, 5 + (y + cellHeight / 2), 0, -1);
                     smallDrawer.drawText(num, x + 60, 5 + (cellHeight / 2 + y), 268435455, -1);
                     y += gapY + cellHeight;
                     // Entries fill top to bottom, then move one column right after rows entries.
@@ -252,16 +259,16 @@ public class TitleScreen extends Node {
                 if (hovered != 0) {
                     // The box is 6 pixels wider than the tooltip text and 8 taller than a line,
                     // centred on the cursor and 25 pixels below it.
-                    int width = smallDrawer.measureWidth(SharedState.hooks[GameLoader.seedValue * 653050879].tooltip) + 6;
+                    int width = smallDrawer.measureWidth(ScriptVarEvaluator.hooks[GameLoader.seedValue * 653050879].tooltip) + 6;
                     int lineHeight = 8 + smallDrawer.lineHeight;
-                    Canvas2D.fillRect(MouseInput.mouseX * 1274013113 - width / 2, 20 + MouseInput.mouseY * -255705813 + 5, width, lineHeight, 16777120);
-                    Canvas2D.drawRect(MouseInput.mouseX * 1274013113 - width / 2, 5 + (20 + MouseInput.mouseY * -255705813), width, lineHeight, 0);
-                    smallDrawer.drawText(SharedState.hooks[GameLoader.seedValue * 653050879].tooltip, MouseInput.mouseX * 1274013113, 4 + (20 + MouseInput.mouseY * -255705813 + 5 + smallDrawer.lineHeight), 0, -1);
+                    Raster.fillRect(MouseState.currentX * 1274013113 - width / 2, 20 + MouseState.currentY * -255705813 + 5, width, lineHeight, 16777120);
+                    Raster.drawRect(MouseState.currentX * 1274013113 - width / 2, 5 + (20 + MouseState.currentY * -255705813), width, lineHeight, 0);
+                    smallDrawer.drawText(ScriptVarEvaluator.hooks[GameLoader.seedValue * 653050879].tooltip, MouseState.currentX * 1274013113, 4 + (20 + MouseState.currentY * -255705813 + 5 + smallDrawer.lineHeight), 0, -1);
                 }
             }
             try {
                 Graphics graphics = InputSampler.mainCanvas.getGraphics();
-                BufferPool.sharedSource.drawToGraphics(graphics, 0, 0, 1805677557);
+                BufferPool.sharedSource.drawSprite(graphics, 0, 0, 1805677557);
                 // The server-list view presents its frame and returns here, so none of the
                 // loading, login or flame drawing below runs in this mode.
                 return;
@@ -274,59 +281,59 @@ public class TitleScreen extends Node {
             int offset = 20;
             mainDrawer.drawText(Strings.CONNECTING_TEXT, 382, 245 - offset, 16777215, -1);
             int barY = 253 - offset;
-            Canvas2D.drawRect(230, barY, 304, 34, 9179409);
-            Canvas2D.drawRect(231, barY + 1, 302, 32, 0);
+            Raster.drawRect(230, barY, 304, 34, 9179409);
+            Raster.drawRect(231, barY + 1, 302, 32, 0);
             // The bar's inner fill is 300 pixels wide. stateCode pixels are coloured and the
             // remainder is black, so a value of 150 shows half.
-            Canvas2D.fillRect(232, 2 + barY, GameLoader.stateCode * -1567758901, 30, 9179409);
-            Canvas2D.fillRect(232 + GameLoader.stateCode * -1567758901, barY + 2, 300 - GameLoader.stateCode * -1567758901, 30, 0);
+            Raster.fillRect(232, 2 + barY, GameLoader.stateCode * -1567758901, 30, 9179409);
+            Raster.fillRect(232 + GameLoader.stateCode * -1567758901, barY + 2, 300 - GameLoader.stateCode * -1567758901, 30, 0);
             mainDrawer.drawText(GameLoader.statusMessage, 382, 276 - offset, 16777215, -1);
         }
         if (client.gameState * -2035261693 == 20) {
             GameLoader.mainLoader.drawAt(382 - GameLoader.mainLoader.width / 2, 271 - GameLoader.mainLoader.height / 2);
             int y = 211;
-            mainDrawer.drawText(GameLoader.statusDetail, 382, y, 16776960, 0);
+            mainDrawer.drawText(LoginScreen.response1, 382, y, 16776960, 0);
             y += 15;
-            mainDrawer.drawText(GameLoader.statusHint, 382, y, 16776960, 0);
+            mainDrawer.drawText(LoginScreen.response2, 382, y, 16776960, 0);
             y += 15;
-            mainDrawer.drawText(GameLoader.statusSubtitle, 382, y, 16776960, 0);
+            mainDrawer.drawText(LoginScreen.response3, 382, y, 16776960, 0);
             y += 15;
             y += 10;
-            if (GameLoader.errorCode * -1477553803 != 4) {
-                mainDrawer.drawTextCentered(Strings.STATUS_TEXT, 272, y, 16777215, 0);
+            if (LoginScreen.loginIndex * -1477553803 != 4) {
+                mainDrawer.drawLeft(Strings.STATUS_TEXT, 272, y, 16777215, 0);
                 int maxWidth = 200;
-                String str = GameLoader.statusFooter;
+                String str = LoginScreen.username;
                 // This trims characters from the end until the text fits 200 pixels.
                 while (mainDrawer.measureWidth(str) > maxWidth) {
                     str = str.substring(0, str.length() - 1);
                 }
-                mainDrawer.drawTextCentered(GameUtil.formatText(str), 312, y, 16777215, 0);
+                mainDrawer.drawLeft(GameUtil.formatText(str), 312, y, 16777215, 0);
                 y += 15;
-                mainDrawer.drawTextCentered(Strings.PREFIX_TEXT + ClientActions2.formatCount(GameLoader.statusExtra, -562873470), 274, y, 16777215, 0);
+                mainDrawer.drawLeft(Strings.PREFIX_TEXT + ClientActions2.formatCount(LoginScreen.password, -562873470), 274, y, 16777215, 0);
                 y += 15;
             }
         }
         if (client.gameState * -2035261693 == 10 || client.gameState * -2035261693 == 11) {
             GameLoader.mainLoader.drawAt(202, 171);
-            if (GameLoader.errorCode * -1477553803 == 0) {
+            if (LoginScreen.loginIndex * -1477553803 == 0) {
                 int y = 251;
                 mainDrawer.drawText(Strings.PROMPT_TEXT, 382, y, 16776960, 0);
                 y += 30;
                 int leftX = 302;
                 int buttonY = 291;
                 Config.loader.drawAt(leftX - 73, buttonY - 20);
-                mainDrawer.drawButton(Strings.YES_TEXT, leftX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
+                mainDrawer.drawWrapped(Strings.YES_TEXT, leftX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
                 int rightX = 462;
                 Config.loader.drawAt(rightX - 73, buttonY - 20);
-                mainDrawer.drawButton(Strings.NO_TEXT, rightX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
-            } else if (GameLoader.errorCode * -1477553803 == 1) {
+                mainDrawer.drawWrapped(Strings.NO_TEXT, rightX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
+            } else if (LoginScreen.loginIndex * -1477553803 == 1) {
                 mainDrawer.drawText(Strings.ERROR_TEXT, 382, 211, 16776960, 0);
                 int y = 236;
-                mainDrawer.drawText(GameLoader.statusDetail, 382, y, 16777215, 0);
+                mainDrawer.drawText(LoginScreen.response1, 382, y, 16777215, 0);
                 y += 15;
-                mainDrawer.drawText(GameLoader.statusHint, 382, y, 16777215, 0);
+                mainDrawer.drawText(LoginScreen.response2, 382, y, 16777215, 0);
                 y += 15;
-                mainDrawer.drawText(GameLoader.statusSubtitle, 382, y, 16777215, 0);
+                mainDrawer.drawText(LoginScreen.response3, 382, y, 16777215, 0);
                 y += 15;
                 int leftX = 302;
                 int buttonY = 321;
@@ -335,18 +342,18 @@ public class TitleScreen extends Node {
                 int rightX = 462;
                 Config.loader.drawAt(rightX - 73, buttonY - 20);
                 mainDrawer.drawText(Strings.QUIT_TEXT, rightX, buttonY + 5, 16777215, 0);
-            } else if (GameLoader.errorCode * -1477553803 == 2) {
+            } else if (LoginScreen.loginIndex * -1477553803 == 2) {
                 int y = 211;
-                mainDrawer.drawText(GameLoader.statusDetail, 382, y, 16776960, 0);
+                mainDrawer.drawText(LoginScreen.response1, 382, y, 16776960, 0);
                 y += 15;
-                mainDrawer.drawText(GameLoader.statusHint, 382, y, 16776960, 0);
+                mainDrawer.drawText(LoginScreen.response2, 382, y, 16776960, 0);
                 y += 15;
-                mainDrawer.drawText(GameLoader.statusSubtitle, 382, y, 16776960, 0);
+                mainDrawer.drawText(LoginScreen.response3, 382, y, 16776960, 0);
                 y += 15;
                 y += 10;
-                mainDrawer.drawTextCentered(Strings.STATUS_TEXT, 272, y, 16777215, 0);
+                mainDrawer.drawLeft(Strings.STATUS_TEXT, 272, y, 16777215, 0);
                 int maxWidth = 200;
-                String str2 = GameLoader.statusFooter;
+                String str2 = LoginScreen.username;
                 while (mainDrawer.measureWidth(str2) > maxWidth) {
                     // This trims from the start instead, so the most recently typed characters
                     // stay visible.
@@ -355,20 +362,20 @@ public class TitleScreen extends Node {
                 int cursorOnFirst;
                 // The cursor shows for 20 of every 40 frames, and only on the field that
                 // retryCount selects: 0 is the first field, 1 the second.
-                if (GameLoader.retryCount * -1195591689 == 0 && client.frameTick * -1399128113 % 40 < 20) {
+                if (LoginScreen.currentField * -1195591689 == 0 && client.loopTick * -1399128113 % 40 < 20) {
                     cursorOnFirst = 1;
                 } else {
                     cursorOnFirst = 0;
                 }
-                mainDrawer.drawTextCentered(GameUtil.formatText(str2) + (cursorOnFirst != 0 ? ObjDefinition.colorTag(16776960, (short) -15080) + Symbols.cursor : ""), 312, y, 16777215, 0);
+                mainDrawer.drawLeft(GameUtil.formatText(str2) + (cursorOnFirst != 0 ? ObjDefinition.colorTag(16776960, (short) -15080) + Symbols.cursor : ""), 312, y, 16777215, 0);
                 y += 15;
                 int cursorOnSecond;
-                if (GameLoader.retryCount * -1195591689 == 1 && client.frameTick * -1399128113 % 40 < 20) {
+                if (LoginScreen.currentField * -1195591689 == 1 && client.loopTick * -1399128113 % 40 < 20) {
                     cursorOnSecond = 1;
                 } else {
                     cursorOnSecond = 0;
                 }
-                mainDrawer.drawTextCentered(Strings.PREFIX_TEXT + ClientActions2.formatCount(GameLoader.statusExtra, -443088287) + (cursorOnSecond != 0 ? ObjDefinition.colorTag(16776960, (short) -20510) + Symbols.cursor : ""), 274, y, 16777215, 0);
+                mainDrawer.drawLeft(Strings.PREFIX_TEXT + ClientActions2.formatCount(LoginScreen.password, -443088287) + (cursorOnSecond != 0 ? ObjDefinition.colorTag(16776960, (short) -20510) + Symbols.cursor : ""), 274, y, 16777215, 0);
                 y += 15;
                 int leftX = 302;
                 int buttonY = 321;
@@ -377,20 +384,20 @@ public class TitleScreen extends Node {
                 int rightX = 462;
                 Config.loader.drawAt(rightX - 73, buttonY - 20);
                 mainDrawer.drawText(Strings.QUIT_TEXT, rightX, buttonY + 5, 16777215, 0);
-            } else if (GameLoader.errorCode * -1477553803 == 4) {
+            } else if (LoginScreen.loginIndex * -1477553803 == 4) {
                 mainDrawer.drawText(Strings.LOAD_ERROR_TEXT, 382, 211, 16776960, 0);
                 int y = 236;
-                mainDrawer.drawText(GameLoader.statusDetail, 382, y, 16777215, 0);
+                mainDrawer.drawText(LoginScreen.response1, 382, y, 16777215, 0);
                 y += 15;
-                mainDrawer.drawText(GameLoader.statusHint, 382, y, 16777215, 0);
+                mainDrawer.drawText(LoginScreen.response2, 382, y, 16777215, 0);
                 y += 15;
-                mainDrawer.drawText(GameLoader.statusSubtitle, 382, y, 16777215, 0);
+                mainDrawer.drawText(LoginScreen.response3, 382, y, 16777215, 0);
                 y += 15;
-                mainDrawer.drawTextCentered(Strings.USER_PREFIX + ClientActions2.formatCount(LoginInfo.username, 30257231) + (client.frameTick * -1399128113 % 40 < 20 ? ObjDefinition.colorTag(16776960, (short) -7355) + Symbols.cursor : ""), 274, y, 16777215, 0);
+                mainDrawer.drawLeft(Strings.USER_PREFIX + ClientActions2.formatCount(AuthInput.code, 30257231) + (client.loopTick * -1399128113 % 40 < 20 ? ObjDefinition.colorTag(16776960, (short) -7355) + Symbols.cursor : ""), 274, y, 16777215, 0);
                 y -= 8;
-                mainDrawer.drawTextCentered(Strings.USER_LABEL, 373, y, 16776960, 0);
+                mainDrawer.drawLeft(Strings.USER_LABEL, 373, y, 16776960, 0);
                 y += 15;
-                mainDrawer.drawTextCentered(Strings.PASS_LABEL, 373, y, 16776960, 0);
+                mainDrawer.drawLeft(Strings.PASS_LABEL, 373, y, 16776960, 0);
                 int iconX = 373 + mainDrawer.measureWidth(Strings.PASS_LABEL) + 15;
                 int iconY = y - mainDrawer.lineHeight;
                 CacheEntry cacheEntry = GameLoader.firstFrame ? KeyMapper.icon : GlobalState.scene;
@@ -441,9 +448,9 @@ public class TitleScreen extends Node {
                 GameLoader.indexTable[i85] = GameLoader.scratchArray[i85];
             }
         }
-        Canvas2D.setClip(0, 9, 128, 7 + flameHeight);
-        TitleSprites.leftBackground.render(0, 0);
-        Canvas2D.resetClip();
+        Raster.setClip(0, 9, 128, 7 + flameHeight);
+        ClientActions.pool.draw(0, 0);
+        Raster.resetClip();
         int leftSource = 0;
         // The value equals 9 * 765, which is row 9, column 0 of the 765-wide buffer and matches
         // the clip top set above.
@@ -453,7 +460,7 @@ public class TitleScreen extends Node {
             // The row offset shrinks as line nears flameHeight. The source skips that many
             // entries, and the pixels are written starting at column 0, which shifts this flame
             // left by skip.
-            int skip = (flameHeight - line) * GameLoader.crcTable[line] / flameHeight + 22;
+            int skip = (flameHeight - line) * GameLoader.crc[line] / flameHeight + 22;
             // A negative crcTable entry could make skip negative. Clamping keeps the column loop
             // starting at 0.
             if (skip < 0) {
@@ -461,7 +468,7 @@ public class TitleScreen extends Node {
             }
             leftSource += skip;
             for (int column = skip; column < 128; column++) {
-                int value = FlameBuffer.intensity[leftSource++];
+                int value = ClientException.lookupTable[leftSource++];
                 if (value != 0) {
                     int alpha = value;
                     int inverse = 256 - value;
@@ -482,20 +489,20 @@ public class TitleScreen extends Node {
             // row.
             leftTarget += skip + 765 - 128;
         }
-        Canvas2D.setClip(637, 9, 765, flameHeight + 7);
-        GameLoader.mainCanvas.render(382, 0);
-        Canvas2D.resetClip();
+        Raster.setClip(637, 9, 765, flameHeight + 7);
+        GameLoader.mainCanvas.draw(382, 0);
+        Raster.resetClip();
         int rightSource = 0;
         // The value equals 9 * 765 + 661: row 9, column 661, inside the right clip that starts at
         // 637.
         int rowStart = 7546;
         // blend the right flame overlay into the pixel buffer
         for (int line = 1; line < flameHeight - 1; line++) {
-            int indent = GameLoader.crcTable[line] * (flameHeight - line) / flameHeight;
+            int indent = GameLoader.crc[line] * (flameHeight - line) / flameHeight;
             int span = 103 - indent;
             int rightTarget = rowStart + indent;
             for (int column = 0; column < span; column++) {
-                int value = FlameBuffer.intensity[rightSource++];
+                int value = ClientException.lookupTable[rightSource++];
                 if (value != 0) {
                     int alpha = value;
                     int inverse = 256 - value;
@@ -508,34 +515,34 @@ public class TitleScreen extends Node {
                 }
             }
             // This tops the source up to 128 entries per line, matching the left flame's stride
-            // into FlameBuffer.intensity.
+            // into ClientException.lookupTable.
             rightSource += 128 - span;
             // rightTarget has reached rowStart + indent + span, so this adds exactly 765 and the
             // next line starts one row lower.
             rowStart = rightTarget + (765 - span - indent);
         }
-        FileCacheRegistry.directories[SeqPlayer.cache.ready ? 1 : 0].drawAt(725, 463);
+        FileCacheRegistry.directories[Bzip2Decoder.cache.musicMuted ? 1 : 0].drawAt(725, 463);
         // The button sprite loads on the first eligible frame and is drawn from the next one on.
-        if (client.gameState * -2035261693 > 5 && client.paused * 1248429869 == 0) {
+        if (client.gameState * -2035261693 > 5 && client.worldSelectMode * 1248429869 == 0) {
             if (WorldComparator.button != null) {
                 int buttonX = 5;
                 int buttonY = 463;
                 int buttonWidth = 100;
                 int buttonHeight = 35;
                 WorldComparator.button.drawAt(buttonX, buttonY);
-                mainDrawer.drawText(Strings.LOGIN_PREFIX + " " + client.ping * 18564717, buttonWidth / 2 + buttonX, buttonHeight / 2 + buttonY - 2, 16777215, 0);
-                if (ServerConnection.socket != null) {
+                mainDrawer.drawText(Strings.LOGIN_PREFIX + " " + client.worldNumber * 18564717, buttonWidth / 2 + buttonX, buttonHeight / 2 + buttonY - 2, 16777215, 0);
+                if (HuffmanCodec.sharedArchive != null) {
                     smallDrawer.drawText(Strings.CONNECTED_TEXT, buttonWidth / 2 + buttonX, buttonHeight / 2 + buttonY + 12, 16777215, 0);
                 } else {
                     smallDrawer.drawText(Strings.DISCONNECTED_TEXT, buttonX + buttonWidth / 2, 12 + (buttonHeight / 2 + buttonY), 16777215, 0);
                 }
             } else {
-                WorldComparator.button = SpriteLoader.loadSprite(GameUtils.textureCache, "sl_button", "", 192133387);
+                WorldComparator.button = SpriteLoader.loadImage(GameUtils.textureCache, "sl_button", "", 192133387);
             }
         }
         try {
             Graphics graphics2 = InputSampler.mainCanvas.getGraphics();
-            BufferPool.sharedSource.drawToGraphics(graphics2, 0, 0, 1805677557);
+            BufferPool.sharedSource.drawSprite(graphics2, 0, 0, 1805677557);
         } catch (Exception e2) {
             InputSampler.mainCanvas.repaint();
         }
@@ -546,7 +553,7 @@ public class TitleScreen extends Node {
      * out of 65536, and an alpha of 32768 mixes the colours equally.
      */
     static final int blendAlpha(int colorA, int colorB, int index, int total, int unused) {
-        int alpha = (65536 - TrigTables.sineTable[(index * 1024) / total]) >> 1;
+        int alpha = (65536 - TrigTables.sine[(index * 1024) / total]) >> 1;
         return ((colorA * (65536 - alpha)) >> 16) + ((colorB * alpha) >> 16);
     }
 }

@@ -34,55 +34,60 @@ public class Utils {
    }
 
    static final void updateProjectiles(byte b) {
-      Projectile projectile = (Projectile)client.projectiles.first();
+      Projectile projectile = (Projectile)client.projectiles.getFirstCursor();
 
       while(projectile != null) {
-         if(FrameState.floor * 1140350779 != projectile.plane * -920071843 || client.cycle * -1399128113 > projectile.endCycle * 1437972701) {
+         if(SceneLevel.currentPlane * 1140350779 != projectile.plane * -920071843 || client.loopTick * -1399128113 > projectile.endCycle * 1437972701) {
             projectile.unlink();
-         } else if(client.cycle * -1399128113 >= projectile.startCycle * -1325833019) {
+         } else if(client.loopTick * -1399128113 >= projectile.startCycle * -1325833019) {
             // positive target indices refer to npcs, negative ones to entities
             NpcDefinition npc;
             if(projectile.targetIndex * -1113292037 > 0) {
                npc = client.npcs[projectile.targetIndex * -1113292037 - 1];
-               if(npc != null && npc.tileX * 1604947505 >= 0 && npc.tileX * 1604947505 < 13312 && npc.tileY * 917902939 >= 0 && npc.tileY * 917902939 < 13312) {
-                  projectile.moveTo(npc.tileX * 1604947505, npc.tileY * 917902939, client.getTileHeight(npc.tileX * 1604947505, npc.tileY * 917902939, projectile.plane * -920071843, (byte)0) - projectile.heightOffset * -1519671763, client.cycle * -1399128113, 1340585248);
+               if(npc != null && npc.targetX * 1604947505 >= 0 && npc.targetX * 1604947505 < 13312 && npc.dragDistance * 917902939 >= 0 && npc.dragDistance * 917902939 < 13312) {
+                  projectile.moveTo(npc.targetX * 1604947505, npc.dragDistance * 917902939, client.getTileHeight(npc.targetX * 1604947505, npc.dragDistance * 917902939, projectile.plane * -920071843, (byte)0) - projectile.heightOffset * -1519671763, client.loopTick * -1399128113, 1340585248);
                }
             }
 
             if(projectile.targetIndex * -1113292037 < 0) {
                int index = -(projectile.targetIndex * -1113292037) - 1;
-               Renderable target;
-               if(index == client.focusIndex * 648666677) {
+               EntityDefinition target;
+               if(index == client.localPlayerIndex * 648666677) {
                   target = EntityUpdater.focusEntity;
                } else {
-                  target = client.entities[index];
+                  target = client.players[index];
                }
 
-               if(null != target && target.tileX * 1604947505 >= 0 && target.tileX * 1604947505 < 13312 && target.tileY * 917902939 >= 0 && target.tileY * 917902939 < 13312) {
-                  projectile.moveTo(target.tileX * 1604947505, target.tileY * 917902939, client.getTileHeight(target.tileX * 1604947505, target.tileY * 917902939, projectile.plane * -920071843, (byte)0) - projectile.heightOffset * -1519671763, client.cycle * -1399128113, 1340585248);
+               if(null != target && target.targetX * 1604947505 >= 0 && target.targetX * 1604947505 < 13312 && target.dragDistance * 917902939 >= 0 && target.dragDistance * 917902939 < 13312) {
+                  projectile.moveTo(target.targetX * 1604947505, target.dragDistance * 917902939, client.getTileHeight(target.targetX * 1604947505, target.dragDistance * 917902939, projectile.plane * -920071843, (byte)0) - projectile.heightOffset * -1519671763, client.loopTick * -1399128113, 1340585248);
                }
             }
 
-            projectile.advance(client.tickStamp * -750534461, -2004657277);
-            SceneContext.streamHolder.spawnSprite(FrameState.floor * 1140350779, (int)projectile.originX, (int)projectile.originY, (int)projectile.originZ, 60, projectile, projectile.delay * 2100416437, -1, false);
+            projectile.advance(client.drawCycles * -750534461, -2004657277);
+            DataHolder.streamHolder.addEntity(SceneLevel.currentPlane * 1140350779, (int)projectile.originX, (int)projectile.originY, (int)projectile.originZ, 60, projectile, projectile.delay * 2100416437, -1, false);
          }
 
-         projectile = (Projectile)client.projectiles.next();
+         projectile = (Projectile)client.projectiles.nextCursor();
       }
 
    }
 
    static final void resetStream(SoundStream stream, int dummy) {
-      stream.clock = false;
-      if(null != stream.clip) {
-         stream.clip.limit = 0;
+      stream.running = false;
+      if(null != stream.source) {
+         stream.source.consumed = 0;
       }
 
-      SoundStream child = stream.firstChild();
+      SoundStream child = stream.cloneStream();
 
       while(null != child) {
          resetStream(child, -685691511);
-         child = stream.nextChild();
+         child = stream.copyStream();
       }
+   }
+
+   // runs the actions queued for this frame
+   static void processPendingActions(byte unused) {
+      throw new UnsupportedOperationException();
    }
 }

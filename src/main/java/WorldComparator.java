@@ -7,105 +7,106 @@ final class WorldComparator implements Comparator {
    static final int DEFAULT_VIEW_DISTANCE = 72;
    public static final int MAX_CHAT_LINES = 96;
    static int sortCounter;
+   static CacheEntry button;
    final boolean preferOwnWorld;
 
    public static void refreshUi(int dummy) {
-      ComponentDefinition.archive.clear();
+      ComponentDefinition.archive.clearAll(0);
    }
 
    static final void readPlayerUpdates(int dummy) {
       for(int i = 0; i < client.npcUpdateCount * 242495157; ++i) {
          int index = client.npcUpdateIndices[i];
-         Npc npc = client.npcs[index];
-         int flags = client.packetBuffer.readUnsignedByte(-1355145916);
+         NpcDefinition npc = client.npcs[index];
+         int flags = client.inStream.readUnsignedByte(-1355145916);
          int value;
          if ((flags & 8) != 0) {
-            npc.seqId = client.packetBuffer.readUnsignedShort(2132229499) * -2100250999;
-            value = client.packetBuffer.readInt(-76716032);
-            npc.anchorIndex = (value >> 16) * 306547847;
-            npc.expireTick = (client.gameTick * -1399128113 + (value & '\uffff')) * 152957541;
-            npc.expiring = 0;
-            npc.stepIndex = 0;
-            if (npc.expireTick * 70152045 > client.gameTick * -1399128113) {
-               npc.expiring = 72713505;
+            npc.stepY = client.inStream.readUnsignedShort(2132229499) * -2100250999;
+            value = client.inStream.readInt(-76716032);
+            npc.selectedIndex = (value >> 16) * 306547847;
+            npc.gapB = (client.loopTick * -1399128113 + (value & '\uffff')) * 152957541;
+            npc.anchorX = 0;
+            npc.markIndex = 0;
+            if (npc.gapB * 70152045 > client.loopTick * -1399128113) {
+               npc.anchorX = 72713505;
             }
 
-            if (npc.seqId * -735731783 == 65535) {
-               npc.seqId = 2100250999;
+            if (npc.stepY * -735731783 == 65535) {
+               npc.stepY = 2100250999;
             }
          }
 
          if ((flags & 2) != 0) {
-            npc.queueMark(client.packetBuffer.readUnsignedByteAdd((byte) 39), client.packetBuffer.readUnsignedByteNegate(2059181183), client.gameTick * -1399128113, 1196122492);
-            npc.nextUpdateTick = 1977835212 + client.gameTick * -187625449;
-            npc.offsetX = client.packetBuffer.readUnsignedShortAdd(2010991491) * 1423979227;
-            npc.offsetY = client.packetBuffer.readUnsignedShortAdd(1512139998) * -232996533;
+            npc.queueMark(client.inStream.readUnsignedByteAdded((byte) 39), client.inStream.readUnsignedByteNegated(2059181183), client.loopTick * -1399128113, 1196122492);
+            npc.healthBarCycle = 1977835212 + client.loopTick * -187625449;
+            npc.timeG = client.inStream.readUnsignedShortAdd(2010991491) * 1423979227;
+            npc.timeI = client.inStream.readUnsignedShortAdd(1512139998) * -232996533;
          }
 
          if ((flags & 64) != 0) {
-            npc.overheadText = client.packetBuffer.readString(-216084149);
-            npc.textTimer = 1071419148;
+            npc.linkUrl = client.inStream.readString(-216084149);
+            npc.textCycle = 1071419148;
          }
 
          if ((flags & 1) != 0) {
-            npc.rotationTarget = client.packetBuffer.readUnsignedShortLE(-826683959) * 1967751379;
-            if (npc.rotationTarget * -1596270757 == '\uffff') {
-               npc.rotationTarget = -1967751379;
+            npc.timeH = client.inStream.readUnsignedShortLE(-826683959) * 1967751379;
+            if (npc.timeH * -1596270757 == '\uffff') {
+               npc.timeH = -1967751379;
             }
          }
 
          if ((flags & 32) != 0) {
-            npc.queueMark(client.packetBuffer.readUnsignedByte(-636121364), client.packetBuffer.readUnsignedByteSubtract(-1519197859), client.gameTick * -1399128113, 1401924379);
-            npc.nextUpdateTick = 1977835212 + client.gameTick * -187625449;
-            npc.offsetX = client.packetBuffer.readUnsignedShortLE(-826683959) * 1423979227;
-            npc.offsetY = client.packetBuffer.readUnsignedShortLE(-826683959) * -232996533;
+            npc.queueMark(client.inStream.readUnsignedByte(-636121364), client.inStream.readUnsignedByteSubtracted(-1519197859), client.loopTick * -1399128113, 1401924379);
+            npc.healthBarCycle = 1977835212 + client.loopTick * -187625449;
+            npc.timeG = client.inStream.readUnsignedShortLE(-826683959) * 1423979227;
+            npc.timeI = client.inStream.readUnsignedShortLE(-826683959) * -232996533;
          }
 
          if ((flags & 128) != 0) {
-            value = client.packetBuffer.readUnsignedShort(2132229499);
+            value = client.inStream.readUnsignedShort(2132229499);
             if (value == 65535) {
                value = -1;
             }
 
-            int pause = client.packetBuffer.readUnsignedByteAdd((byte) -22);
-            if (npc.transformId * 495733559 == value && value != -1) {
-               int mode = ObjectDefinition.getItemDefinition(value, (byte) -95).restartMode * 1860893587;
+            int pause = client.inStream.readUnsignedByteAdded((byte) -22);
+            if (npc.activeSlot * 495733559 == value && value != -1) {
+               int mode = ObjectDefinition.getItemDefinition(value, (byte) -95).rotZ * 1860893587;
                if (mode == 1) {
-                  npc.frameTimer = 0;
-                  npc.frameIndex = 0;
-                  npc.pauseTicks = pause * 493551219;
-                  npc.stanceTicks = 0;
+                  npc.clickCount = 0;
+                  npc.hoverX = 0;
+                  npc.hoverY = pause * 493551219;
+                  npc.stepX = 0;
                }
 
                if (mode == 2) {
-                  npc.stanceTicks = 0;
+                  npc.stepX = 0;
                }
-            } else if (value == -1 || npc.transformId * 495733559 == -1 || ObjectDefinition.getItemDefinition(value, (byte) -97).priority * 2095583033 >= ObjectDefinition.getItemDefinition(npc.transformId * 495733559, (byte) 31).priority * 2095583033) {
-               npc.transformId = value * -1551541625;
-               npc.frameTimer = 0;
-               npc.frameIndex = 0;
-               npc.pauseTicks = pause * 493551219;
-               npc.stanceTicks = 0;
-               npc.delay = npc.maxDelay * 1361288729;
+            } else if (value == -1 || npc.activeSlot * 495733559 == -1 || ObjectDefinition.getItemDefinition(value, (byte) -97).ambient * 2095583033 >= ObjectDefinition.getItemDefinition(npc.activeSlot * 495733559, (byte) 31).ambient * 2095583033) {
+               npc.activeSlot = value * -1551541625;
+               npc.clickCount = 0;
+               npc.hoverX = 0;
+               npc.hoverY = pause * 493551219;
+               npc.stepX = 0;
+               npc.trailLength = npc.historyLength * 1361288729;
             }
          }
 
          if ((flags & 4) != 0) {
-            npc.walkSeq = client.packetBuffer.readUnsignedShortLE(-826683959) * 1974217097;
-            npc.runSeq = client.packetBuffer.readUnsignedShortLEAdd(-604758674) * -2049461081;
+            npc.faceX = client.inStream.readUnsignedShortLE(-826683959) * 1974217097;
+            npc.faceY = client.inStream.readUnsignedShortLEAdd(-604758674) * -2049461081;
          }
 
          if ((flags & 16) != 0) {
-            npc.spawnData = SpawnConfig.loadConfig(client.packetBuffer.readUnsignedShort(2132229499), (byte) 4);
-            npc.size = npc.spawnData.baseSize * 225231611;
-            npc.baseColor = npc.spawnData.baseColor * -1644829533;
-            npc.baseTint = npc.spawnData.baseTint * 1026529733;
-            npc.baseAlpha = npc.spawnData.baseAlpha * -2126195105;
-            npc.baseSpeed = npc.spawnData.baseSpeed * -897067503;
-            npc.baseWidth = npc.spawnData.baseWidth * -1903770891;
-            npc.baseDepth = npc.spawnData.baseDepth * 297529039;
-            npc.baseHeight = npc.spawnData.baseHeight * 1881618819;
-            npc.baseOffset = npc.spawnData.baseOffset * -1020901071;
+            npc.spawnData = GameUtils.loadConfig(client.inStream.readUnsignedShort(2132229499), (byte) 4);
+            npc.baseTime = npc.spawnData.widthOffset * 225231611;
+            npc.timeE = npc.spawnData.baseColor * -1644829533;
+            npc.dragStartY = npc.spawnData.sizeX * 1026529733;
+            npc.speedA = npc.spawnData.sizeY * -2126195105;
+            npc.timeJ = npc.spawnData.sizeZ * -897067503;
+            npc.timeD = npc.spawnData.height * -1903770891;
+            npc.timeA = npc.spawnData.ambientLight * 297529039;
+            npc.timeB = npc.spawnData.contrast * 1881618819;
+            npc.timeC = npc.spawnData.shadow * -1020901071;
          }
       }
 
@@ -125,9 +126,9 @@ final class WorldComparator implements Comparator {
       if (first.id * 1213788625 == second.id * 1213788625) {
          return 0;
       } else if (this.preferOwnWorld) {
-         if (first.id * 1213788625 == client.localWorldId * 18564717) {
+         if (first.id * 1213788625 == client.worldNumber * 18564717) {
             return -1;
-         } else if (client.localWorldId * 18564717 == second.id * 1213788625) {
+         } else if (client.worldNumber * 18564717 == second.id * 1213788625) {
             return 1;
          } else {
             return first.id * 1213788625 < second.id * 1213788625 ? -1 : 1;
@@ -147,9 +148,9 @@ final class WorldComparator implements Comparator {
 
    static final int getBridgedPlane(byte b) {
       if (Bzip2Decoder.cache.running) {
-         return FrameState.plane * 1140350779;
+         return SceneLevel.currentPlane * 1140350779;
       } else {
-         return client.getTileHeight(MenuActionHandler.actionCounter * 1327254957, LocalY.value * -2010995499, FrameState.plane * 1140350779, (byte) 0) - NpcRegistry.count * 766099511 < 800 && (CollisionMaps.flags[FrameState.plane * 1140350779][MenuActionHandler.actionCounter * 1327254957 >> 7][LocalY.value * -2010995499 >> 7] & 4) != 0 ? FrameState.plane * 1140350779 : 3;
+         return client.getTileHeight(MenuActionHandler.actionCounter * 1327254957, Defaults.cameraY * -2010995499, SceneLevel.currentPlane * 1140350779, (byte) 0) - NpcRegistry.cameraZ * 766099511 < 800 && (CollisionMaps.tileSettings[SceneLevel.currentPlane * 1140350779][MenuActionHandler.actionCounter * 1327254957 >> 7][Defaults.cameraY * -2010995499 >> 7] & 4) != 0 ? SceneLevel.currentPlane * 1140350779 : 3;
       }
    }
 
@@ -158,22 +159,22 @@ final class WorldComparator implements Comparator {
 
       for(int i = 0; i < list.length; ++i) {
          Widget2 widget = list[i];
-         if (widget != null && widget.parentUid * -405752785 == parentUid && (!widget.hidden || !Bzip2Decoder.shouldDraw(widget, -1617371878))) {
+         if (widget != null && widget.parentId * -405752785 == parentUid && (!widget.isIf3 || !Bzip2Decoder.shouldDraw(widget, -1617371878))) {
             if (widget.type * -1112595769 == 0) {
-               if (!widget.hidden && Bzip2Decoder.shouldDraw(widget, -2114281742) && widget != Mob.defaultWidget) {
+               if (!widget.isIf3 && Bzip2Decoder.shouldDraw(widget, -2114281742) && widget != Mob.defaultWidget) {
                   continue;
                }
 
-               updateWidgetScripts(widgets, widget.uid * -166984235, 1572528364);
+               updateWidgetScripts(widgets, widget.id * -166984235, 1572528364);
                if (null != widget.children) {
-                  updateWidgetScripts(widget.children, widget.uid * -166984235, 1247132295);
+                  updateWidgetScripts(widget.children, widget.id * -166984235, 1247132295);
                }
 
-               ClientState clientState = (ClientState)client.interfaceCache.lookup(widget.uid * -166984235);
+               ClientState clientState = (ClientState)client.subInterfaces.get(widget.id * -166984235);
                if (clientState != null) {
                   int script = clientState.pending * -698817353;
                   if (LocDefinition.loadCacheEntry(script, -447884436)) {
-                     updateWidgetScripts(Widget2.scriptWidgets[script], -1, -1980810287);
+                     updateWidgetScripts(Widget2.groups[script], -1, -1980810287);
                   }
                }
             }
@@ -189,7 +190,7 @@ final class WorldComparator implements Comparator {
 
                   if (animId != -1) {
                      LocDefinition animation = ObjectDefinition.getItemDefinition(animId, (byte) -65);
-                     widget.frameTime += client.frameTime * -925204319;
+                     widget.frameTime += client.drawCycles * -925204319;
 
                      while(widget.frameTime * 918319843 > animation.faces[widget.frameIndex * -771634279]) {
                         widget.frameTime -= animation.faces[widget.frameIndex * -771634279] * -554540341;
@@ -206,13 +207,13 @@ final class WorldComparator implements Comparator {
                   }
                }
 
-               if (widget.scrollDelta * -1307252385 != 0 && !widget.hidden) {
+               if (widget.scrollDelta * -1307252385 != 0 && !widget.isIf3) {
                   int deltaX = widget.scrollDelta * -1307252385 >> 16;
                   int deltaY = widget.scrollDelta * -1307252385 << 16 >> 16;
-                  deltaX *= client.frameTime * -750534461;
-                  deltaY *= client.frameTime * -750534461;
-                  widget.scrollX = (deltaX + widget.scrollX * -796034947 & 2047) * -1875787563;
-                  widget.scrollY = (widget.scrollY * 439608167 + deltaY & 2047) * 161056855;
+                  deltaX *= client.drawCycles * -750534461;
+                  deltaY *= client.drawCycles * -750534461;
+                  widget.rotationX = (deltaX + widget.rotationX * -796034947 & 2047) * -1875787563;
+                  widget.rotationY = (widget.rotationY * 439608167 + deltaY & 2047) * 161056855;
                   LocDefinition.markUpdated(widget, 1609934318);
                }
             }

@@ -3,7 +3,6 @@ import java.net.Socket;
 import java.security.SecureRandom;
 import java.util.Iterator;
 
-import netscape.javascript.JSObject;
 
 /**
  * Row source over an archive: entry definitions are decoded once in the constructor, row data is
@@ -182,7 +181,7 @@ public class WorldLoader implements ChunkSource
 
     }
 
-    static final void drawMarker(int x, int y, int dx, int dy, SpriteImage target, int unused)
+    static final void drawMarker(int x, int y, int dx, int dy, Sprite target, int unused)
     {
         int distanceSq = dy * dy + dx * dx;
         // Between 65 and 300 units away (4225 = 65 * 65, 90000 = 300 * 300) an arrow points toward
@@ -191,8 +190,8 @@ public class WorldLoader implements ChunkSource
         {
             // & 2047 keeps the summed angle in 0..2047 for the sine and cosine tables.
             int angleIndex = client.cameraYaw * -1898854141 + client.minimapAngle * 633858349 & 2047;
-            int sin = MathTables.sine[angleIndex];
-            int cos = MathTables.cosine[angleIndex];
+            int sin = TrigTables.sine[angleIndex];
+            int cos = TrigTables.cosine[angleIndex];
             // Dividing by 256 plus the zoom term shrinks the rotation vector as that term grows.
             int sinScaled = sin * 256 / (256 + -844428383 * client.minimapZoom);
             int cosScaled = cos * 256 / (client.minimapZoom * -844428383 + 256);
@@ -267,7 +266,7 @@ public class WorldLoader implements ChunkSource
                 if(LoginConnection.socketRequest.status == 1) {
                     // Every later read and write in this method goes through this connection
                     // object.
-                    HuffmanCodec.sharedArchive = new Clock((Socket)LoginConnection.socketRequest.result, SceneObjectDef.pendingRequest);
+                    HuffmanCodec.sharedArchive = new BufferedConnection((Socket)LoginConnection.socketRequest.result, SceneObjectDef.pendingRequest);
                     LoginConnection.socketRequest = null;
                     client.loginStep = -692170438;
                 }
@@ -278,26 +277,26 @@ public class WorldLoader implements ChunkSource
                 client.secureBuffer.position = 0;
                 client.secureBuffer.writeByte(14, -574897216);
                 HuffmanCodec.sharedArchive.write(client.secureBuffer.buffer, 0, 1, -2106139793);
-                client.inBuffer.position = 0;
+                client.inStream.position = 0;
                 client.loginStep = -1038255657;
             }
 
             if(client.loginStep * 1880137141 == 3) {
-                if(null != SecurityConfig.primaryStream) {
-                    SecurityConfig.primaryStream.pump((byte)-95);
+                if(null != AudioEngine.engine) {
+                    AudioEngine.engine.refreshBuffer((byte)-95);
                 }
 
-                if(null != Environment.secondaryStream) {
-                    Environment.secondaryStream.pump((byte)-79);
+                if(null != SecondaryAudio.engine) {
+                    SecondaryAudio.engine.refreshBuffer((byte)-79);
                 }
 
                 int response = HuffmanCodec.sharedArchive.readByte((byte)1);
-                if(null != SecurityConfig.primaryStream) {
-                    SecurityConfig.primaryStream.pump((byte)-2);
+                if(null != AudioEngine.engine) {
+                    AudioEngine.engine.refreshBuffer((byte)-2);
                 }
 
-                if(null != Environment.secondaryStream) {
-                    Environment.secondaryStream.pump((byte)-105);
+                if(null != SecondaryAudio.engine) {
+                    SecondaryAudio.engine.refreshBuffer((byte)-105);
                 }
 
                 // A nonzero reply ends this attempt through LoginErrors.
@@ -306,7 +305,7 @@ public class WorldLoader implements ChunkSource
                     return;
                 }
 
-                client.inBuffer.position = 0;
+                client.inStream.position = 0;
                 client.loginStep = -1730426095;
             }
 
@@ -323,15 +322,15 @@ public class WorldLoader implements ChunkSource
                 // chosen by view type, then statusExtra.
                 client.secureBuffer.position = 0;
                 client.secureBuffer.writeByte(1, -850466858);
-                client.secureBuffer.writeByte(LoginForm.activeView.getValue(-1249451815), -1306690371);
+                client.secureBuffer.writeByte(LoginScreen.loginMode.getValue(-1249451815), -1306690371);
                 client.secureBuffer.writeInt(keys[0], 502179577);
                 client.secureBuffer.writeInt(keys[1], 1131526047);
                 client.secureBuffer.writeInt(keys[2], 186164116);
                 client.secureBuffer.writeInt(keys[3], -712867616);
-                switch(LoginForm.activeView.type * 1167942593) {
+                switch(LoginScreen.loginMode.type * 1167942593) {
                     case 0:
                     case 1:
-                        client.secureBuffer.writeLong(FileCacheRegistry.activeCount * 730744301, 431788775);
+                        client.secureBuffer.writeLong(FileCacheRegistry.activeCount * 730744301);
                         client.secureBuffer.position -= 1830132649;
                         break;
                     case 2:
@@ -340,14 +339,14 @@ public class WorldLoader implements ChunkSource
                     case 3:
                         // Type 3 sends the token remembered under the hash of statusFooter, stored
                         // by the step checked as 9.
-                        client.secureBuffer.writeInt((Integer)Bzip2Decoder.cache.entries.get(TextUtil.hashString(LoginForm.statusFooter, 954392674)), -2025810987);
+                        client.secureBuffer.writeInt((Integer)Bzip2Decoder.cache.entries.get(TextUtil.hashString(LoginScreen.username, 954392674)), -2025810987);
                         client.secureBuffer.position -= 605112660;
                         break;
                     default:
                         break;
                 }
 
-                client.secureBuffer.writeString(LoginForm.statusExtra, -611023767);
+                client.secureBuffer.writeString(LoginScreen.password, -611023767);
                 // Only the bytes written into secureBuffer are RSA-encrypted; its resulting
                 // position bounds the copy into outBuffer.
                 client.secureBuffer.encryptRsa(SecurityConfig.modulus, SecurityConfig.exponent, 1881244140);
@@ -363,38 +362,38 @@ public class WorldLoader implements ChunkSource
                 client.outBuffer.writeShort(0, -223156484);
                 int sizeStart = client.outBuffer.position * 1226433795;
                 client.outBuffer.writeInt(68, 938847197);
-                client.outBuffer.writeBytes(client.secureBuffer.buffer, 0, client.secureBuffer.position * 1226433795, 381187669);
+                client.outBuffer.writeByteArray(client.secureBuffer.buffer, 0, client.secureBuffer.position * 1226433795, 381187669);
                 // XTEA covers only the bytes from encryptStart on, leaving the RSA block before it
                 // as written.
                 int encryptStart = client.outBuffer.position * 1226433795;
-                client.outBuffer.writeString(LoginForm.statusFooter, -630363694);
-                client.outBuffer.writeByte(client.lowDetail?1:0, -396439952);
+                client.outBuffer.writeString(LoginScreen.username, -630363694);
+                client.outBuffer.writeByte(client.lowMemory?1:0, -396439952);
                 ClientInfo.writeTo(client.outBuffer, -1353179315);
                 PacketBuffer info = new PacketBuffer(Environment.hardwareInfo.getSize(-1949766350));
                 Environment.hardwareInfo.write(info, (byte)61);
-                client.outBuffer.writeBytes(info.buffer, 0, info.buffer.length, -386488070);
+                client.outBuffer.writeByteArray(info.buffer, 0, info.buffer.length, -386488070);
                 // Sixteen archive checksums in a fixed order; each one is identified by its
                 // position, so the order must not change.
-                client.outBuffer.writeInt(SessionState.skeletonArchive.checksum * 1256786263, 478402293);
-                client.outBuffer.writeInt(SkinData.skinArchive.checksum * 1256786263, -1057136694);
-                client.outBuffer.writeInt(ConfigData.configArchive.checksum * 1256786263, 773486517);
+                client.outBuffer.writeInt(AudioArchives.animationArchive.checksum * 1256786263, 478402293);
+                client.outBuffer.writeInt(GameCanvas.sprite.checksum * 1256786263, -1057136694);
+                client.outBuffer.writeInt(RenderNode.instanceCache.checksum * 1256786263, 773486517);
                 client.outBuffer.writeInt(InterfaceData.interfaceArchive.checksum * 1256786263, 1448059564);
-                client.outBuffer.writeInt(SoundEffectData.soundEffectArchive.checksum * 1256786263, 1994864694);
-                client.outBuffer.writeInt(MapData.mapArchive.checksum * 1256786263, -1531883088);
-                client.outBuffer.writeInt(MusicTrackData.musicTrackArchive.checksum * 1256786263, -1658156347);
-                client.outBuffer.writeInt(ModelData.modelArchive.checksum * 1256786263, 1075203704);
-                client.outBuffer.writeInt(SpriteData.spriteArchive.checksum * 1256786263, -545634389);
-                client.outBuffer.writeInt(TextureData.textureArchive.checksum * 1256786263, -1336594070);
-                client.outBuffer.writeInt(BinaryData.binaryArchive.checksum * 1256786263, 1835855871);
-                client.outBuffer.writeInt(JingleData.jingleArchive.checksum * 1256786263, -838741759);
-                client.outBuffer.writeInt(ScriptData.scriptArchive.checksum * 1256786263, 75779444);
-                client.outBuffer.writeInt(FontData.fontArchive.checksum * 1256786263, 1994845726);
-                client.outBuffer.writeInt(Resources.sampleArchive.checksum * 1256786263, -1798291667);
-                client.outBuffer.writeInt(Resources.patchArchive.checksum * 1256786263, 2127320406);
+                client.outBuffer.writeInt(SharedBufferRef.sharedBuffer.checksum * 1256786263, 1994864694);
+                client.outBuffer.writeInt(RegionState.mapArchive.checksum * 1256786263, -1531883088);
+                client.outBuffer.writeInt(RegionLoader.pendingHandler.checksum * 1256786263, -1658156347);
+                client.outBuffer.writeInt(ActorState.sharedCache.checksum * 1256786263, 1075203704);
+                client.outBuffer.writeInt(GameUtils.textureCache.checksum * 1256786263, -545634389);
+                client.outBuffer.writeInt(Mob.gameCache.checksum * 1256786263, -1336594070);
+                client.outBuffer.writeInt(SceneLocation.reservedCache.checksum * 1256786263, 1835855871);
+                client.outBuffer.writeInt(GameUtils2.fontCache.checksum * 1256786263, -838741759);
+                client.outBuffer.writeInt(ScriptArchiveRef.scriptArchive.checksum * 1256786263, 75779444);
+                client.outBuffer.writeInt(ClientState.store.checksum * 1256786263, 1994845726);
+                client.outBuffer.writeInt(Browser.fontB.checksum * 1256786263, -1798291667);
+                client.outBuffer.writeInt(Browser.fontA.checksum * 1256786263, 2127320406);
                 // Must follow every payload write and precede the size patch and the send, so the
                 // encrypted range ends at the final position.
                 client.outBuffer.encryptXtea(keys, encryptStart, client.outBuffer.position * 1226433795, 1203851965);
-                client.outBuffer.writeSizeShort(client.outBuffer.position * 1226433795 - sizeStart, 1535352871);
+                client.outBuffer.writeShortAt(client.outBuffer.position * 1226433795 - sizeStart, 1535352871);
                 HuffmanCodec.sharedArchive.write(client.outBuffer.buffer, 0, client.outBuffer.position * 1226433795, -2106139793);
                 // secureBuffer's cipher is seeded with the keys as sent, inBuffer's with each key
                 // plus 50, so the two directions differ: key 1000 seeds the inbound cipher with
@@ -405,7 +404,7 @@ public class WorldLoader implements ChunkSource
                     keys[i] += 50;
                 }
 
-                client.inBuffer.seedCipher(keys, 445759031);
+                client.inStream.seedCipher(keys, 445759031);
                 client.loginStep = -2076511314;
             }
 
@@ -459,15 +458,15 @@ public class WorldLoader implements ChunkSource
             // bytes, zapState, 1 opcode byte and 2 size bytes.
             if(client.loginStep * 1880137141 == 9 && HuffmanCodec.sharedArchive.available((byte)1) >= 13) {
                 boolean hasToken = HuffmanCodec.sharedArchive.readByte((byte)1) == 1;
-                HuffmanCodec.sharedArchive.read(client.inBuffer.buffer, 0, 4, 173453055);
-                client.inBuffer.position = 0;
+                HuffmanCodec.sharedArchive.read(client.inStream.buffer, 0, 4, 173453055);
+                client.inStream.position = 0;
                 int reserved = 0;
                 if(hasToken) {
                     // Token bytes go through the inbound cipher, high byte first, unlike the plain
                     // bytes read after them.
-                    int token = client.inBuffer.readCipheredByte((byte)-36) << 24 | client.inBuffer.readCipheredByte((byte)-48) << 16
-                            | client.inBuffer.readCipheredByte((byte)-19) << 8 | client.inBuffer.readCipheredByte((byte)-123);
-                    int nameHash = TextUtil.hashString(LoginForm.statusFooter, 1415935499);
+                    int token = client.inStream.readCipheredByte((byte)-36) << 24 | client.inStream.readCipheredByte((byte)-48) << 16
+                            | client.inStream.readCipheredByte((byte)-19) << 8 | client.inStream.readCipheredByte((byte)-123);
+                    int nameHash = TextUtil.hashString(LoginScreen.username, 1415935499);
                     // keeps at most 10 remembered entries by dropping the first one
                     if(Bzip2Decoder.cache.entries.size() >= 10 && !Bzip2Decoder.cache.entries.containsKey(nameHash)) {
                         Iterator iterator = Bzip2Decoder.cache.entries.entrySet().iterator();
@@ -478,25 +477,25 @@ public class WorldLoader implements ChunkSource
                     // A name already present is overwritten in place without evicting anything;
                     // Preferences.save persists the map.
                     Bzip2Decoder.cache.entries.put(nameHash, token);
-                    Preferences.save(1221994382);
+                    LocDefinition2.saveToFile(1221994382);
                 }
 
-                client.playerRights = HuffmanCodec.sharedArchive.readByte((byte)1) * -166659555;
+                client.rights = HuffmanCodec.sharedArchive.readByte((byte)1) * -166659555;
                 client.flagged = HuffmanCodec.sharedArchive.readByte((byte)1) == 1;
-                client.playerIndex = HuffmanCodec.sharedArchive.readByte((byte)1) * 658834461;
+                client.localPlayerIndex = HuffmanCodec.sharedArchive.readByte((byte)1) * 658834461;
                 // playerIndex is two bytes, high byte first: bytes 3 and 20 give 3 * 256 + 20 =
                 // 788.
-                client.playerIndex = (client.playerIndex * 648666677 << 8) * 658834461;
-                client.playerIndex += HuffmanCodec.sharedArchive.readByte((byte)1) * 658834461;
+                client.localPlayerIndex = (client.localPlayerIndex * 648666677 << 8) * 658834461;
+                client.localPlayerIndex += HuffmanCodec.sharedArchive.readByte((byte)1) * 658834461;
                 client.zapState = HuffmanCodec.sharedArchive.readByte((byte)1) * 715570809;
-                HuffmanCodec.sharedArchive.read(client.inBuffer.buffer, 0, 1, 906248669);
-                client.inBuffer.position = 0;
+                HuffmanCodec.sharedArchive.read(client.inStream.buffer, 0, 1, 906248669);
+                client.inStream.position = 0;
                 // Only the opcode of the first game packet passes through the cipher; its size is
                 // read as a plain unsigned short.
-                client.packetOpcode = client.inBuffer.readCipheredByte((byte)-99) * 276783903;
-                HuffmanCodec.sharedArchive.read(client.inBuffer.buffer, 0, 2, 1508613479);
-                client.inBuffer.position = 0;
-                client.packetSize = client.inBuffer.readUnsignedShort(2132229499) * -1172845873;
+                client.packetOpcode = client.inStream.readCipheredByte((byte)-99) * 276783903;
+                HuffmanCodec.sharedArchive.read(client.inStream.buffer, 0, 2, 1508613479);
+                client.inStream.position = 0;
+                client.packetSize = client.inStream.readUnsignedShort(2132229499) * -1172845873;
                 // Any Throwable from the page call is swallowed, so login continues without a
                 // browser page.
                 if(client.zapState * -1245754423 == 1) {
@@ -518,8 +517,8 @@ public class WorldLoader implements ChunkSource
                 // Waits until the whole first packet is buffered, then loads it; this step always
                 // returns, so the timeout below never applies here.
                 if(HuffmanCodec.sharedArchive.available((byte)1) >= client.packetSize * 2107833391) {
-                    client.inBuffer.position = 0;
-                    HuffmanCodec.sharedArchive.read(client.inBuffer.buffer, 0, client.packetSize * 2107833391, 995841731);
+                    client.inStream.position = 0;
+                    HuffmanCodec.sharedArchive.read(client.inStream.buffer, 0, client.packetSize * 2107833391, 995841731);
                     GameUtil.resetGameState((byte)0);
                     InputState.idleCycles = -987461725;
                     SystemInfo.loadMapRegions(false, (byte)97);

@@ -2,28 +2,33 @@ public final class WorldUtil
   {
     static final int gridStep = 4;
     static final int slotCount = 2;
-    Component2 primaryBuffer;
+    Renderable primaryBuffer;
     int frameCounter;
-    Component2 secondaryBuffer;
+    Renderable secondaryBuffer;
     int lastIndex;
     int noiseSeed;
     int flagBits;
     public static String text;
     public static final int MAX_SLOTS = 84;
     int pendingCount;
-    Component2 tempBuffer;
+    Renderable tempBuffer;
     static final int PRIORITY_LEVELS = 3;
     
+    static void resetGlobalState(int dummy)
+      {
+        throw new UnsupportedOperationException();
+      }
+
     // Packed id: group in the high 16 bits, child in the low 16 bits.
-    public static Widget2 getWidget(int packedId, byte unused)
+    public static Widget2 lookupCacheEntry(int packedId, byte unused)
       {
         // Example: packedId 0x00050003 gives group 5 and child 3.
         int group = packedId >> 16;
         int child = packedId & 0xFFFF;
         // A cached child is returned directly; otherwise loadGroup is tried, and on success the
         // cache is read again, which can still yield null for that child.
-        if (((Widget2.cache[group] != null) && (null != Widget2.cache[group][child])) || LocDefinition.loadGroup(group, 717229351))
-            return Widget2.cache[group][child];
+        if (((Widget2.groups[group] != null) && (null != Widget2.groups[group][child])) || LocDefinition.loadCacheEntry(group, 717229351))
+            return Widget2.groups[group][child];
         else
             return null;
       }
@@ -39,15 +44,15 @@ public final class WorldUtil
         GameLoader.loaders = null;
         ClientActions.pool = null;
         GameLoader.mainCanvas = null;
-        Utf8StringDecoder.table = null;
+        Utf8StringDecoder.titleImage = null;
         FileCacheRegistry.directories = null;
         GlobalState.scene = null;
         KeyMapper.icon = null;
-        GameLoader.cache = null;
+        GameLoader.sliderSprites = null;
         Mob.models = null;
         LocDefinition.models = null;
         PacketBuffer.cacheEntries = null;
-        SceneBuilder2.buffer = null;
+        WorldComparator.button = null;
         GameLoader.scratchArray = null;
         Flags.buckets = null;
         ConstantHolder.scratch = null;
@@ -55,7 +60,7 @@ public final class WorldUtil
         GameUtils.indexTable = null;
         ObjDefinition.sharedBuffer = null;
         ClientException.lookupTable = null;
-        PcmMixer.samples = null;
+        BlurBuffers.blurredPixels = null;
         WallDecorTile.setMode(2, 1302042308);
         IdentityKit.saveSelection(true, 1910194689);
         // Cleared only after every reference is dropped and both cleanup calls have run.

@@ -56,28 +56,28 @@ public final class client extends ByteStringDecoder {
   static int hoverTicks;
   static int minimapState;
   static int pitchSpeed;
-  static BitPacketBuffer loginPacket;
+  static BitPacketBuffer secureBuffer;
   static int packetSize;
   static int[] playerIndices;
   static int networkIdleCycles;
   static int objectsRemaining;
   static int logoutCooldown;
   static boolean focusReported;
-  static int packetType;
-  static int lastPacketType;
+  static int packetOpcode;
+  static int lastOpcode;
   static boolean pendingDisconnect;
   /**
    * Scene edge in tiles: 104 = 13 chunks of 8, the size of tileDistances, groundItems and the tile
    * loops in doCycle.
    */
   static final int MAP_SIZE = 104;
-  static int previousPacketType;
+  static int secondLastOpcode;
   static int[] skillBaseLevels;
   static SpriteCache spriteCache;
   static int minimapZoom;
   static int objectsTotal;
-  static NodeList spawnedObjects;
-  static NodeHashTable widgetSettings;
+  static NodeList2 spawnedObjects;
+  static HashTable widgetFlags;
   static boolean dynamicRegion;
   /**
    * Per plane, one word per 8 x 8 chunk of the 104 tile scene (13 x 13); -1 means no source chunk.
@@ -97,18 +97,18 @@ public final class client extends ByteStringDecoder {
   static int minimapZoomOffset;
   static int minimapZoomStep;
   static int hintNpcIndex;
-  static int selectedSpellFlags;
-  static ImageBuffer compassImage;
+  static int dragWidgetY;
+  static Sprite compass;
   static int hintPlayerIndex;
   static boolean audioEnabled;
   static int localPlayerIndex;
   static int hintX;
-  static NodeList priorityScriptEvents;
+  static NodeList2 priorityScriptEvents;
   static int hintHeight;
   static int cameraPitch;
   static int cameraYaw;
   static int[] menuIdentifiers;
-  static int loginState;
+  static int loginStage;
   static int lastDragX;
   static int lastDragY;
   static int cameraPacketDelay;
@@ -127,12 +127,12 @@ public final class client extends ByteStringDecoder {
   static boolean spellSelected;
   static int markerCount;
   static int keepAliveCounter;
-  static int mapFlag;
+  static int screenY;
   static int lastClickX;
   static final int SLOT_LIMIT = 31;
   static Mob[] mobs;
-  static int crossType;
-  static int dragFadeTicks;
+  static int clickCrossState;
+  static int clickedWidgetTimer;
   static int crossIndex;
   static Widget2 selectedWidget;
   static int dragStartX;
@@ -152,14 +152,14 @@ public final class client extends ByteStringDecoder {
   static int selectedItemWidget;
   static int[] pathQueue;
   static boolean playerOptionsLocked;
-  static String[] playerActions;
-  static boolean[] playerActionPriority;
+  static String[] playerOptions;
+  static boolean[] playerOptionPriorities;
   static int[] rectY;
   static int groundItemSeed;
-  static NodeList[][][] groundItems;
+  static NodeList2[][][] groundItems;
   static boolean[] rectDirty;
-  static NodeList projectiles;
-  static NodeList graphicsObjects;
+  static NodeList2 projectiles;
+  static NodeList2 spotAnimations;
   static int npcUpdateCount;
   static int[] slotY;
   static int[] slotWidth;
@@ -169,7 +169,7 @@ public final class client extends ByteStringDecoder {
   static int[] menuArguments0;
   static int js5RetryDelay;
   static int[] menuOpcodes;
-  static BitPacketBuffer packetIn;
+  static BitPacketBuffer inStream;
   static String[] textMessages;
   static String[] menuTargets;
   static int tooltipWidgetId;
@@ -180,11 +180,11 @@ public final class client extends ByteStringDecoder {
   static String selectedSpellName;
   static boolean spellTargeting;
   static long lastKeyTime;
-  static int selectedSpellId;
+  static int selectedSpellItem;
   static String selectedItemName;
-  static String selectedActionName;
+  static String selectedSpellAction;
   static int terrainTotal;
-  static NodeHashTable interfaceParents;
+  static HashTable subInterfaces;
   static int runEnergy;
   static int itemDragMode;
   static int[] playerUpdateFlags;
@@ -196,22 +196,22 @@ public final class client extends ByteStringDecoder {
   static int minimapOffsetTimer;
   static int publicChatMode;
   static Widget2 draggedComponent;
-  static int cycleCount;
+  static int cycleCounter;
   static int privateChatMode;
   static int tradeMode;
   static Widget2 clickedWidget;
   static boolean widgetClicked;
-  static int dragWidgetX;
-  static int dragWidgetY;
+  static int hoverWidgetX;
+  static int hoverWidgetY;
   static boolean widgetDragging;
-  static int dragCursorX;
+  static int dragWidgetX;
   static int soundDelay;
   static boolean skillsChanged;
   static int interfaceCycle;
   static int[] menuArguments1;
   static int[] npcIndices;
   static int areaSoundVolume;
-  static int playerId;
+  static int screenX;
   static int[] skillExperience;
   static String friendNameInput;
   static int friendCount;
@@ -224,9 +224,9 @@ public final class client extends ByteStringDecoder {
   static int lastClickY;
   static ComponentHandler wheelHandler;
   static boolean parameterFlag;
-  static NodeList lateScriptEvents;
+  static NodeList2 lateScriptEvents;
   static boolean cinematicCamera;
-  static NodeList normalScriptEvents;
+  static NodeList2 eventQueue;
   static int[] textX;
   /**
    * Interface rectangles for partial redraw, up to 100, indexed alike in rectX to rectHeight and
@@ -249,16 +249,16 @@ public final class client extends ByteStringDecoder {
   static long[] ignoreHashes;
   static int ignoreListSize;
   static int typedCount;
-  static int crossFrame;
+  static int clickCrossTimer;
   static int tooltipChildId;
   static int worldFlags;
   static int[] skillLevels;
   static String chatHeaderName;
-  static int clanRank;
+  static int minimapPlane;
   static int clanCount;
   static int[] mapIconX;
   static int[] mapIconY;
-  static ImageBuffer[] mapIcons;
+  static Sprite[] mapIcons;
   static int destinationX;
   static int terrainRemaining;
   static int mapIconCount;
@@ -275,22 +275,186 @@ public final class client extends ByteStringDecoder {
   static SoundEffect[] soundEffects;
   static int gameState;
   static boolean[] shakeEnabled;
-  static int[] shakeIntensity;
-  static int[] shakeRandom;
+  static int[] shakeAmplitude;
+  static int[] shakeJitter;
   static int[] shakeSpeed;
   static int selectedArea;
   static int currentMusic;
   static int destinationY;
-  static int friendsListState;
-  static LocalPlayerTracker friendNotices;
+  static int friendListState;
+  static NodeList2 friendNotices;
   static int textCapacity;
   static int cameraOffsetY;
-  static int sessionFlags;
+  static int selectedSpellChild;
   static int musicVolume;
   static int worldSelectMode;
   static WorldOption[] worldTypeOptions;
-  static Font defaultFont;
+  static ClippedDrawer defaultFont;
   static ViewState viewState;
+  // Declared for callers in other files (issue 3); plain values unless a factor is noted.
+  static int actionState;
+  static Widget2 activeMenu;
+  static boolean cameraCustom;
+  static int cameraZoom;
+  static int changeCount;
+  static int chatBlockMode;
+  // a public chat message is at most 255 bytes (its length is one unsigned byte)
+  static PacketBuffer chatBuffer = new PacketBuffer(256);
+  static String[] chatDialogs = new String[8];
+  static boolean[] chatDialogFlags = new boolean[8];
+  static int chatEffectsOff;
+  static String chatHighlightWord = "";
+  static boolean cinematic;
+  static String clanChatName;
+  static String clanChatOwner;
+  static int clanChatUpdateCycle;
+  static boolean clickLocked;
+  static int clickState;
+  static int clickX;
+  static int clickY;
+  static int clickedWidgetSlot;
+  static boolean connectionReady;
+  static int connectionTicks;
+  static Widget2 continueWidget;
+  static int currentSong = -1 * -2006166825;
+  static int cursorTimer;
+  static int cursorX;
+  static int cursorY;
+  // the character designer's appearance
+  static ModelSet designer = new ModelSet();
+  // a 3-bit direction code -> orientation (2048 units a turn, 256 per code; the stand-in server
+  // sends the same codes)
+  static final int[] directionTable = {0, 256, 512, 768, 1024, 1280, 1536, 1792};
+  static boolean displayFps;
+  static boolean dragActive;
+  static Widget2 dragItem;
+  static int dragOffsetX;
+  static int dragOffsetY;
+  static Widget2 dragParent;
+  static int dragParentX;
+  static int dragParentY;
+  static boolean dragStarted;
+  static ExchangeOffer[] exchangeOffers = new ExchangeOffer[8];
+  static int exchangeUpdateCycle;
+  static boolean filterActions;
+  static boolean filterWidgets;
+  static int flagCount;
+  static boolean flagged;
+  static int fps;
+  static int frameSeed;
+  static Friend[] friends = new Friend[400];
+  static int friendsUpdateCycle;
+  static boolean[] hiddenSlots = new boolean[100];
+  static boolean hideOverlays;
+  static int hintArrowType;
+  static int hintArrowNpc;
+  static int hintArrowPlayer;
+  static int hintArrowX;
+  static int hintArrowY;
+  static int hintArrowHeight;
+  static int hintArrowOffsetX;
+  static int hintArrowOffsetY;
+  static boolean hoverActive;
+  static Widget2 hoverCandidate;
+  static Widget2 hoverWidget;
+  static int ignoreOffset;
+  static IgnoredPlayer[] ignores = new IgnoredPlayer[400];
+  static boolean inputBlocked;
+  static int inputFlag;
+  static int invCount;
+  static boolean isDraggingWidget;
+  static int itemCount;
+  static int itemSelectionState;
+  static boolean jinglePlaying;
+  // one slot per menu entry (menus hold up to 500)
+  static int[] keyMapXs = new int[500];
+  static int[] keyMapYs = new int[500];
+  static int[] keyMapWidths = new int[500];
+  static int[] keyMapHeights = new int[500];
+  static String[] keyMapTexts = new String[500];
+  // loc shape -> scene layer: 0-3 walls, 4-8 wall decorations, 9-21 objects, 22 ground decoration
+  static final int[] layerForObjectType = {0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3};
+  static int loadedPlane;
+  static int loadingCounter;
+  static int loadingMarker;
+  static int loadingProgress;
+  static int loadingStep;
+  static int loadingTimer;
+  static int loginCounter;
+  static boolean lowMemory;
+  static WorldState mapBase;
+  static int mapVersion;
+  static int markCount;
+  static boolean membersWorld;
+  static int menuIndex;
+  static int menuX;
+  static int menuY;
+  static int messageIdIndex;
+  static long[] messageIds = new long[100];
+  static int mouseState;
+  static GameState nameFormat;
+  static boolean needsRedraw;
+  static int nextKey;
+  static int[] npcUpdateIndices = new int[32768];
+  static LruCache objectCacheA;
+  static LruCache objectCacheB;
+  static int offersUpdateCycle;
+  static int[] overheadColor = new int[50];
+  static OverlayState[] overlays = new OverlayState[6];
+  static boolean paused;
+  static Widget2 pendingWidget;
+  static int pingCount;
+  static int removedPlayerCount;
+  static int[] removedPlayers = new int[2048];
+  static boolean resetFlag;
+  static boolean restrictedView;
+  static int retries;
+  static int sceneCycle;
+  static int[][] tileCycles = new int[104][104];
+  static int scrollbarTrackColor;
+  static int scrollbarThumbColor;
+  static int scrollbarLightColor;
+  static int scrollbarDarkColor;
+  static int scrollbarDragMargin;
+  static boolean scrollbarDragging;
+  static EntityDefinition[] secondaryEntities = new EntityDefinition[2048];
+  static String selectedSpellVerb;
+  static boolean selectionPending;
+  static int sessionCounter;
+  static boolean sessionFlag;
+  static int sessionOffset;
+  static long sessionSeedA;
+  static int sessionTimer;
+  static boolean shiftHeld;
+  // the last 32 changed skills, stats and varps, read by the interface change listeners
+  static int skillCount;
+  static int[] skillHistory = new int[32];
+  static int statCount;
+  static int[] statHistory = new int[32];
+  static int varCount;
+  static int[] varHistory = new int[32];
+  static int soundVolume = 127 * 1719465251;
+  static int soundEffectVolume = 127 * 1576393997;
+  static boolean soundPending;
+  static int statsUpdateCycle;
+  static int systemUpdateTimer;
+  static boolean targetMode;
+  static String targetName;
+  static String targetVerb;
+  static Widget2 targetWidget;
+  static int thirdLastOpcode;
+  static long timeStamp;
+  static boolean tooltipVisible;
+  static int[] updatedPlayers = new int[2048];
+  static String useVerbPrefix;
+  static int varpBase;
+  static boolean viewDirty;
+  static int waitTicks;
+  static boolean widgetEventPending;
+  static boolean widgetSelected;
+  static int worldId;
+  static boolean writeFailed;
+  static int zapState;
   static final int PLANE_COUNT = 4;
 
   static {
@@ -316,7 +480,7 @@ public final class client extends ByteStringDecoder {
     scrollY = 0;
     loadCounter = 0;
     renderCounter = 0;
-    loginState = 0;
+    loginStage = 0;
     packetOut = new PacketBuffer(new byte[5000]);
     spriteCache = SpriteCache.DEFAULT;
     frameCount = 0;
@@ -331,18 +495,18 @@ public final class client extends ByteStringDecoder {
     npcCount = 0;
     npcIndices = new int[32768];
     outBuffer = new BitPacketBuffer(5000);
-    packetIn = new BitPacketBuffer(5000);
-    loginPacket = new BitPacketBuffer(5000);
+    inStream = new BitPacketBuffer(5000);
+    secureBuffer = new BitPacketBuffer(5000);
     packetSize = 0;
-    cycleCount = 0;
+    cycleCounter = 0;
     networkIdleCycles = 0;
     keepAliveCounter = 0;
     logoutCooldown = 0;
     hintType = 0;
-    packetType = 0;
-    lastPacketType = 0;
+    packetOpcode = 0;
+    lastOpcode = 0;
     pendingDisconnect = false;
-    previousPacketType = 0;
+    secondLastOpcode = 0;
     terrainRemaining = 0;
     terrainTotal = -1906044163;
     objectsRemaining = 0;
@@ -392,13 +556,13 @@ public final class client extends ByteStringDecoder {
     textMessages = new String[textCapacity * 2047928755];
     tileDistances = new int[104][104];
     markerCount = 0;
-    playerId = 1497384811;
-    mapFlag = -433719887;
+    screenX = 1497384811;
+    screenY = -433719887;
     lastClickX = 0;
     lastClickY = 0;
-    crossFrame = 0;
-    crossType = 0;
-    dragFadeTicks = 0;
+    clickCrossTimer = 0;
+    clickCrossState = 0;
+    clickedWidgetTimer = 0;
     crossIndex = 0;
     dragSourceSlot = 0;
     dragStartX = 0;
@@ -419,14 +583,14 @@ public final class client extends ByteStringDecoder {
     selectedItemWidget = 0;
     pathQueue = new int[1000];
     digitKeys = new int[] {44, 45, 46, 47, 48, 49, 50, 51};
-    playerActions = new String[8];
-    playerActionPriority = new boolean[8];
+    playerOptions = new String[8];
+    playerOptionPriorities = new boolean[8];
     shiftTable = new int[] {768, 1024, 1280, 512, 1536, 256, 0, 1792};
     groundItemSeed = 1442381107;
-    groundItems = new NodeList[4][104][104];
-    spawnedObjects = new NodeList();
-    projectiles = new NodeList();
-    graphicsObjects = new NodeList();
+    groundItems = new NodeList2[4][104][104];
+    spawnedObjects = new NodeList2();
+    projectiles = new NodeList2();
+    spotAnimations = new NodeList2();
     slotX = new int[25];
     slotY = new int[25];
     slotWidth = new int[25];
@@ -446,12 +610,12 @@ public final class client extends ByteStringDecoder {
     selectedSpell = 0;
     selectedSpellName = null;
     spellTargeting = false;
-    sessionFlags = -1806278551;
-    selectedSpellId = 1430573631;
+    selectedSpellChild = -1806278551;
+    selectedSpellItem = 1430573631;
     selectedItemName = null;
-    selectedActionName = null;
+    selectedSpellAction = null;
     rootInterface = 1359800581;
-    interfaceParents = new NodeHashTable(8);
+    subInterfaces = new HashTable(8);
     frameStep = 0;
     itemDragMode = 0;
     focusedWidget = null;
@@ -468,15 +632,15 @@ public final class client extends ByteStringDecoder {
     tradeMode = 0;
     clickedWidget = null;
     widgetClicked = false;
-    dragWidgetX = -302663339;
-    dragWidgetY = 452175869;
+    hoverWidgetX = -302663339;
+    hoverWidgetY = 452175869;
     widgetDragging = false;
-    dragCursorX = -1555366171;
-    selectedSpellFlags = -20765689;
+    dragWidgetX = -1555366171;
+    dragWidgetY = -20765689;
     skillsChanged = false;
     interfaceCycle = -990183241;
     skillLevels = new int[32];
-    friendsListState = 0;
+    friendListState = 0;
     skillBaseLevels = new int[32];
     runEnergy = 0;
     skillExperience = new int[32];
@@ -490,10 +654,10 @@ public final class client extends ByteStringDecoder {
     varps = new int[2000];
     chatLines = new String[1000];
     wheelRotation = 0;
-    lateScriptEvents = new NodeList();
-    priorityScriptEvents = new NodeList();
-    normalScriptEvents = new NodeList();
-    widgetSettings = new NodeHashTable(512);
+    lateScriptEvents = new NodeList2();
+    priorityScriptEvents = new NodeList2();
+    eventQueue = new NodeList2();
+    widgetFlags = new HashTable(512);
     rectCount = 0;
     rectCycle = -877193826;
     rectDirtyNext = new boolean[100];
@@ -517,11 +681,11 @@ public final class client extends ByteStringDecoder {
     lastKeyTime = 3297773832683669507L;
     friendNameInput = null;
     chatHeaderName = null;
-    clanRank = -2107948463;
+    minimapPlane = -2107948463;
     clanCount = 0;
     mapIconX = new int[1000];
     mapIconY = new int[1000];
-    mapIcons = new ImageBuffer[1000];
+    mapIcons = new Sprite[1000];
     destinationX = 0;
     destinationY = 0;
     mapIconCount = 0;
@@ -538,14 +702,14 @@ public final class client extends ByteStringDecoder {
     soundEffects = new SoundEffect[50];
     cinematicCamera = false;
     shakeEnabled = new boolean[5];
-    shakeIntensity = new int[5];
-    shakeRandom = new int[5];
+    shakeAmplitude = new int[5];
+    shakeJitter = new int[5];
     shakeSpeed = new int[5];
     shakeCycles = new int[5];
     currentMusic = 0;
     soundDelay = 0;
     mobs = new Mob[400];
-    friendNotices = new LocalPlayerTracker();
+    friendNotices = new NodeList2();
     soundAreaCount = 0;
     registries = new NpcRegistry[400];
     viewState = new ViewState();
@@ -562,24 +726,24 @@ public final class client extends ByteStringDecoder {
    */
   static void processLoginScreen(ByteStringDecoder shell, int unused) {
     if (LoginScreen.worldSelectShown) {
-      ClientCanvas.handleMenuClick(shell, -1341157182);
+      InputSampler.handleMenuClick(shell, -1341157182);
       return;
     }
     // the music toggle sits in the bottom right corner of the login screen
     if ((mouse.buttonState * -1857991969 == 1
-         || !ScriptRunner.mouseDragging && mouse.buttonState * -1857991969 == 4)
+         || !GameCanvas.mouseDragging && mouse.buttonState * -1857991969 == 4)
         && mouse.mouseX * 762972095 >= 715
         && mouse.mouseY * -1833824585 >= 453) {
       // The new setting is saved at once. Unmuting starts the track "scape main" at volume 255.
-      PreferencesHolder.preferences.musicMuted = !PreferencesHolder.preferences.musicMuted;
-      ObjectDefinition.savePreferences(1221994382);
-      if (!PreferencesHolder.preferences.musicMuted) {
+      Bzip2Decoder.cache.musicMuted = !Bzip2Decoder.cache.musicMuted;
+      LocDefinition2.saveToFile(1221994382);
+      if (!Bzip2Decoder.cache.musicMuted) {
         Archive archive = Network.musicArchive;
         int groupId = archive.getGroupId("scape main", -1209328137);
-        Audio.playMusic(archive, groupId, archive.getFileId(groupId, "", 1498271384), 255, false,
+        CacheFiles.setSession(archive, groupId, archive.getFileId(groupId, "", 1498271384), 255, false,
                         (byte) 25);
       } else {
-        Startup.stopMusic(902897163);
+        MusicPlayer.stopMusic(902897163);
       }
     }
     if (gameState * -2035261693 == 5) {
@@ -593,7 +757,7 @@ public final class client extends ByteStringDecoder {
     // WorldSelect.requested also opens the list.
     if (worldSelectMode * 1248429869 == 0) {
       if (mouse.buttonState * -1857991969 == 1
-          || !ScriptRunner.mouseDragging && mouse.buttonState * -1857991969 == 4) {
+          || !GameCanvas.mouseDragging && mouse.buttonState * -1857991969 == 4) {
         int buttonX = 5;
         int buttonY = 463;
         if (mouse.mouseX * 762972095 >= buttonX
@@ -613,7 +777,7 @@ public final class client extends ByteStringDecoder {
     int button = mouse.buttonState * -1857991969;
     int clickX = mouse.mouseX * 762972095;
     int clickY = mouse.mouseY * -1833824585;
-    if (!ScriptRunner.mouseDragging && button == 4) {
+    if (!GameCanvas.mouseDragging && button == 4) {
       button = 1;
     }
     if (LoginScreen.loginIndex * -1477553803 == 0) {
@@ -627,7 +791,7 @@ public final class client extends ByteStringDecoder {
           && clickY >= buttonY - 20
           && clickY <= buttonY + 20) {
         // Opens the account creation page in the browser.
-        Browser.openUrl(TextUtil.buildUrl("secure", true, (byte) -6)
+        Browser.openUrl(SceneUpdates.buildUrl("secure", true, (byte) -6)
                             + "m=account-creation/g=oldscape/create_account_funnel.ws",
                         true, false, 1341051133);
       }
@@ -728,20 +892,20 @@ public final class client extends ByteStringDecoder {
         // message.
         LoginScreen.username = LoginScreen.username.trim();
         if (LoginScreen.username.length() == 0) {
-          WorldState.setResponse(Strings.noUsernameLine1, Strings.noUsernameLine2,
+          PointerTracker.setLinks(Strings.noUsernameLine1, Strings.noUsernameLine2,
                                  Strings.noUsernameLine3, 151040121);
           return;
         }
         if (LoginScreen.password.length() == 0) {
-          WorldState.setResponse(Strings.noPasswordLine1, Strings.noPasswordLine2,
+          PointerTracker.setLinks(Strings.noPasswordLine1, Strings.noPasswordLine2,
                                  Strings.noPasswordLine3, -1308454729);
           return;
         }
-        WorldState.setResponse(Strings.connectingLine1, Strings.connectingLine2,
+        PointerTracker.setLinks(Strings.connectingLine1, Strings.connectingLine2,
                                Strings.connectingLine3, -1351657779);
         // A username whose hash is in rememberedUsers logs in as REMEMBERED, any other as
         // UNTRUSTED. gameState 20 then starts the login.
-        LoginScreen.loginMode = PreferencesHolder.preferences.rememberedUsers.containsKey(
+        LoginScreen.loginMode = Bzip2Decoder.cache.entries.containsKey(
                                     Integer.valueOf(Widgets.hashUsername(LoginScreen.username, 704018600)))
                                     ? LoginMode.REMEMBERED
                                     : LoginMode.UNTRUSTED;
@@ -758,7 +922,7 @@ public final class client extends ByteStringDecoder {
         LoginScreen.loginIndex = 0;
         LoginScreen.username = "";
         LoginScreen.password = "";
-        Session.authenticatorCode = 0;
+        FileCacheRegistry.activeCount = 0;
         AuthInput.code = "";
         LoginScreen.trustDevice = true;
       }
@@ -766,7 +930,7 @@ public final class client extends ByteStringDecoder {
         int validChar = 0;
         // Only characters found in usernameChars can be typed, in either field.
         for (int index = 0; index < LoginScreen.usernameChars.length(); index++) {
-          if (TypedInput.typedChar == LoginScreen.usernameChars.charAt(index)) {
+          if (ScriptVarEvaluator.charCode == LoginScreen.usernameChars.charAt(index)) {
             validChar = 1;
             break;
           }
@@ -776,7 +940,7 @@ public final class client extends ByteStringDecoder {
           LoginScreen.loginIndex = 0;
           LoginScreen.username = "";
           LoginScreen.password = "";
-          Session.authenticatorCode = 0;
+          FileCacheRegistry.activeCount = 0;
           AuthInput.code = "";
           LoginScreen.trustDevice = true;
         } else {
@@ -790,7 +954,7 @@ public final class client extends ByteStringDecoder {
               LoginScreen.currentField = 1117862343;
             }
             if (validChar != 0 && LoginScreen.username.length() < 320) {
-              LoginScreen.username = LoginScreen.username + TypedInput.typedChar;
+              LoginScreen.username = LoginScreen.username + ScriptVarEvaluator.charCode;
             }
             continue;
           }
@@ -806,18 +970,18 @@ public final class client extends ByteStringDecoder {
             if (InputState.keyCode * 366603825 == 84) {
               LoginScreen.username = LoginScreen.username.trim();
               if (LoginScreen.username.length() == 0) {
-                WorldState.setResponse(Strings.noUsernameLine1, Strings.noUsernameLine2,
+                PointerTracker.setLinks(Strings.noUsernameLine1, Strings.noUsernameLine2,
                                        Strings.noUsernameLine3, 747856100);
                 return;
               }
               if (LoginScreen.password.length() == 0) {
-                WorldState.setResponse(Strings.noPasswordLine1, Strings.noPasswordLine2,
+                PointerTracker.setLinks(Strings.noPasswordLine1, Strings.noPasswordLine2,
                                        Strings.noPasswordLine3, -2109949497);
                 return;
               }
-              WorldState.setResponse(Strings.connectingLine1, Strings.connectingLine2,
+              PointerTracker.setLinks(Strings.connectingLine1, Strings.connectingLine2,
                                      Strings.connectingLine3, -1321372334);
-              LoginScreen.loginMode = PreferencesHolder.preferences.rememberedUsers.containsKey(
+              LoginScreen.loginMode = Bzip2Decoder.cache.entries.containsKey(
                                           Integer.valueOf(Widgets.hashUsername(LoginScreen.username, 1984378729)))
                                           ? LoginMode.REMEMBERED
                                           : LoginMode.UNTRUSTED;
@@ -825,7 +989,7 @@ public final class client extends ByteStringDecoder {
               return;
             }
             if (validChar != 0 && LoginScreen.password.length() < 20) {
-              LoginScreen.password = LoginScreen.password + TypedInput.typedChar;
+              LoginScreen.password = LoginScreen.password + ScriptVarEvaluator.charCode;
             }
           }
         }
@@ -842,15 +1006,15 @@ public final class client extends ByteStringDecoder {
         // The code must be exactly 6 characters after trimming. It is then parsed as an int and
         // the text cleared.
         if (AuthInput.code.length() != 6) {
-          WorldState.setResponse(Strings.badCodeLine1, Strings.badCodeLine2, Strings.badCodeLine3,
+          PointerTracker.setLinks(Strings.badCodeLine1, Strings.badCodeLine2, Strings.badCodeLine3,
                                  -428862357);
           return;
         }
-        Session.authenticatorCode = Integer.parseInt(AuthInput.code) * -337977371;
+        FileCacheRegistry.activeCount = Integer.parseInt(AuthInput.code) * -337977371;
         AuthInput.code = "";
         // trustDevice picks TRUSTED_CODE over CODE.
         LoginScreen.loginMode = LoginScreen.trustDevice ? LoginMode.TRUSTED_CODE : LoginMode.CODE;
-        WorldState.setResponse(Strings.connectingLine1, Strings.connectingLine2,
+        PointerTracker.setLinks(Strings.connectingLine1, Strings.connectingLine2,
                                Strings.connectingLine3, -1696848358);
         BitPacketBuffer.setGameState(20, (short) 2972);
         return;
@@ -861,7 +1025,7 @@ public final class client extends ByteStringDecoder {
       }
       // The link at 348..416 x 351..363 opens a page from TextUtil.buildUrl in the browser.
       if (button == 1 && clickX >= 348 && clickX <= 416 && clickY >= 351 && clickY <= 363) {
-        Browser.openUrl(TextUtil.buildUrl("secure", true, (byte) -46)
+        Browser.openUrl(SceneUpdates.buildUrl("secure", true, (byte) -46)
                             + "m=totp-authenticator/disableTOTPRequest",
                         true, false, 1419543912);
       }
@@ -875,14 +1039,14 @@ public final class client extends ByteStringDecoder {
         LoginScreen.loginIndex = 0;
         LoginScreen.username = "";
         LoginScreen.password = "";
-        Session.authenticatorCode = 0;
+        FileCacheRegistry.activeCount = 0;
         AuthInput.code = "";
       }
       while (FriendNotice.nextKeyEvent((byte) 8)) {
         int validChar = 0;
         // Only characters from codeChars can be typed, up to 6.
         for (int index = 0; index < LoginScreen.codeChars.length(); index++) {
-          if (TypedInput.typedChar == LoginScreen.codeChars.charAt(index)) {
+          if (ScriptVarEvaluator.charCode == LoginScreen.codeChars.charAt(index)) {
             validChar = 1;
             break;
           }
@@ -891,7 +1055,7 @@ public final class client extends ByteStringDecoder {
           LoginScreen.loginIndex = 0;
           LoginScreen.username = "";
           LoginScreen.password = "";
-          Session.authenticatorCode = 0;
+          FileCacheRegistry.activeCount = 0;
           AuthInput.code = "";
         } else {
           if (InputState.keyCode * 366603825 == 85 && AuthInput.code.length() > 0) {
@@ -900,20 +1064,20 @@ public final class client extends ByteStringDecoder {
           if (InputState.keyCode * 366603825 == 84) {
             AuthInput.code = AuthInput.code.trim();
             if (AuthInput.code.length() != 6) {
-              WorldState.setResponse(Strings.badCodeLine1, Strings.badCodeLine2, Strings.badCodeLine3,
+              PointerTracker.setLinks(Strings.badCodeLine1, Strings.badCodeLine2, Strings.badCodeLine3,
                                      1022846055);
               return;
             }
-            Session.authenticatorCode = Integer.parseInt(AuthInput.code) * -337977371;
+            FileCacheRegistry.activeCount = Integer.parseInt(AuthInput.code) * -337977371;
             AuthInput.code = "";
             LoginScreen.loginMode = LoginScreen.trustDevice ? LoginMode.TRUSTED_CODE : LoginMode.CODE;
-            WorldState.setResponse(Strings.connectingLine1, Strings.connectingLine2,
+            PointerTracker.setLinks(Strings.connectingLine1, Strings.connectingLine2,
                                    Strings.connectingLine3, 1827355808);
             BitPacketBuffer.setGameState(20, (short) 454);
             return;
           }
           if (validChar != 0 && AuthInput.code.length() < 6) {
-            AuthInput.code = AuthInput.code + TypedInput.typedChar;
+            AuthInput.code = AuthInput.code + ScriptVarEvaluator.charCode;
           }
         }
       }
@@ -928,21 +1092,21 @@ public final class client extends ByteStringDecoder {
   void connectToServer(int unused) {
     // Four CRC mismatches in a row are fatal at any stage: "js5crc" is reported and gameState is
     // set as after every fatal report in this class.
-    if (Js5.crcMismatches * -577884433 >= 4) {
+    if (ResourceCache.mark * -577884433 >= 4) {
       reportError("js5crc", -1069939269);
       gameState = -1385016328;
       return;
     }
     // Four I/O errors are fatal only while gameState is 5 or lower. Later stages set a retry delay
     // and reset the count instead.
-    if (Js5.ioErrors * 1835544103 >= 4) {
+    if (ResourceCache.errorCount * 1835544103 >= 4) {
       if (gameState * -2035261693 <= 5) {
         reportError("js5io", -1342793925);
         gameState = -1385016328;
         return;
       }
       js5RetryDelay = -1445611112;
-      Js5.ioErrors = -1034869563;
+      ResourceCache.errorCount = -1034869563;
     }
     // No attempt is made until the retry delay set after a failure has run out.
     if ((js5RetryDelay += 1973303515) * -384500563 + 1 > 0) {
@@ -951,7 +1115,7 @@ public final class client extends ByteStringDecoder {
     try {
       // open the socket, send the handshake, wait for the reply, then hand the socket over
       if (loadPhase * -879161687 == 0) {
-        Js5ConnectState.task = ClientGlobals.taskSystem.openSocket(Mob.host, Ports.current * -1635227941,
+        Js5ConnectState.task = SceneObjectDef.pendingRequest.openSocket(Mob.host, EntryList.counter * -1635227941,
                                                                   (byte) 1);
         loadPhase -= 2112129639;
       }
@@ -968,12 +1132,12 @@ public final class client extends ByteStringDecoder {
       }
       if (loadPhase * -879161687 == 2) {
         SoundSystem.js5Socket = new BufferedConnection((Socket) Js5ConnectState.task.result,
-                                                       ClientGlobals.taskSystem);
+                                                       SceneObjectDef.pendingRequest);
         // The handshake is 5 bytes: the byte 15 followed by the int 68.
         PacketBuffer handshake = new PacketBuffer(5);
         handshake.writeByte(15, -1882898650);
         handshake.writeInt(68, 677770350);
-        SoundSystem.js5Socket.write(handshake.payload, 0, 5, -2106139793);
+        SoundSystem.js5Socket.write(handshake.buffer, 0, 5, -2106139793);
         loadPhase -= 2112129639;
         ComponentHandler.js5ConnectTime = BufferedConnection.currentTime(-1979543160) * -1083264434713597167L;
       }
@@ -1018,12 +1182,12 @@ public final class client extends ByteStringDecoder {
   protected final void setUp(int unused) {
     // Port pair: with developmentMode 0 the fixed ports 43594 and 443. Otherwise both derive from
     // the world number, so world 5 gives 40005 and 50005.
-    Startup.port = 2020241687
+    ArchiveLoader.primaryPort = 2020241687
                    * (developmentMode * 826953975 == 0 ? 43594 : worldNumber * 18564717 + 40000);
     secondaryPort = 939973551
                     * (developmentMode * 826953975 == 0 ? 443 : worldNumber * 18564717 + 50000);
     // Connections start on the primary port; handleConnectionError alternates between the two.
-    Ports.current = Startup.port * -1812219099;
+    EntryList.counter = ArchiveLoader.primaryPort * -1812219099;
     ViewState.primaryDefault = Defaults.primary;
     Ports.secondaryDefault = Defaults.secondary;
     Environment.tertiaryDefault = Defaults.tertiary;
@@ -1031,16 +1195,16 @@ public final class client extends ByteStringDecoder {
     MenuEntry.initialize(2128972547);
     // Key, mouse and wheel listeners attach to the current canvas; doDraw moves them when the
     // canvas is replaced.
-    KeyListenerInstaller.install(ClientCanvas.component, -1571877657);
-    MouseListenerInstaller.install(ClientCanvas.component, 108033001);
+    Browser.setupInput(InputSampler.mainCanvas, -1571877657);
+    MouseListenerInstaller.install(InputSampler.mainCanvas, 108033001);
     wheelHandler = ComponentHandlerFactory.create((byte) 42);
     if (wheelHandler != null) {
-      wheelHandler.attach(ClientCanvas.component, (byte) 8);
+      wheelHandler.render(InputSampler.mainCanvas, (byte) 8);
     }
-    TerrainLoader.diskStore = new DiskStore(255, CacheFiles.dataFile, CacheFiles.indexFile, 500000);
-    PreferencesHolder.preferences = NpcRegistry.loadPreferences(1926251534);
+    ObjDefinition.sharedCache = new DiskCache(255, Environment.dataFile, Environment.masterIndexFile, 500000);
+    Bzip2Decoder.cache = NpcRegistry.loadPreferences(1926251534);
     // The system clipboard is kept for the debug copy in doCycle.
-    ClientGlobals.clipboard = getToolkit().getSystemClipboard();
+    SceneObjectDef.clipboard = getToolkit().getSystemClipboard();
     GameConnection.register(this, Definitions.settings, (byte) 2);
     // Development mode marks the client connected at once.
     if (developmentMode * 826953975 != 0) {
@@ -1057,22 +1221,22 @@ public final class client extends ByteStringDecoder {
   protected final void doCycle(byte unused) {
     loopTick -= 630872273;
     readPackets(518127113);
-    DiskStore.flush((byte) -47);
+    DiskCache.flushQueue((byte) -47);
     try {
       // musicState 1 lowers the volume by fadeStep each tick, clamped at 0. Once silent or
       // stopped, the player is reset and the state moves on if SoundSystem.nextTrack is set, or to
       // 0 if not.
       if (SoundSystem.musicState * -618408037 == 1) {
-        int currentVolume = SoundSystem.midiPlayer.getVolume(-1985905888);
+        int currentVolume = SoundSystem.midiPlayer.getMasterVolume(-1985905888);
         if (currentVolume > 0 && SoundSystem.midiPlayer.isPlaying(1957747226)) {
           int volume = currentVolume - SoundSystem.fadeStep * 1376948465;
           if (volume < 0) {
             volume = 0;
           }
-          SoundSystem.midiPlayer.setVolume(volume, (byte) -92);
+          SoundSystem.midiPlayer.setMasterVolume(volume, (byte) -92);
         } else {
-          SoundSystem.midiPlayer.stop(1448483379);
-          SoundSystem.midiPlayer.reset(903656570);
+          SoundSystem.midiPlayer.reset(1448483379);
+          SoundSystem.midiPlayer.clearSounds(903656570);
           if (SoundSystem.nextTrack != null) {
             SoundSystem.musicState = -432837338;
           } else {
@@ -1085,21 +1249,21 @@ public final class client extends ByteStringDecoder {
     } catch (Exception exception) {
       // Any failure while fading drops all music state, including the queued track.
       exception.printStackTrace();
-      SoundSystem.midiPlayer.stop(553477704);
+      SoundSystem.midiPlayer.reset(553477704);
       SoundSystem.musicState = 0;
       SoundSystem.currentTrack = null;
       MusicState.currentSong = null;
       SoundSystem.nextTrack = null;
     }
     LoginMode.keepAlive((byte) 0);
-    synchronized (KeyboardInput.lock) {
+    synchronized (Input.lock) {
       KeyboardInput.idleTicks -= 765903013;
       KeyboardInput.previousCharWrite = KeyboardInput.charWrite * -1113536183;
       KeyboardInput.pressedCount = 0;
       // A negative write index clears all 112 key states and discards the queued events.
       if (KeyboardInput.eventWriteIndex * -1305153055 < 0) {
         for (int key = 0; key < 112; key++) {
-          KeyboardInput.pressed[key] = false;
+          Input.keyPressed[key] = false;
         }
         KeyboardInput.eventWriteIndex = KeyboardInput.eventReadIndex * -1114941301;
       } else {
@@ -1110,16 +1274,16 @@ public final class client extends ByteStringDecoder {
           // becomes 0.
           KeyboardInput.eventReadIndex = (1 + KeyboardInput.eventReadIndex * 1745857835 & 0x7f) * 427534723;
           if (keyEvent < 0) {
-            KeyboardInput.pressed[~keyEvent] = false;
+            Input.keyPressed[~keyEvent] = false;
             continue;
           }
           // Only a fresh press is listed in pressedKeys, once per key, and the list keeps one slot
           // free. Held keys stay only in pressed[].
-          if (!KeyboardInput.pressed[keyEvent]
+          if (!Input.keyPressed[keyEvent]
               && KeyboardInput.pressedCount * -1797716581 < KeyboardInput.pressedKeys.length - 1) {
             KeyboardInput.pressedKeys[(KeyboardInput.pressedCount += 635820179) * -1797716581 - 1] = keyEvent;
           }
-          KeyboardInput.pressed[keyEvent] = true;
+          Input.keyPressed[keyEvent] = true;
         }
       }
       KeyboardInput.charWrite = KeyboardInput.pendingCharWrite * 450246443;
@@ -1136,10 +1300,10 @@ public final class client extends ByteStringDecoder {
       mouse.pendingButtonState = 0;
     }
     if (wheelHandler != null) {
-      wheelRotation = wheelHandler.getRotation(2073027408) * -1427948629;
+      wheelRotation = wheelHandler.getIndex(2073027408) * -1427948629;
     }
     if (gameState * -2035261693 == 0) {
-      LoginScreen.update((byte) -1);
+      GameLoader.advanceLoadState((byte) -1);
       DebugEntry.loader.process(1736368644);
       // While loading, the 32 frame and cycle timing slots are kept at zero.
       for (int index = 0; index < 32; index++) {
@@ -1151,7 +1315,7 @@ public final class client extends ByteStringDecoder {
       Stats.counter = 0;
     } else if (gameState * -2035261693 == 5) {
       processLoginScreen(this, 2067332179);
-      LoginScreen.update((byte) -1);
+      GameLoader.advanceLoadState((byte) -1);
       Fonts.flushEvents(2107918483);
     } else if (gameState * -2035261693 != 10 && gameState * -2035261693 != 11) {
       if (gameState * -2035261693 == 20) {
@@ -1164,17 +1328,17 @@ public final class client extends ByteStringDecoder {
         for (int region = 0; region < RegionData.terrain.length; region++) {
           // Missing files are requested again each tick. Each one still missing adds to
           // terrainRemaining, which feeds the progress shown by doDraw.
-          if (Mob.terrainFileIds[region] != -1 && null == RegionData.terrain[region]) {
-            RegionData.terrain[region] = MapState.mapArchive.getFile(Mob.terrainFileIds[region], 0, -2115639436);
+          if (EntityUpdater.pathX[region] != -1 && null == RegionData.terrain[region]) {
+            RegionData.terrain[region] = RegionState.mapArchive.getFile(EntityUpdater.pathX[region], 0, -2115639436);
             if (null == RegionData.terrain[region]) {
               allLoaded = 0;
               terrainRemaining -= 556571687;
             }
           }
-          if (RegionFiles.objectFileIds[region] != -1 && null == ObjectData.objects[region]) {
-            ObjectData.objects[region] = MapState.mapArchive.getEncryptedFile(RegionFiles.objectFileIds[region], 0,
-                                                                             RegionKeys.keys[region], (byte) 85);
-            if (ObjectData.objects[region] == null) {
+          if (GroundTile.landscapeIds[region] != -1 && null == GameUtils2.textures[region]) {
+            GameUtils2.textures[region] = RegionState.mapArchive.getFileData(GroundTile.landscapeIds[region], 0,
+                                                                             TileInterpolator.pixelTable[region], (byte) 85);
+            if (GameUtils2.textures[region] == null) {
               allLoaded = 0;
               terrainRemaining -= 556571687;
             }
@@ -1188,20 +1352,20 @@ public final class client extends ByteStringDecoder {
           objectsRemaining = 0;
           boolean objectsReady = true;
           for (int region = 0; region < RegionData.terrain.length; region++) {
-            byte[] data = ObjectData.objects[region];
+            byte[] data = GameUtils2.textures[region];
             if (null != data) {
               // A region id holds the region x in its high byte and y in its low byte. Each region
               // is 64 tiles, so id 12850 (50 << 8 | 50) starts at tile 3200, 3200, taken relative
               // to the scene base.
-              int regionX = (RegionIds.ids[region] >> 8) * 64 - MapState.baseX * -1730369117;
-              int regionY = (RegionIds.ids[region] & 0xff) * 64 - WorldState.baseY * 1423972157;
+              int regionX = (ObjectModelLoader.scratchBuffer[region] >> 8) * 64 - TerrainSmoother.baseX * -1730369117;
+              int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - PointerTracker.instanceCount * 1423972157;
               if (dynamicRegion) {
                 regionX = 10;
                 regionY = 10;
               }
               // Building waits until ObjectPrefetcher reports every object file ready;
               // objectsReady collects the results with &=.
-              objectsReady &= ObjectPrefetcher.prefetch(data, regionX, regionY, 1613347893);
+              objectsReady &= SceneLocation.checkLocationsValid(data, regionX, regionY, 1613347893);
             }
           }
           if (!objectsReady) {
@@ -1217,18 +1381,18 @@ public final class client extends ByteStringDecoder {
             LoginMode.keepAlive((byte) 0);
             SceneBuilder.resetRegion((byte) 42);
             LoginMode.keepAlive((byte) 0);
-            Js5Request.scene.clear();
+            DataHolder.streamHolder.clear();
             LoginMode.keepAlive((byte) 0);
             System.gc();
             // Collision maps and tile flags are cleared for all 4 planes and 104 x 104 tiles
             // before any region is decoded.
             for (int plane = 0; plane < 4; plane++) {
-              client.collisionMaps[plane].reset(632258915);
+              client.collisionMaps[plane].clearAll(632258915);
             }
             for (int plane = 0; plane < 4; plane++) {
               for (int x = 0; x < 104; x++) {
                 for (int y = 0; y < 104; y++) {
-                  Tiles.flags[plane][x][y] = 0;
+                  CollisionMaps.tileSettings[plane][x][y] = 0;
                 }
               }
             }
@@ -1237,48 +1401,48 @@ public final class client extends ByteStringDecoder {
             int length = RegionData.terrain.length;
             // Ambient sound streams are removed from the mixer before the list is cleared, so none
             // is left playing.
-            for (AmbientSound sound = (AmbientSound) AmbientSound.sounds.first(); sound != null;
-                 sound = (AmbientSound) AmbientSound.sounds.next()) {
-              if (null != sound.primaryStream) {
-                AudioMixer.instance.remove(sound.primaryStream);
-                sound.primaryStream = null;
+            for (TileState sound = (TileState) TileState.cache.getFirstCursor(); sound != null;
+                 sound = (TileState) TileState.cache.nextCursor()) {
+              if (null != sound.owner) {
+                CacheIndexTable.pool.release(sound.owner);
+                sound.owner = null;
               }
-              if (sound.secondaryStream != null) {
-                AudioMixer.instance.remove(sound.secondaryStream);
-                sound.secondaryStream = null;
+              if (sound.sound != null) {
+                CacheIndexTable.pool.release(sound.sound);
+                sound.sound = null;
               }
             }
-            AmbientSound.sounds.clear();
+            TileState.cache.clear();
             Environment.showLoading(true, (byte) -55);
             if (!dynamicRegion) {
               for (int region = 0; region < length; region++) {
-                int regionX = (RegionIds.ids[region] >> 8) * 64 - MapState.baseX * -1730369117;
-                int regionY = (RegionIds.ids[region] & 0xff) * 64 - WorldState.baseY * 1423972157;
+                int regionX = (ObjectModelLoader.scratchBuffer[region] >> 8) * 64 - TerrainSmoother.baseX * -1730369117;
+                int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - PointerTracker.instanceCount * 1423972157;
                 byte[] data = RegionData.terrain[region];
                 if (data != null) {
                   LoginMode.keepAlive((byte) 0);
-                  TerrainLoader.decodeRegion(data, regionX, regionY, GameParams.centerX * 1486938024 - 48,
-                                             RegionY.centerY * -1880415016 - 48, client.collisionMaps, -643478662);
+                  ObjDefinition.loadRegionFlags(data, regionX, regionY, GameParams.centerX * 1486938024 - 48,
+                                             AudioMixer.activeChannel * -1880415016 - 48, client.collisionMaps, -643478662);
                 }
               }
               for (int region = 0; region < length; region++) {
-                int regionX = (RegionIds.ids[region] >> 8) * 64 - MapState.baseX * -1730369117;
-                int regionY = (RegionIds.ids[region] & 0xff) * 64 - WorldState.baseY * 1423972157;
+                int regionX = (ObjectModelLoader.scratchBuffer[region] >> 8) * 64 - TerrainSmoother.baseX * -1730369117;
+                int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - PointerTracker.instanceCount * 1423972157;
                 // Regions with no terrain file get 64 x 64 filler terrain, but only while centerY
                 // stays below 800.
-                if (null == RegionData.terrain[region] && RegionY.centerY * -771922789 < 800) {
+                if (null == RegionData.terrain[region] && AudioMixer.activeChannel * -771922789 < 800) {
                   LoginMode.keepAlive((byte) 0);
-                  TerrainFiller.fill(regionX, regionY, 64, 64, (byte) 3);
+                  SceneClickHandler.clearTileFlags(regionX, regionY, 64, 64, (byte) 3);
                 }
               }
               Environment.showLoading(true, (byte) -56);
               for (int region = 0; region < length; region++) {
-                byte[] data = ObjectData.objects[region];
+                byte[] data = GameUtils2.textures[region];
                 if (data != null) {
-                  int regionX = (RegionIds.ids[region] >> 8) * 64 - MapState.baseX * -1730369117;
-                  int regionY = (RegionIds.ids[region] & 0xff) * 64 - WorldState.baseY * 1423972157;
+                  int regionX = (ObjectModelLoader.scratchBuffer[region] >> 8) * 64 - TerrainSmoother.baseX * -1730369117;
+                  int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - PointerTracker.instanceCount * 1423972157;
                   LoginMode.keepAlive((byte) 0);
-                  Scene scene = Js5Request.scene;
+                  Scene scene = DataHolder.streamHolder;
                   CollisionMap[] maps = client.collisionMaps;
                   PacketBuffer buffer = new PacketBuffer(data);
                   // Object list format: id deltas read with readSmart, starting from -1, where a
@@ -1316,14 +1480,14 @@ public final class client extends ByteStringDecoder {
                         int collisionPlane = objectPlane;
                         // Bit 2 in the plane 1 tile flags moves collision one plane down. On plane
                         // 0 that gives -1, and the object is added with no collision map.
-                        if ((Tiles.flags[1][sceneX][sceneY] & 2) == 2) {
+                        if ((CollisionMaps.tileSettings[1][sceneX][sceneY] & 2) == 2) {
                           collisionPlane--;
                         }
                         CollisionMap collisionMap = null;
                         if (collisionPlane >= 0) {
                           collisionMap = maps[collisionPlane];
                         }
-                        Parameter.addObject(objectPlane, sceneX, sceneY, objectId, orientation, type, scene,
+                        LocationKind.addLocation(objectPlane, sceneX, sceneY, objectId, orientation, type, scene,
                                             collisionMap, -73805775);
                       }
                     }
@@ -1351,8 +1515,8 @@ public final class client extends ByteStringDecoder {
                       // 8) + y / 8, and the chunk starts at (x & 7) * 8, (y & 7) * 8 inside that
                       // region. Example: chunk 402, 403 is in region 12850 at tile offset 16, 24.
                       int regionId = sourceY / 8 + (sourceX / 8 << 8);
-                      for (int region = 0; region < RegionIds.ids.length; region++) {
-                        if (RegionIds.ids[region] == regionId && RegionData.terrain[region] != null) {
+                      for (int region = 0; region < ObjectModelLoader.scratchBuffer.length; region++) {
+                        if (ObjectModelLoader.scratchBuffer[region] == regionId && RegionData.terrain[region] != null) {
                           byte[] data = RegionData.terrain[region];
                           int baseX = chunkX * 8;
                           int baseY = chunkY * 8;
@@ -1377,12 +1541,12 @@ public final class client extends ByteStringDecoder {
                               for (int tileY = 0; tileY < 64; tileY++) {
                                 if (tilePlane == sourcePlane && tileX >= offsetX && tileX < offsetX + 8
                                     && tileY >= offsetY && tileY < 8 + offsetY) {
-                                  Network.decodeTerrainTile(buffer, plane,
+                                  RegionLoader.decodeTile(buffer, plane,
                                       baseX + TileRotation.rotateX(tileX & 7, tileY & 7, rotation, -341339771),
-                                      baseY + Network.rotateTileY(tileX & 7, tileY & 7, rotation, 650521656),
+                                      baseY + RegionLoader.rotateTileIndex(tileX & 7, tileY & 7, rotation, 650521656),
                                       0, 0, rotation, 548740110);
                                 } else {
-                                  Network.decodeTerrainTile(buffer, 0, -1, -1, 0, 0, 0, 809761810);
+                                  RegionLoader.decodeTile(buffer, 0, -1, -1, 0, 0, 0, 809761810);
                                 }
                               }
                             }
@@ -1394,7 +1558,7 @@ public final class client extends ByteStringDecoder {
                     }
                     // A chunk whose source region has no terrain loaded is cleared.
                     if (found == 0) {
-                      RegionY.clearChunk(plane, chunkX * 8, chunkY * 8, 1948333527);
+                      AudioMixer.resetChunkTiles(plane, chunkX * 8, chunkY * 8, 1948333527);
                     }
                   }
                 }
@@ -1403,7 +1567,7 @@ public final class client extends ByteStringDecoder {
                 for (int chunkY = 0; chunkY < 13; chunkY++) {
                   // Plane 0 chunks marked -1 get 8 x 8 filler terrain.
                   if (regionChunks[0][chunkX][chunkY] == -1) {
-                    TerrainFiller.fill(chunkX * 8, chunkY * 8, 8, 8, (byte) 3);
+                    SceneClickHandler.clearTileFlags(chunkX * 8, chunkY * 8, 8, 8, (byte) 3);
                   }
                 }
               }
@@ -1419,14 +1583,14 @@ public final class client extends ByteStringDecoder {
                       int sourceX = chunk >> 14 & 0x3ff;
                       int sourceY = chunk >> 3 & 0x7ff;
                       int regionId = (sourceX / 8 << 8) + sourceY / 8;
-                      for (int region = 0; region < RegionIds.ids.length; region++) {
-                        if (regionId == RegionIds.ids[region] && null != ObjectData.objects[region]) {
-                          byte[] data = ObjectData.objects[region];
+                      for (int region = 0; region < ObjectModelLoader.scratchBuffer.length; region++) {
+                        if (regionId == ObjectModelLoader.scratchBuffer[region] && null != GameUtils2.textures[region]) {
+                          byte[] data = GameUtils2.textures[region];
                           int baseX = chunkX * 8;
                           int baseY = chunkY * 8;
                           int offsetX = (sourceX & 7) * 8;
                           int offsetY = (sourceY & 7) * 8;
-                          Scene scene = Js5Request.scene;
+                          Scene scene = DataHolder.streamHolder;
                           CollisionMap[] maps = client.collisionMaps;
                           PacketBuffer buffer = new PacketBuffer(data);
                           int objectId = -1;
@@ -1453,13 +1617,13 @@ public final class client extends ByteStringDecoder {
                               // copied, and they are placed on the destination plane.
                               if (objectPlane == sourcePlane && localX >= offsetX && localX < offsetX + 8
                                   && localY >= offsetY && localY < offsetY + 8) {
-                                ObjectDefinition definition = Definitions.getObjectDefinition(objectId, (byte) -16);
+                                LocDefinition2 definition = ObjectDefinition.getNpcDefinition(objectId, (byte) -16);
                                 int tileBaseX = baseX;
                                 int chunkLocalX = localX & 7;
                                 int chunkLocalY = localY & 7;
                                 int chunkRotation = rotation;
-                                int sizeX = definition.sizeX * 1984187635;
-                                int sizeY = definition.sizeY * 1545941091;
+                                int sizeX = definition.ambient * 1984187635;
+                                int sizeY = definition.brightness * 1545941091;
                                 // For an odd orientation the footprint is turned a quarter, so
                                 // width and length swap before rotating.
                                 if ((orientation & 1) == 1) {
@@ -1486,8 +1650,8 @@ public final class client extends ByteStringDecoder {
                                 int chunkLocalX2 = localX & 7;
                                 int chunkLocalY2 = localY & 7;
                                 int chunkRotation2 = rotation;
-                                int sizeX2 = definition.sizeX * 1984187635;
-                                int sizeY2 = definition.sizeY * 1545941091;
+                                int sizeX2 = definition.ambient * 1984187635;
+                                int sizeY2 = definition.brightness * 1545941091;
                                 if ((orientation & 1) == 1) {
                                   int swap = sizeX2;
                                   sizeX2 = sizeY2;
@@ -1509,7 +1673,7 @@ public final class client extends ByteStringDecoder {
                                 int sceneY = tileBaseY + rotatedY;
                                 if (sceneX > 0 && sceneY > 0 && sceneX < 103 && sceneY < 103) {
                                   int collisionPlane = plane;
-                                  if ((Tiles.flags[1][sceneX][sceneY] & 2) == 2) {
+                                  if ((CollisionMaps.tileSettings[1][sceneX][sceneY] & 2) == 2) {
                                     collisionPlane--;
                                   }
                                   CollisionMap collisionMap = null;
@@ -1517,7 +1681,7 @@ public final class client extends ByteStringDecoder {
                                     collisionMap = maps[collisionPlane];
                                   }
                                   // Final orientation adds the chunk rotation, wrapped to 0..3.
-                                  Parameter.addObject(plane, sceneX, sceneY, objectId, rotation + orientation & 3,
+                                  LocationKind.addLocation(plane, sceneX, sceneY, objectId, rotation + orientation & 3,
                                                       type, scene, collisionMap, 708847121);
                                 }
                               }
@@ -1535,41 +1699,41 @@ public final class client extends ByteStringDecoder {
             Environment.showLoading(true, (byte) -1);
             SceneBuilder.resetRegion((byte) 27);
             LoginMode.keepAlive((byte) 0);
-            SceneBuilder.buildScene(Js5Request.scene, client.collisionMaps, 1606087018);
+            SceneBuilder.buildScene(DataHolder.streamHolder, client.collisionMaps, 1606087018);
             Environment.showLoading(true, (byte) -2);
-            int lowestPlane = Tiles.lowestPlane * -346036517;
-            if (lowestPlane > Plane.current * 1140350779) {
-              lowestPlane = Plane.current * 1140350779;
+            int lowestPlane = CollisionMaps.minPlane * -346036517;
+            if (lowestPlane > SceneLevel.currentPlane * 1140350779) {
+              lowestPlane = SceneLevel.currentPlane * 1140350779;
             }
-            if (lowestPlane < Plane.current * 1140350779 - 1) {
-              int belowCurrent = Plane.current * 1140350779 - 1;
+            if (lowestPlane < SceneLevel.currentPlane * 1140350779 - 1) {
+              int belowCurrent = SceneLevel.currentPlane * 1140350779 - 1;
             }
             // renderAllPlanes lets the scene start at the lowest plane from Tiles; otherwise it
             // starts at plane 0.
             if (renderAllPlanes) {
-              Js5Request.scene.setMinPlane(Tiles.lowestPlane * -346036517);
+              DataHolder.streamHolder.setMinPlane(CollisionMaps.minPlane * -346036517);
             } else {
-              Js5Request.scene.setMinPlane(0);
+              DataHolder.streamHolder.setMinPlane(0);
             }
             // Ground item piles are rebuilt for every scene tile once the scene is built.
             for (int x = 0; x < 104; x++) {
               for (int y = 0; y < 104; y++) {
-                GroundItems.update(x, y, (byte) -116);
+                GameUtil.pickTileAction(x, y, (byte) -116);
               }
             }
             LoginMode.keepAlive((byte) 0);
-            for (SpawnedObject object = (SpawnedObject) spawnedObjects.first(); null != object;
-                 object = (SpawnedObject) spawnedObjects.next()) {
+            for (Mob object = (Mob) spawnedObjects.getFirstCursor(); null != object;
+                 object = (Mob) spawnedObjects.nextCursor()) {
               // Spawned objects whose id reads -1 are placed again at once with delay 0. All
               // others are removed from the list.
-              if (object.id * 1103659909 == -1) {
-                object.delay = 0;
-                Buffers.spawnObject(object, -397290375);
+              if (object.serverSeed * 1103659909 == -1) {
+                object.idleTicks = 0;
+                BufferPool.resolveTarget(object, -397290375);
               } else {
                 object.unlink();
               }
             }
-            ObjectDefinition.models.clear();
+            LocDefinition2.modelCache.clear();
             if (null != SceneBuilder.integrityToken) {
               outBuffer.writeOpcode(177, -716941601);
               outBuffer.writeInt(1057001181, -1233429956);
@@ -1580,14 +1744,14 @@ public final class client extends ByteStringDecoder {
             if (!dynamicRegion) {
               int minRegionX = (GameParams.centerX * -1424745483 - 6) / 8;
               int maxRegionX = (GameParams.centerX * -1424745483 + 6) / 8;
-              int minRegionY = (RegionY.centerY * -771922789 - 6) / 8;
-              int maxRegionY = (6 + RegionY.centerY * -771922789) / 8;
+              int minRegionY = (AudioMixer.activeChannel * -771922789 - 6) / 8;
+              int maxRegionY = (6 + AudioMixer.activeChannel * -771922789) / 8;
               for (int regionX = minRegionX - 1; regionX <= 1 + maxRegionX; regionX++) {
                 for (int regionY = minRegionY - 1; regionY <= 1 + maxRegionY; regionY++) {
                   if (regionX < minRegionX || regionX > maxRegionX || regionY < minRegionY
                       || regionY > maxRegionY) {
-                    MapState.mapArchive.discard("m" + regionX + "_" + regionY, -481968260);
-                    MapState.mapArchive.discard("l" + regionX + "_" + regionY, -481968260);
+                    RegionState.mapArchive.clearByName("m" + regionX + "_" + regionY, -481968260);
+                    RegionState.mapArchive.clearByName("l" + regionX + "_" + regionY, -481968260);
                   }
                 }
               }
@@ -1626,17 +1790,17 @@ public final class client extends ByteStringDecoder {
         menuCount = 1187085307;
       }
       // At most 100 incoming packets are handled per tick; the rest wait for the next tick.
-      for (int packet = 0; packet < 100 && SpawnedObject.readPacket(1012267928); packet++) {}
+      for (int packet = 0; packet < 100 && Mob.processPacket(1012267928); packet++) {}
       // Packet handlers may change gameState, so everything below runs only if it is still 30.
       if (gameState * -2035261693 == 30) {
         while (ReflectionChecks.hasPending(2005036691)) {
           outBuffer.writeOpcode(103, -716941601);
           outBuffer.writeByte(0, -1708569907);
-          int start = outBuffer.offset * 1226433795;
+          int start = outBuffer.position * 1226433795;
           ReflectionWriter.write(outBuffer, 1813840266);
           // Fills in the one byte length with the number of bytes ReflectionWriter wrote after
           // start.
-          outBuffer.writeLengthByte(outBuffer.offset * 1226433795 - start, 36074985);
+          outBuffer.writeLengthByte(outBuffer.position * 1226433795 - start, 36074985);
         }
         synchronized (MouseRecorder.instance.lock) {
           if (drawEnabled) {
@@ -1646,13 +1810,13 @@ public final class client extends ByteStringDecoder {
             if (mouse.buttonState * -1857991969 != 0 || MouseRecorder.instance.count * 889428857 >= 40) {
               outBuffer.writeOpcode(134, -716941601);
               outBuffer.writeByte(0, -1894097497);
-              int start = outBuffer.offset * 1226433795;
+              int start = outBuffer.position * 1226433795;
               int written = 0;
               // Stops adding samples once 240 body bytes are written. One more entry adds at most
               // 4, so the body stays at or below 243 and fits the one byte length written after
               // the loop.
               for (int sample = 0;
-                   sample < MouseRecorder.instance.count * 889428857 && outBuffer.offset * 1226433795 - start < 240;
+                   sample < MouseRecorder.instance.count * 889428857 && outBuffer.position * 1226433795 - start < 240;
                    sample++) {
                 written++;
                 int y = MouseRecorder.instance.ys[sample];
@@ -1717,7 +1881,7 @@ public final class client extends ByteStringDecoder {
                   }
                 }
               }
-              outBuffer.writeLengthByte(outBuffer.offset * 1226433795 - start, 1366715992);
+              outBuffer.writeLengthByte(outBuffer.position * 1226433795 - start, 1366715992);
               // Samples that did not fit are moved to the front of xs and ys and go out in a later
               // report.
               if (written >= MouseRecorder.instance.count * 889428857) {
@@ -1736,7 +1900,7 @@ public final class client extends ByteStringDecoder {
           }
         }
         if (mouse.buttonState * -1857991969 == 1
-            || !ScriptRunner.mouseDragging && mouse.buttonState * -1857991969 == 4
+            || !GameCanvas.mouseDragging && mouse.buttonState * -1857991969 == 4
             || mouse.buttonState * -1857991969 == 2) {
           // Time since the previous click, divided by 50 and capped at 4095 so it fits the 12 bits
           // from bit 20 of the click word.
@@ -1773,7 +1937,7 @@ public final class client extends ByteStringDecoder {
         if (KeyboardInput.pressedCount * -1797716581 > 0) {
           outBuffer.writeOpcode(130, -716941601);
           outBuffer.writeShort(0, -223156484);
-          int start = outBuffer.offset * 1226433795;
+          int start = outBuffer.position * 1226433795;
           long now = BufferedConnection.currentTime(-1823873378);
           for (int key = 0; key < KeyboardInput.pressedCount * -1797716581; key++) {
             // Gap since the previous key, capped at 16777215 so it fits the three byte field
@@ -1788,21 +1952,21 @@ public final class client extends ByteStringDecoder {
           }
           // Fills in the two byte length written after the opcode. The body is a three byte gap
           // and one key byte per key, so 3 keys give 12.
-          outBuffer.writeLengthShort(outBuffer.offset * 1226433795 - start, 1758793517);
+          outBuffer.writeShortAt(outBuffer.position * 1226433795 - start, 1758793517);
         }
         if (cameraPacketDelay * 951877705 > 0) {
           cameraPacketDelay += 640716295;
         }
-        if (KeyboardInput.pressed[96] || KeyboardInput.pressed[97] || KeyboardInput.pressed[98]
-            || KeyboardInput.pressed[99]) {
+        if (Input.keyPressed[96] || Input.keyPressed[97] || Input.keyPressed[98]
+            || Input.keyPressed[99]) {
           cameraMoved = true;
         }
         if (cameraMoved && cameraPacketDelay * 951877705 <= 0) {
           cameraPacketDelay = 70575988;
           cameraMoved = false;
           outBuffer.writeOpcode(73, -716941601);
-          outBuffer.writeShortMixed(cameraYaw * -1898854141, 2126098309);
-          outBuffer.writeShortReversed(cameraPitch * -800870367, (byte) -69);
+          outBuffer.writeShortAdd(cameraYaw * -1898854141, 2126098309);
+          outBuffer.writeShortLE(cameraPitch * -800870367, (byte) -69);
         }
         if (Audio.windowFocused && !focusReported) {
           focusReported = true;
@@ -1834,32 +1998,32 @@ public final class client extends ByteStringDecoder {
             }
             EntityDefinition player = players[playerIndex];
             if (player != null) {
-              Mob.updatePlayer(player, 1, 1423685615);
+              EntityUpdater.updateMovement(player, 1, 1423685615);
             }
           }
           MapState.updateNpcs(-250457165);
           Widgets.tick(2146090300);
           drawCycles += 1934159851;
-          // The click cross is cleared once crossFrame reaches 400.
-          if (crossType * 162627095 != 0) {
-            crossFrame -= 1652400436;
-            if (crossFrame * 1483058535 >= 400) {
-              crossType = 0;
+          // The click cross is cleared once clickCrossTimer reaches 400.
+          if (clickCrossState * 162627095 != 0) {
+            clickCrossTimer -= 1652400436;
+            if (clickCrossTimer * 1483058535 >= 400) {
+              clickCrossState = 0;
             }
           }
           if (ClientCanvas.fadingWidget != null) {
-            dragFadeTicks += 2122084577;
+            clickedWidgetTimer += 2122084577;
             // A widget fading after a drag is redrawn and released after 15 ticks.
-            if (dragFadeTicks * -1033055455 >= 15) {
-              Widgets.invalidate(ClientCanvas.fadingWidget, 2142153261);
+            if (clickedWidgetTimer * -1033055455 >= 15) {
+              LocDefinition.markUpdated(ClientCanvas.fadingWidget, 2142153261);
               ClientCanvas.fadingWidget = null;
             }
           }
           // Hover and tooltip widgets are cleared here and set again while the interface is
           // processed. The old ones are kept so both can be redrawn when they change.
-          Widget2 previousHovered = SpawnedObject.hoveredWidget;
+          Widget2 previousHovered = Mob.defaultWidget;
           Widget2 previousTooltip = EntityDefinition.tooltipWidget;
-          SpawnedObject.hoveredWidget = null;
+          Mob.defaultWidget = null;
           EntityDefinition.tooltipWidget = null;
           clickedWidget = null;
           widgetDragging = false;
@@ -1869,16 +2033,16 @@ public final class client extends ByteStringDecoder {
           while (FriendNotice.nextKeyEvent((byte) 8) && typedCount * 1439859471 < 128) {
             // With rights of 2 or more, key 66 while key 82 is held copies the debug entries to
             // the clipboard and is not recorded as typed.
-            if (rights * -923297739 >= 2 && KeyboardInput.pressed[82] && InputState.keyCode * 366603825 == 66) {
+            if (rights * -923297739 >= 2 && Input.keyPressed[82] && InputState.keyCode * 366603825 == 66) {
               String debugText = "";
               for (DebugEntry entry : (Iterable<DebugEntry>) GroundItems.debugEntries) {
                 debugText = debugText + entry.key + ':' + entry.value + '\n';
               }
-              ClientGlobals.clipboard.setContents(new StringSelection(debugText), null);
+              SceneObjectDef.clipboard.setContents(new StringSelection(debugText), null);
               continue;
             }
             typedKeyCodes[typedCount * 1439859471] = InputState.keyCode * 366603825;
-            typedChars[typedCount * 1439859471] = TypedInput.typedChar;
+            typedChars[typedCount * 1439859471] = ScriptVarEvaluator.charCode;
             typedCount -= 439743505;
           }
           // Interface processing covers the full 765 x 503 canvas.
@@ -1886,54 +2050,54 @@ public final class client extends ByteStringDecoder {
           interfaceCycle -= 990183241;
           // Script events run in three passes: priority, normal, then late.
           while (true) {
-            ScriptEvent event = (ScriptEvent) priorityScriptEvents.poll();
+            ClientActions2 event = (ClientActions2) priorityScriptEvents.removeFirst();
             if (null == event) {
               break;
             }
-            Widget2 widget = event.widget;
+            Widget2 widget = event.target;
             // A child event is skipped when its parent is gone or that child slot now holds
             // another widget, so a script never runs for a widget that has left the tree.
             if (widget.childIndex * 511459105 >= 0) {
-              Widget2 parent = WidgetLookup.get(widget.parentId * -405752785, (byte) -1);
+              Widget2 parent = WorldUtil.lookupCacheEntry(widget.parentId * -405752785, (byte) -1);
               if (null == parent || parent.children == null
                   || widget.childIndex * 511459105 >= parent.children.length
                   || widget != parent.children[widget.childIndex * 511459105]) {
                 continue;
               }
             }
-            ScriptRunner.run(event, 1963555920);
+            GameCanvas.dispatchEvent(event, 1963555920);
           }
           while (true) {
-            ScriptEvent event = (ScriptEvent) client.normalScriptEvents.poll();
+            ClientActions2 event = (ClientActions2) client.eventQueue.removeFirst();
             if (event == null) {
               break;
             }
-            Widget2 widget = event.widget;
+            Widget2 widget = event.target;
             if (widget.childIndex * 511459105 >= 0) {
-              Widget2 parent = WidgetLookup.get(widget.parentId * -405752785, (byte) -1);
+              Widget2 parent = WorldUtil.lookupCacheEntry(widget.parentId * -405752785, (byte) -1);
               if (parent == null || parent.children == null
                   || widget.childIndex * 511459105 >= parent.children.length
                   || widget != parent.children[widget.childIndex * 511459105]) {
                 continue;
               }
             }
-            ScriptRunner.run(event, 1963555920);
+            GameCanvas.dispatchEvent(event, 1963555920);
           }
           while (true) {
-            ScriptEvent event = (ScriptEvent) lateScriptEvents.poll();
+            ClientActions2 event = (ClientActions2) lateScriptEvents.removeFirst();
             if (null == event) {
               break;
             }
-            Widget2 widget = event.widget;
+            Widget2 widget = event.target;
             if (widget.childIndex * 511459105 >= 0) {
-              Widget2 parent = WidgetLookup.get(widget.parentId * -405752785, (byte) -1);
+              Widget2 parent = WorldUtil.lookupCacheEntry(widget.parentId * -405752785, (byte) -1);
               if (null == parent || parent.children == null
                   || widget.childIndex * 511459105 >= parent.children.length
                   || widget != parent.children[widget.childIndex * 511459105]) {
                 continue;
               }
             }
-            ScriptRunner.run(event, 1963555920);
+            GameCanvas.dispatchEvent(event, 1963555920);
           }
           RegionFiles.updateWidgets(1635934761);
           // Menu input is skipped while any widget drag is in progress.
@@ -1943,7 +2107,7 @@ public final class client extends ByteStringDecoder {
               if (menuOpen) {
                 // Without a click, an open menu closes once the cursor is more than 10 pixels
                 // outside it.
-                if (button != 1 && (ScriptRunner.mouseDragging || button != 4)) {
+                if (button != 1 && (GameCanvas.mouseDragging || button != 4)) {
                   int cursorX = mouse.currentX * 1274013113;
                   int cursorY = mouse.currentY * -255705813;
                   if (cursorX < ComponentHandler.menuX * 1828771929 - 10
@@ -1956,7 +2120,7 @@ public final class client extends ByteStringDecoder {
                                      (byte) 82);
                   }
                 }
-                if (button == 1 || !ScriptRunner.mouseDragging && button == 4) {
+                if (button == 1 || !GameCanvas.mouseDragging && button == 4) {
                   int menuX = ComponentHandler.menuX * 1828771929;
                   int menuY = MenuLayout.menuY * -1589416691;
                   int menuWidth = Js5Request.menuWidth * -659962767;
@@ -1974,7 +2138,7 @@ public final class client extends ByteStringDecoder {
                     }
                   }
                   if (selected != -1 && selected >= 0) {
-                    Actions.perform(menuArguments0[selected], menuArguments1[selected], menuOpcodes[selected],
+                    MenuActionHandler.handleMenuAction(menuArguments0[selected], menuArguments1[selected], menuOpcodes[selected],
                                     menuIdentifiers[selected], menuOptions[selected], menuTargets[selected],
                                     mouse.mouseX * 762972095, mouse.mouseY * -1833824585, (short) 5017);
                   }
@@ -1988,16 +2152,16 @@ public final class client extends ByteStringDecoder {
                 // A left click whose default entry has one of the listed opcodes on a widget with
                 // drag or swap flags starts a possible drag. Its action runs on release if no drag
                 // happened.
-                if ((button == 1 || !ScriptRunner.mouseDragging && button == 4) && menuCount * -2141825229 > 0) {
+                if ((button == 1 || !GameCanvas.mouseDragging && button == 4) && menuCount * -2141825229 > 0) {
                   int opcode = menuOpcodes[menuCount * -2141825229 - 1];
                   if (opcode == 39 || opcode == 40 || opcode == 41 || opcode == 42 || opcode == 43 || opcode == 33
                       || opcode == 34 || opcode == 35 || opcode == 36 || opcode == 37 || opcode == 38
                       || opcode == 1005) {
                     int slot = menuArguments0[menuCount * -2141825229 - 1];
                     int widgetId = menuArguments1[menuCount * -2141825229 - 1];
-                    Widget2 widget = WidgetLookup.get(widgetId, (byte) -1);
-                    if (Widgets.isDragTarget(MenuEntry.getFlags(widget, -1939758683), 563685593)
-                        || WidgetFlags.isSwapMode(MenuEntry.getFlags(widget, 613995596), 1576625281)) {
+                    Widget2 widget = WorldUtil.lookupCacheEntry(widgetId, (byte) -1);
+                    if (Widgets.isDragTarget(KeyMapper.getCombatLevel(widget, -1939758683), 563685593)
+                        || WidgetFlags.isSwapMode(KeyMapper.getCombatLevel(widget, 613995596), 1576625281)) {
                       // A drag still pending from an earlier click first gets its default action.
                       if (null != ClientGlobals.draggedWidget && !dragging && clickMode * 1436789341 != 1
                           && !Defaults.shouldOpenMenu(menuCount * -2141825229 - 1, 701940268)
@@ -2008,9 +2172,9 @@ public final class client extends ByteStringDecoder {
                       dragging = false;
                       dragTicks = 0;
                       if (null != ClientGlobals.draggedWidget) {
-                        Widgets.invalidate(ClientGlobals.draggedWidget, 1280636374);
+                        LocDefinition.markUpdated(ClientGlobals.draggedWidget, 1280636374);
                       }
-                      ClientGlobals.draggedWidget = WidgetLookup.get(widgetId, (byte) -1);
+                      ClientGlobals.draggedWidget = WorldUtil.lookupCacheEntry(widgetId, (byte) -1);
                       dragSourceSlot = slot * 696827643;
                       dragStartX = mouse.mouseX * -1748998293;
                       dragStartY = mouse.mouseY * -1969857857;
@@ -2024,22 +2188,22 @@ public final class client extends ByteStringDecoder {
                         WorldState.lastMenuEntry.identifier = menuIdentifiers[last] * 256497425;
                         WorldState.lastMenuEntry.option = menuOptions[last];
                       }
-                      Widgets.invalidate(ClientGlobals.draggedWidget, 2004579509);
+                      LocDefinition.markUpdated(ClientGlobals.draggedWidget, 2004579509);
                       break menuHandling;
                     }
                   }
                 }
                 // clickMode 1 with more than 2 entries, or a default entry for which
                 // shouldOpenMenu holds, turns a left click into opening the menu.
-                if ((button == 1 || !ScriptRunner.mouseDragging && button == 4)
+                if ((button == 1 || !GameCanvas.mouseDragging && button == 4)
                     && (clickMode * 1436789341 == 1 && menuCount * -2141825229 > 2
                         || Defaults.shouldOpenMenu(menuCount * -2141825229 - 1, 29835642))) {
                   button = 2;
                 }
-                if ((button == 1 || !ScriptRunner.mouseDragging && button == 4) && menuCount * -2141825229 > 0) {
+                if ((button == 1 || !GameCanvas.mouseDragging && button == 4) && menuCount * -2141825229 > 0) {
                   int last = menuCount * -2141825229 - 1;
                   if (last >= 0) {
-                    Actions.perform(menuArguments0[last], menuArguments1[last], menuOpcodes[last],
+                    MenuActionHandler.handleMenuAction(menuArguments0[last], menuArguments1[last], menuOpcodes[last],
                                     menuIdentifiers[last], menuOptions[last], menuTargets[last],
                                     mouse.mouseX * 762972095, mouse.mouseY * -1833824585, (short) 5017);
                   }
@@ -2054,7 +2218,7 @@ public final class client extends ByteStringDecoder {
             DragHandler.process(-850209433);
           }
           if (null != ClientGlobals.draggedWidget) {
-            Widgets.invalidate(ClientGlobals.draggedWidget, 1350255018);
+            LocDefinition.markUpdated(ClientGlobals.draggedWidget, 1350255018);
             dragTicks += 765218153;
             if (mouse.heldButton * 2049061129 == 0) {
               if (dragging) {
@@ -2074,7 +2238,7 @@ public final class client extends ByteStringDecoder {
                   }
                   // Swap mode moves the source item into the target and empties the source,
                   // overwriting what was in the target.
-                  if (WidgetFlags.isSwapMode(MenuEntry.getFlags(widget, 979413916), -2130838694)) {
+                  if (WidgetFlags.isSwapMode(KeyMapper.getCombatLevel(widget, 979413916), -2130838694)) {
                     int source = dragSourceSlot * 1314102323;
                     int target = dragTargetSlot * 1422119993;
                     widget.itemIds[target] = widget.itemIds[source];
@@ -2102,10 +2266,10 @@ public final class client extends ByteStringDecoder {
                     widget.swapItems(dragTargetSlot * 1422119993, dragSourceSlot * 1314102323, 2029061930);
                   }
                   outBuffer.writeOpcode(61, -716941601);
-                  outBuffer.writeShortReversed(dragSourceSlot * 1314102323, (byte) -32);
-                  outBuffer.writeShortMixed(dragTargetSlot * 1422119993, 416534119);
-                  outBuffer.writeByteMixed(insertMode, 1898082684);
-                  outBuffer.writeIntMixed(ClientGlobals.draggedWidget.id * -166984235, 1869172222);
+                  outBuffer.writeShortLE(dragSourceSlot * 1314102323, (byte) -32);
+                  outBuffer.writeShortAdd(dragTargetSlot * 1422119993, 416534119);
+                  outBuffer.writeByteSub(insertMode, 1898082684);
+                  outBuffer.writeIntLE(ClientGlobals.draggedWidget.id * -166984235, 1869172222);
                 }
               } else if (clickMode * 1436789341 != 1 && !Defaults.shouldOpenMenu(menuCount * -2141825229 - 1, 672670468)
                          || menuCount * -2141825229 <= 2) {
@@ -2117,7 +2281,7 @@ public final class client extends ByteStringDecoder {
               } else {
                 Widget2.openMenu(dragStartX * -735626755, dragStartY * -1660640759, -2068704215);
               }
-              dragFadeTicks = -253990710;
+              clickedWidgetTimer = -253990710;
               mouse.buttonState = 0;
               ClientGlobals.draggedWidget = null;
             } else if (dragTicks * -1318513959 >= 5
@@ -2137,34 +2301,34 @@ public final class client extends ByteStringDecoder {
             // The walk packet body is 5 bytes: x, a modifier byte, then y, with tile coordinates
             // made absolute by adding the scene base.
             outBuffer.writeByte(5, -1193235178);
-            outBuffer.writeShortMixed(tileX + MapState.baseX * -1730369117, -397254102);
+            outBuffer.writeShortAdd(tileX + TerrainSmoother.baseX * -1730369117, -397254102);
             // Modifier is 2 with keys 82 and 81 held, 1 with only 82, and 0 otherwise.
-            outBuffer.writeByte(KeyboardInput.pressed[82] ? KeyboardInput.pressed[81] ? 2 : 1 : 0, -1473513400);
-            outBuffer.writeShortOffset(tileY + WorldState.baseY * 1423972157, -1017480440);
+            outBuffer.writeByte(Input.keyPressed[82] ? Input.keyPressed[81] ? 2 : 1 : 0, -1473513400);
+            outBuffer.writeShortLEAdd(tileY + PointerTracker.instanceCount * 1423972157, -1017480440);
             Scene.clickedTileX = -1;
             lastClickX = mouse.mouseX * 132901;
             lastClickY = mouse.mouseY * -681188705;
-            crossType = -1713530457;
-            crossFrame = 0;
+            clickCrossState = -1713530457;
+            clickCrossTimer = 0;
             destinationX = tileX * 642880297;
             destinationY = tileY * 1794346977;
           }
-          if (SpawnedObject.hoveredWidget != previousHovered) {
+          if (Mob.defaultWidget != previousHovered) {
             if (previousHovered != null) {
-              Widgets.invalidate(previousHovered, 1241060963);
+              LocDefinition.markUpdated(previousHovered, 1241060963);
             }
-            if (SpawnedObject.hoveredWidget != null) {
-              Widgets.invalidate(SpawnedObject.hoveredWidget, 1826799524);
+            if (Mob.defaultWidget != null) {
+              LocDefinition.markUpdated(Mob.defaultWidget, 1826799524);
             }
           }
           // A changed tooltip widget is redrawn only once the hover delay has fully run.
           if (previousTooltip != EntityDefinition.tooltipWidget
               && hoverDelay * 1496485637 == hoverTicks * -2079729033) {
             if (previousTooltip != null) {
-              Widgets.invalidate(previousTooltip, 1566808982);
+              LocDefinition.markUpdated(previousTooltip, 1566808982);
             }
             if (null != EntityDefinition.tooltipWidget) {
-              Widgets.invalidate(EntityDefinition.tooltipWidget, 1364470718);
+              LocDefinition.markUpdated(EntityDefinition.tooltipWidget, 1364470718);
             }
           }
           // hoverTicks counts up to hoverDelay while a tooltip widget is hovered and back down to
@@ -2173,32 +2337,32 @@ public final class client extends ByteStringDecoder {
             if (hoverTicks * -2079729033 < hoverDelay * 1496485637) {
               hoverTicks += 1924144967;
               if (hoverTicks * -2079729033 == hoverDelay * 1496485637) {
-                Widgets.invalidate(EntityDefinition.tooltipWidget, 1438354204);
+                LocDefinition.markUpdated(EntityDefinition.tooltipWidget, 1438354204);
               }
             }
           } else if (hoverTicks * -2079729033 > 0) {
             hoverTicks -= 1924144967;
           }
-          int targetX = cameraOffsetX * -269590115 + Mob.localPlayer.x * 1604947505;
-          int targetY = Mob.localPlayer.y * 917902939 + cameraOffsetY * 1871530775;
+          int targetX = cameraOffsetX * -269590115 + EntityUpdater.focusEntity.targetX * 1604947505;
+          int targetY = EntityUpdater.focusEntity.dragDistance * 917902939 + cameraOffsetY * 1871530775;
           // jump straight to the target when it is far away, otherwise ease towards it
-          if (CameraFocus.focusX * 412642225 - targetX < -500 || CameraFocus.focusX * 412642225 - targetX > 500
-              || InterfaceRenderer.focusY * -129013261 - targetY < -500
-              || InterfaceRenderer.focusY * -129013261 - targetY > 500) {
-            CameraFocus.focusX = targetX * 953744721;
-            InterfaceRenderer.focusY = targetY * 1741379387;
+          if (RandomAccessStore.openCount * 412642225 - targetX < -500 || RandomAccessStore.openCount * 412642225 - targetX > 500
+              || WorldComparator.sortCounter * -129013261 - targetY < -500
+              || WorldComparator.sortCounter * -129013261 - targetY > 500) {
+            RandomAccessStore.openCount = targetX * 953744721;
+            WorldComparator.sortCounter = targetY * 1741379387;
           }
           // Each tick closes 1/16 of the gap with integer division. A gap of 320 moves 20, and any
           // gap under 16 gives a step of 0.
-          if (CameraFocus.focusX * 412642225 != targetX) {
-            CameraFocus.focusX += (targetX - CameraFocus.focusX * 412642225) / 16 * 953744721;
+          if (RandomAccessStore.openCount * 412642225 != targetX) {
+            RandomAccessStore.openCount += (targetX - RandomAccessStore.openCount * 412642225) / 16 * 953744721;
           }
-          if (InterfaceRenderer.focusY * -129013261 != targetY) {
-            InterfaceRenderer.focusY += (targetY - InterfaceRenderer.focusY * -129013261) / 16 * 1741379387;
+          if (WorldComparator.sortCounter * -129013261 != targetY) {
+            WorldComparator.sortCounter += (targetY - WorldComparator.sortCounter * -129013261) / 16 * 1741379387;
           }
           // Dragging with button 4 sets the turn speeds from cursor movement. The stored position
           // is averaged with the cursor unless the move was a single pixel.
-          if (mouse.heldButton * 2049061129 == 4 && ScriptRunner.mouseDragging) {
+          if (mouse.heldButton * 2049061129 == 4 && GameCanvas.mouseDragging) {
             int deltaY = mouse.currentY * -255705813 - lastDragY * -1925085423;
             pitchSpeed = deltaY * -905899142;
             lastDragY = (deltaY != -1 && deltaY != 1
@@ -2215,16 +2379,16 @@ public final class client extends ByteStringDecoder {
             // Keys 96 and 97 ease yaw speed toward -24 and 24, and keys 98 and 99 ease pitch speed
             // toward 12 and -12, halving the gap each tick. With no key held the speed halves
             // toward 0.
-            if (KeyboardInput.pressed[96]) {
+            if (Input.keyPressed[96]) {
               yawSpeed += (-24 - yawSpeed * -153396795) / 2 * -2036417267;
-            } else if (KeyboardInput.pressed[97]) {
+            } else if (Input.keyPressed[97]) {
               yawSpeed += (24 - yawSpeed * -153396795) / 2 * -2036417267;
             } else {
               yawSpeed = yawSpeed * -153396795 / 2 * -2036417267;
             }
-            if (KeyboardInput.pressed[98]) {
+            if (Input.keyPressed[98]) {
               pitchSpeed += (12 - pitchSpeed * -645662315) / 2 * 1694534077;
-            } else if (KeyboardInput.pressed[99]) {
+            } else if (Input.keyPressed[99]) {
               pitchSpeed += (-12 - pitchSpeed * -645662315) / 2 * 1694534077;
             } else {
               pitchSpeed = pitchSpeed * -645662315 / 2 * 1694534077;
@@ -2242,22 +2406,22 @@ public final class client extends ByteStringDecoder {
           if (cameraPitch * -800870367 > 383) {
             cameraPitch = 1212546463;
           }
-          int focusTileX = CameraFocus.focusX * 412642225 >> 7;
-          int focusTileY = InterfaceRenderer.focusY * -129013261 >> 7;
-          int height = getTileHeight(CameraFocus.focusX * 412642225, InterfaceRenderer.focusY * -129013261,
-                                     Plane.current * 1140350779, (byte) 0);
+          int focusTileX = RandomAccessStore.openCount * 412642225 >> 7;
+          int focusTileY = WorldComparator.sortCounter * -129013261 >> 7;
+          int height = getTileHeight(RandomAccessStore.openCount * 412642225, WorldComparator.sortCounter * -129013261,
+                                     SceneLevel.currentPlane * 1140350779, (byte) 0);
           int maxRise = 0;
           // The highest rise of the focus height above the 9 x 9 tiles around it sets the camera
           // floor. Within 4 tiles of the scene edge the rise stays 0.
           if (focusTileX > 3 && focusTileY > 3 && focusTileX < 100 && focusTileY < 100) {
             for (int x = focusTileX - 4; x <= 4 + focusTileX; x++) {
               for (int y = focusTileY - 4; y <= focusTileY + 4; y++) {
-                int plane = Plane.current * 1140350779;
+                int plane = SceneLevel.currentPlane * 1140350779;
                 // The bridge flag lifts the height plane, as in getTileHeight.
-                if (plane < 3 && (Tiles.flags[1][x][y] & 2) == 2) {
+                if (plane < 3 && (CollisionMaps.tileSettings[1][x][y] & 2) == 2) {
                   plane++;
                 }
-                int rise = height - Tiles.heights[plane][x][y];
+                int rise = height - SceneData.tileValues[plane][x][y];
                 if (rise > maxRise) {
                   maxRise = rise;
                 }
@@ -2283,28 +2447,28 @@ public final class client extends ByteStringDecoder {
           if (cinematicCamera) {
             // Adding 64 moves the point to the middle of a tile, which spans 128 units in
             // getTileHeight.
-            int cameraTargetX = 64 + CinematicTarget.targetX * 913499520;
-            int cameraTargetY = 64 + NpcRegistry.cameraTargetY * -2075680128;
-            int cameraTargetZ = getTileHeight(cameraTargetX, cameraTargetY, Plane.current * 1140350779, (byte) 0)
-                                - InputState.cameraTargetHeight * 1775204043;
+            int cameraTargetX = 64 + CameraTarget.moveX * 913499520;
+            int cameraTargetY = 64 + IgnoredPlayer.cameraMoveY * -2075680128;
+            int cameraTargetZ = getTileHeight(cameraTargetX, cameraTargetY, SceneLevel.currentPlane * 1140350779, (byte) 0)
+                                - CameraMotion.moveHeight * 1775204043;
             // Each axis moves by a fixed speed plus acceleration times distance / 1000 per tick,
             // and snaps to the target if it would overshoot.
-            if (Actions.cameraX * 1327254957 < cameraTargetX) {
-              Actions.cameraX += (ReflectionChecks.cameraMoveSpeed * 2000321207
+            if (MenuActionHandler.actionCounter * 1327254957 < cameraTargetX) {
+              MenuActionHandler.actionCounter += (ReflectionChecks.cameraMoveSpeed * 2000321207
                                   + Definitions.cameraMoveAcceleration * -908412677
-                                        * (cameraTargetX - Actions.cameraX * 1327254957) / 1000)
+                                        * (cameraTargetX - MenuActionHandler.actionCounter * 1327254957) / 1000)
                                  * -1411867099;
-              if (Actions.cameraX * 1327254957 > cameraTargetX) {
-                Actions.cameraX = cameraTargetX * -1411867099;
+              if (MenuActionHandler.actionCounter * 1327254957 > cameraTargetX) {
+                MenuActionHandler.actionCounter = cameraTargetX * -1411867099;
               }
             }
-            if (Actions.cameraX * 1327254957 > cameraTargetX) {
-              Actions.cameraX -= ((Actions.cameraX * 1327254957 - cameraTargetX)
+            if (MenuActionHandler.actionCounter * 1327254957 > cameraTargetX) {
+              MenuActionHandler.actionCounter -= ((MenuActionHandler.actionCounter * 1327254957 - cameraTargetX)
                                       * (Definitions.cameraMoveAcceleration * -908412677) / 1000
                                   + ReflectionChecks.cameraMoveSpeed * 2000321207)
                                  * -1411867099;
-              if (Actions.cameraX * 1327254957 < cameraTargetX) {
-                Actions.cameraX = cameraTargetX * -1411867099;
+              if (MenuActionHandler.actionCounter * 1327254957 < cameraTargetX) {
+                MenuActionHandler.actionCounter = cameraTargetX * -1411867099;
               }
             }
             if (NpcRegistry.cameraZ * 766099511 < cameraTargetZ) {
@@ -2343,11 +2507,11 @@ public final class client extends ByteStringDecoder {
                 Defaults.cameraY = cameraTargetY * 2035381373;
               }
             }
-            int lookX = CinematicLook.lookAtX * 133200512 + 64;
-            int lookY = 64 + DebugEntry.lookAtY * 111276928;
-            int lookZ = getTileHeight(lookX, lookY, Plane.current * 1140350779, (byte) 0)
-                        - Browser.lookAtHeight * 1878795659;
-            int deltaX = lookX - Actions.cameraX * 1327254957;
+            int lookX = ClanData.lookX * 133200512 + 64;
+            int lookY = 64 + MenuEntry.lookY * 111276928;
+            int lookZ = getTileHeight(lookX, lookY, SceneLevel.currentPlane * 1140350779, (byte) 0)
+                        - LookTarget.lookHeight * 1878795659;
+            int deltaX = lookX - MenuActionHandler.actionCounter * 1327254957;
             int deltaZ = lookZ - NpcRegistry.cameraZ * 766099511;
             int deltaY = lookY - Defaults.cameraY * -2010995499;
             // Angles use 2048 units per turn. 325.949 is 2048 / (2 * pi), so pi / 2 radians
@@ -2363,25 +2527,25 @@ public final class client extends ByteStringDecoder {
             if (targetPitch > 383) {
               targetPitch = 383;
             }
-            if (Camera.pitch * -1280666421 < targetPitch) {
-              Camera.pitch += ((targetPitch - Camera.pitch * -1280666421)
+            if (GraphicsFactory.frameCounter * -1280666421 < targetPitch) {
+              GraphicsFactory.frameCounter += ((targetPitch - GraphicsFactory.frameCounter * -1280666421)
                                    * (CameraSettings.rotateAcceleration * -797952027) / 1000
                                + mouse.cameraRotateSpeed * 1811736059)
                               * -125292317;
-              if (Camera.pitch * -1280666421 > targetPitch) {
-                Camera.pitch = targetPitch * -125292317;
+              if (GraphicsFactory.frameCounter * -1280666421 > targetPitch) {
+                GraphicsFactory.frameCounter = targetPitch * -125292317;
               }
             }
-            if (Camera.pitch * -1280666421 > targetPitch) {
-              Camera.pitch -= ((Camera.pitch * -1280666421 - targetPitch)
+            if (GraphicsFactory.frameCounter * -1280666421 > targetPitch) {
+              GraphicsFactory.frameCounter -= ((GraphicsFactory.frameCounter * -1280666421 - targetPitch)
                                    * (CameraSettings.rotateAcceleration * -797952027) / 1000
                                + mouse.cameraRotateSpeed * 1811736059)
                               * -125292317;
-              if (Camera.pitch * -1280666421 < targetPitch) {
-                Camera.pitch = targetPitch * -125292317;
+              if (GraphicsFactory.frameCounter * -1280666421 < targetPitch) {
+                GraphicsFactory.frameCounter = targetPitch * -125292317;
               }
             }
-            int yawDelta = targetYaw - ScriptEvent.cameraYaw * -1602289579;
+            int yawDelta = targetYaw - ClientActions2.lastIndex * -1602289579;
             // The yaw gap is wrapped to -1024..1024 so the camera turns the short way. From 2000
             // to 100 the gap is -1900, which wraps to 148.
             if (yawDelta > 1024) {
@@ -2391,18 +2555,18 @@ public final class client extends ByteStringDecoder {
               yawDelta += 2048;
             }
             if (yawDelta > 0) {
-              ScriptEvent.cameraYaw += (yawDelta * (CameraSettings.rotateAcceleration * -797952027) / 1000
+              ClientActions2.lastIndex += (yawDelta * (CameraSettings.rotateAcceleration * -797952027) / 1000
                                         + mouse.cameraRotateSpeed * 1811736059)
                                        * 1787165949;
-              ScriptEvent.cameraYaw = (ScriptEvent.cameraYaw * -1602289579 & 0x7ff) * 1787165949;
+              ClientActions2.lastIndex = (ClientActions2.lastIndex * -1602289579 & 0x7ff) * 1787165949;
             }
             if (yawDelta < 0) {
-              ScriptEvent.cameraYaw -= (mouse.cameraRotateSpeed * 1811736059
+              ClientActions2.lastIndex -= (mouse.cameraRotateSpeed * 1811736059
                                         + CameraSettings.rotateAcceleration * -797952027 * -yawDelta / 1000)
                                        * 1787165949;
-              ScriptEvent.cameraYaw = (ScriptEvent.cameraYaw * -1602289579 & 0x7ff) * 1787165949;
+              ClientActions2.lastIndex = (ClientActions2.lastIndex * -1602289579 & 0x7ff) * 1787165949;
             }
-            int remainingYaw = targetYaw - ScriptEvent.cameraYaw * -1602289579;
+            int remainingYaw = targetYaw - ClientActions2.lastIndex * -1602289579;
             if (remainingYaw > 1024) {
               remainingYaw -= 2048;
             }
@@ -2411,7 +2575,7 @@ public final class client extends ByteStringDecoder {
             }
             // snap when the step overshot the target
             if (remainingYaw < 0 && yawDelta > 0 || remainingYaw > 0 && yawDelta < 0) {
-              ScriptEvent.cameraYaw = targetYaw * 1787165949;
+              ClientActions2.lastIndex = targetYaw * 1787165949;
             }
           }
           for (int index = 0; index < 5; index++) {
@@ -2484,16 +2648,16 @@ public final class client extends ByteStringDecoder {
           if (minimapZoomOffset * -844428383 > 10) {
             minimapZoomStep = 837397133;
           }
-          for (FriendNotice notice = (FriendNotice) friendNotices.first(); notice != null;
-               notice = (FriendNotice) friendNotices.next()) {
+          for (FriendNotice notice = (FriendNotice) friendNotices.getFirstCursor(); notice != null;
+               notice = (FriendNotice) friendNotices.nextCursor()) {
             // Notices older than 5 seconds, by the clock divided by 1000, are printed and removed.
             // World above 0 prints as logged in, world 0 as logged out.
             if (notice.time * 1826319031 < BufferedConnection.currentTime(-585019255) / 1000L - 5L) {
               if (notice.world > 0) {
-                GameUi.addChatMessage(5, "", notice.name + Strings.loggedInSuffix, -1164686323);
+                WorldLoader.sendMessage(5, "", notice.name + Strings.loggedInSuffix, -1164686323);
               }
               if (notice.world == 0) {
-                GameUi.addChatMessage(5, "", notice.name + Strings.loggedOutSuffix, -1505001773);
+                WorldLoader.sendMessage(5, "", notice.name + Strings.loggedOutSuffix, -1505001773);
               }
               notice.unlink();
             }
@@ -2507,9 +2671,9 @@ public final class client extends ByteStringDecoder {
           // Everything queued this tick goes out in one write and the buffer is reset. A write
           // failure drops the connection.
           try {
-            if (GameConnection.socket != null && outBuffer.offset * 1226433795 > 0) {
-              GameConnection.socket.write(outBuffer.payload, 0, outBuffer.offset * 1226433795, -2106139793);
-              outBuffer.offset = 0;
+            if (HuffmanCodec.sharedArchive != null && outBuffer.position * 1226433795 > 0) {
+              HuffmanCodec.sharedArchive.write(outBuffer.buffer, 0, outBuffer.position * 1226433795, -2106139793);
+              outBuffer.position = 0;
               keepAliveCounter = 0;
               return;
             }
@@ -2532,37 +2696,37 @@ public final class client extends ByteStringDecoder {
   @Override
   protected final void doDraw(byte unused) {
     if (LoginMode.hasFocus(16711680) && audioEnabled && AudioEngine.engine != null) {
-      AudioEngine.engine.pump(1907580249);
+      AudioEngine.engine.refreshBuffer(1907580249);
     }
     // Listeners are removed from the old canvas before it is recreated and added to the new one.
     // The held button is cleared so no press carries over.
     if (canvasReplaced) {
-      KeyListenerRemover.remove(ClientCanvas.component, (byte) 104);
-      Component component = ClientCanvas.component;
+      WidgetDefinition.detachInput(InputSampler.mainCanvas, (byte) 104);
+      Component component = InputSampler.mainCanvas;
       component.removeMouseListener(mouse.lock);
       component.removeMouseMotionListener(mouse.lock);
       component.removeFocusListener(mouse.lock);
       mouse.pendingHeldButton = 0;
       if (null != wheelHandler) {
-        wheelHandler.detach(ClientCanvas.component, (byte) -107);
+        wheelHandler.handleEvent(InputSampler.mainCanvas, (byte) -107);
       }
       recreateCanvas(-1113292037);
-      KeyListenerInstaller.install(ClientCanvas.component, -1363787818);
-      Component newComponent = ClientCanvas.component;
+      Browser.setupInput(InputSampler.mainCanvas, -1363787818);
+      Component newComponent = InputSampler.mainCanvas;
       newComponent.addMouseListener(mouse.lock);
       newComponent.addMouseMotionListener(mouse.lock);
       newComponent.addFocusListener(mouse.lock);
       if (null != wheelHandler) {
-        wheelHandler.attach(ClientCanvas.component, (byte) 8);
+        wheelHandler.render(InputSampler.mainCanvas, (byte) 8);
       }
     }
     if (gameState * -2035261693 == 0) {
-      LoadingScreen.draw(LoginScreen.loadingPercent * 909069465, LoginScreen.loadingText, null, -1957591522);
+      SpriteAnimation.drawProgressBar(GameLoader.stateCode * 909069465, GameLoader.statusMessage, null, -1957591522);
     } else if (gameState * -2035261693 == 5) {
-      FriendNotice.drawLoginScreen(Fonts.bold, Resources.plainFont, (byte) 27);
+      TitleScreen.drawLoginScreen(Fonts.bold, client.defaultFont, (byte) 27);
     } else if (gameState * -2035261693 != 10 && gameState * -2035261693 != 11) {
       if (gameState * -2035261693 == 20) {
-        FriendNotice.drawLoginScreen(Fonts.bold, Resources.plainFont, (byte) -7);
+        TitleScreen.drawLoginScreen(Fonts.bold, client.defaultFont, (byte) -7);
       } else if (gameState * -2035261693 == 25) {
         if (loadingStage * -1247746731 == 1) {
           // The total is raised to the remaining count if that grew, so the percentage never goes
@@ -2590,8 +2754,8 @@ public final class client extends ByteStringDecoder {
       } else if (gameState * -2035261693 == 30) {
         if (rootInterface * 1608221747 != -1) {
           int rootId = rootInterface * 1608221747;
-          if (Widgets.loadInterface(rootId, 1532791898)) {
-            InterfaceRenderer.prepareInterface(Widget2.interfaces[rootId], -1, 572683511);
+          if (LocDefinition.loadCacheEntry(rootId, 1532791898)) {
+            InterfaceRenderer.prepareInterface(Widget2.groups[rootId], -1, 572683511);
           }
         }
         // Rectangles marked during the last tick become dirty for this frame. rectUpdated keeps
@@ -2610,7 +2774,7 @@ public final class client extends ByteStringDecoder {
         // drawInterface rebuilds the rectangle list from 0 each frame.
         if (rootInterface * 1608221747 != -1) {
           rectCount = 0;
-          BitPacketBuffer.drawInterface(rootInterface * 1608221747, 0, 0, 765, 503, 0, 0, -1, 1550236332);
+          BitPacketBuffer.processWidgetClick(rootInterface * 1608221747, 0, 0, 765, 503, 0, 0, -1, 1550236332);
         }
         Raster.resetClip();
         if (!menuOpen) {
@@ -2628,7 +2792,7 @@ public final class client extends ByteStringDecoder {
           Raster.fillRect(menuX, menuY, menuWidth, menuHeight, menuColor);
           Raster.fillRect(menuX + 1, 1 + menuY, menuWidth - 2, 16, 0);
           Raster.drawRect(menuX + 1, 18 + menuY, menuWidth - 2, menuHeight - 19, 0);
-          Fonts.bold.drawString(Strings.chooseOption, 3 + menuX, 14 + menuY, menuColor, -1);
+          Fonts.bold.drawLeft(Strings.chooseOption, 3 + menuX, 14 + menuY, menuColor, -1);
           int cursorX = mouse.currentX * 1274013113;
           int cursorY = mouse.currentY * -255705813;
           for (int option = 0; option < menuCount * -2141825229; option++) {
@@ -2638,17 +2802,17 @@ public final class client extends ByteStringDecoder {
             if (cursorX > menuX && cursorX < menuWidth + menuX && cursorY > rowY - 13 && cursorY < 3 + rowY) {
               color = 16776960;
             }
-            Font font = Fonts.bold;
+            ClippedDrawer font = Fonts.bold;
             String text;
             if (menuTargets[option].length() > 0) {
               text = menuOptions[option] + Strings.optionSeparator + menuTargets[option];
             } else {
               text = menuOptions[option];
             }
-            font.drawString(text, 3 + menuX, rowY, color, 0);
+            font.drawLeft(text, 3 + menuX, rowY, color, 0);
           }
           // The menu area is marked dirty so it is copied to the canvas.
-          ScriptEvent.markDirty(ComponentHandler.menuX * 1828771929, MenuLayout.menuY * -1589416691,
+          ClientActions2.markOverlappingEntities(ComponentHandler.menuX * 1828771929, MenuLayout.menuY * -1589416691,
                                 Js5Request.menuWidth * -659962767, LoadingScreen.menuHeight * -39793823,
                                 -421018742);
         }
@@ -2663,8 +2827,8 @@ public final class client extends ByteStringDecoder {
             }
           }
         }
-        NpcRegistry.drawScene(Plane.current * 1140350779, Mob.localPlayer.x * 1604947505,
-                              Mob.localPlayer.y * 917902939, drawCycles * -750534461, -1864020134);
+        NpcRegistry.drawScene(SceneLevel.currentPlane * 1140350779, EntityUpdater.focusEntity.targetX * 1604947505,
+                              EntityUpdater.focusEntity.dragDistance * 917902939, drawCycles * -750534461, -1864020134);
         // drawCycles counts ticks since the last scene draw and starts again here.
         drawCycles = 0;
       } else if (gameState * -2035261693 == 40) {
@@ -2674,33 +2838,33 @@ public final class client extends ByteStringDecoder {
         Display.drawLoadingText(Strings.pleaseWait, false, -1535670442);
       }
     } else {
-      FriendNotice.drawLoginScreen(Fonts.bold, Resources.plainFont, (byte) 32);
+      TitleScreen.drawLoginScreen(Fonts.bold, client.defaultFont, (byte) 32);
     }
     if (gameState * -2035261693 == 30 && drawMode * -536512575 == 0 && !fullRedraw) {
       try {
-        Graphics graphics = ClientCanvas.component.getGraphics();
+        Graphics graphics = InputSampler.mainCanvas.getGraphics();
         for (int rect = 0; rect < rectCount * 1460954725; rect++) {
           if (rectDirty[rect]) {
-            Buffers.imageProducer.drawArea(graphics, rectX[rect], rectY[rect], rectWidth[rect], rectHeight[rect],
+            BufferPool.sharedSource.drawScaled(graphics, rectX[rect], rectY[rect], rectWidth[rect], rectHeight[rect],
                                            -2084980267);
             rectDirty[rect] = false;
           }
         }
       } catch (Exception exception) {
         // Any exception while copying falls back to a repaint request.
-        ClientCanvas.component.repaint();
+        InputSampler.mainCanvas.repaint();
         return;
       }
     } else if (gameState * -2035261693 > 0) {
       try {
-        Graphics graphics = ClientCanvas.component.getGraphics();
-        Buffers.imageProducer.draw(graphics, 0, 0, 1805677557);
+        Graphics graphics = InputSampler.mainCanvas.getGraphics();
+        BufferPool.sharedSource.drawSprite(graphics, 0, 0, 1805677557);
         fullRedraw = false;
         for (int rect = 0; rect < rectCount * 1460954725; rect++) {
           rectDirty[rect] = false;
         }
       } catch (Exception exception) {
-        ClientCanvas.component.repaint();
+        InputSampler.mainCanvas.repaint();
       }
     }
   }
@@ -2712,17 +2876,17 @@ public final class client extends ByteStringDecoder {
     long now = BufferedConnection.currentTime(-972374415);
     // Elapsed time is capped at 200 per call, so a long pause between calls adds at most 200
     // toward the 30000 idle limit.
-    int elapsed = (int) (now - Js5.lastTick * -521337563837643897L);
-    Js5.lastTick = -3565157046296604105L * now;
+    int elapsed = (int) (now - ResourceCache.lastTimestamp * -521337563837643897L);
+    ResourceCache.lastTimestamp = -3565157046296604105L * now;
     if (elapsed > 200) {
       elapsed = 200;
     }
-    Js5.idleMillis += elapsed * -961413567;
+    ResourceCache.readCount += elapsed * -961413567;
     int healthy;
     // With nothing queued or in flight the link counts as healthy even without a socket, so no
     // connection is opened until there is work.
-    if (Js5.regularInFlight * -606329447 == 0 && Js5.priorityInFlight * 1297665387 == 0
-        && Js5.regularQueued * 857479525 == 0 && Js5.priorityQueued * 81519337 == 0) {
+    if (ResourceCache.index * -606329447 == 0 && ResourceCache.position * 1297665387 == 0
+        && ResourceCache.count * 857479525 == 0 && ResourceCache.length * 81519337 == 0) {
       healthy = 1;
     } else if (Js5Connection.socket == null) {
       healthy = 0;
@@ -2730,31 +2894,31 @@ public final class client extends ByteStringDecoder {
       try {
         // More than 30000 of idle time while requests are outstanding is handled like an I/O
         // error.
-        if (Js5.idleMillis * -1867705919 > 30000) {
+        if (ResourceCache.readCount * -1867705919 > 30000) {
           throw new IOException();
         }
         // At most 20 requests per queue are in flight. Each is sent as 4 bytes: 1 for priority or
         // 0 for regular, then the 24 bit key.
-        while (Js5.priorityInFlight * 1297665387 < 20 && Js5.priorityQueued * 81519337 > 0) {
-          Js5Request request = (Js5Request) Js5.priorityQueue.removeFirst();
+        while (ResourceCache.position * 1297665387 < 20 && ResourceCache.length * 81519337 > 0) {
+          DataHolder request = (DataHolder) ResourceCache.primaryBuffer.removeFirst();
           PacketBuffer buffer = new PacketBuffer(4);
           buffer.writeByte(1, -1108771425);
           buffer.writeMedium((int) request.key, 431788775);
-          Js5Connection.socket.write(buffer.payload, 0, 4, -2106139793);
-          Js5.priorityRequests.put(request, request.key);
-          Js5.priorityQueued -= 365499737;
-          Js5.priorityInFlight += 246478659;
+          Js5Connection.socket.write(buffer.buffer, 0, 4, -2106139793);
+          ResourceCache.smallBuffer.put(request, request.key);
+          ResourceCache.length -= 365499737;
+          ResourceCache.position += 246478659;
         }
-        while (Js5.regularInFlight * -606329447 < 20 && Js5.regularQueued * 857479525 > 0) {
-          Js5Request request = (Js5Request) Js5.regularQueue.removeFirst();
+        while (ResourceCache.index * -606329447 < 20 && ResourceCache.count * 857479525 > 0) {
+          DataHolder request = (DataHolder) ResourceCache.pool.removeFirst();
           PacketBuffer buffer = new PacketBuffer(4);
           buffer.writeByte(0, -61113956);
           buffer.writeMedium((int) request.key, 431788775);
-          Js5Connection.socket.write(buffer.payload, 0, 4, -2106139793);
+          Js5Connection.socket.write(buffer.buffer, 0, 4, -2106139793);
           request.unlinkQueue();
-          Js5.regularRequests.put(request, request.key);
-          Js5.regularQueued += 1310101395;
-          Js5.regularInFlight += 82140841;
+          ResourceCache.tertiaryBuffer.put(request, request.key);
+          ResourceCache.count += 1310101395;
+          ResourceCache.index += 82140841;
         }
         int iteration = 0;
         while (true) {
@@ -2765,47 +2929,47 @@ public final class client extends ByteStringDecoder {
               throw new IOException();
             }
             if (available != 0) {
-              Js5.idleMillis = 0;
+              ResourceCache.readCount = 0;
               // 8 header bytes start a response, a single byte marks each 512 byte block
               int headerSize = 0;
               if (null == Network.currentRequest) {
                 headerSize = 8;
-              } else if (Js5.blockOffset * -822978355 == 0) {
+              } else if (ResourceCache.position * -822978355 == 0) {
                 headerSize = 1;
               }
               if (headerSize > 0) {
-                int toRead = headerSize - Js5.header.offset * 1226433795;
+                int toRead = headerSize - ResourceCache.writer.position * 1226433795;
                 if (toRead > available) {
                   toRead = available;
                 }
-                Js5Connection.socket.read(Js5.header.payload, Js5.header.offset * 1226433795, toRead, 604746146);
+                Js5Connection.socket.read(ResourceCache.writer.buffer, ResourceCache.writer.position * 1226433795, toRead, 604746146);
                 // When xorKey is nonzero every received byte is XORed with it before use.
-                if (Js5.xorKey != 0) {
+                if (ResourceCache.mode != 0) {
                   for (int index = 0; index < toRead; index++) {
-                    Js5.header.payload[Js5.header.offset * 1226433795 + index] ^= Js5.xorKey;
+                    ResourceCache.writer.buffer[ResourceCache.writer.position * 1226433795 + index] ^= ResourceCache.mode;
                   }
                 }
-                Js5.header.offset += toRead * -1225019989;
-                if (Js5.header.offset * 1226433795 >= headerSize) {
+                ResourceCache.writer.position += toRead * -1225019989;
+                if (ResourceCache.writer.position * 1226433795 >= headerSize) {
                   // A complete 8 byte header: archive byte, group short, compression byte, size
                   // int.
                   if (null == Network.currentRequest) {
-                    Js5.header.offset = 0;
-                    int archiveId = Js5.header.readUnsignedByte(-925913157);
-                    int groupId = Js5.header.readUnsignedShort(2132229499);
-                    int compression = Js5.header.readUnsignedByte(-1773120040);
-                    int size = Js5.header.readInt((byte) 0);
+                    ResourceCache.writer.position = 0;
+                    int archiveId = ResourceCache.writer.readUnsignedByte(-925913157);
+                    int groupId = ResourceCache.writer.readUnsignedShort(2132229499);
+                    int compression = ResourceCache.writer.readUnsignedByte(-1773120040);
+                    int size = ResourceCache.writer.readInt((byte) 0);
                     // Same key layout the requests use: archive in bits 16 to 23, group in the low
                     // 16 bits. Example: archive 2, group 10 gives (2 << 16) + 10 = 131082.
                     long key = (archiveId << 16) + groupId;
-                    Js5Request request = (Js5Request) Js5.priorityRequests.get(key);
-                    DiskStore.priorityResponse = true;
-                    // Priority requests are matched first. DiskStore.priorityResponse records
+                    DataHolder request = (DataHolder) ResourceCache.smallBuffer.get(key);
+                    ResourceCache.priorityResponse = true;
+                    // Priority requests are matched first. ResourceCache.priorityResponse records
                     // which table matched, so the matching in-flight count is lowered when the
                     // response completes.
                     if (null == request) {
-                      request = (Js5Request) Js5.regularRequests.get(key);
-                      DiskStore.priorityResponse = false;
+                      request = (DataHolder) ResourceCache.tertiaryBuffer.get(key);
+                      ResourceCache.priorityResponse = false;
                     }
                     // A response that matches no outstanding request is handled as an I/O error,
                     // so the connection is closed and reopened.
@@ -2817,17 +2981,17 @@ public final class client extends ByteStringDecoder {
                     // 1000 gives 1005 bytes plus the request's padding.
                     int prefixSize = compression == 0 ? 5 : 9;
                     Network.currentRequest = request;
-                    Js5Response.buffer = new PacketBuffer(Network.currentRequest.padding + (size + prefixSize));
+                    Js5Response.buffer = new PacketBuffer(Network.currentRequest.kind + (size + prefixSize));
                     Js5Response.buffer.writeByte(compression, 77196224);
                     Js5Response.buffer.writeInt(size, -1800537201);
-                    Js5.blockOffset = 623550504;
-                    Js5.header.offset = 0;
-                  } else if (Js5.blockOffset * -822978355 == 0) {
+                    ResourceCache.position = 623550504;
+                    ResourceCache.writer.position = 0;
+                  } else if (ResourceCache.position * -822978355 == 0) {
                     // Each later block starts with one marker byte that must be -1. Any other
                     // value drops the current request without completing it.
-                    if (Js5.header.payload[0] == -1) {
-                      Js5.blockOffset = 77943813;
-                      Js5.header.offset = 0;
+                    if (ResourceCache.writer.buffer[0] == -1) {
+                      ResourceCache.position = 77943813;
+                      ResourceCache.writer.position = 0;
                     } else {
                       Network.currentRequest = null;
                     }
@@ -2838,35 +3002,35 @@ public final class client extends ByteStringDecoder {
               } else {
                 // Bytes due for this response, not counting the request's padding at the end of
                 // the buffer.
-                int total = Js5Response.buffer.payload.length - Network.currentRequest.padding;
+                int total = Js5Response.buffer.buffer.length - Network.currentRequest.kind;
                 // A read never crosses a 512 byte block boundary, the end of the response, or what
                 // the socket has available.
-                int toRead = 512 - Js5.blockOffset * -822978355;
-                if (toRead > total - Js5Response.buffer.offset * 1226433795) {
-                  toRead = total - Js5Response.buffer.offset * 1226433795;
+                int toRead = 512 - ResourceCache.position * -822978355;
+                if (toRead > total - Js5Response.buffer.position * 1226433795) {
+                  toRead = total - Js5Response.buffer.position * 1226433795;
                 }
                 if (toRead > available) {
                   toRead = available;
                 }
-                Js5Connection.socket.read(Js5Response.buffer.payload, Js5Response.buffer.offset * 1226433795,
+                Js5Connection.socket.read(Js5Response.buffer.buffer, Js5Response.buffer.position * 1226433795,
                                           toRead, -1185690418);
-                if (Js5.xorKey != 0) {
+                if (ResourceCache.mode != 0) {
                   for (int index = 0; index < toRead; index++) {
-                    Js5Response.buffer.payload[Js5Response.buffer.offset * 1226433795 + index] ^= Js5.xorKey;
+                    Js5Response.buffer.buffer[Js5Response.buffer.position * 1226433795 + index] ^= ResourceCache.mode;
                   }
                 }
-                Js5Response.buffer.offset += toRead * -1225019989;
-                Js5.blockOffset += toRead * 77943813;
-                if (Js5Response.buffer.offset * 1226433795 == total) {
+                Js5Response.buffer.position += toRead * -1225019989;
+                ResourceCache.position += toRead * 77943813;
+                if (Js5Response.buffer.position * 1226433795 == total) {
                   // Key 16711935 is 0xFF00FF, archive 255 group 255. Its payload is read as two
-                  // ints for each archive present in Js5.indexes, and it is neither checked nor
+                  // ints for each archive present in ResourceCache.handlers, and it is neither checked nor
                   // passed to an archive.
                   if (16711935L == Network.currentRequest.key) {
                     Js5Index.buffer = Js5Response.buffer;
                     for (int index = 0; index < 256; index++) {
-                      Js5Archive archive = Js5.indexes[index];
+                      BufferCache archive = ResourceCache.handlers[index];
                       if (archive != null) {
-                        Js5Index.buffer.offset = index * -1210225320 - 1830132649;
+                        Js5Index.buffer.position = index * -1210225320 - 1830132649;
                         archive.loadIndex(Js5Index.buffer.readInt((byte) 0), Js5Index.buffer.readInt((byte) 0),
                                           -371369858);
                       }
@@ -2874,39 +3038,39 @@ public final class client extends ByteStringDecoder {
                   } else {
                     // Every other response is checked against the CRC the request expects, over
                     // the payload without padding.
-                    Js5.crc.reset();
-                    Js5.crc.update(Js5Response.buffer.payload, 0, total);
+                    ResourceCache.checksum.reset();
+                    ResourceCache.checksum.update(Js5Response.buffer.buffer, 0, total);
                     // On a mismatch the socket is closed, the mismatch counted and a new xorKey
                     // picked. The cast yields 1..255 as a byte, so the key is never 0.
                     // connectToServer gives up after 4 mismatches in a row.
-                    if ((int) Js5.crc.getValue() != Network.currentRequest.crc * -1364796313) {
+                    if ((int) ResourceCache.checksum.getValue() != Network.currentRequest.value * -1364796313) {
                       try {
                         Js5Connection.socket.close((byte) -103);
                       } catch (Exception exception) {}
-                      Js5.crcMismatches -= 1240940529;
+                      ResourceCache.mark -= 1240940529;
                       Js5Connection.socket = null;
-                      Js5.xorKey = (byte) (int) (Math.random() * 255.0 + 1.0);
+                      ResourceCache.mode = (byte) (int) (Math.random() * 255.0 + 1.0);
                       healthy = 0;
                       break;
                     }
                     // A good response clears both failure counters, so only consecutive failures
                     // count toward the limits in connectToServer.
-                    Js5.crcMismatches = 0;
-                    Js5.ioErrors = 0;
+                    ResourceCache.mark = 0;
+                    ResourceCache.errorCount = 0;
                     // The group id is the low 16 bits of the key. The flag is true when the
                     // archive byte is 255.
-                    Network.currentRequest.archive.receive((int) (Network.currentRequest.key & 0xffffL),
-                                                           Js5Response.buffer.payload,
+                    Network.currentRequest.owner.receive((int) (Network.currentRequest.key & 0xffffL),
+                                                           Js5Response.buffer.buffer,
                                                            (Network.currentRequest.key & 0xff0000L) == 16711680L,
-                                                           DiskStore.priorityResponse, -1045820330);
+                                                           ResourceCache.priorityResponse, -1045820330);
                   }
                   Network.currentRequest.unlink();
-                  if (DiskStore.priorityResponse) {
-                    Js5.priorityInFlight -= 246478659;
+                  if (ResourceCache.priorityResponse) {
+                    ResourceCache.position -= 246478659;
                   } else {
-                    Js5.regularInFlight -= 82140841;
+                    ResourceCache.index -= 82140841;
                   }
-                  Js5.blockOffset = 0;
+                  ResourceCache.position = 0;
                   Network.currentRequest = null;
                   Js5Response.buffer = null;
                   iteration++;
@@ -2914,8 +3078,8 @@ public final class client extends ByteStringDecoder {
                 }
                 // A finished 512 byte block resets the offset, so the next read expects a marker
                 // byte.
-                if (Js5.blockOffset * -822978355 == 512) {
-                  Js5.blockOffset = 0;
+                if (ResourceCache.position * -822978355 == 512) {
+                  ResourceCache.position = 0;
                   iteration++;
                   continue;
                 }
@@ -2933,7 +3097,7 @@ public final class client extends ByteStringDecoder {
           Js5Connection.socket.close((byte) -73);
         } catch (Exception closeException) {}
         // Any I/O failure closes the socket and counts toward the limit of 4 in connectToServer.
-        Js5.ioErrors -= 344956521;
+        ResourceCache.errorCount -= 344956521;
         Js5Connection.socket = null;
         healthy = 0;
       }
@@ -2953,10 +3117,10 @@ public final class client extends ByteStringDecoder {
     SoundSystem.js5Socket = null;
     loadPhase = 0;
     // alternate between the two ports on every failure
-    if (Startup.port * 647091879 == Ports.current * -1635227941) {
-      Ports.current = secondaryPort * -2018245219;
+    if (ArchiveLoader.primaryPort * 647091879 == EntryList.counter * -1635227941) {
+      EntryList.counter = secondaryPort * -2018245219;
     } else {
-      Ports.current = Startup.port * -1812219099;
+      EntryList.counter = ArchiveLoader.primaryPort * -1812219099;
     }
     js5ConnectAttempts += 418370171;
     // Codes 7 and 9 from the second attempt on are fatal before gameState passes 5; later they
@@ -2999,7 +3163,7 @@ public final class client extends ByteStringDecoder {
     int tileY = y >> 7;
     if (tileX >= 0 && tileY >= 0 && tileX <= 103 && tileY <= 103) {
       int heightPlane = plane;
-      if (heightPlane < 3 && (Tiles.flags[1][tileX][tileY] & 2) == 2) {
+      if (heightPlane < 3 && (CollisionMaps.tileSettings[1][tileX][tileY] & 2) == 2) {
         heightPlane++;
       }
       // Example: x = 1344 is tile 10 at fraction 64, halfway, so the result is the mean of the two
@@ -3008,12 +3172,12 @@ public final class client extends ByteStringDecoder {
       int fractionY = y & 0x7f;
       // bilinear interpolation between the four corner heights
       return (128 - fractionY)
-                 * (Tiles.heights[heightPlane][tileX][tileY] * (128 - fractionX)
-                        + Tiles.heights[heightPlane][1 + tileX][tileY] * fractionX
+                 * (SceneData.tileValues[heightPlane][tileX][tileY] * (128 - fractionX)
+                        + SceneData.tileValues[heightPlane][1 + tileX][tileY] * fractionX
                     >> 7)
              + fractionY
-                   * ((128 - fractionX) * Tiles.heights[heightPlane][tileX][tileY + 1]
-                          + Tiles.heights[heightPlane][1 + tileX][tileY + 1] * fractionX
+                   * ((128 - fractionX) * SceneData.tileValues[heightPlane][tileX][tileY + 1]
+                          + SceneData.tileValues[heightPlane][1 + tileX][tileY + 1] * fractionX
                       >> 7)
              >> 7;
     }
@@ -3049,17 +3213,17 @@ public final class client extends ByteStringDecoder {
           {
             int environmentId = Integer.parseInt(parameter);
             // An id matching none of the four environments leaves SceneBuilder.environment null.
-            Environment[] environments = {Environment.LIVE, Environment.STAGING, Environment.DEVELOPMENT,
-                                          Environment.LOCAL};
+            BuildStage[] environments = {BuildStage.LIVE, BuildStage.RELEASE_CANDIDATE, BuildStage.WORK_IN_PROGRESS,
+                                          BuildStage.BUILD_LIVE};
             int candidateIndex = 0;
-            Environment environment;
+            BuildStage environment;
             while (true) {
               if (candidateIndex >= environments.length) {
                 environment = null;
                 break;
               }
-              Environment candidate = environments[candidateIndex];
-              if (candidate.id * -255938405 == environmentId) {
+              BuildStage candidate = environments[candidateIndex];
+              if (candidate.stageIndex * -255938405 == environmentId) {
                 environment = candidate;
                 break;
               }
@@ -3072,7 +3236,7 @@ public final class client extends ByteStringDecoder {
           developmentMode = Integer.parseInt(parameter) * -1645645625;
           break;
         case 6:
-          GameParams.gameType = (GameType) Enumerated.lookup(NpcDefinition.gameTypes(-1261142299),
+          GameParams.gameType = (GameType) SceneTileRenderer.findById(NpcDefinition.gameTypes(-1261142299),
                                                              Integer.parseInt(parameter), 1749775561);
           // GameType SPECIAL selects GameState.ALTERNATE; every other type selects STANDARD.
           if (GameParams.gameType == GameType.SPECIAL) {
@@ -3104,15 +3268,15 @@ public final class client extends ByteStringDecoder {
     Scene.lowDetail = false;
     renderAllPlanes = false;
     Mob.host = getCodeBase().getHost();
-    String environmentName = SceneBuilder.environment.name;
+    String environmentName = SceneBuilder.environment.stageName;
     int cacheIndex = 0;
     // A session failure is reported and startup continues.
     try {
-      Session.initialize("oldschool", environmentName, cacheIndex, 16, (byte) 59);
+      FileCacheRegistry.initFileStore("oldschool", environmentName, cacheIndex, 16, (byte) 59);
     } catch (Exception exception) {
       Display.reportException(null, exception, 1656646227);
     }
-    AppletHolder.instance = this;
+    ClientException.applet = this;
     startApplet(765, 503, 68, -658021109);
   }
 
@@ -3126,9 +3290,9 @@ public final class client extends ByteStringDecoder {
       MouseRecorder.instance.running = false;
     }
     MouseRecorder.instance = null;
-    if (GameConnection.socket != null) {
-      GameConnection.socket.close((byte) -17);
-      GameConnection.socket = null;
+    if (HuffmanCodec.sharedArchive != null) {
+      HuffmanCodec.sharedArchive.close((byte) -17);
+      HuffmanCodec.sharedArchive = null;
     }
     Resources.shutdownAudio((byte) 1);
     if (null != mouse.lock) {
@@ -3140,10 +3304,10 @@ public final class client extends ByteStringDecoder {
     }
     wheelHandler = null;
     if (null != AudioEngine.engine) {
-      AudioEngine.engine.shutdown(2081274527);
+      AudioEngine.engine.close(2081274527);
     }
     if (null != SecondaryAudio.engine) {
-      SecondaryAudio.engine.shutdown(1671467707);
+      SecondaryAudio.engine.close(1671467707);
     }
     ObjectData.shutdown((byte) 86);
     BufferedConnection.shutdownTimer(-911767846);

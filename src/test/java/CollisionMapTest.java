@@ -65,11 +65,11 @@ class CollisionMapTest {
     @Test
     void blockedAreaIsClippedToTheMapAndRotationSwapsItsSides() {
         CollisionMap m = map();
-        m.addBlockedArea(102, 10, 4, 1, true, 0);
+        m.addObject(102, 10, 4, 1, true, 0);
         assertEquals(16777215 | 256 | 131072, m.flags[102][10]);
         assertEquals(16777215 | 256 | 131072, m.flags[103][10]);
 
-        m.addBlockedArea(10, 10, 3, 2, false, 0);
+        m.addObject(10, 10, 3, 2, false, 0);
         assertEquals(16777216 | 256, m.flags[12][11]);
         assertEquals(16777216, m.flags[13][10]);
         m.removeBlockedArea(10, 10, 2, 3, 1, false, 0);

@@ -11,6 +11,9 @@ public abstract class ComponentHandler {
    static byte[][] tiles;
    public static final int MAX_BYTE_FIELD = 252;
    static long lastTime;
+   // when the update server connection was opened, and the open menu's x (stored multiplied)
+   static long js5ConnectTime;
+   static int menuX;
 
    public abstract void render(Component arg0, byte arg1);
 

@@ -39,7 +39,7 @@ public class PacketBuffer extends BaseLink {
       this.position = 0;
    }
 
-   public int readNegatedUnsignedByte(int packetId) {
+   public int readUnsignedByteSubtracted(int packetId) {
       // Each position -= 1225019989 moves the real offset forward one byte, and real offset minus
       // one is the byte just passed. The wider steps use the same scale: += 1844927318 and +=
       // 619907329 advance two and three bytes, -= 605112660 advances four, += 605112660 rewinds
@@ -114,7 +114,7 @@ public class PacketBuffer extends BaseLink {
       this.buffer[this.position * 1226433795 - value - 1] = (byte)value;
    }
 
-   public void writeByteAt(int value, int packetId) {
+   public void writeLengthByte(int value, int packetId) {
       // Same as writeShortAt for one byte; a value above 255 keeps only its low eight bits.
       this.buffer[this.position * 1226433795 - value - 1] = (byte)value;
    }
@@ -206,11 +206,11 @@ public class PacketBuffer extends BaseLink {
          this.position -= 1225019989;
          return null;
       } else {
-         return this.readCString(-216084149);
+         return this.readString(-216084149);
       }
    }
 
-   public String readCString(int packetId) {
+   public String readString(int packetId) {
       int offset = this.position * 1226433795;
 
       // Consumes up to and including the terminator. The length excludes it, and an empty string
@@ -318,12 +318,12 @@ public class PacketBuffer extends BaseLink {
       return targetChecksum == checksum;
    }
 
-   public void writeOffsetByte(int value, byte packetId) {
+   public void writeByteAdd(int value, int packetId) {
       // Stores value + 128; readUnsignedOffsetByte subtracts it again.
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(value + 128);
    }
 
-   public int readOffsetShort(int unused) {
+   public int readShortAdd(int unused) {
       this.position += 1844927318;
       // The low byte carries the +128 offset, and the result is sign-extended as in readShort.
       int value = (this.buffer[this.position * 1226433795 - 1] - 128 & 255) + ((this.buffer[this.position * 1226433795 - 2] & 255) << 8);
@@ -334,19 +334,19 @@ public class PacketBuffer extends BaseLink {
       return value;
    }
 
-   public int readNegatedByte(int unused) {
+   public int readUnsignedByteNegated(int unused) {
       return 0 - this.buffer[(this.position -= 1225019989) * 1226433795 - 1] & 255;
    }
 
-   public void writeNegatedByte(int value, int packetId) {
+   public void writeByteNeg(int value, int packetId) {
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(0 - value);
    }
 
-   public byte readOffsetSignedByte(byte packetId) {
+   public byte readByteAdd(byte packetId) {
       return (byte)(this.buffer[(this.position -= 1225019989) * 1226433795 - 1] - 128);
    }
 
-   public byte readNegatedOffsetByte(int unused) {
+   public byte readByteSub(int unused) {
       return (byte)(128 - this.buffer[(this.position -= 1225019989) * 1226433795 - 1]);
    }
 
@@ -355,12 +355,12 @@ public class PacketBuffer extends BaseLink {
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(value >> 8);
    }
 
-   public void writeShortOffsetBE(int value, byte packetId) {
+   public void writeShortAdd(int value, int packetId) {
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(value >> 8);
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(value + 128);
    }
 
-   public void writeShortOffsetLE(int value, int packetId) {
+   public void writeShortLEAdd(int value, int packetId) {
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(value + 128);
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(value >> 8);
    }
@@ -389,13 +389,13 @@ public class PacketBuffer extends BaseLink {
       this.position += Connection.encodeChars(this.buffer, this.position * 1226433795, value, -501645090) * -1225019989;
    }
 
-   public int readShortOffset(int unused) {
+   public int readUnsignedShortAdd(int unused) {
       this.position += 1844927318;
       // Reverses writeShortOffsetBE; the low byte is stored with +128.
       return ((this.buffer[this.position * 1226433795 - 2] & 255) << 8) + (this.buffer[this.position * 1226433795 - 1] - 128 & 255);
    }
 
-   public int readShortOffsetLE(int unused) {
+   public int readUnsignedShortLEAdd(int unused) {
       this.position += 1844927318;
       // Reverses writeShortOffsetLE.
       return (this.buffer[this.position * 1226433795 - 2] - 128 & 255) + ((this.buffer[this.position * 1226433795 - 1] & 255) << 8);
@@ -430,14 +430,14 @@ public class PacketBuffer extends BaseLink {
       }
    }
 
-   public void writeMediumLE(int value, int packetId) {
+   public void writeMediumMixed(int value, int packetId) {
       // The byte order is middle, high, low.
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(value >> 8);
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(value >> 16);
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)value;
    }
 
-   public void writeIntMixedA(int value, int packetId) {
+   public void writeIntME(int value, int packetId) {
       // The byte order, with 0 as least significant, is 1, 0, 3, 2; readIntMixedC reads it back.
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(value >> 8);
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)value;
@@ -445,7 +445,7 @@ public class PacketBuffer extends BaseLink {
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(value >> 16);
    }
 
-   public void writeIntMixedB(int value, int packetId) {
+   public void writeIntIME(int value, int packetId) {
       // The byte order is 2, 3, 0, 1; readIntMixedB reads it back.
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(value >> 16);
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(value >> 24);
@@ -453,18 +453,18 @@ public class PacketBuffer extends BaseLink {
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(value >> 8);
    }
 
-   public int readIntMixedA(int unused) {
+   public int readIntReversed(int unused) {
       // Plain little-endian, the reverse of writeIntLE.
       this.position -= 605112660;
       return ((this.buffer[this.position * 1226433795 - 1] & 255) << 24) + ((this.buffer[this.position * 1226433795 - 2] & 255) << 16) + ((this.buffer[this.position * 1226433795 - 3] & 255) << 8) + (this.buffer[this.position * 1226433795 - 4] & 255);
    }
 
-   public int readIntMixedB(int unused) {
+   public int readIntInverse(int unused) {
       this.position -= 605112660;
       return (this.buffer[this.position * 1226433795 - 2] & 255) + ((this.buffer[this.position * 1226433795 - 1] & 255) << 8) + ((this.buffer[this.position * 1226433795 - 3] & 255) << 24) + ((this.buffer[this.position * 1226433795 - 4] & 255) << 16);
    }
 
-   public void readByteArrayReversed(byte[] dest, int offset, int length, byte unused) {
+   public void readBytesReversed(byte[] dest, int offset, int length, byte unused) {
       // Fills dest from its last slot to its first.
       for(int i = length + offset - 1; i >= offset; --i) {
          dest[i] = this.buffer[(this.position -= 1225019989) * 1226433795 - 1];
@@ -486,7 +486,7 @@ public class PacketBuffer extends BaseLink {
       return (this.buffer[this.position * 1226433795 - 1] & 255) + ((this.buffer[this.position * 1226433795 - 3] & 255) << 16) + ((this.buffer[this.position * 1226433795 - 2] & 255) << 8);
    }
 
-   public int readUnsignedOffsetByte(byte packetId) {
+   public int readUnsignedByteAdded(int packetId) {
       return this.buffer[(this.position -= 1225019989) * 1226433795 - 1] - 128 & 255;
    }
 
@@ -504,7 +504,7 @@ public class PacketBuffer extends BaseLink {
       return value;
    }
 
-   public void writeNegatedOffsetByte(int value, int packetId) {
+   public void writeByteSub(int value, int packetId) {
       // Stores 128 - value, so 5 becomes 123 and readNegatedUnsignedByte gives back 5.
       this.buffer[(this.position -= 1225019989) * 1226433795 - 1] = (byte)(128 - value);
    }
@@ -539,7 +539,7 @@ public class PacketBuffer extends BaseLink {
       return this.buffer[(this.position -= 1225019989) * 1226433795 - 1];
    }
 
-   public int readInt(byte packetId) {
+   public int readInt(int packetId) {
       this.position -= 605112660;
       return (this.buffer[this.position * 1226433795 - 1] & 255) + ((this.buffer[this.position * 1226433795 - 2] & 255) << 8) + ((this.buffer[this.position * 1226433795 - 3] & 255) << 16) + ((this.buffer[this.position * 1226433795 - 4] & 255) << 24);
    }
@@ -559,12 +559,12 @@ public class PacketBuffer extends BaseLink {
       return ((this.buffer[this.position * 1226433795 - 2] & 255) << 8) + ((this.buffer[this.position * 1226433795 - 1] & 255) << 16) + (this.buffer[this.position * 1226433795 - 3] & 255);
    }
 
-   public int readIntMixedC(int unused) {
+   public int readIntMiddle(int unused) {
       this.position -= 605112660;
       return ((this.buffer[this.position * 1226433795 - 1] & 255) << 16) + ((this.buffer[this.position * 1226433795 - 2] & 255) << 24) + ((this.buffer[this.position * 1226433795 - 4] & 255) << 8) + (this.buffer[this.position * 1226433795 - 3] & 255);
    }
 
-   public byte readNegatedSignedByte(int unused) {
+   public byte readByteNeg(int unused) {
       return (byte)(0 - this.buffer[(this.position -= 1225019989) * 1226433795 - 1]);
    }
 
@@ -578,12 +578,12 @@ public class PacketBuffer extends BaseLink {
    static CacheEntry[] buildEntries(int unused) {
       // Builds one entry per index from the parallel arrays. All entries share one palette array,
       // and pixels point at the tiles arrays themselves, not copies.
-      CacheEntry[] cacheEntries = new CacheEntry[CacheIndexTable.count * 1181431763];
+      CacheEntry[] cacheEntries = new CacheEntry[CacheIndexTable.entryCount * 1181431763];
 
-      for(int i = 0; i < CacheIndexTable.count * 1181431763; ++i) {
+      for(int i = 0; i < CacheIndexTable.entryCount * 1181431763; ++i) {
          CacheEntry cacheEntry = cacheEntries[i] = new CacheEntry();
-         cacheEntry.totalWidth = CacheIndexTable.totalWidth * -1425475563;
-         cacheEntry.totalHeight = ByteStore.totalHeight * 532014865;
+         cacheEntry.maxWidth = CacheIndexTable.maxWidth * -1425475563;
+         cacheEntry.maxHeight = CacheIndexTable.maxHeight * 532014865;
          cacheEntry.offsetX = CacheIndexTable.offsetsX[i];
          cacheEntry.offsetY = CacheIndexTable.offsetsY[i];
          cacheEntry.width = CacheIndexTable.widths[i];
@@ -603,40 +603,40 @@ public class PacketBuffer extends BaseLink {
       // before widening, so an archiveIndex of 32768 or more gives a negative key.
       long key = (long)(archiveNative + (archiveIndex << 16));
       // A key already queued or running as urgent is left alone.
-      if(null != (DataHolder)ResourceCache.urgentPending.get(key)) {
+      if(null != (DataHolder)ResourceCache.primaryBuffer.get(key)) {
          ;
       } else {
-         if((DataHolder)ResourceCache.urgentInProgress.get(key) != null) {
+         if((DataHolder)ResourceCache.smallBuffer.get(key) != null) {
             ;
          } else {
-            DataHolder existing = (DataHolder)ResourceCache.pending.get(key);
+            DataHolder existing = (DataHolder)ResourceCache.secondaryBuffer.get(key);
             if(null == existing) {
                // A non-urgent request is dropped while the same key is in progress, but an urgent
                // one is still queued.
-               if(!urgent && (DataHolder)ResourceCache.inProgress.get(key) != null) {
+               if(!urgent && (DataHolder)ResourceCache.tertiaryBuffer.get(key) != null) {
                   return;
                }
 
                DataHolder request = new DataHolder();
-               request.bufferCache = bufferCache;
-               request.requestValue = requestValue * 2045542231;
-               request.requestFlag = requestFlag;
+               request.owner = bufferCache;
+               request.value = requestValue * 2045542231;
+               request.kind = requestFlag;
                if(urgent) {
-                  ResourceCache.urgentPending.put(request, key);
-                  ResourceCache.urgentCount += 365499737;
+                  ResourceCache.primaryBuffer.put(request, key);
+                  ResourceCache.length += 365499737;
                } else {
-                  ResourceCache.pendingQueue.add(request);
-                  ResourceCache.pending.put(request, key);
-                  ResourceCache.pendingCount -= 1310101395;
+                  ResourceCache.pool.addLast(request);
+                  ResourceCache.secondaryBuffer.put(request, key);
+                  ResourceCache.count -= 1310101395;
                }
             } else if(urgent) {
                // An urgent request for a key waiting in the normal queue moves it to the urgent
                // table. The pendingCount change here reverses the one made when it was queued. A
                // non-urgent duplicate does nothing.
                existing.unlink();
-               ResourceCache.urgentPending.put(existing, key);
-               ResourceCache.pendingCount += 1310101395;
-               ResourceCache.urgentCount += 365499737;
+               ResourceCache.primaryBuffer.put(existing, key);
+               ResourceCache.count += 1310101395;
+               ResourceCache.length += 365499737;
             }
 
          }

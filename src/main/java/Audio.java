@@ -1,0 +1,7 @@
+public class Audio {
+	static boolean windowFocused;
+
+	Audio() throws Throwable {
+		throw new Error();
+	}
+}

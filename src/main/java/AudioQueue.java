@@ -1,0 +1,10 @@
+public class AudioQueue {
+
+	AudioQueue() throws Throwable {
+		throw new Error();
+	}
+
+	static void reset(byte unused) {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,4 @@
+public class CacheRegistry {
+
+	static LruCache instance;
+}

@@ -1,0 +1,5 @@
+public class CanvasSize {
+
+	// stored multiplied
+	static int height;
+}

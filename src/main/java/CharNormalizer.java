@@ -1,0 +1,6 @@
+public class CharNormalizer {
+
+	static char normalize(char c, short dummy) {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,7 @@
+/**
+ * X of the zone (8 x 8 tiles, in scene tiles) the next zone updates apply to.
+ */
+public class ChunkOriginX {
+
+	static int pendingCount;
+}

@@ -1,0 +1,3 @@
+public class ClanChatBox {
+	static int lookSpeed;
+}

@@ -1,0 +1,4 @@
+public class ClanSettings {
+	// Lowest rank that may kick from the channel.
+	static byte kickRank;
+}

@@ -1,0 +1,7 @@
+// Per-tick drag handling.
+public class DragHandler {
+
+	static void process(int dummy) {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,4 @@
+public class DragState {
+	static Widget2 draggedWidget;
+	static int lockCount;
+}

@@ -1,0 +1,9 @@
+/**
+ * Moves the session to another world.
+ */
+public class EnumUtil {
+
+	static void switchWorld(ConfigLookup world, int dummy) {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,14 @@
+/**
+ * An interactive object (loc types 9 to 11) in a scene tile: its model and tag.
+ */
+public final class FloorDecorTile {
+
+	Renderable renderable;
+	int tag;
+	/** The archive the definitions read by ObjDefinition and DefinitionArchive come from. */
+	static Archive dataStore;
+
+	static boolean isValidChar(char c, byte guard) {
+		throw new UnsupportedOperationException();
+	}
+}

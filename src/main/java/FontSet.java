@@ -1,0 +1,5 @@
+public class FontSet {
+	FontSet(boolean enabled) {
+		throw new UnsupportedOperationException();
+	}
+}

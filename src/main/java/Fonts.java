@@ -1,0 +1,17 @@
+/**
+ * The bold font (b12_full): menus, overhead text and the title screen's labels.
+ */
+public class Fonts {
+	static ClippedDrawer bold;
+
+	/**
+	 * Draws the tooltip box of the hovered widget's child.
+	 */
+	static void drawTooltip(int widgetId, int childId, byte dummy) {
+		throw new UnsupportedOperationException();
+	}
+
+	static void flushEvents(int dummy) {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,7 @@
+public class GameParams {
+
+	// applet parameter 6
+	static GameType gameType;
+	// stored multiplied
+	static int centerX;
+}

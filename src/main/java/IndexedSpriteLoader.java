@@ -1,0 +1,4 @@
+public class IndexedSpriteLoader {
+	// The config archive (index 2).
+	static BufferCache archive;
+}

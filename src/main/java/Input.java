@@ -1,0 +1,20 @@
+/**
+ * Keyboard state: the keys held now and the ring of typed keys (key code and character) that
+ * TitleScreen.popQueued reads. Ints are stored multiplied.
+ */
+public class Input {
+
+	// the monitor the key listener and the readers share
+	static Object lock = new Object();
+	// held keys by the game's key code
+	static boolean[] keyPressed = new boolean[112];
+	static int[] keyCodes = new int[128];
+	static char[] keyChars = new char[128];
+	static int readPos;
+	static int writePos;
+
+	// loads patch instrumentId of the music patch archive
+	static FrameState loadInstrument(Archive archive, int instrumentId, byte unused) {
+		throw new UnsupportedOperationException();
+	}
+}

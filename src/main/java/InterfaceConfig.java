@@ -1,0 +1,3 @@
+public class InterfaceConfig {
+	static BufferCache archive;
+}

@@ -1,0 +1,3 @@
+public class InterfaceData {
+	static BufferCache interfaceArchive;
+}

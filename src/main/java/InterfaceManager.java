@@ -1,0 +1,7 @@
+// Chat filtering for interface text.
+public class InterfaceManager {
+
+	static String censor(String text, int dummy) {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,7 @@
+/**
+ * The width of the open right-click menu.
+ */
+public class Js5Request {
+
+	static int menuWidth;
+}

@@ -1,0 +1,7 @@
+/**
+ * The task opening the game-server socket during login.
+ */
+public class LoginConnection {
+
+	static LinkNode socketRequest;
+}

@@ -1,0 +1,6 @@
+public class MemoryManager {
+
+	static void release(int level, int unused) {
+		throw new UnsupportedOperationException();
+	}
+}

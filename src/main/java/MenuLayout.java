@@ -1,0 +1,3 @@
+public class MenuLayout {
+	static int menuY;
+}

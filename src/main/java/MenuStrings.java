@@ -1,0 +1,6 @@
+public class MenuStrings {
+	static String defaultOption = "Cancel";
+	static String examineOption = "Examine";
+	static String takeOption = "Take";
+	static String useOption = "Use";
+}

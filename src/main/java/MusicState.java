@@ -1,0 +1,7 @@
+public class MusicState {
+	static AudioSink currentSong;
+
+	MusicState() throws Throwable {
+		throw new Error();
+	}
+}

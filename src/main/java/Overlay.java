@@ -1,0 +1,8 @@
+public class Overlay {
+	/**
+	 * Draws the overlays over the game view.
+	 */
+	static void render(int dummy) {
+		throw new UnsupportedOperationException();
+	}
+}

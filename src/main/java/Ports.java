@@ -1,0 +1,4 @@
+public class Ports {
+
+	static String secondaryDefault;
+}

@@ -1,0 +1,11 @@
+public class ReflectionWriter {
+
+	ReflectionWriter() throws Throwable {
+		throw new Error();
+	}
+
+	// Writes the reply to the oldest pending check
+	static void write(BitPacketBuffer buffer, int unused) {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,7 @@
+public class RegionFiles {
+
+	/** Runs the interface timers and transmits of one game tick. */
+	static void updateWidgets(int guard) {
+		throw new UnsupportedOperationException();
+	}
+}

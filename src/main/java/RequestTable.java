@@ -1,0 +1,8 @@
+public class RequestTable {
+
+	int size;
+
+	RequestTable(int size) {
+		this.size = size;
+	}
+}

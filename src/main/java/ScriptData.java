@@ -1,0 +1,3 @@
+public class ScriptData {
+	static BufferCache scriptArchive;
+}

@@ -1,0 +1,3 @@
+public class Selection {
+	static Sprite selectedSprite;
+}

@@ -1,0 +1,7 @@
+public class SessionIds {
+	static int id;
+
+	SessionIds() throws Throwable {
+		throw new Error();
+	}
+}

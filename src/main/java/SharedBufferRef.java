@@ -1,0 +1,7 @@
+/**
+ * Archive 4, the sound effects.
+ */
+public class SharedBufferRef {
+
+	static BufferCache sharedBuffer;
+}

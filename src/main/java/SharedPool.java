@@ -1,0 +1,5 @@
+public class SharedPool {
+
+	SharedPool() {
+	}
+}

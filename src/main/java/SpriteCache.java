@@ -1,0 +1,20 @@
+public class SpriteCache {
+	static final SpriteCache DEFAULT = new SpriteCache();
+
+	SpriteCache() {}
+
+	/**
+	 * Sets the idle counters after the idle logout notice was sent.
+	 */
+	static void setIdleTimeout(int ticks, int dummy) {
+		throw new UnsupportedOperationException();
+	}
+
+	/**
+	 * The sprite file with this id from the sprite archive, kept once loaded; null while it is
+	 * not loaded.
+	 */
+	Sprite lookup(int spriteId, int dummy) {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,82 @@
+/**
+ * Texts of the title screen, the login box and the menus.
+ */
+public class Strings {
+	static String BACK_TEXT = "Back";
+	static String CONFIRM_TEXT = "Confirm";
+	static String CONNECTED_TEXT = "Connected";
+	static String CONNECTING_TEXT = "Connecting...";
+	static String DISCONNECTED_TEXT = "Disconnected";
+	static String ERROR_TEXT = "Error connecting to server.";
+	static String HINT_TEXT = "Enter your username and password.";
+	static String LABEL_ATTACK = "Attack";
+	static String LABEL_CANCEL = "Cancel";
+	static String LABEL_DROP = "Drop";
+	static String LABEL_EXAMINE = "Examine";
+	static String LABEL_USE = "Use";
+	static String LABEL_WALK_HERE = "Walk here";
+	static String LOAD_ERROR_TEXT = "Error loading the game.";
+	static String LOGIN_LABEL = "Login";
+	static String LOGIN_PREFIX = "World";
+	static String NO_TEXT = "No";
+	static String OPTION_ONE = "Option one";
+	static String OPTION_TWO = "Option two";
+	static String OPTION_THREE = "Option three";
+	static String OPTION_FOUR = "Option four";
+	static String PASS_LABEL = "Password:";
+	static String PREFIX_TEXT = "Password: ";
+	static String PROMPT_TEXT = "Please enter your details.";
+	static String QUIT_TEXT = "Quit";
+	static String REGISTER_TEXT = "New user";
+	static String RETRY_TEXT = "Try again";
+	static String STATUS_TEXT = "Status:";
+	static String TOO_HIGH_TEXT = "High";
+	static String UNKNOWN_TEXT = "Unknown";
+	static String USER_LABEL = "Username:";
+	static String USER_PREFIX = "Username: ";
+	static String YES_TEXT = "Yes";
+	static String badCodeLine1 = "The code must be";
+	static String badCodeLine2 = "six digits long.";
+	static String badCodeLine3 = "Please try again.";
+	static String cancel = "Cancel";
+	static String chooseOption = "Choose Option";
+	static String connectingLine1 = "";
+	static String connectingLine2 = "Connecting to server...";
+	static String connectingLine3 = "";
+	static String connectionLost = "Connection lost";
+	static String loading = "Loading - please wait.";
+	static String loggedInSuffix = " has logged in.";
+	static String loggedOutSuffix = " has logged out.";
+	static String loginPromptLine1 = "Enter your username";
+	static String loginPromptLine2 = "and password.";
+	static String loginPromptLine3 = "";
+	static String millionSuffix = "M";
+	static String noPasswordLine1 = "";
+	static String noPasswordLine2 = "Please enter your password.";
+	static String noPasswordLine3 = "";
+	static String noUsernameLine1 = "";
+	static String noUsernameLine2 = "Please enter your username.";
+	static String noUsernameLine3 = "";
+	static String optionSeparator = " ";
+	static String pleaseWait = "Please wait...";
+	static String reconnecting = "Please wait - attempting to reconnect";
+	static String thousandSuffix = "K";
+	static String worldNoticeBothLine1 = "This world has special rules";
+	static String worldNoticeBothLine2 = "for both combat and skills.";
+	static String worldNoticeBothLine3 = "Please take care.";
+	static String worldNoticeLine1 = "This world has special rules.";
+	static String worldNoticeLine2 = "Please read them";
+	static String worldNoticeLine3 = "before you play.";
+	static String worldWarningLine1 = "Warning: on this world";
+	static String worldWarningLine2 = "other players can attack you.";
+	static String worldWarningLine3 = "Please take care.";
+
+	Strings() throws Throwable {
+		throw new Error();
+	}
+
+	// Whether the widget flags let the widget be the target of a "use"
+	static boolean isUseTarget(int flags, int unused) {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,3 @@
+public class TextConstants {
+	static String hiddenAction = "Hidden";
+}

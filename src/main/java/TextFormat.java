@@ -1,0 +1,7 @@
+// Formats received chat text for display.
+public class TextFormat {
+
+	static String formatMessage(String text) {
+		throw new UnsupportedOperationException();
+	}
+}

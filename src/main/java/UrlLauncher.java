@@ -1,0 +1,10 @@
+public class UrlLauncher {
+
+	UrlLauncher() throws Throwable {
+		throw new Error();
+	}
+
+	static boolean open(String url, int mode, int unused) {
+		return PointerTracker.openUrl(url, mode, "openUrl", (byte) 0);
+	}
+}

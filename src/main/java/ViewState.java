@@ -1,0 +1,5 @@
+public class ViewState {
+
+	static String primaryDefault;
+	static String quaternaryDefault;
+}

@@ -1,0 +1,3 @@
+public class WidgetCaches {
+	static HashTable smoothCache;
+}

@@ -1,0 +1,7 @@
+// Fills components whose content type the client draws itself.
+public class WidgetContent {
+
+	static void update(Widget2 widget, byte dummy) {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,3 @@
+public class WidgetHover {
+	static Widget2 infoWidget;
+}

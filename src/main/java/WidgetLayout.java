@@ -1,0 +1,6 @@
+public class WidgetLayout {
+
+	static void revalidate(byte dummy) {
+		throw new UnsupportedOperationException();
+	}
+}

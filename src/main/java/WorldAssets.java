@@ -1,0 +1,7 @@
+public class WorldAssets {
+	static HashTable cache;
+
+	WorldAssets() throws Throwable {
+		throw new Error();
+	}
+}

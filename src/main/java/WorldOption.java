@@ -1,0 +1,5 @@
+public class WorldOption {
+
+	WorldOption() {
+	}
+}

@@ -1,0 +1,15 @@
+public class WorldState {
+
+	static WorldState defaultBase;
+	/** A copy of the default menu entry under the last click. */
+	static MenuEntry lastMenuEntry;
+
+	static void setState(int state, int guard) {
+		throw new UnsupportedOperationException();
+	}
+
+	/** Shows three lines of text in the login box. */
+	static void setResponse(String line1, String line2, String line3, int guard) {
+		throw new UnsupportedOperationException();
+	}
+}
