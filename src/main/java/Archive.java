@@ -1144,4 +1144,8 @@ public abstract class Archive {
       }
 
    }
+
+   public boolean tryLoadNamed(String groupName, String fileName, int dummy) {
+      return this.hasFile(groupName, fileName, dummy);
+   }
 }

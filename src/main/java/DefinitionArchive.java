@@ -81,7 +81,7 @@ public class DefinitionArchive extends LinkNode2 {
 			// Opcode 3 carries a string. Opcodes below 100, other than 21, 38 and 39, carry a
 			// 4-byte int; all others carry one unsigned byte.
 			if (opcode == 3) {
-				definition.strings[index] = buffer.readString(-216084149);
+				definition.strings[index] = buffer.readCString(-216084149);
 			} else if (opcode < 100 && opcode != 21 && opcode != 38 && opcode != 39) {
 				definition.values[index] = buffer.readInt((byte) 0);
 			} else {

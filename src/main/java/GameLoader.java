@@ -181,27 +181,27 @@ public class GameLoader {
          int loaded = 0;
          Archive binaryArchive = SceneLocation.reservedCache;
          Archive spriteArchive = GameUtils.textureCache;
-         if(binaryArchive.hasFile("title.jpg", "", -438631335)) {
+         if(binaryArchive.tryLoadNamed("title.jpg", "", -438631335)) {
             ++loaded;
          }
 
-         if(spriteArchive.hasFile("logo", "", 1566605655)) {
+         if(spriteArchive.tryLoadNamed("logo", "", 1566605655)) {
             ++loaded;
          }
 
-         if(spriteArchive.hasFile("titlebox", "", 1999854760)) {
+         if(spriteArchive.tryLoadNamed("titlebox", "", 1999854760)) {
             ++loaded;
          }
 
-         if(spriteArchive.hasFile("titlebutton", "", 177295151)) {
+         if(spriteArchive.tryLoadNamed("titlebutton", "", 177295151)) {
             ++loaded;
          }
 
-         if(spriteArchive.hasFile("runes", "", -397747772)) {
+         if(spriteArchive.tryLoadNamed("runes", "", -397747772)) {
             ++loaded;
          }
 
-         if(spriteArchive.hasFile("title_mute", "", 1920079361)) {
+         if(spriteArchive.tryLoadNamed("title_mute", "", 1920079361)) {
             ++loaded;
          }
 
@@ -213,11 +213,11 @@ public class GameLoader {
             ++loaded;
          }
 
-         spriteArchive.hasFile("sl_back", "", -328848010);
-         spriteArchive.hasFile("sl_flags", "", 48209537);
-         spriteArchive.hasFile("sl_arrows", "", 2077792973);
-         spriteArchive.hasFile("sl_stars", "", 205322414);
-         spriteArchive.hasFile("sl_button", "", -1749965460);
+         spriteArchive.tryLoadNamed("sl_back", "", -328848010);
+         spriteArchive.tryLoadNamed("sl_flags", "", 48209537);
+         spriteArchive.tryLoadNamed("sl_arrows", "", 2077792973);
+         spriteArchive.tryLoadNamed("sl_stars", "", 205322414);
+         spriteArchive.tryLoadNamed("sl_button", "", -1749965460);
          int loadedCount = loaded;
          int total = TitleScreen.titleAssetCount(-1672009267);
          if(loadedCount < total) {

@@ -429,4 +429,8 @@ public class LocDefinition extends LinkNode2 {
    public static boolean hasFlag28(int value, int unused) {
       return (value >> 28 & 1) != 0;
    }
+
+   static Widget2 lookupCacheEntry(int packedId, byte dummy) {
+      return WorldUtil.lookupCacheEntry(packedId, dummy);
+   }
 }

@@ -94,7 +94,7 @@ public class LocDefinition2 extends LinkNode2 {
 				}
 			}
 		} else if(opcode == 2) {
-			this.name = buffer.readString(-216084149);
+			this.name = buffer.readCString(-216084149);
 		} else if(opcode == 5) {
 			count = buffer.readUnsignedByte(-647948248);
 			if(count > 0) {
@@ -143,7 +143,7 @@ public class LocDefinition2 extends LinkNode2 {
 		} else if(opcode == 39) {
 			this.offsetY = buffer.readByte(1210512026) * 1352909435;
 		} else if(opcode >= 30 && opcode < 35) {
-			this.actions[opcode - 30] = buffer.readString(-216084149);
+			this.actions[opcode - 30] = buffer.readCString(-216084149);
 			if(this.actions[opcode - 30].equalsIgnoreCase(Constants.NULL_TEXT)) {
 				this.actions[opcode - 30] = null;
 			}

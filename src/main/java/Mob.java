@@ -91,11 +91,11 @@ public final class Mob extends BaseLink {
 
          if(client.packetOpcode * -800433953 == 67) {
             int value = client.inStream.readUnsignedShort(2132229499);
-            Widget2 widget = WorldUtil.lookupCacheEntry(client.inStream.readIntReversed(1453527254), (byte)-1);
+            Widget2 widget = LocDefinition.lookupCacheEntry(client.inStream.readIntReversed(1453527254), (byte)-1);
             if(widget.modelType * -1255034941 != 2 || value != widget.modelId * -2135083591) {
                widget.modelType = -1300860458;
                widget.modelId = -540000119 * value;
-               LocDefinition.markUpdated(widget, 2040145313);
+               WidgetUpdater.markUpdated(widget, 2040145313);
             }
 
             client.packetOpcode = -276783903;
@@ -218,7 +218,7 @@ public final class Mob extends BaseLink {
 
             Widget2 widget;
             if(widgetHash >= 0) {
-               widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
+               widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
             } else {
                widget = null;
             }
@@ -243,7 +243,7 @@ public final class Mob extends BaseLink {
             }
 
             if(widget != null) {
-               LocDefinition.markUpdated(widget, 1653537795);
+               WidgetUpdater.markUpdated(widget, 1653537795);
             }
 
             GameState.refreshTabs(-345931881);
@@ -292,9 +292,9 @@ public final class Mob extends BaseLink {
                }
 
                if(icon.iconIndex * -28688461 != -1) {
-                  WorldLoader.sendMessage(type, ImageTags.iconTag(icon.iconIndex * -28688461, 1883379202) + sender, message, 308529857);
+                  ChatBox.addMessage(type, ImageTags.iconTag(icon.iconIndex * -28688461, 1883379202) + sender, message, 308529857);
                } else {
-                  WorldLoader.sendMessage(type, sender, message, -65617577);
+                  ChatBox.addMessage(type, sender, message, -65617577);
                }
             }
 
@@ -321,7 +321,7 @@ public final class Mob extends BaseLink {
          }
 
          if(client.packetOpcode * -800433953 == 20) {
-            WorldLoader.sendMessage(6, client.inStream.readString(-216084149), TextFormat.formatMessage(InterfaceManager.censor(HuffmanReader.readHuffmanString(client.inStream, 1356092712), 1823400736)), 385734517);
+            ChatBox.addMessage(6, client.inStream.readString(-216084149), TextFormat.formatMessage(InterfaceManager.censor(HuffmanReader.readHuffmanString(client.inStream, 1356092712), 1823400736)), 385734517);
             client.packetOpcode = -276783903;
             return true;
          }
@@ -392,7 +392,7 @@ public final class Mob extends BaseLink {
 
             Widget2 widget;
             if(widgetHash >= 0) {
-               widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
+               widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
             } else {
                widget = null;
             }
@@ -423,7 +423,7 @@ public final class Mob extends BaseLink {
             }
 
             if(widget != null) {
-               LocDefinition.markUpdated(widget, 1159085153);
+               WidgetUpdater.markUpdated(widget, 1159085153);
             }
 
             GameState.refreshTabs(-345931881);
@@ -474,10 +474,10 @@ public final class Mob extends BaseLink {
 
          if(client.packetOpcode * -800433953 == 47) {
             boolean hidden = client.inStream.readUnsignedByteNegated(243602937) == 1;
-            Widget2 widget = WorldUtil.lookupCacheEntry(client.inStream.readIntMiddle(944629509), (byte)-1);
+            Widget2 widget = LocDefinition.lookupCacheEntry(client.inStream.readIntMiddle(944629509), (byte)-1);
             if(widget.hidden != hidden) {
                widget.hidden = hidden;
-               LocDefinition.markUpdated(widget, 1520555548);
+               WidgetUpdater.markUpdated(widget, 1520555548);
             }
 
             client.packetOpcode = -276783903;
@@ -514,7 +514,7 @@ public final class Mob extends BaseLink {
          if(client.packetOpcode * -800433953 == 252) {
             int widgetHash = client.inStream.readIntMiddle(944629509);
             int scroll = client.inStream.readUnsignedShortLE(1931635925);
-            Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
+            Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
             if(widget != null && widget.type * -1112595769 == 0) {
                if(scroll > widget.scrollHeight * 510457721 - widget.height * 1230511175) {
                   scroll = widget.scrollHeight * 510457721 - widget.height * 1230511175;
@@ -526,7 +526,7 @@ public final class Mob extends BaseLink {
 
                if(scroll != widget.scrollY * -490828299) {
                   widget.scrollY = scroll * 1942615645;
-                  LocDefinition.markUpdated(widget, 1565771426);
+                  WidgetUpdater.markUpdated(widget, 1565771426);
                }
             }
 
@@ -536,11 +536,11 @@ public final class Mob extends BaseLink {
 
          if(client.packetOpcode * -800433953 == 51) {
             int npcId = client.inStream.readUnsignedShortAdd(-826683959);
-            Widget2 widget = WorldUtil.lookupCacheEntry(client.inStream.readIntInverse(1784265504), (byte)-1);
+            Widget2 widget = LocDefinition.lookupCacheEntry(client.inStream.readIntInverse(1784265504), (byte)-1);
             if(widget.modelType * -1255034941 != 1 || npcId != widget.modelId * -2135083591) {
                widget.modelType = -650430229;
                widget.modelId = npcId * -540000119;
-               LocDefinition.markUpdated(widget, 1550648117);
+               WidgetUpdater.markUpdated(widget, 1550648117);
             }
 
             client.packetOpcode = -276783903;
@@ -548,10 +548,10 @@ public final class Mob extends BaseLink {
          }
 
          if(client.packetOpcode * -800433953 == 198) {
-            Widget2 widget = WorldUtil.lookupCacheEntry(client.inStream.readInt((byte)0), (byte)-1);
+            Widget2 widget = LocDefinition.lookupCacheEntry(client.inStream.readInt((byte)0), (byte)-1);
             widget.modelType = -1951290687;
             widget.modelId = EntityUpdater.focusEntity.modelSet.getHeadModelId((byte)-87) * -540000119;
-            LocDefinition.markUpdated(widget, 1539801475);
+            WidgetUpdater.markUpdated(widget, 1539801475);
             client.packetOpcode = -276783903;
             return true;
          }
@@ -559,10 +559,10 @@ public final class Mob extends BaseLink {
          if(client.packetOpcode * -800433953 == 117) {
             int widgetHash = client.inStream.readInt((byte)0);
             String text = client.inStream.readString(-216084149);
-            Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
+            Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
             if(!text.equals(widget.text)) {
                widget.text = text;
-               LocDefinition.markUpdated(widget, 1726740558);
+               WidgetUpdater.markUpdated(widget, 1726740558);
             }
 
             client.packetOpcode = -276783903;
@@ -577,7 +577,7 @@ public final class Mob extends BaseLink {
             }
 
             if(null != client.pendingWidget) {
-               LocDefinition.markUpdated(client.pendingWidget, 2065903980);
+               WidgetUpdater.markUpdated(client.pendingWidget, 2065903980);
                client.pendingWidget = null;
             }
 
@@ -649,13 +649,13 @@ public final class Mob extends BaseLink {
             int widgetHash = client.inStream.readIntInverse(704665236);
             int offsetY = client.inStream.readShortLE((byte)-14);
             int offsetX = client.inStream.readShortAdd(-1543158773);
-            Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
+            Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
             int newX = offsetX + widget.originalX * 594121701;
             int newY = widget.originalY * 79491051 + offsetY;
             if(widget.relativeX * -2146529991 != newX || widget.relativeY * 275292991 != newY) {
                widget.relativeX = newX * 960385289;
                widget.relativeY = newY * -1574384449;
-               LocDefinition.markUpdated(widget, 1475095661);
+               WidgetUpdater.markUpdated(widget, 1475095661);
             }
 
             client.packetOpcode = -276783903;
@@ -715,7 +715,7 @@ public final class Mob extends BaseLink {
 
             String message = client.inStream.readString(-216084149);
             if(ignored == 0) {
-               WorldLoader.sendMessage(type, name, message, -1105443494);
+               ChatBox.addMessage(type, name, message, -1105443494);
             }
 
             client.packetOpcode = -276783903;
@@ -730,7 +730,7 @@ public final class Mob extends BaseLink {
             }
 
             int amount = client.inStream.readIntInverse(-444917514);
-            Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
+            Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
             if(!widget.showsItem) {
                if(itemId == -1) {
                   widget.modelType = 0;
@@ -744,7 +744,7 @@ public final class Mob extends BaseLink {
                widget.rotationX = item.sizeX * -1257968545;
                widget.rotationY = item.sizeY * 2145275011;
                widget.zoom = item.colorTint * 1235467116 / amount * 65880447;
-               LocDefinition.markUpdated(widget, 1747797378);
+               WidgetUpdater.markUpdated(widget, 1747797378);
             } else {
                widget.itemId = itemId * 856003239;
                widget.itemQuantity = amount * -1351216717;
@@ -765,7 +765,7 @@ public final class Mob extends BaseLink {
                   widget.zoom = widget.zoom * 504352736 / (widget.width * 432045399) * 65880447;
                }
 
-               LocDefinition.markUpdated(widget, 1805153316);
+               WidgetUpdater.markUpdated(widget, 1805153316);
             }
 
             client.packetOpcode = -276783903;
@@ -775,12 +775,12 @@ public final class Mob extends BaseLink {
          if(client.packetOpcode * -800433953 == 166) {
             int widgetHash = client.inStream.readIntMiddle(944629509);
             int animationId = client.inStream.readInt((byte)0);
-            Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
+            Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
             if(widget.defaultAnim * 1277058017 != animationId || animationId == -1) {
                widget.defaultAnim = animationId * -518313951;
                widget.frameIndex = 0;
                widget.frameTime = 0;
-               LocDefinition.markUpdated(widget, 1930737614);
+               WidgetUpdater.markUpdated(widget, 1930737614);
             }
 
             client.packetOpcode = -276783903;
@@ -797,12 +797,12 @@ public final class Mob extends BaseLink {
                int widgetHash = client.inStream.readIntMiddle(944629509);
                int zoom = client.inStream.readUnsignedShortLE(1719819927);
                int rotationX = client.inStream.readUnsignedShortLE(1684784715);
-               Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
+               Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
                if(widget.rotationX * -796034947 != rotationX || rotationY != widget.rotationY * 439608167 || zoom != widget.zoom * 552631935) {
                   widget.rotationX = rotationX * -1875787563;
                   widget.rotationY = rotationY * 161056855;
                   widget.zoom = zoom * 65880447;
-                  LocDefinition.markUpdated(widget, 1473756303);
+                  WidgetUpdater.markUpdated(widget, 1473756303);
                }
 
                client.packetOpcode = -276783903;
@@ -1058,14 +1058,14 @@ public final class Mob extends BaseLink {
             }
 
             if(client.packetOpcode * -800433953 == 84) {
-               Widget2 widget = WorldUtil.lookupCacheEntry(client.inStream.readIntInverse(-802249924), (byte)-1);
+               Widget2 widget = LocDefinition.lookupCacheEntry(client.inStream.readIntInverse(-802249924), (byte)-1);
 
                for(int i = 0; i < widget.itemIds.length; ++i) {
                   widget.itemIds[i] = -1;
                   widget.itemIds[i] = 0;
                }
 
-               LocDefinition.markUpdated(widget, 1874123246);
+               WidgetUpdater.markUpdated(widget, 1874123246);
                client.packetOpcode = -276783903;
                return true;
             }
@@ -1173,10 +1173,10 @@ public final class Mob extends BaseLink {
                int rgb15 = client.inStream.readUnsignedShortLE(1447379862);
                // expand the 5-5-5 colour to 8-8-8
                int color = ((rgb15 >> 10 & 31) << 19) + ((rgb15 >> 5 & 31) << 11) + ((rgb15 & 31) << 3);
-               Widget2 widget = WorldUtil.lookupCacheEntry(widgetHash, (byte)-1);
+               Widget2 widget = LocDefinition.lookupCacheEntry(widgetHash, (byte)-1);
                if(color != widget.color * -1450598921) {
                   widget.color = color * -2057161785;
-                  LocDefinition.markUpdated(widget, 1504969647);
+                  WidgetUpdater.markUpdated(widget, 1504969647);
                }
 
                client.packetOpcode = -276783903;
@@ -1504,9 +1504,9 @@ public final class Mob extends BaseLink {
                            }
 
                            if(icon.iconIndex * -28688461 != -1) {
-                              WorldLoader.sendMessage(type, ImageTags.iconTag(icon.iconIndex * -28688461, 1410299945) + player.name, message, -780486068);
+                              ChatBox.addMessage(type, ImageTags.iconTag(icon.iconIndex * -28688461, 1410299945) + player.name, message, -780486068);
                            } else {
-                              WorldLoader.sendMessage(type, player.name, message, -358930254);
+                              ChatBox.addMessage(type, player.name, message, -358930254);
                            }
                         }
                      }

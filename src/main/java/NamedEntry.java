@@ -19,8 +19,8 @@ public class NamedEntry {
 	 * must match the writer.
 	 */
 	NamedEntry(PacketBuffer buf, byte flag, int x) {
-		name = buf.readString(-216084149);
-		description = buf.readString(-216084149);
+		name = buf.readCString(-216084149);
+		description = buf.readCString(-216084149);
 		id = buf.readUnsignedShort(2132229499) * -724760783;
 		timestamp = buf.readLong(2017452117) * -1511207146653611753L;
 		int heightHint = buf.readInt((byte) 0);

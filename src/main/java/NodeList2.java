@@ -137,4 +137,8 @@ public class NodeList2 {
 			return linkingClass;
 		}
 	}
+
+	public void enqueue(BaseLink node) {
+		this.addLast(node);
+	}
 }

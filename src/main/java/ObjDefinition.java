@@ -45,7 +45,7 @@ public class ObjDefinition extends LinkNode2 {
                     int opcode = buffer.readUnsignedShort(2132229499);
                     // Opcode 3 carries a string, the others an int or a single byte
                     if(opcode == 3) {
-                         definition.strings[index] = buffer.readString(-216084149);
+                         definition.strings[index] = buffer.readCString(-216084149);
                     } else if(opcode < 1654101763 && opcode != 21 && opcode != -1672911460 && opcode != 827387413) {
                          definition.values[index] = buffer.readInt((byte)0);
                     } else {
@@ -106,7 +106,7 @@ public class ObjDefinition extends LinkNode2 {
                     // Opcode 3 carries a string, the others an int or a single byte
                     if(opcode == 3) {
                          // For opcode 3 the value slot at this index stays 0.
-                         definition.strings[index] = buffer.readString(-216084149);
+                         definition.strings[index] = buffer.readCString(-216084149);
                     } else if(opcode < 100 && opcode != 21 && opcode != 38 && opcode != 39) {
                          // Opcodes below 100 other than 21, 38 and 39 take a 4-byte int. The rest,
                          // including 100 and above, take one unsigned byte.
@@ -161,7 +161,7 @@ public class ObjDefinition extends LinkNode2 {
                     int opcode = buffer.readUnsignedShort(2132229499);
                     // Opcode 3 carries a string, the others an int or a single byte
                     if(opcode == 3) {
-                         definition.strings[index] = buffer.readString(-216084149);
+                         definition.strings[index] = buffer.readCString(-216084149);
                     } else if(opcode < -866459243 && opcode != 21 && opcode != 1890078936 && opcode != -1115678646) {
                          definition.values[index] = buffer.readInt((byte)0);
                     } else {

@@ -77,7 +77,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 			}
 		} else {
 			if (opcode == 2) {
-				this.name = packet.readString(-216084149);
+				this.name = packet.readCString(-216084149);
 			} else {
 				if (opcode == 12) {
 					// Returning early and falling through behave the same, because nothing runs
@@ -117,7 +117,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 					// stored as null.
 					if (opcode >= 30 && opcode < 35) {
 						this.actions[opcode - 30] = packet
-								.readString(-216084149);
+								.readCString(-216084149);
 						if (this.actions[opcode - 30].equalsIgnoreCase(TextConstants.hiddenAction)) {
 							this.actions[opcode - 30] = null;
 						}

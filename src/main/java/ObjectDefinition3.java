@@ -95,7 +95,7 @@ public class ObjectDefinition3 extends LinkNode2 {
         if (opcode == 1) {
             this.modelId = buffer.readUnsignedShort(2132229499) * -972035695;
         } else if (opcode == 2) {
-            this.name = buffer.readString(-216084149);
+            this.name = buffer.readCString(-216084149);
         } else if (opcode == 4) {
             this.colorTint = buffer.readUnsignedShort(2132229499) * -1717560037;
         } else if (opcode == 5) {
@@ -134,13 +134,13 @@ public class ObjectDefinition3 extends LinkNode2 {
         } else if (opcode >= 30 && opcode < 35) {
             // Opcodes 30 to 34 fill the five option slots made by the constructor. An option equal
             // to GameStrings.hiddenOption, ignoring case, is kept as null.
-            this.options[opcode - 30] = buffer.readString(-216084149);
+            this.options[opcode - 30] = buffer.readCString(-216084149);
             if (this.options[opcode - 30].equalsIgnoreCase(GameStrings.hiddenOption)) {
                 this.options[opcode - 30] = null;
             }
         } else if (opcode >= 35 && opcode < 40) {
             // Opcodes 35 to 39 fill the five action slots.
-            this.actions[opcode - 35] = buffer.readString(-216084149);
+            this.actions[opcode - 35] = buffer.readCString(-216084149);
         } else if (opcode == 40) {
             // Up to 255 pairs. A count of 0 leaves empty arrays rather than null, and later code
             // loops over them harmlessly. Source and destination always get the same length, which

@@ -74,6 +74,11 @@ public abstract class RasterDrawer extends Raster {
 		throw new UnsupportedOperationException();
 	}
 
+	/** The title screen's name for drawLeft: its text starts at x. */
+	void drawTextCentered(String text, int x, int y, int color, int shadow) {
+		this.drawLeft(text, x, y, color, shadow);
+	}
+
 	/**
 	 * Draws text centred on x, baseline at y; shadow as in drawLeft.
 	 */

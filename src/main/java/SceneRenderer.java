@@ -439,7 +439,7 @@ public final class SceneRenderer extends Renderable {
 								eventTask.target = widget;
 								eventTask.startY = client.wheelRotation * -1173208049;
 								eventTask.argsList = widget.onAction;
-								client.eventQueue.addLast( eventTask );
+								client.eventQueue.enqueue( eventTask );
 							}
 							// Dragging, an active tile source or hidden overlays suppress all
 							// hover and press events below, but not the key action queued above.
@@ -458,7 +458,7 @@ public final class SceneRenderer extends Renderable {
 									eventTask.startX = ( MouseState.mouseX * 762972095 - widgetX ) * 1617578153;
 									eventTask.startY = ( MouseState.mouseY * -1833824585 - widgetY ) * -818943227;
 									eventTask.argsList = widget.onHoverEnter;
-									client.eventQueue.addLast( eventTask );
+									client.eventQueue.enqueue( eventTask );
 								}
 							}
 							if( widget.hoverActive && held && widget.onHoverRepeat != null )
@@ -469,7 +469,7 @@ public final class SceneRenderer extends Renderable {
 								eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
 								eventTask.startY = ( MouseState.currentY * -255705813 - widgetY ) * -818943227;
 								eventTask.argsList = widget.onHoverRepeat;
-								client.eventQueue.addLast( eventTask );
+								client.eventQueue.enqueue( eventTask );
 							}
 							// Exit events go to lateQueue, while enter and repeat events go to
 							// eventQueue.
@@ -495,7 +495,7 @@ public final class SceneRenderer extends Renderable {
 								eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
 								eventTask.startY = ( MouseState.currentY * -255705813 - widgetY ) * -818943227;
 								eventTask.argsList = widget.onPressDown;
-								client.eventQueue.addLast( eventTask );
+								client.eventQueue.enqueue( eventTask );
 							}
 							if( !widget.hoverEntered && renderSlot )
 							{
@@ -508,7 +508,7 @@ public final class SceneRenderer extends Renderable {
 									eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
 									eventTask.startY = ( MouseState.currentY * -255705813 - widgetY ) * -818943227;
 									eventTask.argsList = widget.onFocusEnter;
-									client.eventQueue.addLast( eventTask );
+									client.eventQueue.enqueue( eventTask );
 								}
 							}
 							if( widget.hoverEntered && renderSlot && widget.onFocusRepeat != null )
@@ -519,7 +519,7 @@ public final class SceneRenderer extends Renderable {
 								eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
 								eventTask.startY = ( MouseState.currentY * -255705813 - widgetY ) * -818943227;
 								eventTask.argsList = widget.onFocusRepeat;
-								client.eventQueue.addLast( eventTask );
+								client.eventQueue.enqueue( eventTask );
 							}
 							if( widget.hoverEntered && !renderSlot )
 							{
@@ -558,7 +558,7 @@ public final class SceneRenderer extends Renderable {
 									eventTask = new ClientActions2();
 									eventTask.target = widget;
 									eventTask.argsList = widget.onVarChanged;
-									client.eventQueue.addLast( eventTask );
+									client.eventQueue.enqueue( eventTask );
 								}
 								else
 								{
@@ -573,7 +573,7 @@ public final class SceneRenderer extends Renderable {
 												eventTask = new ClientActions2();
 												eventTask.target = widget;
 												eventTask.argsList = widget.onVarChanged;
-												client.eventQueue.addLast( eventTask );
+												client.eventQueue.enqueue( eventTask );
 												// Leave both loops after the first match
 												filterIndex = widget.varFilter.length;
 												index = client.varCount * -58856661;
@@ -591,7 +591,7 @@ public final class SceneRenderer extends Renderable {
 									eventTask = new ClientActions2();
 									eventTask.target = widget;
 									eventTask.argsList = widget.onStatChanged;
-									client.eventQueue.addLast( eventTask );
+									client.eventQueue.enqueue( eventTask );
 								}
 								else
 								{
@@ -604,7 +604,7 @@ public final class SceneRenderer extends Renderable {
 												eventTask = new ClientActions2();
 												eventTask.target = widget;
 												eventTask.argsList = widget.onStatChanged;
-												client.eventQueue.addLast( eventTask );
+												client.eventQueue.enqueue( eventTask );
 												// Same early exit as the var loop: the outer loop
 												// ends once the inner loop has finished.
 												index = client.statCount * 1378403971;
@@ -621,7 +621,7 @@ public final class SceneRenderer extends Renderable {
 									eventTask = new ClientActions2();
 									eventTask.target = widget;
 									eventTask.argsList = widget.onSkillChanged;
-									client.eventQueue.addLast( eventTask );
+									client.eventQueue.enqueue( eventTask );
 								}
 								else
 								{
@@ -634,7 +634,7 @@ public final class SceneRenderer extends Renderable {
 												eventTask = new ClientActions2();
 												eventTask.target = widget;
 												eventTask.argsList = widget.onSkillChanged;
-												client.eventQueue.addLast( eventTask );
+												client.eventQueue.enqueue( eventTask );
 												index = client.skillCount * -1909106415;
 												filterIndex = widget.skillFilter.length;
 											}
@@ -647,42 +647,42 @@ public final class SceneRenderer extends Renderable {
 								eventTask = new ClientActions2();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onInvChanged;
-								client.eventQueue.addLast( eventTask );
+								client.eventQueue.enqueue( eventTask );
 							}
 							if( client.flagCount * 1178798561 > widget.changeSeen * -1441197855 && null != widget.onFlagChanged )
 							{
 								eventTask = new ClientActions2();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onFlagChanged;
-								client.eventQueue.addLast( eventTask );
+								client.eventQueue.enqueue( eventTask );
 							}
 							if( client.varpCount * 199079123 > widget.changeSeen * -1441197855 && widget.onItemChanged != null )
 							{
 								eventTask = new ClientActions2();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onItemChanged;
-								client.eventQueue.addLast( eventTask );
+								client.eventQueue.enqueue( eventTask );
 							}
 							if( client.soundCount * -1952386443 > widget.changeSeen * -1441197855 && null != widget.onSoundEvent )
 							{
 								eventTask = new ClientActions2();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onSoundEvent;
-								client.eventQueue.addLast( eventTask );
+								client.eventQueue.enqueue( eventTask );
 							}
 							if( client.npcCount * -1209493177 > widget.changeSeen * -1441197855 && null != widget.onVarpChanged )
 							{
 								eventTask = new ClientActions2();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onVarpChanged;
-								client.eventQueue.addLast( eventTask );
+								client.eventQueue.enqueue( eventTask );
 							}
 							if( client.itemCount * 1181377819 > widget.changeSeen * -1441197855 && widget.onNpcChanged != null )
 							{
 								eventTask = new ClientActions2();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onNpcChanged;
-								client.eventQueue.addLast( eventTask );
+								client.eventQueue.enqueue( eventTask );
 							}
 							// One stamp serves all six change checks above, so it is written only
 							// after every check has compared against the previous value.
@@ -696,7 +696,7 @@ public final class SceneRenderer extends Renderable {
 									eventTask.depth = client.typedKeyCodes[index] * 1142815549;
 									eventTask.endX = client.typedChars[index] * -1259551977;
 									eventTask.argsList = widget.onTween;
-									client.eventQueue.addLast( eventTask );
+									client.eventQueue.enqueue( eventTask );
 								}
 						}
 					}

@@ -100,9 +100,9 @@ public class TitleScreen extends Node {
             mainDrawer.drawText(Strings.LOGIN_LABEL, 62, 15, 0, -1);
             if (null != PacketBuffer.cacheEntries) {
                 PacketBuffer.cacheEntries[1].drawAt(140, 1);
-                smallDrawer.drawLeft(Strings.REGISTER_TEXT, 152, 10, 16777215, -1);
+                smallDrawer.drawTextCentered(Strings.REGISTER_TEXT, 152, 10, 16777215, -1);
                 PacketBuffer.cacheEntries[0].drawAt(140, 12);
-                smallDrawer.drawLeft(Strings.BACK_TEXT, 152, 21, 16777215, -1);
+                smallDrawer.drawTextCentered(Strings.BACK_TEXT, 152, 21, 16777215, -1);
             }
             if (null != LocDefinition.models) {
                 int firstX = 280;
@@ -119,7 +119,7 @@ public class TitleScreen extends Node {
                 } else {
                     LocDefinition.models[1].drawAt(firstX + 15, 4);
                 }
-                mainDrawer.drawLeft(Strings.OPTION_ONE, firstX + 32, 17, 16777215, -1);
+                mainDrawer.drawTextCentered(Strings.OPTION_ONE, firstX + 32, 17, 16777215, -1);
                 int secondX = 390;
                 if (GameLoader.stateList[0] == 1 && GameLoader.stateWeights[0] == 0) {
                     LocDefinition.models[2].drawAt(390, 4);
@@ -131,7 +131,7 @@ public class TitleScreen extends Node {
                 } else {
                     LocDefinition.models[1].drawAt(secondX + 15, 4);
                 }
-                mainDrawer.drawLeft(Strings.OPTION_TWO, secondX + 32, 17, 16777215, -1);
+                mainDrawer.drawTextCentered(Strings.OPTION_TWO, secondX + 32, 17, 16777215, -1);
                 int thirdX = 500;
                 if (GameLoader.stateList[0] == 2 && GameLoader.stateWeights[0] == 0) {
                     LocDefinition.models[2].drawAt(500, 4);
@@ -143,7 +143,7 @@ public class TitleScreen extends Node {
                 } else {
                     LocDefinition.models[1].drawAt(15 + thirdX, 4);
                 }
-                mainDrawer.drawLeft(Strings.OPTION_THREE, thirdX + 32, 17, 16777215, -1);
+                mainDrawer.drawTextCentered(Strings.OPTION_THREE, thirdX + 32, 17, 16777215, -1);
                 int fourthX = 610;
                 if (GameLoader.stateList[0] == 3 && GameLoader.stateWeights[0] == 0) {
                     LocDefinition.models[2].drawAt(610, 4);
@@ -155,7 +155,7 @@ public class TitleScreen extends Node {
                 } else {
                     LocDefinition.models[1].drawAt(fourthX + 15, 4);
                 }
-                mainDrawer.drawLeft(Strings.OPTION_FOUR, fourthX + 32, 17, 16777215, -1);
+                mainDrawer.drawTextCentered(Strings.OPTION_FOUR, fourthX + 32, 17, 16777215, -1);
             }
             Raster.fillRect(708, 4, 50, 16, 0);
             smallDrawer.drawText(Strings.QUIT_TEXT, 733, 16, 16777215, -1);
@@ -300,14 +300,14 @@ public class TitleScreen extends Node {
             y += 15;
             y += 10;
             if (LoginScreen.loginIndex * -1477553803 != 4) {
-                mainDrawer.drawLeft(Strings.STATUS_TEXT, 272, y, 16777215, 0);
+                mainDrawer.drawTextCentered(Strings.STATUS_TEXT, 272, y, 16777215, 0);
                 int maxWidth = 200;
                 String str = LoginScreen.username;
                 // This trims characters from the end until the text fits 200 pixels.
                 while (mainDrawer.measureWidth(str) > maxWidth) {
                     str = str.substring(0, str.length() - 1);
                 }
-                mainDrawer.drawLeft(GameUtil.formatText(str), 312, y, 16777215, 0);
+                mainDrawer.drawTextCentered(GameUtil.formatText(str), 312, y, 16777215, 0);
                 y += 15;
                 mainDrawer.drawLeft(Strings.PREFIX_TEXT + ClientActions2.formatCount(LoginScreen.password, -562873470), 274, y, 16777215, 0);
                 y += 15;
@@ -351,7 +351,7 @@ public class TitleScreen extends Node {
                 mainDrawer.drawText(LoginScreen.response3, 382, y, 16776960, 0);
                 y += 15;
                 y += 10;
-                mainDrawer.drawLeft(Strings.STATUS_TEXT, 272, y, 16777215, 0);
+                mainDrawer.drawTextCentered(Strings.STATUS_TEXT, 272, y, 16777215, 0);
                 int maxWidth = 200;
                 String str2 = LoginScreen.username;
                 while (mainDrawer.measureWidth(str2) > maxWidth) {
@@ -367,7 +367,7 @@ public class TitleScreen extends Node {
                 } else {
                     cursorOnFirst = 0;
                 }
-                mainDrawer.drawLeft(GameUtil.formatText(str2) + (cursorOnFirst != 0 ? ObjDefinition.colorTag(16776960, (short) -15080) + Symbols.cursor : ""), 312, y, 16777215, 0);
+                mainDrawer.drawTextCentered(GameUtil.formatText(str2) + (cursorOnFirst != 0 ? ObjDefinition.colorTag(16776960, (short) -15080) + Symbols.cursor : ""), 312, y, 16777215, 0);
                 y += 15;
                 int cursorOnSecond;
                 if (LoginScreen.currentField * -1195591689 == 1 && client.loopTick * -1399128113 % 40 < 20) {
@@ -395,9 +395,9 @@ public class TitleScreen extends Node {
                 y += 15;
                 mainDrawer.drawLeft(Strings.USER_PREFIX + ClientActions2.formatCount(AuthInput.code, 30257231) + (client.loopTick * -1399128113 % 40 < 20 ? ObjDefinition.colorTag(16776960, (short) -7355) + Symbols.cursor : ""), 274, y, 16777215, 0);
                 y -= 8;
-                mainDrawer.drawLeft(Strings.USER_LABEL, 373, y, 16776960, 0);
+                mainDrawer.drawTextCentered(Strings.USER_LABEL, 373, y, 16776960, 0);
                 y += 15;
-                mainDrawer.drawLeft(Strings.PASS_LABEL, 373, y, 16776960, 0);
+                mainDrawer.drawTextCentered(Strings.PASS_LABEL, 373, y, 16776960, 0);
                 int iconX = 373 + mainDrawer.measureWidth(Strings.PASS_LABEL) + 15;
                 int iconY = y - mainDrawer.lineHeight;
                 CacheEntry cacheEntry = GameLoader.firstFrame ? KeyMapper.icon : GlobalState.scene;

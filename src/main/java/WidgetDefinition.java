@@ -34,7 +34,7 @@ public class WidgetDefinition extends LinkNode2 {
       } else if(opcode == 2) {
          this.altChar = (char)buf.readUnsignedByte(-2028829317);
       } else if(opcode == 3) {
-         this.label = buf.readString(-216084149);
+         this.label = buf.readCString(-216084149);
       } else if(opcode == 4) {
          this.scale = buf.readInt((byte)0) * -1045337453;
       } else {
@@ -49,7 +49,7 @@ public class WidgetDefinition extends LinkNode2 {
             // ids and names are read as interleaved pairs, one int and then one string per entry.
             for(i = 0; i < this.count * -793040675; ++i) {
                this.ids[i] = buf.readInt((byte)0);
-               this.names[i] = buf.readString(-216084149);
+               this.names[i] = buf.readCString(-216084149);
             }
          } else if(opcode == 6) {
             this.count = buf.readUnsignedShort(2132229499) * -1081020555;

@@ -12,4 +12,8 @@ public class Widgets {
 	static boolean isDragTarget(int flags, int dummy) {
 		throw new UnsupportedOperationException();
 	}
+
+	static void invalidate(Widget2 widget, int dummy) {
+		LocDefinition.markUpdated(widget, dummy);
+	}
 }

@@ -10,6 +10,6 @@ public class WorldState {
 
 	/** Shows three lines of text in the login box. */
 	static void setResponse(String line1, String line2, String line3, int guard) {
-		throw new UnsupportedOperationException();
+		PointerTracker.setLinks(line1, line2, line3, guard);
 	}
 }

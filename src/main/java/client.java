@@ -892,16 +892,16 @@ public final class client extends ByteStringDecoder {
         // message.
         LoginScreen.username = LoginScreen.username.trim();
         if (LoginScreen.username.length() == 0) {
-          PointerTracker.setLinks(Strings.noUsernameLine1, Strings.noUsernameLine2,
+          WorldState.setResponse(Strings.noUsernameLine1, Strings.noUsernameLine2,
                                  Strings.noUsernameLine3, 151040121);
           return;
         }
         if (LoginScreen.password.length() == 0) {
-          PointerTracker.setLinks(Strings.noPasswordLine1, Strings.noPasswordLine2,
+          WorldState.setResponse(Strings.noPasswordLine1, Strings.noPasswordLine2,
                                  Strings.noPasswordLine3, -1308454729);
           return;
         }
-        PointerTracker.setLinks(Strings.connectingLine1, Strings.connectingLine2,
+        WorldState.setResponse(Strings.connectingLine1, Strings.connectingLine2,
                                Strings.connectingLine3, -1351657779);
         // A username whose hash is in rememberedUsers logs in as REMEMBERED, any other as
         // UNTRUSTED. gameState 20 then starts the login.
@@ -970,16 +970,16 @@ public final class client extends ByteStringDecoder {
             if (InputState.keyCode * 366603825 == 84) {
               LoginScreen.username = LoginScreen.username.trim();
               if (LoginScreen.username.length() == 0) {
-                PointerTracker.setLinks(Strings.noUsernameLine1, Strings.noUsernameLine2,
+                WorldState.setResponse(Strings.noUsernameLine1, Strings.noUsernameLine2,
                                        Strings.noUsernameLine3, 747856100);
                 return;
               }
               if (LoginScreen.password.length() == 0) {
-                PointerTracker.setLinks(Strings.noPasswordLine1, Strings.noPasswordLine2,
+                WorldState.setResponse(Strings.noPasswordLine1, Strings.noPasswordLine2,
                                        Strings.noPasswordLine3, -2109949497);
                 return;
               }
-              PointerTracker.setLinks(Strings.connectingLine1, Strings.connectingLine2,
+              WorldState.setResponse(Strings.connectingLine1, Strings.connectingLine2,
                                      Strings.connectingLine3, -1321372334);
               LoginScreen.loginMode = Bzip2Decoder.cache.entries.containsKey(
                                           Integer.valueOf(Widgets.hashUsername(LoginScreen.username, 1984378729)))
@@ -1006,7 +1006,7 @@ public final class client extends ByteStringDecoder {
         // The code must be exactly 6 characters after trimming. It is then parsed as an int and
         // the text cleared.
         if (AuthInput.code.length() != 6) {
-          PointerTracker.setLinks(Strings.badCodeLine1, Strings.badCodeLine2, Strings.badCodeLine3,
+          WorldState.setResponse(Strings.badCodeLine1, Strings.badCodeLine2, Strings.badCodeLine3,
                                  -428862357);
           return;
         }
@@ -1014,7 +1014,7 @@ public final class client extends ByteStringDecoder {
         AuthInput.code = "";
         // trustDevice picks TRUSTED_CODE over CODE.
         LoginScreen.loginMode = LoginScreen.trustDevice ? LoginMode.TRUSTED_CODE : LoginMode.CODE;
-        PointerTracker.setLinks(Strings.connectingLine1, Strings.connectingLine2,
+        WorldState.setResponse(Strings.connectingLine1, Strings.connectingLine2,
                                Strings.connectingLine3, -1696848358);
         BitPacketBuffer.setGameState(20, (short) 2972);
         return;
@@ -1064,14 +1064,14 @@ public final class client extends ByteStringDecoder {
           if (InputState.keyCode * 366603825 == 84) {
             AuthInput.code = AuthInput.code.trim();
             if (AuthInput.code.length() != 6) {
-              PointerTracker.setLinks(Strings.badCodeLine1, Strings.badCodeLine2, Strings.badCodeLine3,
+              WorldState.setResponse(Strings.badCodeLine1, Strings.badCodeLine2, Strings.badCodeLine3,
                                      1022846055);
               return;
             }
             FileCacheRegistry.activeCount = Integer.parseInt(AuthInput.code) * -337977371;
             AuthInput.code = "";
             LoginScreen.loginMode = LoginScreen.trustDevice ? LoginMode.TRUSTED_CODE : LoginMode.CODE;
-            PointerTracker.setLinks(Strings.connectingLine1, Strings.connectingLine2,
+            WorldState.setResponse(Strings.connectingLine1, Strings.connectingLine2,
                                    Strings.connectingLine3, 1827355808);
             BitPacketBuffer.setGameState(20, (short) 454);
             return;
@@ -2015,7 +2015,7 @@ public final class client extends ByteStringDecoder {
             clickedWidgetTimer += 2122084577;
             // A widget fading after a drag is redrawn and released after 15 ticks.
             if (clickedWidgetTimer * -1033055455 >= 15) {
-              LocDefinition.markUpdated(ClientCanvas.fadingWidget, 2142153261);
+              Widgets.invalidate(ClientCanvas.fadingWidget, 2142153261);
               ClientCanvas.fadingWidget = null;
             }
           }
@@ -2172,7 +2172,7 @@ public final class client extends ByteStringDecoder {
                       dragging = false;
                       dragTicks = 0;
                       if (null != ClientGlobals.draggedWidget) {
-                        LocDefinition.markUpdated(ClientGlobals.draggedWidget, 1280636374);
+                        Widgets.invalidate(ClientGlobals.draggedWidget, 1280636374);
                       }
                       ClientGlobals.draggedWidget = WorldUtil.lookupCacheEntry(widgetId, (byte) -1);
                       dragSourceSlot = slot * 696827643;
@@ -2188,7 +2188,7 @@ public final class client extends ByteStringDecoder {
                         WorldState.lastMenuEntry.identifier = menuIdentifiers[last] * 256497425;
                         WorldState.lastMenuEntry.option = menuOptions[last];
                       }
-                      LocDefinition.markUpdated(ClientGlobals.draggedWidget, 2004579509);
+                      Widgets.invalidate(ClientGlobals.draggedWidget, 2004579509);
                       break menuHandling;
                     }
                   }
@@ -2218,7 +2218,7 @@ public final class client extends ByteStringDecoder {
             DragHandler.process(-850209433);
           }
           if (null != ClientGlobals.draggedWidget) {
-            LocDefinition.markUpdated(ClientGlobals.draggedWidget, 1350255018);
+            Widgets.invalidate(ClientGlobals.draggedWidget, 1350255018);
             dragTicks += 765218153;
             if (mouse.heldButton * 2049061129 == 0) {
               if (dragging) {
@@ -2315,7 +2315,7 @@ public final class client extends ByteStringDecoder {
           }
           if (Mob.defaultWidget != previousHovered) {
             if (previousHovered != null) {
-              LocDefinition.markUpdated(previousHovered, 1241060963);
+              Widgets.invalidate(previousHovered, 1241060963);
             }
             if (Mob.defaultWidget != null) {
               LocDefinition.markUpdated(Mob.defaultWidget, 1826799524);
@@ -2325,10 +2325,10 @@ public final class client extends ByteStringDecoder {
           if (previousTooltip != EntityDefinition.tooltipWidget
               && hoverDelay * 1496485637 == hoverTicks * -2079729033) {
             if (previousTooltip != null) {
-              LocDefinition.markUpdated(previousTooltip, 1566808982);
+              Widgets.invalidate(previousTooltip, 1566808982);
             }
             if (null != EntityDefinition.tooltipWidget) {
-              LocDefinition.markUpdated(EntityDefinition.tooltipWidget, 1364470718);
+              Widgets.invalidate(EntityDefinition.tooltipWidget, 1364470718);
             }
           }
           // hoverTicks counts up to hoverDelay while a tooltip widget is hovered and back down to
@@ -2337,7 +2337,7 @@ public final class client extends ByteStringDecoder {
             if (hoverTicks * -2079729033 < hoverDelay * 1496485637) {
               hoverTicks += 1924144967;
               if (hoverTicks * -2079729033 == hoverDelay * 1496485637) {
-                LocDefinition.markUpdated(EntityDefinition.tooltipWidget, 1438354204);
+                Widgets.invalidate(EntityDefinition.tooltipWidget, 1438354204);
               }
             }
           } else if (hoverTicks * -2079729033 > 0) {

@@ -206,11 +206,11 @@ public class PacketBuffer extends BaseLink {
          this.position -= 1225019989;
          return null;
       } else {
-         return this.readString(-216084149);
+         return this.readCString(-216084149);
       }
    }
 
-   public String readString(int packetId) {
+   public String readCString(int packetId) {
       int offset = this.position * 1226433795;
 
       // Consumes up to and including the terminator. The length excludes it, and an empty string
@@ -641,5 +641,9 @@ public class PacketBuffer extends BaseLink {
 
          }
       }
+   }
+
+   public String readString(int dummy) {
+      return this.readCString(dummy);
    }
 }

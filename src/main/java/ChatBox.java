@@ -1,0 +1,7 @@
+// The chat box's message entry point.
+public class ChatBox {
+
+	static void addMessage(int type, String sender, String message, int dummy) {
+		WorldLoader.sendMessage(type, sender, message, dummy);
+	}
+}
