@@ -13,6 +13,11 @@ public class ArchiveLoader {
 
 	// decodes the sprite file into the decoder statics; false when the archive lacks it
 	static boolean decodeIfPresent(Archive archive, int group, int file, int unused) {
-		throw new UnsupportedOperationException();
+		byte[] data = archive.getFile(group, file, -2131099230);
+		if (data == null) {
+			return false;
+		}
+		ObjectDefinition.loadData(data, (byte) 0);
+		return true;
 	}
 }

@@ -28,21 +28,32 @@ public final class BufferedConnection {
 		return System.currentTimeMillis();
 	}
 
+	/**
+	 * Stops the task system's worker thread at shutdown; a later start creates a new one.
+	 */
 	static void shutdownTimer(int unused) {
-		throw new UnsupportedOperationException();
+		Connection taskSystem = SceneObjectDef.pendingRequest;
+		if (taskSystem != null) {
+			SceneObjectDef.pendingRequest = null;
+			taskSystem.shutdown();
+		}
 	}
 
 	public int available(byte unused) throws IOException {
 		return this.closed ? 0 : this.input.available();
 	}
 
+	// -1 at the end of the stream; a closed connection has no bytes to give
 	public int readByte(byte unused) throws IOException {
-		return this.closed ? 0 : this.input.read();
+		if (this.closed) {
+			throw new IOException("closed");
+		}
+		return this.input.read();
 	}
 
 	public void read(byte[] dest, int offset, int length, int unused) throws IOException {
 		if (this.closed) {
-			return;
+			throw new IOException("closed");
 		}
 
 		while (length > 0) {

@@ -1,17 +1,11 @@
 // A key and value pair of debug information; copied to the clipboard by client.doCycle.
 public class DebugEntry {
 
-	// processed once a tick while loading
-	static DebugEntry loader;
 	String key;
 	String value;
 
 	// sends the window size and mode to the server when they changed
 	static void sendWindowInfo(byte unused) {
-		throw new UnsupportedOperationException();
-	}
-
-	void process(int unused) {
 		throw new UnsupportedOperationException();
 	}
 }

@@ -7,6 +7,6 @@ public class Display {
 
 	// reports an exception with an optional message
 	static void reportException(String message, Exception exception, int unused) {
-		throw new UnsupportedOperationException();
+		ClientUtils.reportError(message, exception, 0);
 	}
 }

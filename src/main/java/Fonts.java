@@ -11,7 +11,12 @@ public class Fonts {
 		throw new UnsupportedOperationException();
 	}
 
+	/**
+	 * Drops the typed keys waiting in the input ring, so keys typed while nothing reads them do
+	 * not arrive later.
+	 */
 	static void flushEvents(int dummy) {
-		throw new UnsupportedOperationException();
+		while (TitleScreen.popQueued((byte) 0)) {
+		}
 	}
 }

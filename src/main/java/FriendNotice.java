@@ -10,7 +10,9 @@ public class FriendNotice extends BaseLink {
 		this.time = (int) (BufferedConnection.currentTime(-585019255) / 1000L) * 1896846087;
 	}
 
+	// the next typed key (InputState.keyCode, ScriptVarEvaluator.charCode): the login screen's
+	// name for TitleScreen.popQueued
 	static boolean nextKeyEvent(byte dummy) {
-		throw new UnsupportedOperationException();
+		return TitleScreen.popQueued(dummy);
 	}
 }

@@ -5,7 +5,14 @@ import java.applet.Applet;
  */
 public class GameConnection {
 
+	// the settings handed over at start-up (Definitions.settings)
+	static Object settings;
+
+	/**
+	 * The page calls (zap and unzap at login) go to the window of the applet registered here.
+	 */
 	static void register(Applet applet, Object settings, byte unused) {
-		throw new UnsupportedOperationException();
+		NameComparator.clientRef = (client) applet;
+		GameConnection.settings = settings;
 	}
 }

@@ -1,6 +1,7 @@
 /**
  * Keyboard state: the keys held now and the ring of typed keys (key code and character) that
- * TitleScreen.popQueued reads. Ints are stored multiplied.
+ * TitleScreen.popQueued reads from readPos up to KeyboardInput.charWrite. Ints are stored
+ * multiplied; the key codes are plain.
  */
 public class Input {
 
@@ -11,7 +12,6 @@ public class Input {
 	static int[] keyCodes = new int[128];
 	static char[] keyChars = new char[128];
 	static int readPos;
-	static int writePos;
 
 	// loads patch instrumentId of the music patch archive
 	static FrameState loadInstrument(Archive archive, int instrumentId, byte unused) {

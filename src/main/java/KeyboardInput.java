@@ -12,8 +12,11 @@ public class KeyboardInput {
 	// keys pressed during the last tick
 	static int[] pressedKeys = new int[128];
 	static int pressedCount;
+	// typed ring (Input.keyCodes/keyChars): the listener writes at pendingCharWrite; each tick
+	// doCycle makes it charWrite, the end TitleScreen.popQueued reads to, and keeps the last one
 	static int charWrite;
 	static int pendingCharWrite;
 	static int previousCharWrite;
+	// ticks since the last key event (the key listener resets it)
 	static int idleTicks;
 }

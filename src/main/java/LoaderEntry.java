@@ -14,8 +14,21 @@ public class LoaderEntry extends BaseLink {
 	int speed;
 	int count;
 
+	/** The sprite groups (archive 8) whose first frames make up the texture. */
+	int[] spriteIds;
+
+	/**
+	 * Reads the definition: u16 average colour (count, used where the texture is not drawn), u8
+	 * sprite count and a u16 sprite group id for each, u8 scroll speed.
+	 */
 	LoaderEntry(PacketBuffer definition) {
-		throw new UnsupportedOperationException();
+		count = definition.readUnsignedShort(2132229499);
+		int sprites = definition.readUnsignedByte(-681721698);
+		spriteIds = new int[sprites];
+		for (int i = 0; i < sprites; i++) {
+			spriteIds[i] = definition.readUnsignedShort(2132229499);
+		}
+		speed = definition.readUnsignedByte(-681721698);
 	}
 
 	/**

@@ -18,11 +18,18 @@ public class LoginMode {
 		return this.type * 1167942593;
 	}
 
+	// whether the window has the focus (the shell keeps Audio.windowFocused)
 	static boolean hasFocus(int unused) {
-		throw new UnsupportedOperationException();
+		return Audio.windowFocused;
 	}
 
+	// keeps both sound outputs fed between long pieces of work
 	static void keepAlive(byte unused) {
-		throw new UnsupportedOperationException();
+		if (AudioEngine.engine != null) {
+			AudioEngine.engine.refreshBuffer(0);
+		}
+		if (SecondaryAudio.engine != null) {
+			SecondaryAudio.engine.refreshBuffer(0);
+		}
 	}
 }

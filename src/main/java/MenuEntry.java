@@ -36,8 +36,11 @@ public class MenuEntry extends LinkNode2 {
 
     static int lookY;
 
+    /**
+     * Called once from setUp: creates the tick limiter held in cachedFont (the Font2 type).
+     */
     static void initialize(int dummy) {
-        throw new UnsupportedOperationException();
+        cachedFont = new NanoTickLimiter();
     }
 
     /**

@@ -13,6 +13,19 @@ public class MixerThread implements Runnable {
 
 	@Override
 	public void run() {
-		throw new UnsupportedOperationException();
+		running = true;
+		try {
+			while (!stopRequested) {
+				for (int index = 0; index < 2; index++) {
+					AudioMixer mixer = mixers[index];
+					if (mixer != null) {
+						mixer.refreshBuffer(0);
+					}
+				}
+				SceneData.sleep(10L);
+			}
+		} finally {
+			running = false;
+		}
 	}
 }

@@ -4,6 +4,8 @@ public class MouseListenerInstaller {
 
 	// adds MouseState.lock as mouse, motion and focus listener of the component
 	static void install(Component component, int unused) {
-		throw new UnsupportedOperationException();
+		component.addMouseListener(MouseState.lock);
+		component.addMouseMotionListener(MouseState.lock);
+		component.addFocusListener(MouseState.lock);
 	}
 }

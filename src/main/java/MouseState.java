@@ -12,7 +12,7 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 
 	// the listener, also the monitor the pending fields are guarded by
 	static MouseState lock = new MouseState();
-	// button of the last click (0 none, 1 left, 2 right, 4 left with the modifier) and where it was
+	// button of the last click (0 none, 1 left, 2 right, 4 middle) and where it was
 	static int buttonState;
 	static int mouseX;
 	static int mouseY;
@@ -21,6 +21,7 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 	static int heldButton;
 	static int currentX;
 	static int currentY;
+	// ticks since the last mouse event (the listener resets it)
 	static int idleCycles;
 	static int cameraRotateSpeed;
 	static int pendingButtonState;
@@ -33,46 +34,91 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 
 	@Override
 	public void mousePressed(MouseEvent event) {
-		throw new UnsupportedOperationException();
+		int button = buttonOf(event);
+		synchronized (lock) {
+			idleCycles = 0;
+			pendingMouseX = event.getX() * 211117503;
+			pendingMouseY = event.getY() * 313450715;
+			pendingClickTime = BufferedConnection.currentTime(0) * 7091947081767738197L;
+			pendingButtonState = button * 1655153261;
+			pendingHeldButton = button * -1584044501;
+			pendingCurrentX = event.getX() * 1290621799;
+			pendingCurrentY = event.getY() * 205236499;
+		}
+		if (event.isPopupTrigger()) {
+			event.consume();
+		}
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent event) {
-		throw new UnsupportedOperationException();
+		synchronized (lock) {
+			idleCycles = 0;
+			pendingHeldButton = 0;
+		}
+		if (event.isPopupTrigger()) {
+			event.consume();
+		}
 	}
 
 	@Override
 	public void mouseClicked(MouseEvent event) {
-		throw new UnsupportedOperationException();
+		// the press was taken in mousePressed
+		if (event.isPopupTrigger()) {
+			event.consume();
+		}
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent event) {
-		throw new UnsupportedOperationException();
+		moveTo(event.getX(), event.getY());
 	}
 
 	@Override
 	public void mouseExited(MouseEvent event) {
-		throw new UnsupportedOperationException();
+		// -1: the cursor is over no part of the canvas
+		moveTo(-1, -1);
 	}
 
 	@Override
 	public void mouseDragged(MouseEvent event) {
-		throw new UnsupportedOperationException();
+		moveTo(event.getX(), event.getY());
 	}
 
 	@Override
 	public void mouseMoved(MouseEvent event) {
-		throw new UnsupportedOperationException();
+		moveTo(event.getX(), event.getY());
 	}
 
 	@Override
 	public void focusGained(FocusEvent event) {
-		throw new UnsupportedOperationException();
+		// a press needs the focus first; nothing is held yet
 	}
 
 	@Override
 	public void focusLost(FocusEvent event) {
-		throw new UnsupportedOperationException();
+		// a button released outside the window is never reported
+		synchronized (lock) {
+			pendingHeldButton = 0;
+		}
+	}
+
+	private static void moveTo(int x, int y) {
+		synchronized (lock) {
+			idleCycles = 0;
+			pendingCurrentX = x * 1290621799;
+			pendingCurrentY = y * 205236499;
+		}
+	}
+
+	// 2 for the right button (or a click with the meta modifier), 4 for the middle one, else 1
+	private static int buttonOf(MouseEvent event) {
+		if (event.getButton() == MouseEvent.BUTTON3 || event.isMetaDown()) {
+			return 2;
+		}
+		if (event.getButton() == MouseEvent.BUTTON2) {
+			return 4;
+		}
+		return 1;
 	}
 }

@@ -13,7 +13,32 @@ public class NpcRegistry {
 	 * Reads the settings kept on disk.
 	 */
 	static Preferences loadPreferences(int dummy) {
-		throw new UnsupportedOperationException();
+		// A file that is missing, unreadable or empty gives the defaults.
+		Preferences preferences = new Preferences();
+		RandomAccessStore store = null;
+		try {
+			store = FlagChecker.openPreferences("", GameParams.gameType.name, false, 0);
+			byte[] data = new byte[(int) store.getLength(0)];
+			int offset = 0;
+			while (offset < data.length) {
+				int count = store.read(data, offset, data.length - offset, 0);
+				if (count == -1) {
+					throw new java.io.EOFException();
+				}
+				offset += count;
+			}
+			if (data.length > 0) {
+				preferences = new Preferences(new PacketBuffer(data));
+			}
+		} catch (Exception e) {
+		}
+		try {
+			if (store != null) {
+				store.close(0);
+			}
+		} catch (Exception e) {
+		}
+		return preferences;
 	}
 
 	/**

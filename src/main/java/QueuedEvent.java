@@ -6,4 +6,6 @@ public class QueuedEvent {
 	int id;
 	DiskCache file;
 	BufferCache cache;
+	// the bytes a write stores; null for a read
+	byte[] data;
 }

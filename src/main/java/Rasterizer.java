@@ -11,8 +11,48 @@ public class Rasterizer {
 		textureProvider = provider;
 	}
 
+	/**
+	 * RGB of each 16-bit colour: hue in the top 6 bits, saturation in the next 3, lightness in
+	 * the low 7; built by setBrightness.
+	 */
+	static int[] colorPalette = new int[65536];
+
+	/**
+	 * Rebuilds the colour palette with each channel raised to the power brightness (below 1 is
+	 * brighter), and gives the texture provider the same brightness.
+	 */
 	static void setBrightness(double brightness) {
-		throw new UnsupportedOperationException();
+		for (int color = 0; color < 65536; color++) {
+			double hue = (double) (color >> 10 & 63) / 64.0D + 0.0078125D;
+			double saturation = (double) (color >> 7 & 7) / 8.0D + 0.0625D;
+			double lightness = (double) (color & 127) / 128.0D;
+			double upper = lightness < 0.5D ? lightness * (1.0D + saturation) : lightness + saturation - lightness * saturation;
+			double lower = 2.0D * lightness - upper;
+			int red = (int) (Math.pow(hueToChannel(lower, upper, hue + 1.0D / 3.0D), brightness) * 256.0D);
+			int green = (int) (Math.pow(hueToChannel(lower, upper, hue), brightness) * 256.0D);
+			int blue = (int) (Math.pow(hueToChannel(lower, upper, hue - 1.0D / 3.0D), brightness) * 256.0D);
+			int rgb = Math.min(red, 255) << 16 | Math.min(green, 255) << 8 | Math.min(blue, 255);
+			colorPalette[color] = rgb == 0 ? 1 : rgb;
+		}
+		if (textureProvider instanceof WorldLoader) {
+			((WorldLoader) textureProvider).setScale(brightness);
+		}
+	}
+
+	private static double hueToChannel(double lower, double upper, double hue) {
+		if (hue < 0.0D) {
+			hue += 1.0D;
+		} else if (hue > 1.0D) {
+			hue -= 1.0D;
+		}
+		if (hue * 6.0D < 1.0D) {
+			return lower + (upper - lower) * 6.0D * hue;
+		} else if (hue * 2.0D < 1.0D) {
+			return upper;
+		} else if (hue * 3.0D < 2.0D) {
+			return lower + (upper - lower) * (2.0D / 3.0D - hue) * 6.0D;
+		}
+		return lower;
 	}
 
 	/**

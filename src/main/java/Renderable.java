@@ -14,6 +14,13 @@ public abstract class Renderable extends LinkNode2 {
 	 * ids in metrics.
 	 */
 	static ClippedDrawer createSprite(Archive sprites, Archive metrics, int group, int file, int dummy) {
-		throw new UnsupportedOperationException();
+		byte[] advances = metrics.getFile(group, file, -2131099230);
+		if (advances == null || !ArchiveLoader.decodeIfPresent(sprites, group, file, -1851814475)) {
+			return null;
+		}
+		ClippedDrawer font = new ClippedDrawer(advances, CacheIndexTable.offsetsX, CacheIndexTable.offsetsY, CacheIndexTable.widths, CacheIndexTable.heights, CacheIndexTable.palette, ComponentHandler.tiles);
+		font.measureGlyphs();
+		ClientUtils.clearCaches((byte) 10);
+		return font;
 	}
 }

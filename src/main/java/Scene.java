@@ -22,11 +22,61 @@ public class Scene {
 		this.heights = heights;
 	}
 
+	/** The camera distance for each of the 9 pitch steps (pitch 128 + 32 * step). */
+	static int[] viewZooms;
+	static int viewportWidth;
+	static int viewportHeight;
 	/**
-	 * Sets up the view distances: zooms holds the zoom per camera pitch step.
+	 * The visibility map: [pitch step][yaw step of 64][dx + 25][dy + 25] is true when some point of
+	 * that tile, between the lowest and highest ground height, falls on the viewport.
 	 */
-	static void setViewport(int[] zooms, int minZoom, int maxZoom, int width, int height) {
-		throw new UnsupportedOperationException();
+	static boolean[][][][] visibleTiles;
+
+	/**
+	 * Sets up the view distances: zooms holds the zoom per camera pitch step, and the visibility
+	 * map is built for every pitch and yaw step, for tiles up to 25 from the camera's focus.
+	 */
+	static void setViewport(int[] zooms, int minHeight, int maxHeight, int width, int height) {
+		viewZooms = zooms;
+		viewportWidth = width;
+		viewportHeight = height;
+		visibleTiles = new boolean[zooms.length][32][51][51];
+		for (int step = 0; step < zooms.length; step++) {
+			int pitch = 128 + step * 32;
+			int pitchSin = TrigTables.sine[pitch];
+			int pitchCos = TrigTables.cosine[pitch];
+			for (int yawStep = 0; yawStep < 32; yawStep++) {
+				int yaw = yawStep * 64;
+				int yawSin = TrigTables.sine[yaw];
+				int yawCos = TrigTables.cosine[yaw];
+				for (int dx = -25; dx <= 25; dx++) {
+					for (int dy = -25; dy <= 25; dy++) {
+						boolean visible = false;
+						for (int level = -maxHeight; level <= minHeight && !visible; level += minHeight + maxHeight) {
+							visible = projectsOnViewport(dx * 128, level, dy * 128, pitchSin, pitchCos, yawSin, yawCos, zooms[step]);
+						}
+						visibleTiles[step][yawStep][dx + 25][dy + 25] = visible;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Whether the point (x, z, y) relative to the focus lands on the viewport when the camera looks
+	 * at the focus from distance zoom, as BitPacketBuffer.projectToScreen projects it.
+	 */
+	private static boolean projectsOnViewport(int x, int z, int y, int pitchSin, int pitchCos, int yawSin, int yawCos, int zoom) {
+		int rotatedX = yawSin * y + yawCos * x >> 16;
+		int rotatedZ = yawCos * y - yawSin * x >> 16;
+		int vertical = pitchCos * z - pitchSin * rotatedZ >> 16;
+		int depth = (rotatedZ * pitchCos + pitchSin * z >> 16) + zoom;
+		if (depth < 50 || depth > 3500) {
+			return false;
+		}
+		int screenX = (rotatedX << 9) / depth;
+		int screenY = (vertical << 9) / depth;
+		return screenX >= -viewportWidth / 2 - 128 && screenX <= viewportWidth / 2 + 128 && screenY >= -viewportHeight / 2 - 128 && screenY <= viewportHeight / 2 + 128;
 	}
 
 	final void clear() {

@@ -66,7 +66,7 @@ public class TitleScreen extends Node {
      */
     public static final boolean popQueued(byte unused) {
         synchronized (Input.lock) {
-            if (Input.readPos * 1823647015 == Input.writePos * 1174189855) {
+            if (Input.readPos * 1823647015 == KeyboardInput.charWrite * 1174189855) {
                 return false;
             }
             InputState.keyCode = Input.keyCodes[1823647015 * Input.readPos] * 1030269649;

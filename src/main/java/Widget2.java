@@ -137,8 +137,31 @@ public class Widget2 {
 		throw new UnsupportedOperationException();
 	}
 
+	/**
+	 * Every frame of the sprite file as a true-colour sprite, or null while the file is not
+	 * loaded.
+	 */
 	static Sprite[] loadImages(Archive archive, int group, int file, int dummy) {
-		throw new UnsupportedOperationException();
+		if (!ArchiveLoader.decodeIfPresent(archive, group, file, -1851814475)) {
+			return null;
+		}
+		Sprite[] sprites = new Sprite[CacheIndexTable.entryCount * 1181431763];
+		for (int frame = 0; frame < sprites.length; frame++) {
+			Sprite sprite = sprites[frame] = new Sprite();
+			sprite.maxWidth = CacheIndexTable.maxWidth * -1425475563;
+			sprite.maxHeight = CacheIndexTable.maxHeight * 532014865;
+			sprite.offsetX = CacheIndexTable.offsetsX[frame];
+			sprite.offsetY = CacheIndexTable.offsetsY[frame];
+			sprite.width = CacheIndexTable.widths[frame];
+			sprite.height = CacheIndexTable.heights[frame];
+			byte[] indices = ComponentHandler.tiles[frame];
+			sprite.pixels = new int[sprite.width * sprite.height];
+			for (int i = 0; i < sprite.pixels.length; i++) {
+				sprite.pixels[i] = CacheIndexTable.palette[indices[i] & 255];
+			}
+		}
+		ClientUtils.clearCaches((byte) 10);
+		return sprites;
 	}
 
 	static void openMenu(int x, int y, int dummy) {

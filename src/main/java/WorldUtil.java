@@ -14,9 +14,13 @@ public final class WorldUtil
     Renderable tempBuffer;
     static final int PRIORITY_LEVELS = 3;
     
+    /**
+     * Leaving the title screen for any state but 5, 10, 11 and 20 drops its images
+     * (BitPacketBuffer.setGameState).
+     */
     static void resetGlobalState(int dummy)
       {
-        throw new UnsupportedOperationException();
+        unloadResources(dummy);
       }
 
     // Packed id: group in the high 16 bits, child in the low 16 bits.

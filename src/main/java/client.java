@@ -1304,7 +1304,7 @@ public final class client extends ByteStringDecoder {
     }
     if (gameState * -2035261693 == 0) {
       GameLoader.advanceLoadState((byte) -1);
-      DebugEntry.loader.process(1736368644);
+      MenuEntry.cachedFont.resetTimer(1736368644);
       // While loading, the 32 frame and cycle timing slots are kept at zero.
       for (int index = 0; index < 32; index++) {
         frameTimes[index] = 0L;
@@ -2934,7 +2934,7 @@ public final class client extends ByteStringDecoder {
               int headerSize = 0;
               if (null == Network.currentRequest) {
                 headerSize = 8;
-              } else if (ResourceCache.position * -822978355 == 0) {
+              } else if (ResourceCache.offset * -822978355 == 0) {
                 headerSize = 1;
               }
               if (headerSize > 0) {
@@ -2984,13 +2984,13 @@ public final class client extends ByteStringDecoder {
                     Js5Response.buffer = new PacketBuffer(Network.currentRequest.kind + (size + prefixSize));
                     Js5Response.buffer.writeByte(compression, 77196224);
                     Js5Response.buffer.writeInt(size, -1800537201);
-                    ResourceCache.position = 623550504;
+                    ResourceCache.offset = 623550504;
                     ResourceCache.writer.position = 0;
-                  } else if (ResourceCache.position * -822978355 == 0) {
+                  } else if (ResourceCache.offset * -822978355 == 0) {
                     // Each later block starts with one marker byte that must be -1. Any other
                     // value drops the current request without completing it.
                     if (ResourceCache.writer.buffer[0] == -1) {
-                      ResourceCache.position = 77943813;
+                      ResourceCache.offset = 77943813;
                       ResourceCache.writer.position = 0;
                     } else {
                       Network.currentRequest = null;
@@ -3005,7 +3005,7 @@ public final class client extends ByteStringDecoder {
                 int total = Js5Response.buffer.buffer.length - Network.currentRequest.kind;
                 // A read never crosses a 512 byte block boundary, the end of the response, or what
                 // the socket has available.
-                int toRead = 512 - ResourceCache.position * -822978355;
+                int toRead = 512 - ResourceCache.offset * -822978355;
                 if (toRead > total - Js5Response.buffer.position * 1226433795) {
                   toRead = total - Js5Response.buffer.position * 1226433795;
                 }
@@ -3020,7 +3020,7 @@ public final class client extends ByteStringDecoder {
                   }
                 }
                 Js5Response.buffer.position += toRead * -1225019989;
-                ResourceCache.position += toRead * 77943813;
+                ResourceCache.offset += toRead * 77943813;
                 if (Js5Response.buffer.position * 1226433795 == total) {
                   // Key 16711935 is 0xFF00FF, archive 255 group 255. Its payload is read as two
                   // ints for each archive present in ResourceCache.handlers, and it is neither checked nor
@@ -3070,7 +3070,7 @@ public final class client extends ByteStringDecoder {
                   } else {
                     ResourceCache.index -= 82140841;
                   }
-                  ResourceCache.position = 0;
+                  ResourceCache.offset = 0;
                   Network.currentRequest = null;
                   Js5Response.buffer = null;
                   iteration++;
@@ -3078,8 +3078,8 @@ public final class client extends ByteStringDecoder {
                 }
                 // A finished 512 byte block resets the offset, so the next read expects a marker
                 // byte.
-                if (ResourceCache.position * -822978355 == 512) {
-                  ResourceCache.position = 0;
+                if (ResourceCache.offset * -822978355 == 512) {
+                  ResourceCache.offset = 0;
                   iteration++;
                   continue;
                 }
@@ -3294,7 +3294,7 @@ public final class client extends ByteStringDecoder {
       HuffmanCodec.sharedArchive.close((byte) -17);
       HuffmanCodec.sharedArchive = null;
     }
-    Resources.shutdownAudio((byte) 1);
+    ClientState.releaseLock((byte) 1);
     if (null != mouse.lock) {
       // Clearing mouse.lock inside its own monitor waits until no other thread holds it, such as
       // the input snapshot in doCycle.
@@ -3309,8 +3309,8 @@ public final class client extends ByteStringDecoder {
     if (null != SecondaryAudio.engine) {
       SecondaryAudio.engine.close(1671467707);
     }
-    ObjectData.shutdown((byte) 86);
+    CacheWorker.finish(86);
     BufferedConnection.shutdownTimer(-911767846);
-    Resources.shutdownCache(-121115067);
+    ClientState.shutdownSubsystems(-121115067);
   }
 }

@@ -633,7 +633,7 @@ public class PacketBuffer extends BaseLink {
                // An urgent request for a key waiting in the normal queue moves it to the urgent
                // table. The pendingCount change here reverses the one made when it was queued. A
                // non-urgent duplicate does nothing.
-               existing.unlink();
+               existing.unlinkQueue();
                ResourceCache.primaryBuffer.put(existing, key);
                ResourceCache.count += 1310101395;
                ResourceCache.length += 365499737;
