@@ -36,6 +36,49 @@ public class CollisionMaps {
 	 * draws it on canvas.
 	 */
 	static void loadTitleScreen(Canvas canvas, BufferCache binaryArchive, BufferCache spriteArchive, boolean full, int mode, int guard) {
-		throw new UnsupportedOperationException();
+		// The 765 x 503 surface the title screen and the game draw into.
+		if (BufferPool.sharedSource == null) {
+			BufferPool.sharedSource = new PixelSurface();
+			BufferPool.sharedSource.layout(765, 503, canvas, (byte) 0);
+		}
+		BufferPool.sharedSource.flushPixels((byte) 0);
+		if (mode != 0) {
+			LoginScreen.loginIndex = mode * -98486563;
+		}
+		if (!full) {
+			return;
+		}
+		// The background: the left and right parts are drawn again under the flames each frame.
+		Sprite background = SpriteLoader.decodeImage(binaryArchive.getFileByName("title.jpg", "", (byte) 0));
+		Raster.fillRect(0, 0, 765, 503, 0);
+		if (background != null) {
+			background.draw(0, 0);
+			ClientActions.pool = SpriteLoader.copyColumns(background, 0, Math.min(383, background.width));
+			GameLoader.mainCanvas = SpriteLoader.copyColumns(background, Math.min(382, background.width), Math.max(0, Math.min(383, background.width - 382)));
+		}
+		Sprite logo = SpriteLoader.loadSprite(spriteArchive, "logo", "", 0);
+		if (logo != null) {
+			logo.draw(382 - logo.maxWidth / 2, 18);
+		}
+		GameLoader.mainLoader = SpriteLoader.loadImage(spriteArchive, "titlebox", "", 0);
+		Config.loader = SpriteLoader.loadImage(spriteArchive, "titlebutton", "", 0);
+		GameLoader.loaders = WidgetDefinition.loadModels(spriteArchive, "runes", "", 0);
+		FileCacheRegistry.directories = WidgetDefinition.loadModels(spriteArchive, "title_mute", "", 0);
+		GlobalState.scene = SpriteLoader.loadImage(spriteArchive, "options_radio_buttons,0", "", 0);
+		KeyMapper.icon = SpriteLoader.loadImage(spriteArchive, "options_radio_buttons,2", "", 0);
+		// The flame buffers (256 rows of 128) and palettes, kept across calls.
+		if (ClientException.lookupTable == null) {
+			ClientException.lookupTable = new int[32768];
+			BlurBuffers.blurredPixels = new int[32768];
+			EffectTables.indexTable = new int[32768];
+			GameLoader.crc = new int[256];
+			GameLoader.indexTable = new int[256];
+			GameLoader.scratchArray = TitleScreen.flamePalette(16, 8, 0);
+			Flags.buckets = TitleScreen.flamePalette(8, 16, 0);
+			ConstantHolder.scratch = TitleScreen.flamePalette(0, 8, 16);
+			if (GameLoader.loaders != null && GameLoader.loaders.length > 0) {
+				Loaders.load(GameLoader.loaders[0], 0);
+			}
+		}
 	}
 }

@@ -22,7 +22,7 @@ public final class PixelSurface extends Widget {
     public void layout(int width, int height, Component component, byte guard) {
         this.offsetX = width * 1423685615;
         this.offsetY = height * 77515043;
-        this.pixels = new int[width * height + 1];
+        this.pixels = new int[width * height];
         DataBufferInt buffer = new DataBufferInt(this.pixels, this.pixels.length);
         DirectColorModel model = new DirectColorModel(32, 16711680, 65280, 255);
         WritableRaster raster = Raster.createWritableRaster(new SinglePixelPackedSampleModel(3, width, height, model.getMasks()), buffer, null);

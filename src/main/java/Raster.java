@@ -158,8 +158,18 @@ public class Raster extends LinkNode2 {
 		}
 	}
 
+	/**
+	 * Draws a one-pixel line from (x1, y1) to (x2, y2), both ends included, inside the clip.
+	 */
 	static void drawLine(int x1, int y1, int x2, int y2, int color) {
-		throw new UnsupportedOperationException();
+		int steps = Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1));
+		for (int step = 0; step <= steps; step++) {
+			int x = steps == 0 ? x1 : x1 + (x2 - x1) * step / steps;
+			int y = steps == 0 ? y1 : y1 + (y2 - y1) * step / steps;
+			if (x >= clipLeft && x < clipRight && y >= clipTop && y < clipBottom) {
+				pixels[x + y * stride] = color;
+			}
+		}
 	}
 
 	/**

@@ -67,14 +67,14 @@ public abstract class RasterDrawer extends Raster {
 	}
 
 	/**
-	 * Finds the baseline (the bottom edge most glyphs share) and the line height (the lowest
-	 * glyph bottom) from the glyph boxes.
+	 * Finds the baseline (the bottom edge most drawn glyphs share) and the line height (the
+	 * lowest glyph bottom) from the glyph boxes.
 	 */
 	void measureGlyphs() {
 		int[] bottoms = new int[256];
 		int lowest = 0;
 		for (int code = 0; code < this.glyphs.length && code < 256; code++) {
-			if ((this.header[code] & 255) > 0 && this.glyphHeights[code] > 1) {
+			if ((this.header[code] & 255) > 0 && hasInk(this.glyphs[code])) {
 				int bottom = this.glyphOffsetsY[code] + this.glyphHeights[code];
 				if (bottom < 256) {
 					bottoms[bottom]++;
@@ -90,6 +90,15 @@ public abstract class RasterDrawer extends Raster {
 		}
 		this.ascent = baseline;
 		this.lineHeight = Math.max(lowest, baseline);
+	}
+
+	private static boolean hasInk(byte[] glyph) {
+		for (byte pixel : glyph) {
+			if (pixel != 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The glyph index (cp1252 code) of a character; characters cp1252 lacks become '?'. */

@@ -27,8 +27,9 @@ public class Scene {
 	static int viewportWidth;
 	static int viewportHeight;
 	/**
-	 * The visibility map: [pitch step][yaw step of 64][dx + 25][dy + 25] is true when some point of
-	 * that tile, between the lowest and highest ground height, falls on the viewport.
+	 * The visibility map: [pitch step][yaw step of 64][dx + 25][dy + 25] is true when the tile's
+	 * point at the highest (-maxHeight) or the lowest (minHeight) ground height falls on the
+	 * viewport or within 128 pixels of it.
 	 */
 	static boolean[][][][] visibleTiles;
 

@@ -135,8 +135,8 @@ public class SceneLocation extends Renderable {
 	static final void updateWeatherEffect(int cycles, int dummy) {
 		int rows = 256;
 		GameLoader.pendingTasks += cycles * 567685504;
-		if (GameLoader.pendingTasks * -850119349 > GameLoader.indexTable.length) {
-			GameLoader.pendingTasks -= GameLoader.indexTable.length * -163337117;
+		if (GameLoader.pendingTasks * -850119349 > EffectTables.indexTable.length) {
+			GameLoader.pendingTasks -= EffectTables.indexTable.length * -163337117;
 			int loaderIndex = (int) (Math.random() * 12.0);
 			Loaders.load(GameLoader.loaders[loaderIndex], 1491684885);
 		}
@@ -146,7 +146,7 @@ public class SceneLocation extends Renderable {
 		// shift the buffer up by the elapsed rows while fading it
 		for (int n = 0; n < count; n++) {
 			int value = (ClientException.lookupTable[sourceOffset + target]
-					- (cycles * GameLoader.indexTable[target + GameLoader.pendingTasks * -850119349 & GameLoader.indexTable.length - 1] / 6));
+					- (cycles * EffectTables.indexTable[target + GameLoader.pendingTasks * -850119349 & EffectTables.indexTable.length - 1] / 6));
 			if (value < 0)
 				value = 0;
 			ClientException.lookupTable[target++] = value;

@@ -98,11 +98,50 @@ public class Sprite extends Raster {
 	 * Draws the sprite stretched to width * height.
 	 */
 	public void drawScaled(int x, int y, int width, int height) {
-		throw new UnsupportedOperationException();
+		this.drawScaledAlpha(x, y, width, height, 256);
 	}
 
+	/**
+	 * Like drawScaled, blending each pixel at alpha / 256. The whole frame (maxWidth *
+	 * maxHeight, offsets included) is stretched to width * height.
+	 */
 	public void drawScaledAlpha(int x, int y, int width, int height, int alpha) {
-		throw new UnsupportedOperationException();
+		if (width <= 0 || height <= 0 || this.maxWidth <= 0 || this.maxHeight <= 0) {
+			return;
+		}
+		int left = Math.max(x, Raster.clipLeft);
+		int top = Math.max(y, Raster.clipTop);
+		int right = Math.min(x + width, Raster.clipRight);
+		int bottom = Math.min(y + height, Raster.clipBottom);
+		for (int row = top; row < bottom; row++) {
+			int sourceY = (row - y) * this.maxHeight / height - this.offsetY;
+			if (sourceY < 0 || sourceY >= this.height) {
+				continue;
+			}
+			for (int column = left; column < right; column++) {
+				int sourceX = (column - x) * this.maxWidth / width - this.offsetX;
+				if (sourceX >= 0 && sourceX < this.width) {
+					this.plot(column, row, this.pixels[sourceX + sourceY * this.width], alpha);
+				}
+			}
+		}
+	}
+
+	/** Writes an opaque (nonzero) rgb to the target pixel, blended at alpha / 256. */
+	private void plot(int column, int row, int rgb, int alpha) {
+		if (rgb != 0) {
+			int target = column + row * Raster.stride;
+			Raster.pixels[target] = alpha >= 256 ? rgb : Raster.blend(Raster.pixels[target], rgb, alpha);
+		}
+	}
+
+	/**
+	 * The frame pixel (x, y), offsets included: 0 outside the pixels.
+	 */
+	private int frameAt(int x, int y) {
+		x -= this.offsetX;
+		y -= this.offsetY;
+		return x < 0 || y < 0 || x >= this.width || y >= this.height ? 0 : this.pixels[x + y * this.width];
 	}
 
 	/**
@@ -110,7 +149,22 @@ public class Sprite extends Raster {
 	 * by scale / 4096.
 	 */
 	public void drawRotated(int centerX, int centerY, int angle, int scale) {
-		throw new UnsupportedOperationException();
+		if (scale <= 0) {
+			return;
+		}
+		double radians = angle * Math.PI / 1024.0D;
+		double cos = Math.cos(radians) * 4096.0D / scale;
+		double sin = Math.sin(radians) * 4096.0D / scale;
+		int radius = (int) Math.ceil(Math.hypot(this.maxWidth, this.maxHeight) * scale / 8192.0D) + 1;
+		for (int row = Math.max(centerY - radius, Raster.clipTop); row < Math.min(centerY + radius, Raster.clipBottom); row++) {
+			for (int column = Math.max(centerX - radius, Raster.clipLeft); column < Math.min(centerX + radius, Raster.clipRight); column++) {
+				int dx = column - centerX;
+				int dy = row - centerY;
+				int sourceX = (int) Math.floor(dx * cos + dy * sin + this.maxWidth / 2.0D);
+				int sourceY = (int) Math.floor(dy * cos - dx * sin + this.maxHeight / 2.0D);
+				this.plot(column, row, this.frameAt(sourceX, sourceY), 256);
+			}
+		}
 	}
 
 	/**
@@ -118,7 +172,39 @@ public class Sprite extends Raster {
 	 * scaled by zoom / 256, into rows that start at lineStarts[r] and are lineWidths[r] wide.
 	 */
 	public void drawRotated(int x, int y, int width, int height, int anchorX, int anchorY, int angle, int zoom, int[] lineStarts, int[] lineWidths) {
-		throw new UnsupportedOperationException();
+		this.drawWindow(x, y, width, height, anchorX, anchorY, angle * Math.PI / 1024.0D, zoom, lineStarts, lineWidths);
+	}
+
+	/**
+	 * Fills the width * height window at (x, y) with the sprite turned by radians about its
+	 * point (anchorX, anchorY), which lands on the window's centre, scaled by zoom / 256. With
+	 * lineStarts, row r covers only lineWidths[r] pixels from lineStarts[r].
+	 */
+	private void drawWindow(int x, int y, int width, int height, int anchorX, int anchorY, double radians, int zoom, int[] lineStarts, int[] lineWidths) {
+		if (zoom <= 0) {
+			return;
+		}
+		double cos = Math.cos(radians) * 256.0D / zoom;
+		double sin = Math.sin(radians) * 256.0D / zoom;
+		for (int r = 0; r < height; r++) {
+			int row = y + r;
+			if (row < Raster.clipTop || row >= Raster.clipBottom) {
+				continue;
+			}
+			int first = lineStarts == null ? 0 : lineStarts[r];
+			int last = lineStarts == null ? width : first + lineWidths[r];
+			for (int c = first; c < last; c++) {
+				int column = x + c;
+				if (column < Raster.clipLeft || column >= Raster.clipRight) {
+					continue;
+				}
+				int dx = c - width / 2;
+				int dy = r - height / 2;
+				int sourceX = (int) Math.floor(anchorX + dx * cos + dy * sin);
+				int sourceY = (int) Math.floor(anchorY + dy * cos - dx * sin);
+				this.plot(column, row, this.frameAt(sourceX, sourceY), 256);
+			}
+		}
 	}
 
 	/**
@@ -132,7 +218,16 @@ public class Sprite extends Raster {
 	 * Draws the sprite with every opaque pixel blended toward color at alpha / 256.
 	 */
 	public void renderBlended(int x, int y, int alpha, int color) {
-		throw new UnsupportedOperationException();
+		x += this.offsetX;
+		y += this.offsetY;
+		for (int row = Math.max(y, Raster.clipTop); row < Math.min(y + this.height, Raster.clipBottom); row++) {
+			for (int column = Math.max(x, Raster.clipLeft); column < Math.min(x + this.width, Raster.clipRight); column++) {
+				int rgb = this.pixels[column - x + (row - y) * this.width];
+				if (rgb != 0) {
+					this.plot(column, row, Raster.blend(rgb, color, alpha), 256);
+				}
+			}
+		}
 	}
 
 	/**
@@ -140,6 +235,6 @@ public class Sprite extends Raster {
 	 * sprite, scaled by zoom / 256.
 	 */
 	public void drawRotated(int x, int y, int width, int height, int anchorX, int anchorY, double angle, int zoom) {
-		throw new UnsupportedOperationException();
+		this.drawWindow(x, y, width, height, anchorX, anchorY, angle, zoom, null, null);
 	}
 }

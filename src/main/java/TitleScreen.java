@@ -56,7 +56,23 @@ public class TitleScreen extends Node {
      * How many title screen sprite files must be loaded before the title screen shows.
      */
     static int titleAssetCount(int unused) {
-        throw new UnsupportedOperationException();
+        return assetNames.length;
+    }
+
+    /** The files loading step 60 waits for, which CollisionMaps.loadTitleScreen uses. */
+    static final String[] assetNames = {"title.jpg", "logo", "titlebox", "titlebutton", "runes", "title_mute", "options_radio_buttons,0", "options_radio_buttons,2"};
+
+    /** Fills a 256-colour flame palette: black, then the channels in order rising to white. */
+    static int[] flamePalette(int first, int second, int third) {
+        int[] palette = new int[256];
+        for (int i = 0; i < 256; i++) {
+            int level = i * 4;
+            int a = Math.min(255, level);
+            int b = Math.max(0, Math.min(255, level - 256));
+            int c = Math.max(0, Math.min(255, level - 512));
+            palette[i] = (a << first) + (b << second) + (c << third);
+        }
+        return palette;
     }
 
     /**

@@ -749,7 +749,7 @@ public final class client extends ByteStringDecoder {
     if (gameState * -2035261693 == 5) {
       return;
     }
-    LoginScreen.cycle += 1287630673;
+    GameLoader.loadStep += 1287630673;
     if (gameState * -2035261693 != 10 && gameState * -2035261693 != 11) {
       return;
     }

@@ -1,9 +1,13 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
 import java.util.zip.CRC32;
 
@@ -208,6 +212,69 @@ class Js5ArchiveTest {
             ResourceCache.primaryBuffer.clear();
             ResourceCache.length = 0;
             ResourceCache.handlers[7] = null;
+        }
+    }
+
+    private static int[] message(DataInputStream in) throws IOException {
+        return new int[] {in.readUnsignedByte(), in.readUnsignedByte(), in.readUnsignedByte(), in.readUnsignedByte()};
+    }
+
+    @Test
+    void aResponseFailingItsChecksumIsAskedForAgainUnderAnXorKey() throws Exception {
+        client game = new client();
+        long key = (7L << 16) + 1;
+        try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+                Socket first = new Socket(server.getInetAddress(), server.getLocalPort());
+                Socket firstServed = server.accept()) {
+            // loading, and no reconnect is tried while the test drives the sockets
+            client.gameState = 0;
+            client.js5RetryDelay = -1445611112;
+            Js5Setup.setSocket(new BufferedConnection(first, null), false, 0);
+            firstServed.setSoTimeout(5000);
+            DataInputStream in = new DataInputStream(firstServed.getInputStream());
+            assertArrayEquals(new int[] {3, 0, 0, 0}, message(in));
+
+            PacketBuffer.requestFile(null, 7, 1, 12345, (byte) 2, true, 0);
+            game.readPackets(0);
+            assertArrayEquals(new int[] {1, 7, 0, 1}, message(in));
+            firstServed.getOutputStream().write(new byte[] {7, 0, 1, 0, 0, 0, 0, 3, 'x', 'y', 'z'});
+            long deadline = System.currentTimeMillis() + 5000;
+            while (Js5Connection.socket != null && System.currentTimeMillis() < deadline) {
+                game.readPackets(0);
+                Thread.sleep(5);
+            }
+            assertNull(Js5Connection.socket);
+            assertEquals(1, ResourceCache.mark * -577884433);
+            assertNotEquals(0, ResourceCache.mode);
+            assertNotNull(ResourceCache.smallBuffer.get(key));
+
+            try (Socket second = new Socket(server.getInetAddress(), server.getLocalPort());
+                    Socket secondServed = server.accept()) {
+                Js5Setup.setSocket(new BufferedConnection(second, null), true, 0);
+                assertNull(ResourceCache.smallBuffer.get(key));
+                assertNotNull(ResourceCache.primaryBuffer.get(key));
+                secondServed.setSoTimeout(5000);
+                in = new DataInputStream(secondServed.getInputStream());
+                assertArrayEquals(new int[] {2, 0, 0, 0}, message(in));
+                assertArrayEquals(new int[] {4, ResourceCache.mode & 255, 0, 0}, message(in));
+                game.readPackets(0);
+                assertArrayEquals(new int[] {1, 7, 0, 1}, message(in));
+            }
+        } finally {
+            if (Js5Connection.socket != null) {
+                Js5Connection.socket.close((byte) 0);
+            }
+            Js5Connection.socket = null;
+            Network.currentRequest = null;
+            Js5Response.buffer = null;
+            ResourceCache.smallBuffer.clear();
+            ResourceCache.primaryBuffer.clear();
+            ResourceCache.position = 0;
+            ResourceCache.length = 0;
+            ResourceCache.offset = 0;
+            ResourceCache.mode = 0;
+            ResourceCache.mark = 0;
+            client.js5RetryDelay = 0;
         }
     }
 }
