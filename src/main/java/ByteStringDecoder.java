@@ -61,6 +61,9 @@ public abstract class ByteStringDecoder extends Applet implements Runnable, Focu
 		this.width = width;
 		this.height = height;
 		this.revision = revision;
+		// the canvas size as the loading bar reads it
+		SceneClickHandler.pendingCount = width * 146233327;
+		CanvasSize.height = height * 42582825;
 		HuffmanCodec.setCodeBase(this, System.getProperty("os.name"), (byte) 0);
 		if (SceneObjectDef.pendingRequest == null) {
 			SceneObjectDef.pendingRequest = new Connection();

@@ -1,5 +1,5 @@
 public class CanvasSize {
 
-	// stored multiplied
+	// the canvas height, stored multiplied (its width is SceneClickHandler.pendingCount)
 	static int height;
 }
