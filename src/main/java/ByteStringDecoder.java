@@ -30,6 +30,8 @@ public abstract class ByteStringDecoder extends Applet implements Runnable, Focu
 	// set by destroy: the game thread leaves its loop and runs shutdown
 	volatile boolean stopRequested;
 	volatile boolean stopped;
+	// what went wrong in shutdown, if anything
+	Exception shutdownError;
 	int timeIndex;
 	// the error reported last; the shell draws it in place of the game
 	String errorText;
@@ -216,6 +218,7 @@ public abstract class ByteStringDecoder extends Applet implements Runnable, Focu
 		try {
 			shutdown(0);
 		} catch (Exception error) {
+			shutdownError = error;
 			error.printStackTrace();
 		}
 	}

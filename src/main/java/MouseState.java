@@ -35,7 +35,7 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 	@Override
 	public void mousePressed(MouseEvent event) {
 		int button = buttonOf(event);
-		synchronized (lock) {
+		synchronized (this) {
 			idleCycles = 0;
 			pendingMouseX = event.getX() * 211117503;
 			pendingMouseY = event.getY() * 313450715;
@@ -52,7 +52,7 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 
 	@Override
 	public void mouseReleased(MouseEvent event) {
-		synchronized (lock) {
+		synchronized (this) {
 			idleCycles = 0;
 			pendingHeldButton = 0;
 		}
@@ -98,13 +98,13 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 	@Override
 	public void focusLost(FocusEvent event) {
 		// a button released outside the window is never reported
-		synchronized (lock) {
+		synchronized (this) {
 			pendingHeldButton = 0;
 		}
 	}
 
-	private static void moveTo(int x, int y) {
-		synchronized (lock) {
+	private void moveTo(int x, int y) {
+		synchronized (this) {
 			idleCycles = 0;
 			pendingCurrentX = x * 1290621799;
 			pendingCurrentY = y * 205236499;

@@ -39,6 +39,7 @@ class ClientStartTest {
 
         host.close();
         assertTrue(game.stopped);
+        assertNull(game.shutdownError);
         assertNull(SceneObjectDef.pendingRequest);
     }
 }
