@@ -1,11 +1,11 @@
 public class BaseLink {
 
 	public long key;
-	public BaseLink prev;
-	public BaseLink next;
+	BaseLink prev;
+	BaseLink next;
 
 	/**
-	 * Does nothing for a node in no list. Afterwards both links are null, so it can be re-added.
+	 * Does nothing when already unlinked. Clearing both links marks the node as detached.
 	 */
 	public void unlink() {
 		if (this.prev != null) {
@@ -17,6 +17,6 @@ public class BaseLink {
 
 	}
 
-	public BaseLink() {
+	protected BaseLink() {
 	}
 }
