@@ -48,6 +48,7 @@ class StandInCache {
 			archives.add(new ArrayList<>());
 		}
 		StandInArt.fill(this);
+		addMaps();
 		containers[255] = new HashMap<>();
 		names[255] = new HashMap<>();
 		ByteArrayOutputStream master = new ByteArrayOutputStream();
@@ -77,6 +78,19 @@ class StandInCache {
 		}
 		containers[255].put(255, raw(master.toByteArray()));
 		names[255].put(255, "master table");
+	}
+
+	/**
+	 * Archive 5, the maps: for each region around the login start (StandInLoginArea) a terrain
+	 * group "m<x>_<y>" and a locations group "l<x>_<y>", one file each, not XTEA-ciphered (the
+	 * region packet sends all-zero keys).
+	 */
+	void addMaps() {
+		for (int region : StandInLoginArea.regions()) {
+			String suffix = (region >> 8) + "_" + (region & 0xff);
+			add(5, "m" + suffix, StandInLoginArea.terrain());
+			add(5, "l" + suffix, StandInLoginArea.locations());
+		}
 	}
 
 	/** Adds a group of one file named "" under the next group id of an archive. */

@@ -8,7 +8,7 @@ import java.net.Socket;
  * listens on the client's two ports (-Dport, default 43594, and -Dalt.port, default 443), reads the
  * first byte of each connection and hands the connection to the service it names: 15 the update
  * protocol (StandInUpdateSession, serving the cache StandInCache generates at start), 14 the login
- * (issue 7). Each request is logged. -Dcorrupt.once=ARCHIVE:GROUP[,...] sends those groups damaged
+ * (StandInLogin). Each request is logged. -Dcorrupt.once=ARCHIVE:GROUP[,...] sends those groups damaged
  * once, to watch the client's CRC check fetch them again.
  */
 public class StandInServer {
@@ -30,8 +30,11 @@ public class StandInServer {
 		StandInCache cache = new StandInCache();
 		System.out.println("cache generated in " + (System.currentTimeMillis() - start) + " ms: "
 				+ cache.summary());
+		// the login key pair exists before any client reads its public part
+		StandInLogin.keys();
 		StandInServer server = new StandInServer(cache);
 		server.listen(port, true);
+		StandInHttp.start(Integer.getInteger("http.port", 8080));
 		if (altPort != port) {
 			server.listen(altPort, false);
 		}
@@ -76,8 +79,7 @@ public class StandInServer {
 			if (service == 15) {
 				new StandInUpdateSession(cache, s, in, peer).run();
 			} else if (service == 14) {
-				// login: issue 7 serves it here
-				System.out.println(peer + ": login connection, not served yet");
+				new StandInLogin(s, in, peer).run();
 			} else {
 				System.out.println(peer + ": unknown service " + service);
 			}

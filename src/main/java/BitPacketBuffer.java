@@ -119,13 +119,13 @@ public final class BitPacketBuffer extends PacketBuffer {
 			MenuActionHandler.fontMetrics = null;
 		}
 		if (state == 20 || state == 40 || state == 45) {
-			client.loginCounter = 0;
+			client.retries = 0;
 			client.loginTimer = 0;
-			client.loginStage = 0;
+			client.loginStep = 0;
 		}
-		if (state != 20 && state != 40 && null != HuffmanCodec.sharedArchive) {
-			HuffmanCodec.sharedArchive.close((byte) -23);
-			HuffmanCodec.sharedArchive = null;
+		if (state != 20 && state != 40 && null != NpcRegistry.previousArchive) {
+			NpcRegistry.previousArchive.close((byte) -23);
+			NpcRegistry.previousArchive = null;
 		}
 		if (client.gameState * -2035261693 == 25) {
 			client.loadingCounter = 0;

@@ -12,8 +12,22 @@ public abstract class ByteStore {
 
 	abstract void write(byte[] data, short marker);
 
-	static void buildRegion(int chunkX, int chunkY, int plane, int first, int second, int unused) {
-		throw new UnsupportedOperationException();
+	/**
+	 * Centres the scene on a chunk: the scene is the 13 x 13 chunks (104 x 104 tiles) around it,
+	 * based 6 chunks lower on each axis. x and y are the local player's tile in the scene (as
+	 * loadArea passes the player's first step). gameState 25 then loads the region's map files.
+	 */
+	static void buildRegion(int chunkX, int chunkY, int plane, int x, int y, int unused) {
+		GameParams.centerX = chunkX * 987461725;
+		AudioMixer.activeChannel = chunkY * 1072292243;
+		TerrainSmoother.baseX = (chunkX - 6) * 8 * -419442165;
+		PointerTracker.instanceCount = (chunkY - 6) * 8 * 423098389;
+		SceneLevel.currentPlane = plane * -1015733773;
+		if (EntityUpdater.focusEntity != null) {
+			EntityUpdater.focusEntity.teleport(x, y, true, 0);
+		}
+
+		BitPacketBuffer.setGameState(25, (short) 0);
 	}
 
 	static void loadArea(int centerX, int centerY, int plane, int pathX, int pathY, int unused) {

@@ -18,7 +18,12 @@ public class ClientActions2 extends BaseLink {
 	static int lastIndex;
 
 	static String formatCount(String text, int dummy) {
-		throw new UnsupportedOperationException();
+		// one star for each typed character, as a password field shows it
+		StringBuilder stars = new StringBuilder(text.length());
+		for (int index = 0; index < text.length(); index++) {
+			stars.append('*');
+		}
+		return stars.toString();
 	}
 
 	/**

@@ -56,9 +56,10 @@ public class CollisionMaps {
 			ClientActions.pool = SpriteLoader.copyColumns(background, 0, Math.min(383, background.width));
 			GameLoader.mainCanvas = SpriteLoader.copyColumns(background, Math.min(382, background.width), Math.max(0, Math.min(383, background.width - 382)));
 		}
-		Sprite logo = SpriteLoader.loadSprite(spriteArchive, "logo", "", 0);
-		if (logo != null) {
-			logo.draw(382 - logo.maxWidth / 2, 18);
+		// the logo, drawn again when the world list closes (InputSampler.handleMenuClick)
+		Utf8StringDecoder.titleImage = SpriteLoader.loadImage(spriteArchive, "logo", "", 0);
+		if (Utf8StringDecoder.titleImage != null) {
+			Utf8StringDecoder.titleImage.drawAt(382 - Utf8StringDecoder.titleImage.width / 2, 18);
 		}
 		GameLoader.mainLoader = SpriteLoader.loadImage(spriteArchive, "titlebox", "", 0);
 		Config.loader = SpriteLoader.loadImage(spriteArchive, "titlebutton", "", 0);

@@ -13,16 +13,21 @@ public class ConfigLookup {
 	ConfigLookup() {
 	}
 
+	// bits of flags (stored multiplied: read as flags * -46900309, written as value * -1503410429)
+	static final int MEMBERS = 0x1;
+	static final int LOCKED = 0x2;
+	static final int RANKED = 0x4;
+
 	boolean isMembers(int unused) {
-		throw new UnsupportedOperationException();
+		return (this.flags * -46900309 & MEMBERS) != 0;
 	}
 
 	boolean isLocked(int unused) {
-		throw new UnsupportedOperationException();
+		return (this.flags * -46900309 & LOCKED) != 0;
 	}
 
 	boolean isRanked(byte unused) {
-		throw new UnsupportedOperationException();
+		return (this.flags * -46900309 & RANKED) != 0;
 	}
 
 	static SceneObjectDef getDefinition(int id, int unused) {

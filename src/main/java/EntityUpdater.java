@@ -7,6 +7,7 @@ public class EntityUpdater {
 	boolean flagged;
 	static EntityDefinition focusEntity;
 	static final int MAX_STEP_COUNT = 30;
+	// the game server's host: the code base's at start, the chosen world's after the world list
 	static String tag;
 	public static final int MIN_DELAY = 88;
 	public static final int BUFFER_SIZE = 1024;

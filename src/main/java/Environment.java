@@ -13,6 +13,6 @@ public class Environment {
 
 	// shows the loading box while the region loads
 	static void showLoading(boolean boxOnly, byte unused) {
-		throw new UnsupportedOperationException();
+		Display.drawLoadingText(Strings.loading, boxOnly, 0);
 	}
 }

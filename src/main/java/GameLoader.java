@@ -99,6 +99,7 @@ public class GameLoader {
          SharedBufferRef.sharedBuffer = StreamBuffer.createStream(4, false, true, true, -72831519);
          RegionState.mapArchive = StreamBuffer.createStream(5, true, true, true, -431438066);
          RegionLoader.pendingHandler = StreamBuffer.createStream(6, true, true, false, -1178786201);
+         Network.musicArchive = RegionLoader.pendingHandler; // archive 6 (music) under its second name
          ActorState.sharedCache = StreamBuffer.createStream(7, false, true, true, -1683166754);
          GameUtils.textureCache = StreamBuffer.createStream(8, false, true, true, -142255740);
          Mob.gameCache = StreamBuffer.createStream(9, false, true, true, -980094374);

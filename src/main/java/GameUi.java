@@ -1,8 +1,23 @@
 // Game screen actions on login and on the right-click menu.
 public class GameUi {
 
+	// Runs one tick of the login (gameState 20, or 40 and 45 when reconnecting or changing world).
 	static void processLogin(int dummy) {
-		throw new UnsupportedOperationException();
+		// The system details the login block carries are gathered once.
+		if (Environment.hardwareInfo == null) {
+			Environment.hardwareInfo = new SystemInfo(true);
+		}
+
+		// The server's key is read when a login starts; without it no login block can be made.
+		if (client.loginStep * 1880137141 == 0 && SecurityConfig.modulus == null) {
+			SecurityConfig.load();
+			if (SecurityConfig.modulus == null) {
+				LoginErrors.handleResponse(-2, (byte) 0);
+				return;
+			}
+		}
+
+		WorldLoader.handleConnection(dummy);
 	}
 
 	static void closeMenu(int x, int y, int width, int height, byte dummy) {

@@ -529,6 +529,19 @@ public class GameUtil {
 	 * The typed text as the login box shows it.
 	 */
 	static String formatText(String text) {
-		throw new UnsupportedOperationException();
+		// The font reads < and > as the start and end of a tag, so typed brackets become the
+		// <lt> and <gt> tags that draw them.
+		StringBuilder shown = new StringBuilder(text.length());
+		for (int index = 0; index < text.length(); index++) {
+			char c = text.charAt(index);
+			if (c == '<') {
+				shown.append("<lt>");
+			} else if (c == '>') {
+				shown.append("<gt>");
+			} else {
+				shown.append(c);
+			}
+		}
+		return shown.toString();
 	}
 }

@@ -3,21 +3,22 @@
  * response lines.
  */
 public class LoginScreen {
-	static boolean worldSelectShown = false;
 	static int cycle = 0;
 	static int loginIndex = 0;
 	static int currentField = 0;
 	static String username = "";
 	static String password = "";
-	static boolean trustDevice = false;
+	// the "trust this computer" box on the code screen; starts ticked, and the cancel button ticks it
+	// again
+	static boolean trustDevice = true;
 	static LoginMode loginMode;
 	static String response1 = "";
 	static String response2 = "";
 	static String response3 = "";
-	// Characters that can be typed into the username and password fields
-	static String usernameChars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789!\"$%^&*()-_=+[{]};:'@#~,<.>/?\\| ";
+	// Characters that can be typed into the username and password fields (GameLoader keeps the set)
+	static String usernameChars = GameLoader.charset;
 	// Characters that can be typed into the six digit code field
-	static String codeChars = "0123456789";
+	static String codeChars = GameLoader.digits;
 
 	LoginScreen() throws Throwable {
 		throw new Error();

@@ -7,6 +7,8 @@ public class MidiTrackReader {
 	int division;
 	// The tick of each track's next event
 	int[] trackNextTick;
+	// The MIDI file being played (load keeps it), null when none is
+	byte[] data;
 
 	MidiTrackReader() {
 	}
@@ -15,12 +17,13 @@ public class MidiTrackReader {
 		throw new UnsupportedOperationException();
 	}
 
+	// drops the file being played
 	void clear() {
-		throw new UnsupportedOperationException();
+		data = null;
 	}
 
 	boolean hasSequence() {
-		throw new UnsupportedOperationException();
+		return data != null;
 	}
 
 	int trackCount() {

@@ -21,7 +21,6 @@ public final class Mob extends BaseLink {
    static BufferCache gameCache;
    int tileX;
    static final int MAX_QUEUE = 50;
-   static String host;
 
    // runs the per-tick updates of the game world
    static final void tickAll(byte dummy) {

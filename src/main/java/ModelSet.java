@@ -9,8 +9,16 @@ public class ModelSet {
 	 * npc id to look like (-1 for none).
 	 */
 	final void set(int[] models, int[] colors, boolean female, int npcId, short guard) {
-		throw new UnsupportedOperationException();
+		this.models = models;
+		this.colors = colors;
+		this.female = female;
+		this.npcId = npcId;
 	}
+
+	int[] models;
+	int[] colors;
+	boolean female;
+	int npcId = -1;
 
 	/**
 	 * The lit model of these looks, with the two sequences (primary, secondary) applied at their

@@ -4,6 +4,7 @@
 public class Network {
 
 	static DataHolder currentRequest;
+	// archive 6, the same as RegionLoader.pendingHandler (GameLoader sets both)
 	static Archive musicArchive;
 
 	static void dropConnection(int unused) {

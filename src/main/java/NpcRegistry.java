@@ -45,7 +45,10 @@ public class NpcRegistry {
 	 * Drops the cached models and sprites when the members setting changes.
 	 */
 	static void resetCaches(int dummy) {
-		throw new UnsupportedOperationException();
+		// item definitions (their names and options depend on it), their models and sprites
+		ObjectDefinition3.fastCache.clear();
+		ObjectDefinition3.modelCache.clear();
+		ObjectDefinition3.largeCache.clear();
 	}
 
 	/**

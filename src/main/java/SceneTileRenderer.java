@@ -29,7 +29,7 @@ public class SceneTileRenderer extends LinkNode2 {
 		}
 
 		EntityUpdater.tag = reply.host;
-		client.worldId = reply.id * -1794822539;
+		client.worldNumber = reply.id * -1794822539;
 		client.worldFlags = reply.flags * 738910725;
 		// Environment 0 uses fixed ports. Otherwise the ports are offset by world id: world 301
 		// gives 40301 and 50301.

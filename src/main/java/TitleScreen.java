@@ -416,7 +416,7 @@ public class TitleScreen extends Node {
                 mainDrawer.drawTextCentered(Strings.PASS_LABEL, 373, y, 16776960, 0);
                 int iconX = 373 + mainDrawer.measureWidth(Strings.PASS_LABEL) + 15;
                 int iconY = y - mainDrawer.lineHeight;
-                CacheEntry cacheEntry = GameLoader.firstFrame ? KeyMapper.icon : GlobalState.scene;
+                CacheEntry cacheEntry = LoginScreen.trustDevice ? KeyMapper.icon : GlobalState.scene;
                 cacheEntry.drawAt(iconX, iconY);
                 y += 15;
                 int leftX = 302;

@@ -5,8 +5,10 @@ public class Widgets {
 		throw new UnsupportedOperationException();
 	}
 
+	// the key of a remembered computer's token in the preferences: the same hash the login
+	// stores it under (WorldLoader)
 	static int hashUsername(String name, int dummy) {
-		throw new UnsupportedOperationException();
+		return TextUtil.hashString(name, dummy);
 	}
 
 	static boolean isDragTarget(int flags, int dummy) {

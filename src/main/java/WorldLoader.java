@@ -349,7 +349,7 @@ public class WorldLoader implements ChunkSource
                 client.secureBuffer.writeString(LoginScreen.password, -611023767);
                 // Only the bytes written into secureBuffer are RSA-encrypted; its resulting
                 // position bounds the copy into outBuffer.
-                client.secureBuffer.encryptRsa(SecurityConfig.modulus, SecurityConfig.exponent, 1881244140);
+                client.secureBuffer.encryptRsa(SecurityConfig.exponent, SecurityConfig.modulus, 1881244140);
                 client.outBuffer.position = 0;
                 if(client.gameState * -2035261693 == 40) {
                     client.outBuffer.writeByte(18, -482513489);
@@ -398,7 +398,7 @@ public class WorldLoader implements ChunkSource
                 // secureBuffer's cipher is seeded with the keys as sent, inBuffer's with each key
                 // plus 50, so the two directions differ: key 1000 seeds the inbound cipher with
                 // 1050.
-                client.secureBuffer.seedCipher(keys, 2124922847);
+                client.outBuffer.seedCipher(keys, 2124922847);
 
                 for(int i = 0; i < 4; i++) {
                     keys[i] += 50;

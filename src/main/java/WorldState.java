@@ -4,8 +4,9 @@ public class WorldState {
 	/** A copy of the default menu entry under the last click. */
 	static MenuEntry lastMenuEntry;
 
+	// Sets the minimap state (0 normal; the server changes it with packet 95).
 	static void setState(int state, int guard) {
-		throw new UnsupportedOperationException();
+		client.minimapState = state * 2030060867;
 	}
 
 	/** Shows three lines of text in the login box. */

@@ -452,7 +452,6 @@ public final class client extends ByteStringDecoder {
   static int waitTicks;
   static boolean widgetEventPending;
   static boolean widgetSelected;
-  static int worldId;
   static boolean writeFailed;
   static int zapState;
   static final int PLANE_COUNT = 4;
@@ -725,7 +724,7 @@ public final class client extends ByteStringDecoder {
    * a six character code.
    */
   static void processLoginScreen(ByteStringDecoder shell, int unused) {
-    if (LoginScreen.worldSelectShown) {
+    if (GameLoader.gameReady) {
       InputSampler.handleMenuClick(shell, -1341157182);
       return;
     }
@@ -1115,7 +1114,7 @@ public final class client extends ByteStringDecoder {
     try {
       // open the socket, send the handshake, wait for the reply, then hand the socket over
       if (loadPhase * -879161687 == 0) {
-        Js5ConnectState.task = SceneObjectDef.pendingRequest.openSocket(Mob.host, EntryList.counter * -1635227941,
+        Js5ConnectState.task = SceneObjectDef.pendingRequest.openSocket(EntityUpdater.tag, EntryList.counter * -1635227941,
                                                                   (byte) 1);
         loadPhase -= 2112129639;
       }
@@ -3267,7 +3266,7 @@ public final class client extends ByteStringDecoder {
     }
     Scene.lowDetail = false;
     renderAllPlanes = false;
-    Mob.host = getCodeBase().getHost();
+    EntityUpdater.tag = getCodeBase().getHost();
     String environmentName = SceneBuilder.environment.stageName;
     int cacheIndex = 0;
     // A session failure is reported and startup continues.
