@@ -90,8 +90,8 @@ public class GameUtil {
 		// the last player slot holds the local player
 		EntityUpdater.focusEntity = client.players[2047] = new EntityDefinition();
 		client.mapVersion = 1442381107;
-		client.objectCacheA.clear();
-		client.objectCacheB.clear();
+		client.projectiles.clear();
+		client.spotAnimations.clear();
 
 		for (index = 0; index < 4; ++index) {
 			for (int x = 0; x < 104; ++x) {

@@ -27,6 +27,8 @@ public class LoginErrors {
 				return new String[] { "", "Error connecting to server.", "Please try again." };
 			case 3:
 				return new String[] { "", "Invalid username or password.", "Please try again." };
+			case 6:
+				return new String[] { "", "The game has been updated.", "Please reload this page." };
 			case 15:
 				return new String[] { "", "Your session has ended.", "Please log in again." };
 			case 21:

@@ -7,11 +7,13 @@ public class PacketTables {
 	/*
 	 * Derived from what each handler in Mob.processPacket (and SceneUpdates.handleSceneUpdate for
 	 * the zone packets) reads: the sum of its fixed reads (byte variants 1, short variants 2,
-	 * medium 3, int variants 4, long 8); -2 where the handler reads to the end of the packet or
-	 * loops over entries (region, player update, containers, interface tree, friends, ignores,
-	 * clan channel, scripts, zone batch, screen mode update); -1 where it reads strings or a
-	 * choice of layouts (messages, chat, clan member, offers, world hop, player option, text).
-	 * Opcodes no handler knows stay 0 (an unknown opcode is reported and ends the session).
+	 * medium 3, int variants 4, long 8), or the longest branch where the reads depend on a kind
+	 * read first (179, hint arrow: 6, shorter kinds padded); -2 where the handler reads to the end
+	 * of the packet or loops over entries (region, player update, containers, interface tree,
+	 * friends, ignores, clan channel, scripts, zone batch, screen mode update); -1 where it reads
+	 * strings or a choice of layouts of unknown length (messages, chat, clan member, offers, world
+	 * hop, player option, text). Opcodes no handler knows stay 0 (an unknown opcode is reported
+	 * and ends the session).
 	 */
 	static int[] stackDeltas = new int[256];
 	static long offerTimeOffset;
@@ -24,7 +26,7 @@ public class PacketTables {
 			{ 98, -2 }, { 102, 2 }, { 110, 2 }, { 112, 4 }, { 117, -2 }, { 120, 2 }, { 121, -1 },
 			{ 122, 0 }, { 127, 6 }, { 129, -1 }, { 132, -2 }, { 133, -1 }, { 139, 0 }, { 141, -2 },
 			{ 146, -2 }, { 147, 6 }, { 149, 2 }, { 150, 12 }, { 153, 2 }, { 154, 10 }, { 162, -2 },
-			{ 165, 5 }, { 166, 8 }, { 172, 0 }, { 179, 10 }, { 183, 4 }, { 186, 6 }, { 187, -2 },
+			{ 165, 5 }, { 166, 8 }, { 172, 0 }, { 179, 6 }, { 183, 4 }, { 186, 6 }, { 187, -2 },
 			{ 190, 6 }, { 197, 2 }, { 198, 4 }, { 203, 10 }, { 211, 28 }, { 212, -2 }, { 217, 0 },
 			{ 220, 1 }, { 221, 6 }, { 225, -1 }, { 234, -2 }, { 237, -1 }, { 241, -2 }, { 242, -1 },
 			{ 252, 6 }, { 253, 2 }, { 254, 5 },

@@ -377,7 +377,7 @@ public class WorldLoader implements ChunkSource
                 client.outBuffer.writeInt(AudioArchives.animationArchive.checksum * 1256786263, 478402293);
                 client.outBuffer.writeInt(GameCanvas.sprite.checksum * 1256786263, -1057136694);
                 client.outBuffer.writeInt(RenderNode.instanceCache.checksum * 1256786263, 773486517);
-                client.outBuffer.writeInt(InterfaceData.interfaceArchive.checksum * 1256786263, 1448059564);
+                client.outBuffer.writeInt(LocationKind.sceneCache.checksum * 1256786263, 1448059564);
                 client.outBuffer.writeInt(SharedBufferRef.sharedBuffer.checksum * 1256786263, 1994864694);
                 client.outBuffer.writeInt(RegionState.mapArchive.checksum * 1256786263, -1531883088);
                 client.outBuffer.writeInt(RegionLoader.pendingHandler.checksum * 1256786263, -1658156347);
