@@ -48,6 +48,7 @@ class StandInCache {
 			archives.add(new ArrayList<>());
 		}
 		StandInArt.fill(this);
+		addConfigs();
 		addMaps();
 		containers[255] = new HashMap<>();
 		names[255] = new HashMap<>();
@@ -91,6 +92,17 @@ class StandInCache {
 			add(5, "m" + suffix, StandInLoginArea.terrain());
 			add(5, "l" + suffix, StandInLoginArea.locations());
 		}
+	}
+
+	/**
+	 * Archive 2, config group 1 (underlays, SceneTileRenderer.get): file 0 is the underlay of the
+	 * flat terrain (StandInLoginArea.terrain stores id 1, one above the file id): opcode 1 with
+	 * its colour as an int (a plain green), then 0 to end it.
+	 */
+	void addConfigs() {
+		int green = 0x4a7a32;
+		byte[] underlay = {1, (byte) (green >>> 24), (byte) (green >> 16), (byte) (green >> 8), (byte) green, 0};
+		archives.get(2).set(1, new Group("", new String[] {""}, new byte[][] {underlay}));
 	}
 
 	/** Adds a group of one file named "" under the next group id of an archive. */

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * name or a wrong password, 2 for success. After 2 come the 13 bytes (token flag 0 and 4 unused
  * token bytes, rights 0, flagged 0, the player index u16, zap 0, the first opcode through the
  * outbound cipher, its size u16) and the static region packet (opcode 212) for
- * StandInLoginArea's start tile. The connection then stays open and what arrives is logged.
+ * StandInLoginArea's start tile. The connection then goes on as a game session (StandInGame).
  */
 class StandInLogin {
 
@@ -132,28 +132,13 @@ class StandInLogin {
 		System.out.println(peer + ": login of '" + username + "' accepted (type " + type + ", mode " + mode
 				+ "): player index " + index + ", start tile " + StandInLoginArea.START_X + ", "
 				+ StandInLoginArea.START_Y + ", " + StandInLoginArea.regions().size() + " regions");
-		logArrivals(username);
+		new StandInGame(socket, in, peer, username, new StandInLoginCipher(sessionKeys), outCipher).run();
 	}
 
 	void refuse(OutputStream out, String username, int code, String reason) throws IOException {
 		out.write(code);
 		out.flush();
 		System.out.println(peer + ": login of '" + username + "' refused with " + code + " (" + reason + ")");
-	}
-
-	/** In-game serving is later work: for now every chunk of bytes the client sends is logged. */
-	void logArrivals(String username) throws IOException {
-		byte[] chunk = new byte[4096];
-		int count;
-		while ((count = in.read(chunk)) != -1) {
-			StringBuilder hex = new StringBuilder();
-			for (int i = 0; i < Math.min(count, 32); i++) {
-				hex.append(String.format(" %02x", chunk[i] & 0xff));
-			}
-			System.out.println(peer + ": game stream of '" + username + "': " + count + " bytes" + hex
-					+ (count > 32 ? " ..." : ""));
-		}
-		System.out.println(peer + ": game connection of '" + username + "' closed by the client");
 	}
 
 	/**

@@ -6,7 +6,12 @@ public class AudioEngine {
 		throw new Error();
 	}
 
+	/**
+	 * Drops the cached underlay and overlay definitions, so the region about to be built reads
+	 * them afresh from the config archive.
+	 */
 	static void clearCaches(byte unused) {
-		throw new UnsupportedOperationException();
+		SceneTileRenderer.sceneCache.clear();
+		ComponentDefinition.cache.clear();
 	}
 }

@@ -164,6 +164,25 @@ public class ComponentDefinition extends LinkNode2 {
 		return result;
 	}
 
+	/**
+	 * The overlay definition id: file id of config group 4, decoded once and kept in cache. A
+	 * missing file gives a definition with its defaults.
+	 */
+	static ComponentDefinition get(int id, int d) {
+		ComponentDefinition cached = (ComponentDefinition) cache.get(id);
+		if (cached != null) {
+			return cached;
+		}
+		byte[] data = archive.getFile(4, id, -2093685594);
+		ComponentDefinition definition = new ComponentDefinition();
+		if (data != null) {
+			definition.decodeFields(new PacketBuffer(data), id, 0);
+		}
+		definition.applyColour((byte) 0);
+		cache.put(definition, id);
+		return definition;
+	}
+
 	public ComponentDefinition() {
 		colour = -1570801867;
 	}

@@ -4,8 +4,22 @@ public class DebugEntry {
 	String key;
 	String value;
 
-	// sends the window size and mode to the server when they changed
+	DebugEntry(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
+
+	// Refreshes the debug entries (GroundItems.debugEntries) once a tick: the frame rate, the game
+	// state and the local player's tile.
 	static void sendWindowInfo(byte unused) {
-		throw new UnsupportedOperationException();
+		GroundItems.debugEntries.clear();
+		GroundItems.debugEntries.add(new DebugEntry("fps", String.valueOf(client.fps * 1498873501)));
+		GroundItems.debugEntries.add(new DebugEntry("state", String.valueOf(client.gameState * -2035261693)));
+		PointerTracker player = EntityUpdater.focusEntity;
+		if (player != null) {
+			int x = (player.targetX * 1604947505 >> 7) + TerrainSmoother.baseX * -1730369117;
+			int y = (player.dragDistance * 917902939 >> 7) + PointerTracker.instanceCount * 1423972157;
+			GroundItems.debugEntries.add(new DebugEntry("tile", x + "," + y + "," + SceneLevel.currentPlane * 1140350779));
+		}
 	}
 }

@@ -6,11 +6,18 @@ public class Defaults {
 	static String tertiary;
 	static String quaternary;
 
+	/** Draws the minimap of the region just built, for the current plane. */
 	static void onRegionLoaded(int dummy) {
-		throw new UnsupportedOperationException();
+		client.minimapPlane = SceneLevel.currentPlane * -1511806891;
+		EntityDefinition.buildMinimap(SceneLevel.currentPlane * 1140350779, 2079064850);
 	}
 
+	/**
+	 * Whether a left click on entry index opens the menu rather than acting on it: so for the
+	 * entries moved down by 2000 (handleMenuAction folds them back), which never act on a left
+	 * click; no entry (index -1) never opens it.
+	 */
 	static boolean shouldOpenMenu(int index, int dummy) {
-		throw new UnsupportedOperationException();
+		return index >= 0 && client.menuOpcodes[index] >= 2000;
 	}
 }

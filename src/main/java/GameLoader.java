@@ -430,8 +430,8 @@ public class GameLoader {
             client.loadingStep = -387806490;
          }
       } else if(client.loadingStep * 760432941 == 110) {
-         RenderNode.mapRegion = new InputSampler();
-         SceneObjectDef.pendingRequest.startThread(RenderNode.mapRegion, 10, (byte) -97);
+         MouseRecorder.instance = new InputSampler();
+         SceneObjectDef.pendingRequest.startThread(MouseRecorder.instance, 10, (byte) -97);
          statusMessage = LoadingMessages.inputReadyText;
          stateCode = 260722702;
          client.loadingStep = 1138744664;

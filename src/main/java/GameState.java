@@ -41,8 +41,8 @@ public class GameState {
 		throw new UnsupportedOperationException();
 	}
 
-	// moves the local player along its path after a player update
+	// the players added by a player update, to the end of its bits (SceneObjectDef.readPlayerUpdates)
 	static void updatePlayerMovement(int unused) {
-		throw new UnsupportedOperationException();
+		SceneObjectDef.readPlayerUpdates(unused);
 	}
 }

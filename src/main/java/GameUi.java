@@ -20,7 +20,8 @@ public class GameUi {
 		WorldLoader.handleConnection(dummy);
 	}
 
+	// the interface under the closed menu is drawn again
 	static void closeMenu(int x, int y, int width, int height, byte dummy) {
-		throw new UnsupportedOperationException();
+		ClientActions2.markOverlappingEntities(x, y, width, height, dummy);
 	}
 }

@@ -59,15 +59,15 @@ public class GameUtil {
 		client.pingCount = 0;
 		client.paused = false;
 		client.nextKey = 0;
-		// Each camera value is random in a symmetric-ish range, e.g. yaw in -50..49, pitch in
-		// -55..54, Y offset in -20..9.
-		client.cameraYaw = 1644571829 * ((int) (Math.random() * 100.0D) - 50);
-		client.cameraPitch = -1967219545 * ((int) (Math.random() * 110.0D) - 55);
+		// Each camera value is random in a symmetric-ish range, e.g. x offset in -50..49, y offset
+		// in -55..54, minimap zoom offset in -20..9.
+		client.cameraOffsetX = 1644571829 * ((int) (Math.random() * 100.0D) - 50);
+		client.cameraOffsetY = -1967219545 * ((int) (Math.random() * 110.0D) - 55);
 		client.cameraOffsetZ = -1492313561 * ((int) (Math.random() * 80.0D) - 40);
-		client.cameraOffsetX = 476532389 * ((int) (Math.random() * 120.0D) - 60);
-		client.cameraOffsetY = 380213345 * ((int) (Math.random() * 30.0D) - 20);
+		client.minimapAngleOffset = 476532389 * ((int) (Math.random() * 120.0D) - 60);
+		client.minimapZoomOffset = 380213345 * ((int) (Math.random() * 30.0D) - 20);
 		// The mask keeps negatives in 0..2047, so -3 becomes 2045.
-		client.cameraOffsetZ = 1660545451 * (2047 & ((int) (Math.random() * 20.0D) - 10));
+		client.cameraYaw = 1660545451 * (2047 & ((int) (Math.random() * 20.0D) - 10));
 		client.menuIndex = 0;
 		client.menuCount = -2107948463;
 		client.menuX = 0;

@@ -2,6 +2,6 @@ public class MapState {
 
 	/** Moves and animates the npcs in view, once a game tick. */
 	static void updateNpcs(int guard) {
-		throw new UnsupportedOperationException();
+		TerrainSmoother.refreshActors(guard);
 	}
 }

@@ -22,9 +22,9 @@ public final class Mob extends BaseLink {
    int tileX;
    static final int MAX_QUEUE = 50;
 
-   // runs the per-tick updates of the game world
+   // runs the per-tick updates of the game world: the pending location spawns (Widget.processQueue)
    static final void tickAll(byte dummy) {
-      throw new UnsupportedOperationException();
+      Widget.processQueue(dummy);
    }
 
    static MenuEntry lookupCachedEntry(int key, int dummy) {

@@ -1,5 +1,4 @@
-// Tags of what lies under the mouse this frame.
+// Tags of what lies under the mouse this frame; Frame.hoveredCount of them are set.
 public class MouseTargets {
-	static int count;
 	static int[] tags = new int[1000];
 }

@@ -7,7 +7,8 @@ public class Network {
 	// archive 6, the same as RegionLoader.pendingHandler (GameLoader sets both)
 	static Archive musicArchive;
 
+	// the same as RegionLoader.resetSession: reconnect (state 40) unless a logout is under way
 	static void dropConnection(int unused) {
-		throw new UnsupportedOperationException();
+		RegionLoader.resetSession(unused);
 	}
 }

@@ -59,14 +59,16 @@ public class Rasterizer {
 	 * Puts the 3D origin (the projection centre) at (x, y) of the target.
 	 */
 	static void setOrigin(int x, int y) {
-		throw new UnsupportedOperationException();
+		originX = x;
+		originY = y;
 	}
 
 	/**
 	 * Puts the 3D origin back at the centre of the viewport.
 	 */
 	static void reset() {
-		throw new UnsupportedOperationException();
+		originX = Raster.clipLeft + viewportWidth / 2;
+		originY = Raster.clipTop + viewportHeight / 2;
 	}
 
 	/**
@@ -83,8 +85,16 @@ public class Rasterizer {
 		throw new UnsupportedOperationException();
 	}
 
+	/** The 3D viewport's size, and the origin (projection centre) in the target's pixels. */
+	static int viewportWidth;
+	static int viewportHeight;
+	static int originX;
+	static int originY;
+
 	/** Takes the 3D viewport (its size and centre) from the current 2D clip. */
 	static void resetClip() {
-		throw new UnsupportedOperationException();
+		viewportWidth = Raster.clipRight - Raster.clipLeft;
+		viewportHeight = Raster.clipBottom - Raster.clipTop;
+		reset();
 	}
 }

@@ -5,8 +5,9 @@ public class ReflectionChecks {
 		throw new Error();
 	}
 
+	// checks wait in GlobalState.nodes until ClientActions.writeReflectionResults answers them
 	static boolean hasPending(int unused) {
-		throw new UnsupportedOperationException();
+		return GlobalState.nodes.getFirst() != null;
 	}
 
 	static void doDefaultAction(int x, int y, short unused) {

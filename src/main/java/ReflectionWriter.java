@@ -6,6 +6,6 @@ public class ReflectionWriter {
 
 	// Writes the reply to the oldest pending check
 	static void write(BitPacketBuffer buffer, int unused) {
-		throw new UnsupportedOperationException();
+		ClientActions.writeReflectionResults(buffer, unused);
 	}
 }

@@ -68,7 +68,7 @@ public final class SceneClickHandler
         int localPlayerTag = -1;
         int lastTag = -1;
 
-        for (int index = 0; index < MouseTargets.count; ++index) {
+        for (int index = 0; index < Frame.hoveredCount; ++index) {
             // Tag layout: x in bits 0-6, y in bits 7-13, id in bits 14-28, type in bits 29-30.
             int tag = MouseTargets.tags[index];
             // Example: a tag of (3 << 29) | (10 << 14) | (5 << 7) | 7 gives tileX 7, tileY 5,

@@ -39,6 +39,25 @@ public class SceneTileRenderer extends LinkNode2 {
 		EntryList.counter = ArchiveLoader.primaryPort * -1812219099;
 	}
 
+	/**
+	 * The underlay (floor colour) definition id: file id of config group 1, decoded once and kept
+	 * in sceneCache. A missing file gives a definition with its defaults.
+	 */
+	static SceneTileRenderer get(int id, int dummy) {
+		SceneTileRenderer cached = (SceneTileRenderer) sceneCache.get(id);
+		if (cached != null) {
+			return cached;
+		}
+		byte[] data = defaultLoader.getFile(1, id, -2093685594);
+		SceneTileRenderer definition = new SceneTileRenderer();
+		if (data != null) {
+			definition.readAttributes(new PacketBuffer(data), id, 0);
+		}
+		definition.applyColor(0);
+		sceneCache.put(definition, id);
+		return definition;
+	}
+
 	public void applyColor(int dummy) {
 		this.toHsl(this.variantId * 776083037, -1245367429);
 	}

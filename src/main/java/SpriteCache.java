@@ -7,7 +7,9 @@ public class SpriteCache {
 	 * Sets the idle counters after the idle logout notice was sent.
 	 */
 	static void setIdleTimeout(int ticks, int dummy) {
-		throw new UnsupportedOperationException();
+		// both counters restart from ticks, so the notice goes again after the rest of the limit
+		MouseState.idleCycles = ticks * 1631228963;
+		KeyboardInput.idleTicks = ticks * -765903013;
 	}
 
 	/**

@@ -22,8 +22,11 @@ public class TextUtil extends BaseLink {
 		return LocDefinition.hashString(text, dummy);
 	}
 
+	// the input pass over an interface group (SceneUpdates.queueEffect); -1 is no interface
 	static void processInterface(int group, int x, int y, int width, int height, int scrollX, int scrollY, int dummy) {
-		throw new UnsupportedOperationException();
+		if (group != -1) {
+			SceneUpdates.queueEffect(group, x, y, width, height, scrollX, scrollY, dummy);
+		}
 	}
 
 	/**

@@ -1,7 +1,7 @@
 public class Updates {
 
-	// the per-tick update of the game state while logged in
+	// the per-tick update of the game state while logged in: the queued sound effects
 	static void tick(byte unused) {
-		throw new UnsupportedOperationException();
+		EntityUpdater.playQueuedSounds(unused);
 	}
 }

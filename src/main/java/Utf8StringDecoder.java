@@ -37,7 +37,8 @@ public class Utf8StringDecoder {
 		return new String(chars, 0, count);
 	}
 
+	// between the long steps of a frame: keeps the audio fed, as LoginMode.keepAlive
 	static void poll(byte unused) {
-		throw new UnsupportedOperationException();
+		LoginMode.keepAlive(unused);
 	}
 }

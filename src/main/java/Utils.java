@@ -86,8 +86,8 @@ public class Utils {
       }
    }
 
-   // runs the actions queued for this frame
+   // moves this frame's projectiles and adds them to the scene (updateProjectiles)
    static void processPendingActions(byte unused) {
-      throw new UnsupportedOperationException();
+      updateProjectiles(unused);
    }
 }

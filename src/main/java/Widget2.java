@@ -164,8 +164,29 @@ public class Widget2 {
 		return sprites;
 	}
 
+	/**
+	 * Opens the menu at the mouse: as wide as its widest row (or the title) plus 8, 15 pixels a
+	 * row plus 22 for the title and the margins (the layout doDraw draws and doCycle hit-tests),
+	 * centred on x with its top at y, moved inside the 765 x 503 canvas.
+	 */
 	static void openMenu(int x, int y, int dummy) {
-		throw new UnsupportedOperationException();
+		int width = Fonts.bold.measureWidth(Strings.chooseOption);
+		for (int option = 0; option < client.menuCount * -2141825229; option++) {
+			String text = client.menuOptions[option];
+			if (client.menuTargets[option].length() > 0) {
+				text = text + Strings.optionSeparator + client.menuTargets[option];
+			}
+			width = Math.max(width, Fonts.bold.measureWidth(text));
+		}
+		width += 8;
+		int height = client.menuCount * -2141825229 * 15 + 22;
+		int left = Math.max(0, Math.min(x - width / 2, 765 - width));
+		int top = Math.max(0, Math.min(y, 503 - height));
+		ComponentHandler.menuX = left * -96407575;
+		MenuLayout.menuY = top * 398338501;
+		Js5Request.menuWidth = width * -331252591;
+		LoadingScreen.menuHeight = height * -1808852831;
+		client.menuOpen = true;
 	}
 
 	Sprite getSprite(boolean active, byte dummy) {

@@ -1,8 +1,9 @@
 // Per-tick interface helpers.
 public class Widgets {
 
+	// counts down the overhead text of players and npcs (LocDefinition.tickTimers)
 	static void tick(int dummy) {
-		throw new UnsupportedOperationException();
+		LocDefinition.tickTimers(dummy);
 	}
 
 	// the key of a remembered computer's token in the preferences: the same hash the login
