@@ -50,6 +50,7 @@ class StandInCache {
 		StandInArt.fill(this);
 		addConfigs();
 		addMaps();
+		addInterfaces();
 		containers[255] = new HashMap<>();
 		names[255] = new HashMap<>();
 		ByteArrayOutputStream master = new ByteArrayOutputStream();
@@ -103,6 +104,18 @@ class StandInCache {
 		int green = 0x4a7a32;
 		byte[] underlay = {1, (byte) (green >>> 24), (byte) (green >> 16), (byte) (green >> 8), (byte) green, 0};
 		archives.get(2).set(1, new Group("", new String[] {""}, new byte[][] {underlay}));
+	}
+
+	/** Archive 3, interface group 0: the root interface of the game screen (StandInInterface). */
+	void addInterfaces() {
+		try {
+			byte[][] files = StandInInterface.gameScreen(archives.get(8));
+			String[] fileNames = new String[files.length];
+			java.util.Arrays.fill(fileNames, "");
+			archives.get(3).set(StandInInterface.ROOT, new Group("", fileNames, files));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Adds a group of one file named "" under the next group id of an archive. */

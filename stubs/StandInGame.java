@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -101,9 +102,20 @@ class StandInGame {
 	void tick() {
 		try {
 			OutputStream out = socket.getOutputStream();
+			// the root interface (253, its id as a little-endian short with 128 added to the low
+			// byte) before the first tick; -Dgame.screen=false leaves it out
+			if (Boolean.parseBoolean(System.getProperty("game.screen", "true"))) {
+				synchronized (outCipher) {
+					out.write(new byte[] { (byte) (253 + outCipher.next()), (byte) (StandInInterface.ROOT + 128),
+							(byte) (StandInInterface.ROOT >> 8) });
+					out.flush();
+				}
+			}
 			while (!Thread.currentThread().isInterrupted()) {
 				Thread.sleep(TICK_MILLIS);
-				byte[] body = playerUpdate();
+				// the first update places the local player (-Dplace.player, default true)
+				byte[] body = placed || !PLACE_PLAYER ? playerUpdate() : placingUpdate(username);
+				placed = true;
 				synchronized (outCipher) {
 					out.write(new byte[] { (byte) (PLAYER_UPDATE + outCipher.next()), (byte) (body.length >> 8),
 							(byte) body.length });
@@ -122,5 +134,77 @@ class StandInGame {
 	 */
 	static byte[] playerUpdate() {
 		return new byte[2];
+	}
+
+	/** Whether this session's local player was placed (by the first update). */
+	boolean placed;
+
+	static final boolean PLACE_PLAYER = Boolean.parseBoolean(System.getProperty("place.player", "true"));
+	static final int TELEPORT = 3;
+	static final int END_OF_ADDED = 2047;
+	static final int APPEARANCE_MASK = 8;
+	/** The looks sent: the lowest combat level, no skill total, no body parts (empty slots). */
+	static final int COMBAT_LEVEL = 3;
+	static final int SKILL_TOTAL = 0;
+
+	/**
+	 * Opcode 97 that places the local player (Mob.processPacket): in bits, 1 (an update for the
+	 * local player), type 3 (teleport) to the start tile's scene x and y (7 bits each), 1 (its
+	 * masks follow), 1 (the walk queue is discarded), the plane (2 bits); 0 in 8 bits (no other
+	 * known players); index 2047 (no added players). Then its mask byte, the appearance flag (8):
+	 * the length (128 minus it, as a byte) and the appearance, last byte first.
+	 */
+	static byte[] placingUpdate(String name) {
+		byte[] appearance = appearance(name);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		long bits = 0;
+		bits = bits << 1 | 1;
+		bits = bits << 2 | TELEPORT;
+		bits = bits << 7 | StandInLoginArea.START_X - StandInLoginArea.baseX();
+		bits = bits << 7 | StandInLoginArea.START_Y - StandInLoginArea.baseY();
+		bits = bits << 1 | 1;
+		bits = bits << 1 | 1;
+		bits = bits << 2 | StandInLoginArea.PLANE;
+		bits = bits << 8 | 0;
+		bits = bits << 11 | END_OF_ADDED;
+		// 40 bits: five whole bytes
+		for (int shift = 32; shift >= 0; shift -= 8) {
+			bytes.write((int) (bits >> shift));
+		}
+		bytes.write(APPEARANCE_MASK);
+		bytes.write(128 - appearance.length);
+		for (int i = appearance.length - 1; i >= 0; i--) {
+			bytes.write(appearance[i]);
+		}
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * The appearance as EntityDefinition.decode reads it: gender, two icons (-1: none), 12 body
+	 * slots (0: empty, one byte each), 5 colour choices, 7 animations (65535: the default), the
+	 * name (cp1252, 0-terminated), the combat level, the skill total (u16) and the hidden flag.
+	 */
+	static byte[] appearance(String name) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		bytes.write(0);
+		bytes.write(-1);
+		bytes.write(-1);
+		for (int slot = 0; slot < 12; slot++) {
+			bytes.write(0);
+		}
+		for (int colour = 0; colour < 5; colour++) {
+			bytes.write(0);
+		}
+		for (int animation = 0; animation < 7; animation++) {
+			bytes.write(0xff);
+			bytes.write(0xff);
+		}
+		bytes.writeBytes(name.getBytes(StandInLogin.TEXT));
+		bytes.write(0);
+		bytes.write(COMBAT_LEVEL);
+		bytes.write(SKILL_TOTAL >> 8);
+		bytes.write(SKILL_TOTAL);
+		bytes.write(0);
+		return bytes.toByteArray();
 	}
 }

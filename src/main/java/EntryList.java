@@ -68,5 +68,6 @@ public class EntryList {
          RANK_ORDER = new SortRankComparator();
           SIZE_ORDER = new NameComparator();
           LEVEL_ORDER = new ScoreComparator();
+          shortGrid = ModelSet.palettes();
      }
 }

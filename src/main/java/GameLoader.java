@@ -256,7 +256,7 @@ public class GameLoader {
             SessionState.sessionEntries = GameUtils.textureCache;
             Point3.sharedCodec = ClientState.store;
             Widget2.groups = new Widget2[InterfaceConfig.archive.getGroupCount(1595506815)][];
-            GroupFlags.loaded = new boolean[InterfaceConfig.archive.getGroupCount(1595506815)];
+            KeyHandler.loadedGroups = new boolean[InterfaceConfig.archive.getGroupCount(1595506815)];
             UiSetup.setArchive(RenderNode.instanceCache, -1236281301);
             IndexedSpriteLoader.archive = RenderNode.instanceCache;
             statusMessage = LoadingMessages.configLoadedText;

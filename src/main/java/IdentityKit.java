@@ -134,6 +134,26 @@ public class IdentityKit extends LinkNode2 {
       return model;
    }
 
+   /**
+    * The kit of this id from group 3 of the config archive (the one config group no other type
+    * reads), kept in modelCache. An id with no file gives a kit with no parts.
+    */
+   static IdentityKit load(int id) {
+      IdentityKit kit = (IdentityKit)modelCache.get((long)id);
+      if(kit != null) {
+         return kit;
+      }
+
+      byte[] data = indexStoreAlt.getFile(3, id, -2093685594);
+      kit = new IdentityKit();
+      if(data != null) {
+         kit.readOpcodes(new PacketBuffer(data), 0);
+      }
+
+      modelCache.put(kit, (long)id);
+      return kit;
+   }
+
    IdentityKit() {
       this.bodyPartId = -2055904389;
       this.chatheadModelIds = new int[]{-1, -1, -1, -1, -1};

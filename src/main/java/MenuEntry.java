@@ -100,7 +100,7 @@ public class MenuEntry extends LinkNode2 {
     static final void renderWorld(int x, int y, int width, int height, byte unused) {
         Raster.setClip(x, y, x + width, height + y);
         Rasterizer.resetClip();
-        client.loopTick -= 529979671;
+        client.sceneCycle -= 529979671;
         NpcRegistry.select(GraphicsFactory.defaultInstance, -1945551500);
         boolean highlightedVisible = false;
         if (client.localPlayerIndex * -182142459 >= 0) {

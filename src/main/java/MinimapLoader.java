@@ -1,8 +1,9 @@
 public class MinimapLoader {
 	/**
-	 * Rebuilds the minimap image of the current plane when the region or plane has changed.
+	 * Rebuilds the minimap image of the current plane when the region or plane has changed
+	 * (MenuEntry.refreshLocation does it).
 	 */
 	static void load(byte dummy) {
-		throw new UnsupportedOperationException();
+		MenuEntry.refreshLocation(dummy);
 	}
 }

@@ -15,6 +15,22 @@ public class ModelSet {
 		this.npcId = npcId;
 	}
 
+	/**
+	 * The choices for each of the 5 body colours (EntryList.shortGrid), as 16-bit model colours
+	 * (hue 6 bits, saturation 3, lightness 7): the 64 hues at one middle saturation and
+	 * lightness. The first choice of each is the colour the body parts are made with; a look's
+	 * colour index picks the one that replaces it.
+	 */
+	static short[][] palettes() {
+		short[][] palettes = new short[5][64];
+		for (int i = 0; i < 5; ++i) {
+			for (int hue = 0; hue < 64; ++hue) {
+				palettes[i][hue] = (short) (hue << 10 | 4 << 7 | 64);
+			}
+		}
+		return palettes;
+	}
+
 	int[] models;
 	int[] colors;
 	boolean female;
@@ -25,7 +41,90 @@ public class ModelSet {
 	 * frames, or null while its parts are not loaded.
 	 */
 	final Frame buildModel(LocDefinition primary, int primaryFrame, LocDefinition secondary, int secondaryFrame, short guard) {
-		throw new UnsupportedOperationException();
+		if (npcId != -1) {
+			return GameUtils.loadConfig(npcId, (byte) 0).getAnimatedModel(primary, primaryFrame, secondary, secondaryFrame, 0);
+		}
+
+		long key = modelKey();
+		Frame frame = (Frame) builtModels.get(key);
+		if (frame == null) {
+			// every part is checked before any is loaded, so nothing is half built
+			boolean missing = false;
+			for (int slot = 0; slot < 12; ++slot) {
+				int id = models[slot];
+				if (id >= 256 && id < 512 && !IdentityKit.load(id - 256).isModelReady(0)) {
+					missing = true;
+				}
+
+				if (id >= 512 && !SceneLocation.loadLocDefinition(id - 512, 0).isAvailable(female, 0)) {
+					missing = true;
+				}
+			}
+
+			if (missing) {
+				return null;
+			}
+
+			ModelData[] parts = new ModelData[12];
+			int count = 0;
+			for (int slot = 0; slot < 12; ++slot) {
+				int id = models[slot];
+				ModelData part = null;
+				if (id >= 256 && id < 512) {
+					part = IdentityKit.load(id - 256).getModel(0);
+				} else if (id >= 512) {
+					part = SceneLocation.loadLocDefinition(id - 512, 0).buildModel(female, (byte) 0);
+				}
+
+				if (part != null) {
+					parts[count++] = part;
+				}
+			}
+
+			// looks with no body parts have no model
+			if (count == 0) {
+				return null;
+			}
+
+			ModelData model = count == 1 ? parts[0] : new ModelData(parts, count);
+			// the parts are made in the first choice of each colour; the chosen one replaces it
+			for (int i = 0; i < 5; ++i) {
+				if (colors[i] != 0) {
+					model.recolor(EntryList.shortGrid[i][0], EntryList.shortGrid[i][colors[i]]);
+				}
+			}
+
+			frame = model.light(64, 850, -30, -50, -30);
+			builtModels.put(frame, key);
+		}
+
+		// with both sequences the frames are merged, else the one present is applied, else copied
+		if (primary != null && secondary != null) {
+			return primary.mergeShapes(frame, primaryFrame, secondary, secondaryFrame, (byte) 0);
+		} else if (primary != null) {
+			return primary.buildShape(frame, primaryFrame, (byte) 0);
+		} else if (secondary != null) {
+			return secondary.buildShape(frame, secondaryFrame, (byte) 0);
+		}
+
+		return frame.copyForSequence(true);
+	}
+
+	/** Lit models of looks, by modelKey. */
+	static LruCache builtModels = new LruCache(260);
+
+	/** A key naming these looks: the slots, the colours and the gender. */
+	final long modelKey() {
+		long key = female ? 1 : 0;
+		for (int slot = 0; slot < 12; ++slot) {
+			key = key * 31 + models[slot];
+		}
+
+		for (int i = 0; i < 5; ++i) {
+			key = key * 31 + colors[i];
+		}
+
+		return key;
 	}
 
 	/**

@@ -40,6 +40,9 @@ public class Strings {
 	static String badCodeLine3 = "Please try again.";
 	static String cancel = "Cancel";
 	static String chooseOption = "Choose Option";
+	static String systemUpdate = "System update in: ";
+	static String moreOptionsStart = " / ";
+	static String moreOptionsEnd = " more options";
 	static String connectingLine1 = "";
 	static String connectingLine2 = "Connecting to server...";
 	static String connectingLine3 = "";

@@ -48,6 +48,13 @@ public class Widget2 {
 	int yTextAlignment;
 	int lineSpacing;
 
+	// sprite groups (archive 8) of type 5 and the font group of type 4 (archives 8 and 13); -1 none
+	int spriteId = -1;
+	int activeSpriteId = -1;
+	int fontId = -1;
+	static LruCache sprites = new LruCache(200);
+	static LruCache fonts = new LruCache(20);
+
 	int spriteAngle;
 	boolean spriteTiling;
 	int borderThickness;
@@ -129,12 +136,73 @@ public class Widget2 {
 	Widget2() {
 	}
 
+	/**
+	 * The component layout (the stand-in's cache writes the same): type u8, contentType u16, x and
+	 * y as signed shorts, width and height u16, transparency u8, parent child index u16 (65535 for
+	 * none), then by type: 0 scroll height u16 and hidden u8; 3 filled u8 and the four colours
+	 * (normal, active, hover, active hover) as ints; 4 font sprite group u16, text and active text
+	 * (strings ended by 0), x and y alignment u8, line spacing u8, shadow u8 and the four colours;
+	 * 5 sprite group and active sprite group u16 (65535 for none); 8 text; 9 line width u8 and
+	 * colour int. Last the tooltip text.
+	 */
 	void decodeClassic(PacketBuffer buffer, int dummy) {
-		throw new UnsupportedOperationException();
+		type = buffer.readUnsignedByte(-1621438851) * -2007171337;
+		contentType = buffer.readUnsignedShort(2132229499) * -1741220481;
+		relativeX = buffer.readShort((byte) 0) * 960385289;
+		relativeY = buffer.readShort((byte) 0) * -1574384449;
+		// the decoded position, which packet 19 offsets
+		originalX = relativeX * -2146529991 * -1385008659;
+		originalY = relativeY * 275292991 * -332414781;
+		width = buffer.readUnsignedShort(2132229499) * 307347047;
+		height = buffer.readUnsignedShort(2132229499) * 1013632375;
+		transparency = buffer.readUnsignedByte(-1621438851) * 1652245255;
+		int parent = buffer.readUnsignedShort(2132229499);
+		parentId = (parent == 65535 ? -1 : (id * -166984235 & ~0xffff) + parent) * -1143139633;
+		int kind = type * -1112595769;
+		if (kind == 0) {
+			scrollHeight = buffer.readUnsignedShort(2132229499) * 1311294153;
+			hidden = buffer.readUnsignedByte(-1621438851) == 1;
+		} else if (kind == 3) {
+			filled = buffer.readUnsignedByte(-1621438851) == 1;
+			readColors(buffer);
+		} else if (kind == 4) {
+			fontId = buffer.readUnsignedShort(2132229499);
+			text = buffer.readCString(-216084149);
+			activeText = buffer.readCString(-216084149);
+			xTextAlignment = buffer.readUnsignedByte(-1621438851) * 521861693;
+			yTextAlignment = buffer.readUnsignedByte(-1621438851) * -2000547305;
+			lineSpacing = buffer.readUnsignedByte(-1621438851) * -1209247649;
+			textShadowed = buffer.readUnsignedByte(-1621438851) == 1;
+			readColors(buffer);
+		} else if (kind == 5) {
+			spriteId = noneAsMinusOne(buffer.readUnsignedShort(2132229499));
+			activeSpriteId = noneAsMinusOne(buffer.readUnsignedShort(2132229499));
+		} else if (kind == 8) {
+			text = buffer.readCString(-216084149);
+		} else if (kind == 9) {
+			lineWidth = buffer.readUnsignedByte(-1621438851) * 2021163913;
+			color = buffer.readInt(0) * -2057161785;
+		}
+		tooltipText = buffer.readCString(-216084149);
 	}
 
+	/** The four colours of types 3 and 4: normal, active, hover, active hover. */
+	void readColors(PacketBuffer buffer) {
+		color = buffer.readInt(0) * -2057161785;
+		activeColor = buffer.readInt(0) * 2102600241;
+		hoverColor = buffer.readInt(0) * -186012947;
+		activeHoverColor = buffer.readInt(0) * -2069231809;
+	}
+
+	static int noneAsMinusOne(int value) {
+		return value == 65535 ? -1 : value;
+	}
+
+	/** The extended encoding: the -1 marker byte, then the same layout as the classic one. */
 	void decodeExtended(PacketBuffer buffer, byte dummy) {
-		throw new UnsupportedOperationException();
+		buffer.readUnsignedByte(-1621438851);
+		isIf3 = true;
+		decodeClassic(buffer, 0);
 	}
 
 	/**
@@ -189,16 +257,46 @@ public class Widget2 {
 		client.menuOpen = true;
 	}
 
+	/** The sprite of a type 5 component (its active one when active), null while not loaded. */
 	Sprite getSprite(boolean active, byte dummy) {
-		throw new UnsupportedOperationException();
+		return loadSprite(active ? activeSpriteId : spriteId);
 	}
 
+	/** The sprite drawn in an empty inventory slot (below 20), null while not loaded. */
 	Sprite getSlotSprite(int slot, byte dummy) {
-		throw new UnsupportedOperationException();
+		return loadSprite(slotSprites[slot]);
 	}
 
+	/** The first frame of a sprite group of the sprite archive, kept once loaded; -1 is none. */
+	static Sprite loadSprite(int group) {
+		if (group == -1) {
+			return null;
+		}
+		Sprite sprite = (Sprite) sprites.get(group);
+		if (sprite == null) {
+			Sprite[] frames = loadImages(GameUtils.textureCache, group, 0, 0);
+			if (frames == null) {
+				return null;
+			}
+			sprite = frames[0];
+			sprites.put(sprite, group);
+		}
+		return sprite;
+	}
+
+	/** The font of a type 4 component (sprites and advances of one group id), kept once loaded. */
 	ClippedDrawer getFont(short dummy) {
-		throw new UnsupportedOperationException();
+		if (fontId == -1) {
+			return null;
+		}
+		ClippedDrawer font = (ClippedDrawer) fonts.get(fontId);
+		if (font == null) {
+			font = Renderable.createSprite(GameUtils.textureCache, ClientState.store, fontId, 0, 0);
+			if (font != null) {
+				fonts.put(font, fontId);
+			}
+		}
+		return font;
 	}
 
 	Frame getModel(LocDefinition sequence, int frame, boolean active, ModelSet appearance, byte dummy) {

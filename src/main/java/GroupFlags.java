@@ -1,7 +1,0 @@
-/**
- * One flag per interface group: set once the group's components are decoded.
- */
-public class GroupFlags {
-
-	static boolean[] loaded;
-}
