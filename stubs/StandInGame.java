@@ -9,8 +9,9 @@ import java.net.Socket;
  * Stand-in for the game server's side of a logged-in connection. It reads the client's packets
  * (the opcode through the cipher seeded with the session keys, then the body: a fixed size from
  * CLIENT_SIZES, or a length byte (-1) or short (-2) first) and logs each opcode. The keepalive
- * (160) and the other packets need no answer. Once a game tick (600 ms) it sends the player
- * update (97) the client waits for: the local player unchanged, no other players. An opcode the
+ * (160) and the other packets need no answer but the walks (36, 161), which set where the player
+ * goes. Once a game tick (600 ms) it sends the player update (97) the client waits for: the
+ * local player's walk or run steps toward that tile, or no change; no other players. An opcode the
  * table does not know ends the reading: the stream cannot be followed past it.
  */
 class StandInGame {
@@ -86,9 +87,13 @@ class StandInGame {
 				} else if (size == -2) {
 					size = in.readUnsignedShort();
 				}
-				in.readFully(new byte[size]);
+				byte[] body = new byte[size];
+				in.readFully(body);
 				System.out.println(peer + ": '" + username + "' sent opcode " + opcode + " (" + size + " bytes)"
 						+ (opcode == 160 ? ": keepalive" : ""));
+				if ((opcode == WALK || opcode == MINIMAP_WALK) && size >= 5) {
+					walkTo(body);
+				}
 			}
 		} catch (EOFException e) {
 			// the client closed in the middle of a packet
@@ -114,7 +119,7 @@ class StandInGame {
 			while (!Thread.currentThread().isInterrupted()) {
 				Thread.sleep(TICK_MILLIS);
 				// the first update places the local player (-Dplace.player, default true)
-				byte[] body = placed || !PLACE_PLAYER ? playerUpdate() : placingUpdate(username);
+				byte[] body = placed || !PLACE_PLAYER ? step() : placingUpdate(username);
 				placed = true;
 				synchronized (outCipher) {
 					out.write(new byte[] { (byte) (PLAYER_UPDATE + outCipher.next()), (byte) (body.length >> 8),
@@ -206,5 +211,78 @@ class StandInGame {
 		bytes.write(SKILL_TOTAL);
 		bytes.write(0);
 		return bytes.toByteArray();
+	}
+
+	static final int WALK = 36;
+	static final int MINIMAP_WALK = 161;
+	static final int SCENE_SIZE = 104;
+
+	/** Where the local player stands and where it was asked to go (world tiles). */
+	int x = StandInLoginArea.START_X;
+	int y = StandInLoginArea.START_Y;
+	int targetX = x;
+	int targetY = y;
+	boolean running;
+
+	/**
+	 * The walk packets (36 from a scene click, 161 from the minimap) as the client writes them:
+	 * x as a short, high byte first and the low one plus 128; the modifier byte (1 or 2 with
+	 * the run key held: run); y as a short, the low byte plus 128 first. The map is flat with no
+	 * locations, so nothing blocks; the target is kept inside the scene the client has built
+	 * (its base and 104 tiles), the only place its update can move the player to.
+	 */
+	synchronized void walkTo(byte[] body) {
+		int tileX = (body[0] & 0xff) << 8 | body[1] - 128 & 0xff;
+		int modifier = body[2] & 0xff;
+		int tileY = (body[4] & 0xff) << 8 | body[3] - 128 & 0xff;
+		targetX = Math.max(StandInLoginArea.baseX(), Math.min(StandInLoginArea.baseX() + SCENE_SIZE - 1, tileX));
+		targetY = Math.max(StandInLoginArea.baseY(), Math.min(StandInLoginArea.baseY() + SCENE_SIZE - 1, tileY));
+		running = modifier != 0;
+		System.out.println(peer + ": '" + username + "' walks to " + targetX + ", " + targetY + (running ? " running" : ""));
+	}
+
+	/**
+	 * The directions of the update's walk steps by (dx + 1) + 3 * (dy + 1), as the client's
+	 * PointerTracker.step takes them: 0 north-west, 1 north, 2 north-east, 3 west, 4 east,
+	 * 5 south-west, 6 south, 7 south-east (-1: no step).
+	 */
+	static final int[] DIRECTIONS = { 5, 6, 7, 3, -1, 4, 0, 1, 2 };
+
+	/** One step toward the target, straight or diagonal; -1 once it is reached. */
+	int nextStep() {
+		int dx = Integer.signum(targetX - x);
+		int dy = Integer.signum(targetY - y);
+		x += dx;
+		y += dy;
+		return DIRECTIONS[dx + 1 + 3 * (dy + 1)];
+	}
+
+	/**
+	 * This tick's update: no change (playerUpdate) or, while the player is on its way, opcode 97
+	 * in bits: 1 (an update for the local player), type 1 (walk) with one direction (3 bits) or
+	 * type 2 (run) with two, 0 (no masks); 0 in 8 bits (no other known players); index 2047 (no
+	 * added players).
+	 */
+	synchronized byte[] step() {
+		int walk = nextStep();
+		if (walk == -1) {
+			return playerUpdate();
+		}
+		int run = running ? nextStep() : -1;
+		long bits = 1;
+		if (run == -1) {
+			bits = bits << 2 | 1;
+			bits = bits << 3 | walk;
+		} else {
+			bits = bits << 2 | 2;
+			bits = bits << 3 | walk;
+			bits = bits << 3 | run;
+		}
+		bits = bits << 1 | 0;
+		bits = bits << 8 | 0;
+		bits = bits << 11 | END_OF_ADDED;
+		int length = run == -1 ? 26 : 29;
+		bits <<= 32 - length;
+		return new byte[] { (byte) (bits >> 24), (byte) (bits >> 16), (byte) (bits >> 8), (byte) bits };
 	}
 }

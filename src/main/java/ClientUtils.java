@@ -108,7 +108,7 @@ public class ClientUtils {
 					mouseY -= 75;
 
 					// Masking keeps the angle in 0..2047, the size of the trig tables.
-					int angle = client.cameraYaw * -1898854141 + client.minimapRotation * 633858349 & 2047;
+					int angle = client.cameraYaw * -1898854141 + client.minimapAngleOffset * 633858349 & 2047;
 					int sinValue = TrigTables.sine[angle];
 					int cosValue = TrigTables.cosine[angle];
 
@@ -149,7 +149,7 @@ public class ClientUtils {
 					client.outBuffer.writeByte(mouseY, -21040333);
 					client.outBuffer.writeShort(client.cameraYaw * -1898854141, -223156484);
 					client.outBuffer.writeByte(57, -943406780);
-					client.outBuffer.writeByte(client.minimapRotation * 633858349, -204153747);
+					client.outBuffer.writeByte(client.minimapAngleOffset * 633858349, -204153747);
 					client.outBuffer.writeByte(client.minimapZoom * -844428383, -1955944247);
 					client.outBuffer.writeByte(89, -1159547312);
 					client.outBuffer.writeShort(EntityUpdater.focusEntity.targetX * 1604947505, -223156484);

@@ -65,7 +65,7 @@ public class GameUtil {
 		client.cameraOffsetY = -1967219545 * ((int) (Math.random() * 110.0D) - 55);
 		client.cameraOffsetZ = -1492313561 * ((int) (Math.random() * 80.0D) - 40);
 		client.minimapAngleOffset = 476532389 * ((int) (Math.random() * 120.0D) - 60);
-		client.minimapZoomOffset = 380213345 * ((int) (Math.random() * 30.0D) - 20);
+		client.minimapZoom = 380213345 * ((int) (Math.random() * 30.0D) - 20);
 		// The mask keeps negatives in 0..2047, so -3 becomes 2045.
 		client.cameraYaw = 1660545451 * (2047 & ((int) (Math.random() * 20.0D) - 10));
 		client.menuIndex = 0;

@@ -208,10 +208,27 @@ public class Sprite extends Raster {
 	}
 
 	/**
-	 * Draws the sprite at (x, y) only where the mask sprite, laid over the minimap, is opaque.
+	 * Draws the sprite at (x, y) only where the mask sprite, laid over the minimap, is clear: the
+	 * mask (the minimap's edge) covers the 146 x 151 map area, which starts 25, 5 inside the
+	 * minimap's clip (as its drawing and its click area do); a dot near the rim keeps inside it.
 	 */
 	public void drawClipped(Sprite mask, int x, int y) {
-		throw new UnsupportedOperationException();
+		x += this.offsetX;
+		y += this.offsetY;
+		int maskX = Raster.clipLeft + 25;
+		int maskY = Raster.clipTop + 5;
+		int left = Math.max(Math.max(x, Raster.clipLeft), maskX);
+		int top = Math.max(Math.max(y, Raster.clipTop), maskY);
+		int right = Math.min(Math.min(x + this.width, Raster.clipRight), maskX + mask.width);
+		int bottom = Math.min(Math.min(y + this.height, Raster.clipBottom), maskY + mask.height);
+		for (int row = top; row < bottom; row++) {
+			for (int column = left; column < right; column++) {
+				int rgb = this.pixels[column - x + (row - y) * this.width];
+				if (rgb != 0 && mask.pixels[column - maskX + (row - maskY) * mask.width] == 0) {
+					Raster.pixels[column + row * Raster.stride] = rgb;
+				}
+			}
+		}
 	}
 
 	/**

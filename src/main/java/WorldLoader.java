@@ -189,7 +189,7 @@ public class WorldLoader implements ChunkSource
         if (distanceSq > 4225 && distanceSq < 90000)
         {
             // & 2047 keeps the summed angle in 0..2047 for the sine and cosine tables.
-            int angleIndex = client.cameraYaw * -1898854141 + client.minimapAngle * 633858349 & 2047;
+            int angleIndex = client.cameraYaw * -1898854141 + client.minimapAngleOffset * 633858349 & 2047;
             int sin = TrigTables.sine[angleIndex];
             int cos = TrigTables.cosine[angleIndex];
             // Dividing by 256 plus the zoom term shrinks the rotation vector as that term grows.

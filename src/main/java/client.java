@@ -2632,7 +2632,7 @@ public final class client extends ByteStringDecoder {
               minimapAngleOffset += minimapAngleStep * 1781897975;
             }
             if ((choice & 2) == 2) {
-              minimapZoomOffset += minimapZoomStep * -2084583973;
+              minimapZoom += minimapZoomStep * -2084583973;
             }
           }
           if (minimapAngleOffset * 633858349 < -60) {
@@ -2641,10 +2641,10 @@ public final class client extends ByteStringDecoder {
           if (minimapAngleOffset * 633858349 > 60) {
             minimapAngleStep = 774078330;
           }
-          if (minimapZoomOffset * -844428383 < -20) {
+          if (minimapZoom * -844428383 < -20) {
             minimapZoomStep = -837397133;
           }
-          if (minimapZoomOffset * -844428383 > 10) {
+          if (minimapZoom * -844428383 > 10) {
             minimapZoomStep = 837397133;
           }
           for (FriendNotice notice = (FriendNotice) friendNotices.getFirstCursor(); notice != null;
