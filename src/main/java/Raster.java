@@ -72,30 +72,12 @@ public class Raster extends LinkNode2 {
 	}
 
 	static void fillRect(int x, int y, int width, int rectHeight, int color) {
-		if (x < clipLeft) {
-			width -= clipLeft - x;
-			x = clipLeft;
-		}
-		if (y < clipTop) {
-			rectHeight -= clipTop - y;
-			y = clipTop;
-		}
-		if (x + width > clipRight) {
-			width = clipRight - x;
-		}
-		if (y + rectHeight > clipBottom) {
-			rectHeight = clipBottom - y;
-		}
-		for (int row = 0; row < rectHeight; row++) {
-			int offset = x + (y + row) * stride;
-			for (int column = 0; column < width; column++) {
-				pixels[offset + column] = color;
-			}
-		}
+		fillRectAlpha(x, y, width, rectHeight, color, 256);
 	}
 
 	/**
-	 * Blends color over the rectangle; alpha 256 is opaque, 0 leaves it unchanged.
+	 * Blends color over the rectangle, clipped; alpha 256 is opaque (the colour is written as it
+	 * is), 0 leaves it unchanged.
 	 */
 	static void fillRectAlpha(int x, int y, int width, int rectHeight, int color, int alpha) {
 		if (x < clipLeft) {
@@ -115,7 +97,7 @@ public class Raster extends LinkNode2 {
 		for (int row = 0; row < rectHeight; row++) {
 			int offset = x + (y + row) * stride;
 			for (int column = 0; column < width; column++) {
-				pixels[offset + column] = blend(pixels[offset + column], color, alpha);
+				pixels[offset + column] = alpha >= 256 ? color : blend(pixels[offset + column], color, alpha);
 			}
 		}
 	}
