@@ -63,9 +63,58 @@ class StandInGame {
 		this.outCipher = outCipher;
 	}
 
+	/** The packets of the client that parts of the stand-in answer, by opcode. */
+	interface Handler {
+		void handle(StandInGame session, byte[] body) throws IOException;
+	}
+
+	static final java.util.Map<Integer, Handler> HANDLERS = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** The sessions of the players logged in now. */
+	static final java.util.List<StandInGame> SESSIONS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	static final int COMMAND = 8;
+	static final int GAME_MESSAGE = 237;
+
+	static {
+		HANDLERS.put(COMMAND, (session, body) -> StandInCommands.run(session,
+				new String(body, 0, Math.max(0, body.length - 1), StandInLogin.TEXT)));
+	}
+
+	/**
+	 * Sends one packet: the opcode through the cipher, then the body's length where the client's
+	 * size table (PacketTables) reads one (-1 a byte, -2 a short), then the body.
+	 */
+	void send(int opcode, byte[] body) throws IOException {
+		OutputStream out = socket.getOutputStream();
+		int size = PacketTables.stackDeltas[opcode];
+		synchronized (outCipher) {
+			out.write(opcode + outCipher.next());
+			if (size == -1) {
+				out.write(body.length);
+			} else if (size == -2) {
+				out.write(body.length >> 8);
+				out.write(body.length);
+			}
+			out.write(body);
+			out.flush();
+		}
+	}
+
+	/** A game message (237) in the chat box: type 0, no sender name, the text. */
+	void message(String text) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		bytes.write(0);
+		bytes.write(0);
+		bytes.writeBytes(text.getBytes(StandInLogin.TEXT));
+		bytes.write(0);
+		send(GAME_MESSAGE, bytes.toByteArray());
+	}
+
 	void run() throws IOException {
 		Thread ticks = new Thread(this::tick, "game ticks " + peer);
 		ticks.setDaemon(true);
+		SESSIONS.add(this);
 		ticks.start();
 		try {
 			while (true) {
@@ -94,10 +143,15 @@ class StandInGame {
 				if ((opcode == WALK || opcode == MINIMAP_WALK) && size >= 5) {
 					walkTo(body);
 				}
+				Handler handler = HANDLERS.get(opcode);
+				if (handler != null) {
+					handler.handle(this, body);
+				}
 			}
 		} catch (EOFException e) {
 			// the client closed in the middle of a packet
 		} finally {
+			SESSIONS.remove(this);
 			ticks.interrupt();
 		}
 		System.out.println(peer + ": game connection of '" + username + "' closed by the client");
