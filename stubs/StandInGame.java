@@ -79,6 +79,7 @@ class StandInGame {
 	static {
 		HANDLERS.put(COMMAND, (session, body) -> StandInCommands.run(session,
 				new String(body, 0, Math.max(0, body.length - 1), StandInLogin.TEXT)));
+		StandInMenus.register();
 	}
 
 	/**
@@ -162,13 +163,15 @@ class StandInGame {
 		try {
 			OutputStream out = socket.getOutputStream();
 			// the root interface (253, its id as a little-endian short with 128 added to the low
-			// byte) before the first tick; -Dgame.screen=false leaves it out
+			// byte) and the player options (94) before the first tick; -Dgame.screen=false leaves
+			// them out
 			if (Boolean.parseBoolean(System.getProperty("game.screen", "true"))) {
 				synchronized (outCipher) {
 					out.write(new byte[] { (byte) (253 + outCipher.next()), (byte) (StandInInterface.ROOT + 128),
 							(byte) (StandInInterface.ROOT >> 8) });
 					out.flush();
 				}
+				StandInMenus.sendPlayerOptions(this);
 			}
 			while (!Thread.currentThread().isInterrupted()) {
 				Thread.sleep(TICK_MILLIS);

@@ -103,9 +103,9 @@ public class MenuEntry extends LinkNode2 {
         client.sceneCycle -= 529979671;
         NpcRegistry.select(GraphicsFactory.defaultInstance, -1945551500);
         boolean highlightedVisible = false;
-        if (client.localPlayerIndex * -182142459 >= 0) {
+        if (client.localPlayerIndex * 648666677 >= 0) {
             for (int index = 0; index < client.playerCount * -287123121; index++) {
-                if (client.playerIndices[index] == client.localPlayerIndex * -182142459) {
+                if (client.playerIndices[index] == client.localPlayerIndex * 648666677) {
                     highlightedVisible = true;
                     break;
                 }
@@ -313,7 +313,7 @@ public class MenuEntry extends LinkNode2 {
                 actor = EntityUpdater.focusEntity;
             } else if (actorIndex < client.playerCount * -287123121) {
                 actor = client.players[client.playerIndices[actorIndex]];
-                if (client.playerIndices[actorIndex] == client.localPlayerIndex * -182142459) {
+                if (client.playerIndices[actorIndex] == client.localPlayerIndex * 648666677) {
                     deferHighlighted = 1;
                     deferredIndex = actorIndex;
                     continue;
@@ -324,7 +324,7 @@ public class MenuEntry extends LinkNode2 {
             GameUtil.drawActor(actor, actorIndex, x, y, width, height, (byte) -82);
         }
         if (deferHighlighted != 0) {
-            GameUtil.drawActor(client.players[client.localPlayerIndex * -182142459], deferredIndex, x, y, width, height, (byte) -20);
+            GameUtil.drawActor(client.players[client.localPlayerIndex * 648666677], deferredIndex, x, y, width, height, (byte) -20);
         }
         for (int entry = 0; entry < client.markCount * -784741625; entry++) {
             int entryX = client.textX[entry];

@@ -58,7 +58,7 @@ public class NpcRegistry {
 	 * A player is added once its looks are known, on its tile, with tag type 0 and its index.
 	 */
 	static void select(GraphicsFactory factory, int dummy) {
-		int highlighted = client.localPlayerIndex * -182142459;
+		int highlighted = client.localPlayerIndex * 648666677;
 		if (factory == GraphicsFactory.defaultInstance) {
 			addPlayer(EntityUpdater.focusEntity, 2047);
 		} else if (factory == GraphicsFactory.altInstance) {

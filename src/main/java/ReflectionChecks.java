@@ -10,7 +10,12 @@ public class ReflectionChecks {
 		return GlobalState.nodes.getFirst() != null;
 	}
 
+	// runs the menu's default entry (the last one added) as a left click at x, y does
 	static void doDefaultAction(int x, int y, short unused) {
-		throw new UnsupportedOperationException();
+		int last = client.menuCount * -2141825229 - 1;
+		if (last >= 0) {
+			MenuActionHandler.handleMenuAction(client.menuArguments0[last], client.menuArguments1[last], client.menuOpcodes[last],
+					client.menuIdentifiers[last], client.menuOptions[last], client.menuTargets[last], x, y, (short) 5017);
+		}
 	}
 }

@@ -395,10 +395,13 @@ public class Scene {
 		}
 		int mouseX = Raster.clipLeft + Frame.viewportX;
 		int mouseY = Raster.clipTop + Frame.viewportY;
+		java.util.Set<Long> picked = new java.util.HashSet<>();
 		for (FrameEntity entity : entities) {
 			double[] point = { entity.x - camera[0], entity.y - camera[1], entity.z - camera[2] };
 			double depth = dot(point, forward);
-			if (entity.tag == -1 || depth < 50.0) {
+			// actors on one spot are picked once, by the first added: the menu adds the others
+			// on that spot from its tag (SceneClickHandler)
+			if (entity.tag == -1 || depth < 50.0 || picked.contains((long) entity.x << 32 | entity.y)) {
 				continue;
 			}
 			double screenX = Rasterizer.originX + dot(point, right) * FOCAL_LENGTH / depth;
@@ -406,6 +409,7 @@ public class Scene {
 			double radius = entity.radius * (double) FOCAL_LENGTH / depth;
 			if (Math.abs(mouseX - screenX) <= radius && Math.abs(mouseY - screenY) <= radius * 2) {
 				hover(entity.tag);
+				picked.add((long) entity.x << 32 | entity.y);
 			}
 		}
 		int[] tile = tileAt(camera, forward, right, down, mouseX, mouseY, plane);

@@ -210,7 +210,7 @@ public final class SceneClickHandler
 
                     // The local player's entry is deferred to the end of the method rather than
                     // added here.
-                    if (client.localPlayerIndex * -182142459 != entityId) {
+                    if (client.localPlayerIndex * 648666677 != entityId) {
                         PlayerMenu.addPlayerOptions(player, entityId, tileX, tileY, -1610846062);
                     } else {
                         localPlayerTag = tag;
@@ -281,7 +281,7 @@ public final class SceneClickHandler
 
         if (-1 != localPlayerTag) {
             // Tile x and y are decoded from the saved tag with the same bit layout as above.
-            PlayerMenu.addPlayerOptions(client.players[client.localPlayerIndex * -182142459], client.localPlayerIndex * -182142459, localPlayerTag & 0x7F, localPlayerTag >> 7 & 0x7F, -248007997);
+            PlayerMenu.addPlayerOptions(client.players[client.localPlayerIndex * 648666677], client.localPlayerIndex * 648666677, localPlayerTag & 0x7F, localPlayerTag >> 7 & 0x7F, -248007997);
         }
     }
 }
