@@ -3,7 +3,8 @@
  */
 public class Bits {
 
+	// whether its items show their options (the bits: WidgetFlags)
 	static boolean test(int flags, byte unused) {
-		throw new UnsupportedOperationException();
+		return (flags & WidgetFlags.ITEM_OPTIONS) != 0;
 	}
 }

@@ -80,6 +80,6 @@ public class Strings {
 
 	// Whether the widget flags let the widget be the target of a "use"
 	static boolean isUseTarget(int flags, int unused) {
-		throw new UnsupportedOperationException();
+		return (flags & WidgetFlags.USE_TARGET) != 0;
 	}
 }

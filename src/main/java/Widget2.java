@@ -93,6 +93,8 @@ public class Widget2 {
 	String tooltipText;
 	boolean useOpBase;
 	String[] secondaryOptions;
+	// the options of an extended component, by index (OptionText)
+	String[] options;
 	int[][] valueScripts;
 	int[] requiredValues;
 	int[] requirementOps;

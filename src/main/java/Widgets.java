@@ -12,8 +12,9 @@ public class Widgets {
 		return TextUtil.hashString(name, dummy);
 	}
 
+	// whether its items can be dragged (the bits: WidgetFlags)
 	static boolean isDragTarget(int flags, int dummy) {
-		throw new UnsupportedOperationException();
+		return (flags & WidgetFlags.ITEMS_DRAGGABLE) != 0;
 	}
 
 	static void invalidate(Widget2 widget, int dummy) {
