@@ -63,7 +63,7 @@ public class AudioMixer {
      */
     static final boolean processCommand(Widget2 widget, int mode) {
         if ((widget.contentType * 110799487) == 205) {
-            client.actionState = -1013192602;
+            client.logoutCooldown = -1013192602;
             return true;
         }
         if ((widget.contentType * 110799487) >= 300 && (widget.contentType * 110799487) <= 313) {

@@ -1,6 +1,19 @@
 public class MemoryManager {
 
+	/**
+	 * Frees the decoded data a session kept, after the collection that follows a logout: level 1
+	 * the interface sprites and fonts, level 2 also the decoded loc, NPC, item and sequence types.
+	 */
 	static void release(int level, int unused) {
-		throw new UnsupportedOperationException();
+		Widget2.sprites.clear();
+		Widget2.fonts.clear();
+		if (level >= 2) {
+			LocDefinition2.cache.clear();
+			ObjectDefinition2.modelCache.clear();
+			ObjectDefinition3.fastCache.clear();
+			ObjectDefinition3.largeCache.clear();
+			LocDefinition.cache.clear();
+			LocDefinition.modelCache.clear();
+		}
 	}
 }

@@ -9,8 +9,9 @@ public class RegionLoader extends BaseLink {
 	static public DataHolder pendingRequest;
 	static BufferCache pendingHandler;
 
+	// a read error on the game connection (Mob.processPacket): dropped as any other loss
 	static void clearPendingMenu(int dummy) {
-		throw new UnsupportedOperationException();
+		resetSession(dummy);
 	}
 	static final int MAX_TIMEOUT = 1004;
 
