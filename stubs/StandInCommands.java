@@ -33,6 +33,15 @@ class StandInCommands {
 		});
 	}
 
+	/**
+	 * Each part of the stand-in registers its commands and its packet handlers
+	 * (StandInGame.HANDLERS) here, once, before the first session starts.
+	 */
+	static void registerParts() {
+		StandInMenus.register();
+		StandInSession.register();
+	}
+
 	static synchronized void register(String name, String usage, Command command) {
 		COMMANDS.put(name, new Entry(usage, command));
 	}

@@ -70,6 +70,14 @@ class StandInGame {
 
 	static final java.util.Map<Integer, Handler> HANDLERS = new java.util.concurrent.ConcurrentHashMap<>();
 
+	/** Adds a handler for an opcode; handlers put for one opcode run in the order put. */
+	static void on(int opcode, Handler handler) {
+		HANDLERS.merge(opcode, handler, (first, second) -> (session, body) -> {
+			first.handle(session, body);
+			second.handle(session, body);
+		});
+	}
+
 	/** The sessions of the players logged in now. */
 	static final java.util.List<StandInGame> SESSIONS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -79,7 +87,7 @@ class StandInGame {
 	static {
 		HANDLERS.put(COMMAND, (session, body) -> StandInCommands.run(session,
 				new String(body, 0, Math.max(0, body.length - 1), StandInLogin.TEXT)));
-		StandInMenus.register();
+		StandInCommands.registerParts();
 	}
 
 	/**

@@ -46,6 +46,19 @@ class StandInHttp {
 		this.worldList = list.toString();
 	}
 
+	/** The world of the settings with this id, as its id, host and flags. */
+	static String[] world(int id) {
+		StandInHttp http = new StandInHttp(System.getProperty("worlds", DEFAULT_WORLDS),
+				System.getProperty("world.host", "127.0.0.1"));
+		for (String line : http.worldList.split("\n")) {
+			String[] fields = line.split("\t");
+			if (Integer.parseInt(fields[0]) == id) {
+				return new String[] { fields[0], fields[2], fields[1] };
+			}
+		}
+		throw new IllegalArgumentException("no world " + id);
+	}
+
 	/** Starts the HTTP side with the world settings of the system properties. */
 	static void start(int port) throws IOException {
 		StandInHttp http = new StandInHttp(System.getProperty("worlds", DEFAULT_WORLDS),

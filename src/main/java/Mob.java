@@ -700,6 +700,12 @@ public final class Mob extends BaseLink {
             return true;
          }
 
+         if(client.packetOpcode * -800433953 == ReflectionChecks.REFLECTION_CHECK) {
+            ReflectionChecks.read(client.inStream, 0);
+            client.packetOpcode = -276783903;
+            return true;
+         }
+
          if(client.packetOpcode * -800433953 == 237) {
             int type = client.inStream.readSmart((byte)101);
             int hasName = client.inStream.readUnsignedByte(-1087825400) == 1 ? 1 : 0;
