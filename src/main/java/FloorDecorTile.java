@@ -8,7 +8,8 @@ public final class FloorDecorTile {
 	/** The archive the definitions read by ObjDefinition and DefinitionArchive come from. */
 	static Archive dataStore;
 
+	// letters and digits, which typed text may always hold (Utils.isAllowedChar)
 	static boolean isValidChar(char c, byte guard) {
-		throw new UnsupportedOperationException();
+		return Character.isLetterOrDigit(c);
 	}
 }
