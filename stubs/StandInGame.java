@@ -160,6 +160,7 @@ class StandInGame {
 		} catch (EOFException e) {
 			// the client closed in the middle of a packet
 		} finally {
+			KEPT.put(username.trim().toLowerCase(), new int[] { x, y });
 			SESSIONS.remove(this);
 			ticks.interrupt();
 		}
@@ -281,6 +282,16 @@ class StandInGame {
 	static final int WALK = 36;
 	static final int MINIMAP_WALK = 161;
 	static final int SCENE_SIZE = 104;
+
+	/** Where each player that was logged in last stood, by name: a reconnect resumes there. */
+	static final java.util.Map<String, int[]> KEPT = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** A resumed session: the client keeps its scene and its player, who stands where it was. */
+	void resume(int[] position) {
+		x = targetX = position[0];
+		y = targetY = position[1];
+		placed = true;
+	}
 
 	/** Where the local player stands and where it was asked to go (world tiles). */
 	int x = StandInLoginArea.START_X;

@@ -23,13 +23,17 @@ import java.util.concurrent.atomic.AtomicInteger;
  * name or a wrong password, 2 for success. After 2 come the 13 bytes (token flag 0 and 4 unused
  * token bytes, rights 0, flagged 0, the player index u16, zap 0, the first opcode through the
  * outbound cipher, its size u16) and the static region packet (opcode 212) for
- * StandInLoginArea's start tile. The connection then goes on as a game session (StandInGame).
+ * StandInLoginArea's start tile. The connection then goes on as a game session (StandInGame). A
+ * reconnect (type 18) of a player whose session ended is answered 15 alone: the session resumes
+ * where the player stood.
  */
 class StandInLogin {
 
 	static final int REPLY_SUCCESS = 2;
 	static final int REPLY_INVALID_CREDENTIALS = 3;
 	static final int REPLY_OUT_OF_DATE = 6;
+	static final int REPLY_RESUMED = 15;
+	static final int RECONNECT = 18;
 	static final int STATIC_REGION = 212;
 
 	static final Charset TEXT = Charset.forName("windows-1252");
@@ -107,12 +111,22 @@ class StandInLogin {
 			return;
 		}
 
-		// the client's inbound cipher is seeded with each key plus 50
-		int[] outKeys = new int[4];
-		for (int i = 0; i < 4; i++) {
-			outKeys[i] = sessionKeys[i] + 50;
+		// a reconnect (type 18) of a player the stand-in still knows resumes its session: reply
+		// 15, and the game goes on where the player stood
+		int[] kept = StandInGame.KEPT.get(username.trim().toLowerCase());
+		if (type == RECONNECT && kept != null) {
+			out.write(REPLY_RESUMED);
+			out.flush();
+			System.out.println(peer + ": reconnect of '" + username + "' resumed at " + kept[0] + ", " + kept[1]);
+			StandInGame session = new StandInGame(socket, in, peer, username, new StandInLoginCipher(sessionKeys),
+					new StandInLoginCipher(outKeys(sessionKeys)));
+			session.resume(kept);
+			session.run();
+			return;
 		}
-		StandInLoginCipher outCipher = new StandInLoginCipher(outKeys);
+
+		// the client's inbound cipher is seeded with each key plus 50
+		StandInLoginCipher outCipher = new StandInLoginCipher(outKeys(sessionKeys));
 		int index = nextIndex.getAndIncrement() % 2047 + 1;
 		byte[] region = staticRegion();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -133,6 +147,14 @@ class StandInLogin {
 				+ "): player index " + index + ", start tile " + StandInLoginArea.START_X + ", "
 				+ StandInLoginArea.START_Y + ", " + StandInLoginArea.regions().size() + " regions");
 		new StandInGame(socket, in, peer, username, new StandInLoginCipher(sessionKeys), outCipher).run();
+	}
+
+	static int[] outKeys(int[] sessionKeys) {
+		int[] outKeys = new int[4];
+		for (int i = 0; i < 4; i++) {
+			outKeys[i] = sessionKeys[i] + 50;
+		}
+		return outKeys;
 	}
 
 	void refuse(OutputStream out, String username, int code, String reason) throws IOException {
