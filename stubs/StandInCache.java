@@ -106,16 +106,9 @@ class StandInCache {
 		archives.get(2).set(1, new Group("", new String[] {""}, new byte[][] {underlay}));
 	}
 
-	/** Archive 3, interface group 0: the root interface of the game screen (StandInInterface). */
+	/** Archive 3's interfaces, archive 12's scripts and the varp definitions (StandInInterface). */
 	void addInterfaces() {
-		try {
-			byte[][] files = StandInInterface.gameScreen(archives.get(8));
-			String[] fileNames = new String[files.length];
-			java.util.Arrays.fill(fileNames, "");
-			archives.get(3).set(StandInInterface.ROOT, new Group("", fileNames, files));
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		StandInInterface.addTo(this);
 	}
 
 	/** Adds a group of one file named "" under the next group id of an archive. */

@@ -26,6 +26,7 @@ class StandInCommands {
 	static final Map<String, Entry> COMMANDS = new TreeMap<>();
 
 	static {
+		StandInInterface.register();
 		register("help", "help: lists the commands", (session, args) -> {
 			for (Entry entry : COMMANDS.values()) {
 				session.message(entry.usage);

@@ -31,7 +31,7 @@ class StandInGame {
 		{ 69, 0 }, { 73, 4 }, { 75, 2 }, { 79, 7 }, { 83, 8 }, { 86, 8 }, { 88, 8 }, { 89, 3 },
 		{ 91, 7 }, { 93, 0 }, { 95, 3 }, { 103, -1 }, { 104, 3 }, { 105, 8 }, { 108, 7 },
 		{ 114, 7 }, { 116, 3 }, { 130, -2 }, { 134, -1 }, { 136, 3 }, { 148, 8 }, { 158, 2 },
-		{ 160, 0 }, { 161, -1 }, { 165, 4 }, { 166, 8 }, { 168, 7 }, { 169, 6 }, { 170, 4 },
+		{ 160, 0 }, { 161, -1 }, { 164, 0 }, { 165, 4 }, { 166, 8 }, { 168, 7 }, { 169, 6 }, { 170, 4 },
 		{ 177, 4 }, { 178, 1 }, { 179, 7 }, { 180, 7 }, { 184, 3 }, { 186, 13 }, { 187, 3 },
 		{ 190, 3 }, { 198, 16 }, { 205, 3 }, { 224, 16 }, { 226, 15 }, { 227, 8 }, { 228, 3 },
 		{ 229, 13 }, { 232, 3 }, { 236, 14 }, { 240, -1 }, { 244, 15 }, { 252, 8 } };
@@ -79,6 +79,8 @@ class StandInGame {
 	static {
 		HANDLERS.put(COMMAND, (session, body) -> StandInCommands.run(session,
 				new String(body, 0, Math.max(0, body.length - 1), StandInLogin.TEXT)));
+		// the parts of the stand-in put their handlers and commands when StandInCommands loads
+		StandInCommands.COMMANDS.size();
 	}
 
 	/**
@@ -169,6 +171,7 @@ class StandInGame {
 							(byte) (StandInInterface.ROOT >> 8) });
 					out.flush();
 				}
+				StandInInterface.open(this);
 			}
 			while (!Thread.currentThread().isInterrupted()) {
 				Thread.sleep(TICK_MILLIS);

@@ -872,7 +872,7 @@ public abstract class Archive {
                                  }
                               }
 
-                              if(client.continueWidget == widget) {
+                              if(client.pendingWidget == widget) {
                                  text = GameStrings.continueText;
                                  color = widget.color * -1450598921;
                               }

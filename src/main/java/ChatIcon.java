@@ -25,9 +25,10 @@ public class ChatIcon implements IdEntry {
 	}
 
 	/**
-	 * Applies the effect of a changed varp value (settings such as brightness or volumes).
+	 * A varp's value changed (packets 6, 147 and 33, or a button): the components that show it
+	 * through their value scripts are drawn again.
 	 */
 	static void onVarpChanged(int varp, int dummy) {
-		throw new UnsupportedOperationException();
+		GameState.refreshTabs(dummy);
 	}
 }

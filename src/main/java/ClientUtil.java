@@ -1,10 +1,7 @@
 public class ClientUtil {
 
-	// number of varp definitions (stored multiplied)
-	static int varpCount;
-
-	// redraws the open interfaces after a change
+	// redraws the open interfaces after a sub-interface opened (GameState.refreshTabs)
 	static void refreshInterfaces(byte unused) {
-		throw new UnsupportedOperationException();
+		GameState.refreshTabs(unused);
 	}
 }

@@ -4,8 +4,178 @@
  */
 public class Clock {
 
+	/**
+	 * Placeholders an event's arguments may hold, replaced by what the event carries: the mouse
+	 * position in the component (the wheel's rotation as y for the wheel event), the option's
+	 * index, the typed key's code and character.
+	 */
+	static final int MOUSE_X = Integer.MIN_VALUE + 1;
+	static final int MOUSE_Y = Integer.MIN_VALUE + 2;
+	static final int OPTION = Integer.MIN_VALUE + 3;
+	static final int KEY_CODE = Integer.MIN_VALUE + 4;
+	static final int KEY_CHAR = Integer.MIN_VALUE + 5;
+
+	/*
+	 * The instructions: constants, locals, branches (by the operand, from the next instruction,
+	 * when the two ints popped compare so), return, int and string arithmetic; then calls into the
+	 * client: a component's text and colour (by component id), a varp, a line of the message
+	 * store (ChatLog), the chat box's typed input line (client.chatInput) and a command to the
+	 * server (GameCanvas.sendCommand).
+	 */
+	static final int PUSH_INT = 0;
+	static final int PUSH_STRING = 1;
+	static final int LOAD_INT = 2;
+	static final int STORE_INT = 3;
+	static final int LOAD_STRING = 4;
+	static final int STORE_STRING = 5;
+	static final int JUMP = 6;
+	static final int IF_EQUAL = 7;
+	static final int IF_NOT_EQUAL = 8;
+	static final int IF_LESS = 9;
+	static final int IF_NOT_LESS = 10;
+	static final int RETURN = 11;
+	static final int ADD = 12;
+	static final int JOIN = 13;
+	static final int APPEND_CHAR = 14;
+	static final int LENGTH = 15;
+	static final int SUBSTRING = 16;
+	static final int STRINGS_EQUAL = 17;
+	static final int SET_TEXT = 20;
+	static final int SET_COLOUR = 21;
+	static final int VARP = 22;
+	static final int MESSAGE = 23;
+	static final int INPUT = 24;
+	static final int SET_INPUT = 25;
+	static final int COMMAND = 26;
+
+	/**
+	 * Runs the script the event names (argsList[0]) with the rest of argsList as its first
+	 * locals. A script that runs more than instructionLimit instructions, meets an instruction it
+	 * does not know or fails in one is stopped there and reported.
+	 */
 	static void runScript(ClientActions2 event, int instructionLimit, int unused) {
-		throw new UnsupportedOperationException();
+		Object[] args = event.argsList;
+		int id = (Integer) args[0];
+		int pc = 0;
+		try {
+			ClientScript script = ClientScript.get(id);
+			if (script == null) {
+				return;
+			}
+			int[] ints = new int[script.intLocals];
+			String[] strings = new String[script.stringLocals];
+			int intCount = 0;
+			int stringCount = 0;
+			for (int i = 1; i < args.length; i++) {
+				if (args[i] instanceof String) {
+					strings[stringCount++] = (String) args[i];
+				} else {
+					ints[intCount++] = eventValue(event, (Integer) args[i]);
+				}
+			}
+			int[] intStack = new int[1000];
+			String[] stringStack = new String[1000];
+			int intTop = 0;
+			int stringTop = 0;
+			int executed = 0;
+			while (true) {
+				if (++executed > instructionLimit) {
+					throw new IllegalStateException("over " + instructionLimit + " instructions");
+				}
+				int opcode = script.opcodes[pc];
+				int operand = script.intOperands[pc];
+				++pc;
+				if (opcode == PUSH_INT) {
+					intStack[intTop++] = operand;
+				} else if (opcode == PUSH_STRING) {
+					stringStack[stringTop++] = script.stringOperands[pc - 1];
+				} else if (opcode == LOAD_INT) {
+					intStack[intTop++] = ints[operand];
+				} else if (opcode == STORE_INT) {
+					ints[operand] = intStack[--intTop];
+				} else if (opcode == LOAD_STRING) {
+					stringStack[stringTop++] = strings[operand];
+				} else if (opcode == STORE_STRING) {
+					strings[operand] = stringStack[--stringTop];
+				} else if (opcode == JUMP) {
+					pc += operand;
+				} else if (opcode >= IF_EQUAL && opcode <= IF_NOT_LESS) {
+					int right = intStack[--intTop];
+					int left = intStack[--intTop];
+					if (opcode == IF_EQUAL ? left == right
+							: opcode == IF_NOT_EQUAL ? left != right : opcode == IF_LESS ? left < right : left >= right) {
+						pc += operand;
+					}
+				} else if (opcode == RETURN) {
+					return;
+				} else if (opcode == ADD) {
+					int right = intStack[--intTop];
+					intStack[intTop - 1] += right;
+				} else if (opcode == JOIN) {
+					String right = stringStack[--stringTop];
+					stringStack[stringTop - 1] = stringStack[stringTop - 1] + right;
+				} else if (opcode == APPEND_CHAR) {
+					stringStack[stringTop - 1] = stringStack[stringTop - 1] + (char) intStack[--intTop];
+				} else if (opcode == LENGTH) {
+					intStack[intTop++] = stringStack[--stringTop].length();
+				} else if (opcode == SUBSTRING) {
+					int end = intStack[--intTop];
+					int start = intStack[--intTop];
+					stringStack[stringTop - 1] = stringStack[stringTop - 1].substring(start, end);
+				} else if (opcode == STRINGS_EQUAL) {
+					String right = stringStack[--stringTop];
+					intStack[intTop++] = stringStack[--stringTop].equals(right) ? 1 : 0;
+				} else if (opcode == SET_TEXT) {
+					String text = stringStack[--stringTop];
+					Widget2 widget = WorldUtil.lookupCacheEntry(intStack[--intTop], (byte) -1);
+					if (!text.equals(widget.text)) {
+						widget.text = text;
+						LocDefinition.markUpdated(widget, -1);
+					}
+				} else if (opcode == SET_COLOUR) {
+					int colour = intStack[--intTop];
+					Widget2 widget = WorldUtil.lookupCacheEntry(intStack[--intTop], (byte) -1);
+					if (colour != widget.color * -1450598921) {
+						widget.color = colour * -2057161785;
+						LocDefinition.markUpdated(widget, -1);
+					}
+				} else if (opcode == VARP) {
+					intStack[intTop - 1] = Varps.values[intStack[intTop - 1]];
+				} else if (opcode == MESSAGE) {
+					stringStack[stringTop++] = ChatLog.line(intStack[--intTop]);
+				} else if (opcode == INPUT) {
+					stringStack[stringTop++] = client.chatInput;
+				} else if (opcode == SET_INPUT) {
+					client.chatInput = stringStack[--stringTop];
+				} else if (opcode == COMMAND) {
+					GameCanvas.sendCommand(stringStack[--stringTop], 0);
+				} else {
+					throw new IllegalStateException("unknown instruction " + opcode);
+				}
+			}
+		} catch (Exception e) {
+			ClientUtils.reportError("script " + id + " at " + pc, e, 0);
+		}
+	}
+
+	/** An argument as the script gets it: a placeholder replaced by what the event carries. */
+	static int eventValue(ClientActions2 event, int value) {
+		if (value == MOUSE_X) {
+			return event.startX * -1425876071;
+		}
+		if (value == MOUSE_Y) {
+			return event.startY * 1687759309;
+		}
+		if (value == OPTION) {
+			return event.count;
+		}
+		if (value == KEY_CODE) {
+			return event.depth * 749351957;
+		}
+		if (value == KEY_CHAR) {
+			return event.endX * 2067702951;
+		}
+		return value;
 	}
 
 	static void readExtraData(PacketBuffer buffer, int unused) {

@@ -21,7 +21,8 @@ public class ComponentOption {
 		return widget.children[childIndex];
 	}
 
+	// a button set the varp's value itself (ChatIcon.onVarpChanged)
 	static void refreshVarp(int index, int dummy) {
-		throw new UnsupportedOperationException();
+		ChatIcon.onVarpChanged(index, dummy);
 	}
 }

@@ -36,9 +36,14 @@ public class GameState {
 	static final GameState STANDARD = new GameState(8, 7, "", "");
 	static final GameState ALTERNATE = new GameState(9, 8, "", "");
 
-	// redraws the side tabs after an inventory, skill or varp change
+	/**
+	 * Redraws the whole interface after a change that the components show through their value
+	 * scripts (an inventory, skill or varp): every rectangle drawn last frame is drawn again.
+	 */
 	static void refreshTabs(int unused) {
-		throw new UnsupportedOperationException();
+		for (int rect = 0; rect < client.rectCount * 1460954725; rect++) {
+			client.rectDirtyNext[rect] = true;
+		}
 	}
 
 	// the players added by a player update, to the end of its bits (SceneObjectDef.readPlayerUpdates)

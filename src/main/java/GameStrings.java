@@ -1,5 +1,6 @@
 public class GameStrings {
-	static String continueText = "Click here to continue";
+	// shown on a dialogue's continue button once clicked, until the server answers
+	static String continueText = "Please wait...";
 	static String defaultAction = "Drop";
 	static String defaultOption = "Take";
 	static String hiddenOption = "Hidden";

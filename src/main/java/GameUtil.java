@@ -107,7 +107,7 @@ public class GameUtil {
 		client.friendCount = 0;
 
 		// Only varps that have a definition get their buffers zeroed.
-		for (index = 0; index < ClientUtil.varpCount * -833394269; ++index) {
+		for (index = 0; index < GroupConfig.count * -833394269; ++index) {
 			if (ExceptionUtils.loadDefinition(index, -1824504378) != null) {
 				Varps.serverValues[index] = 0;
 				Varps.values[index] = 0;

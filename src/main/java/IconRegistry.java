@@ -13,9 +13,10 @@ public class IconRegistry {
 	}
 
 	/**
-	 * Marks the widgets of a group, from parent down, for a new layout.
+	 * Packet 30: the components' event of that kind (0, their primaryHandler) runs over the
+	 * tree from the group down (ComponentDefinition.updateComponentTree).
 	 */
-	static void revalidateWidget(Widget2[] group, int parent, int dummy) {
-		throw new UnsupportedOperationException();
+	static void revalidateWidget(Widget2[] group, int eventType, int dummy) {
+		ComponentDefinition.updateComponentTree(group, eventType, dummy);
 	}
 }

@@ -310,7 +310,7 @@ public class LocDefinition extends LinkNode2 {
 
    static void markUpdated(Widget2 widget, int unused) {
       // Marks the root dirty only for widgets rendered in the current cycle.
-      if(widget.lastCycle * 1410678269 == client.cycleCounter * -1267153967) {
+      if(widget.lastCycle * 1410678269 == client.rectCycle * -1267153967) {
          client.rectDirtyNext[widget.boundsIndex * 842911023] = true;
       }
    }

@@ -736,14 +736,14 @@ public class MenuActionHandler {
 			client.outBuffer.writeOpcode(75, -716941601);
 			client.outBuffer.writeShortLE(slot >> 14 & 0x7fff, -1017480440);
 		}
-		// Only one continue widget can be pending. While client.continueWidget is set, further
-		// clicks on this action send nothing.
-		if (action == 30 && client.continueWidget == null) {
+		// Only one continue widget can be pending. While client.pendingWidget is set (until the
+		// server next opens or closes an interface), further clicks on this action send nothing.
+		if (action == 30 && client.pendingWidget == null) {
 			client.outBuffer.writeOpcode(169, -716941601);
 			client.outBuffer.writeIntME(posY, -296995093);
 			client.outBuffer.writeShortAdd(posX, (byte) -35);
-			client.continueWidget = ComponentOption.getChild(posY, posX, -183921974);
-			LocDefinition.markUpdated(client.continueWidget, 1538475381);
+			client.pendingWidget = ComponentOption.getChild(posY, posX, -183921974);
+			LocDefinition.markUpdated(client.pendingWidget, 1538475381);
 		}
 		if (action == 37) {
 			client.outBuffer.writeOpcode(166, -716941601);

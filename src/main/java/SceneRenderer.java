@@ -686,7 +686,7 @@ public final class SceneRenderer extends Renderable {
 							}
 							// One stamp serves all six change checks above, so it is written only
 							// after every check has compared against the previous value.
-							widget.changeSeen = client.changeCount * 587195111;
+							widget.changeSeen = client.interfaceCycle * 587195111;
 							// One event is queued per pending tween entry.
 							if( widget.onTween != null )
 								for( int index = 0; index < client.typedCount * 1439859471; index++ )

@@ -14,9 +14,9 @@ public class SpriteCache {
 
 	/**
 	 * The sprite file with this id from the sprite archive, kept once loaded; null while it is
-	 * not loaded.
+	 * not loaded (Widget2.loadSprite, the components' sprites).
 	 */
 	Sprite lookup(int spriteId, int dummy) {
-		throw new UnsupportedOperationException();
+		return Widget2.loadSprite(spriteId);
 	}
 }

@@ -12,7 +12,8 @@ public class Strings {
 	static String LABEL_ATTACK = "Attack";
 	static String LABEL_CANCEL = "Cancel";
 	static String LABEL_DROP = "Drop";
-	static String LABEL_EXAMINE = "Examine";
+	// the option of a close button (action type 3: the menu action 26 closes the modal interfaces)
+	static String LABEL_EXAMINE = "Close";
 	static String LABEL_USE = "Use";
 	static String LABEL_WALK_HERE = "Walk here";
 	static String LOAD_ERROR_TEXT = "Authenticator";

@@ -143,7 +143,11 @@ public class Widget2 {
 	 * (normal, active, hover, active hover) as ints; 4 font sprite group u16, text and active text
 	 * (strings ended by 0), x and y alignment u8, line spacing u8, shadow u8 and the four colours;
 	 * 5 sprite group and active sprite group u16 (65535 for none); 8 text; 9 line width u8 and
-	 * colour int. Last the tooltip text.
+	 * colour int. Then the tooltip text, and last the button: its action type u8 (1 a button that
+	 * sends 170, 3 close, 6 continue, ...) and its option text, then the requirements that make
+	 * the component active (GameUtil.meetsRequirements): their count u8, each compare op u8 (2
+	 * less, 3 more, 4 not equal, else equal) and value int; then the value scripts
+	 * (ScriptVarEvaluator.evaluate): their count u8, each its length u8 and its words as ints.
 	 */
 	void decodeClassic(PacketBuffer buffer, int dummy) {
 		type = buffer.readUnsignedByte(-1621438851) * -2007171337;
@@ -184,6 +188,27 @@ public class Widget2 {
 			color = buffer.readInt(0) * -2057161785;
 		}
 		tooltipText = buffer.readCString(-216084149);
+		actionType = buffer.readUnsignedByte(-1621438851) * -588352291;
+		actionTarget = buffer.readCString(-216084149);
+		int requirements = buffer.readUnsignedByte(-1621438851);
+		if (requirements > 0) {
+			requirementOps = new int[requirements];
+			requiredValues = new int[requirements];
+			for (int i = 0; i < requirements; i++) {
+				requirementOps[i] = buffer.readUnsignedByte(-1621438851);
+				requiredValues[i] = buffer.readInt(0);
+			}
+		}
+		int scripts = buffer.readUnsignedByte(-1621438851);
+		if (scripts > 0) {
+			valueScripts = new int[scripts][];
+			for (int i = 0; i < scripts; i++) {
+				valueScripts[i] = new int[buffer.readUnsignedByte(-1621438851)];
+				for (int word = 0; word < valueScripts[i].length; word++) {
+					valueScripts[i][word] = buffer.readInt(0);
+				}
+			}
+		}
 	}
 
 	/** The four colours of types 3 and 4: normal, active, hover, active hover. */
@@ -198,11 +223,74 @@ public class Widget2 {
 		return value == 65535 ? -1 : value;
 	}
 
-	/** The extended encoding: the -1 marker byte, then the same layout as the classic one. */
+	/**
+	 * The extended encoding: the -1 marker byte, the classic layout, then the scripts the
+	 * component's events run: their count u8, each the event (setEvent) u8, the
+	 * arguments (ClientActions2.argsList: the script id, then its arguments or the placeholders
+	 * of Clock): their count u8, each a tag u8 (0 an int follows, 1 a string), and the ids it
+	 * waits for (varps, stats or skills for the three change events that filter): their count
+	 * u8 and each id u16. A component with any script takes part in the input pass's events.
+	 */
 	void decodeExtended(PacketBuffer buffer, byte dummy) {
 		buffer.readUnsignedByte(-1621438851);
 		isIf3 = true;
 		decodeClassic(buffer, 0);
+		int events = buffer.readUnsignedByte(-1621438851);
+		for (int i = 0; i < events; i++) {
+			int event = buffer.readUnsignedByte(-1621438851);
+			Object[] args = new Object[buffer.readUnsignedByte(-1621438851)];
+			for (int arg = 0; arg < args.length; arg++) {
+				if (buffer.readUnsignedByte(-1621438851) == 1) {
+					args[arg] = buffer.readCString(-216084149);
+				} else {
+					args[arg] = buffer.readInt(0);
+				}
+			}
+			int[] filter = new int[buffer.readUnsignedByte(-1621438851)];
+			for (int id = 0; id < filter.length; id++) {
+				filter[id] = buffer.readUnsignedShort(2132229499);
+			}
+			setEvent(event, args, filter.length > 0 ? filter : null);
+			hasHoverLogic = true;
+		}
+	}
+
+	/**
+	 * Stores one event's script by its index in the extended encoding: 0 load
+	 * (RegionLoader.queueSounds), 1 the wheel, 2-4 hover enter, exit and repeat, 5 press, 6-8
+	 * focus enter, exit and repeat, 9 every pass, 10-12 a varp, stat or skill change (filtered),
+	 * 13-18 the six changes the interface pass stamps (14: the message store, client.flagCount),
+	 * 19 a typed key, 20 the selected widget, 21 an option, 22 the layout (packet 30), 23 a
+	 * sub-interface change.
+	 */
+	void setEvent(int event, Object[] args, int[] filter) {
+		switch (event) {
+		case 0: onLoadArgs = args; break;
+		case 1: onAction = args; break;
+		case 2: onHoverEnter = args; break;
+		case 3: onHoverExit = args; break;
+		case 4: onHoverRepeat = args; break;
+		case 5: onPressDown = args; break;
+		case 6: onFocusEnter = args; break;
+		case 7: onFocusExit = args; break;
+		case 8: onFocusRepeat = args; break;
+		case 9: onTick = args; break;
+		case 10: onVarChanged = args; varFilter = filter; break;
+		case 11: onStatChanged = args; statFilter = filter; break;
+		case 12: onSkillChanged = args; skillFilter = filter; break;
+		case 13: onInvChanged = args; break;
+		case 14: onFlagChanged = args; break;
+		case 15: onItemChanged = args; break;
+		case 16: onSoundEvent = args; break;
+		case 17: onVarpChanged = args; break;
+		case 18: onNpcChanged = args; break;
+		case 19: onTween = args; break;
+		case 20: eventArgs = args; break;
+		case 21: opListener = args; break;
+		case 22: primaryHandler = args; break;
+		case 23: secondaryHandler = args; break;
+		default: throw new IllegalStateException("unknown component event " + event);
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 public class WidgetLayout {
 
+	// redraws the open interfaces after a sub-interface closed (GameState.refreshTabs)
 	static void revalidate(byte dummy) {
-		throw new UnsupportedOperationException();
+		GameState.refreshTabs(dummy);
 	}
 }

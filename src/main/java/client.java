@@ -196,7 +196,6 @@ public final class client extends ByteStringDecoder {
   static int minimapOffsetTimer;
   static int publicChatMode;
   static Widget2 draggedComponent;
-  static int cycleCounter;
   static int privateChatMode;
   static int tradeMode;
   static Widget2 clickedWidget;
@@ -296,7 +295,6 @@ public final class client extends ByteStringDecoder {
   static Widget2 activeMenu;
   static boolean cameraCustom;
   static int cameraZoom;
-  static int changeCount;
   static int chatBlockMode;
   // a public chat message is at most 255 bytes (its length is one unsigned byte)
   static PacketBuffer chatBuffer = new PacketBuffer(256);
@@ -315,7 +313,6 @@ public final class client extends ByteStringDecoder {
   static int clickedWidgetSlot;
   static boolean connectionReady;
   static int connectionTicks;
-  static Widget2 continueWidget;
   static int currentSong = -1 * -2006166825;
   static int cursorTimer;
   static int cursorX;
@@ -338,6 +335,7 @@ public final class client extends ByteStringDecoder {
   static int exchangeUpdateCycle;
   static boolean filterActions;
   static boolean filterWidgets;
+  // the interfaceCycle at which the chat box's message store last changed (ChatLog.addMessage)
   static int flagCount;
   static boolean flagged;
   static int fps;
@@ -411,10 +409,11 @@ public final class client extends ByteStringDecoder {
   static int retries;
   static int sceneCycle;
   static int[][] tileCycles = new int[104][104];
-  static int scrollbarTrackColor;
-  static int scrollbarThumbColor;
-  static int scrollbarLightColor;
-  static int scrollbarDarkColor;
+  // the scroll bar's colours (GameLoader.drawScrollbar): track, thumb, its lit and shaded edges
+  static int scrollbarTrackColor = 0x2e2a24 * -1092562485;
+  static int scrollbarThumbColor = 0x5a4e3e * 1230855933;
+  static int scrollbarLightColor = 0x7c6c5a * -699178257;
+  static int scrollbarDarkColor = 0x3a3329 * 1509514055;
   static int scrollbarDragMargin;
   static boolean scrollbarDragging;
   static EntityDefinition[] secondaryEntities = new EntityDefinition[2048];
@@ -497,7 +496,6 @@ public final class client extends ByteStringDecoder {
     inStream = new BitPacketBuffer(5000);
     secureBuffer = new BitPacketBuffer(5000);
     packetSize = 0;
-    cycleCounter = 0;
     networkIdleCycles = 0;
     keepAliveCounter = 0;
     logoutCooldown = 0;

@@ -55,8 +55,10 @@ class GameScreenInterfaceTest {
         int viewport = -1;
         int minimap = -1;
         for (int file = 1; file < widgets.length; file++) {
-            // every other component is a child of the root: its parent id is the root's id
-            assertEquals(root.id * -166984235, widgets[file].parentId * -405752785);
+            // every other component is in the root's tree: its parent is a component before it
+            int parent = widgets[file].parentId * -405752785;
+            assertEquals(root.id * -166984235, parent & ~0xffff);
+            assertTrue((parent & 0xffff) < file);
             int content = widgets[file].contentType * 110799487;
             viewport = content == 1337 ? file : viewport;
             minimap = content == 1338 ? file : minimap;
@@ -81,8 +83,9 @@ class GameScreenInterfaceTest {
         assertEquals(-1, sprite.activeSpriteId);
         assertNull(sprite.getSprite(true, (byte) 0));
 
-        // a leading -1 selects the extended encoding: the same layout after the marker
-        byte[] extended = new byte[files[viewport].length + 1];
+        // a leading -1 selects the extended encoding: the same layout after the marker, then
+        // its scripts (none here)
+        byte[] extended = new byte[files[viewport].length + 2];
         extended[0] = -1;
         System.arraycopy(files[viewport], 0, extended, 1, files[viewport].length);
         Widget2 marked = decode(0, viewport, extended);
