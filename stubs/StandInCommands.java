@@ -40,6 +40,7 @@ class StandInCommands {
 	static void registerParts() {
 		StandInMenus.register();
 		StandInSession.register();
+		StandInInterface.register();
 	}
 
 	static synchronized void register(String name, String usage, Command command) {
