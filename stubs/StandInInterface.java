@@ -54,6 +54,8 @@ class StandInInterface {
 	static final int CHAT_LINE_COUNT = 7;
 	static final int CHAT_INPUT = 9;
 	static final int SETTING_BUTTON = 2;
+	static final int LOGOUT_BUTTON = 5;
+	static final int LOGOUT_CONTENT = 205;
 	static final int DIALOGUE_TEXT = 2;
 
 	static final int CHAT_BACK = 0x1c1c22;
@@ -188,6 +190,12 @@ class StandInInterface {
 						"The server has set it off.")
 				.filtered(StandInScripts.VAR, new int[] { SETTING }, StandInScripts.SETTING_TEXT, SETTING, status,
 						"The server has set it on.", "The server has set it off."));
+		// the logout button: the client's content type 205 (AudioMixer.processCommand)
+		Component logout = new Component(4, LOGOUT_CONTENT, 20, 250, 196, 30);
+		logout.font = font;
+		logout.text = "Click here to logout";
+		logout.colour = StandInArt.WHITE;
+		components.add(logout.centred().button(1, "Logout").parent(NONE));
 		return files(components);
 	}
 

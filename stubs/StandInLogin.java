@@ -144,7 +144,7 @@ class StandInLogin {
 		out.write(bytes.toByteArray());
 		out.flush();
 		System.out.println(peer + ": login of '" + username + "' accepted (type " + type + ", mode " + mode
-				+ "): player index " + index + ", start tile " + StandInLoginArea.START_X + ", "
+				+ ") on port " + socket.getLocalPort() + ": player index " + index + ", start tile " + StandInLoginArea.START_X + ", "
 				+ StandInLoginArea.START_Y + ", " + StandInLoginArea.regions().size() + " regions");
 		new StandInGame(socket, in, peer, username, new StandInLoginCipher(sessionKeys), outCipher).run();
 	}

@@ -7,7 +7,8 @@ import java.util.zip.CRC32;
 
 /**
  * Part of the game server's stand-in: how a session ends, breaks and moves, and what the client
- * reports. Commands log the player out (64), drop the game connection, hop to another of the
+ * reports. The logout button (170 from the settings panel's button of content type 205) and
+ * commands log the player out (64), drop the game connection, hop to another of the
  * stand-in's worlds (129), announce a system update (110), write the client's random.dat (211)
  * and send a reflection check (ReflectionChecks.REFLECTION_CHECK); the reply to a check (103) and
  * the telemetry (134 mouse moves, 165 clicks, 130 keys, 178 focus, 177 integrity, 69 idle) are
@@ -25,7 +26,7 @@ class StandInSession {
 		StandInCommands.register("logout", "logout: logs you out", (session, args) -> logout(session));
 		StandInCommands.register("drop", "drop: drops the game connection (the client reconnects)",
 				(session, args) -> session.socket.close());
-		StandInCommands.register("hop", "hop <world>: moves you to another world of the list", (session, args) -> {
+		StandInCommands.register("hop", "hop WORLD: moves you to another world of the list", (session, args) -> {
 			String[] world = StandInHttp.world(Integer.parseInt(args[0]));
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
@@ -35,7 +36,7 @@ class StandInSession {
 			out.writeInt(Integer.parseInt(world[2]));
 			session.send(WORLD_HOP, bytes.toByteArray());
 		});
-		StandInCommands.register("update", "update <seconds>: announces a system update", (session, args) -> {
+		StandInCommands.register("update", "update SECONDS: announces a system update", (session, args) -> {
 			// the timer in game ticks (600 ms), low byte + 128 first
 			int ticks = Integer.parseInt(args[0]) * 1000 / StandInGame.TICK_MILLIS;
 			session.send(SYSTEM_UPDATE, new byte[] { (byte) (ticks + 128), (byte) (ticks >> 8) });
@@ -48,7 +49,7 @@ class StandInSession {
 			ByteBuffer.wrap(body).putInt(24, (int) crc.getValue());
 			session.send(RANDOM_DAT, body);
 		});
-		StandInCommands.register("reflect", "reflect <class> <int field>: asks the client for a field's value",
+		StandInCommands.register("reflect", "reflect CLASS FIELD: asks the client for a field's value",
 				(session, args) -> {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
@@ -60,6 +61,12 @@ class StandInSession {
 			out.write(args[1].getBytes(StandInLogin.TEXT));
 			out.writeByte(0);
 			session.send(ReflectionChecks.REFLECTION_CHECK, bytes.toByteArray());
+		});
+		StandInGame.on(170, (session, body) -> {
+			if (ByteBuffer.wrap(body).getInt() == StandInInterface.id(StandInInterface.SETTINGS, StandInInterface.LOGOUT_BUTTON)) {
+				log(session, "logs out");
+				logout(session);
+			}
 		});
 		StandInGame.on(REFLECTION_REPLY, (session, body) -> log(session, "reflection check reply: " + reflectionReply(body)));
 		StandInGame.on(134, (session, body) -> log(session, "mouse moves: " + body.length + " bytes of samples"));
