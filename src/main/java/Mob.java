@@ -309,7 +309,7 @@ public final class Mob extends BaseLink {
                if(Environment.randomDat != null) {
                   try {
                      Environment.randomDat.seek(0L);
-                     Environment.randomDat.write(stream.buffer, offset, 24, -154078282);
+                     Environment.randomDat.writeBuffered(stream.buffer, offset, 24, -154078282);
                   } catch (Exception ex) {
                   }
                }

@@ -59,4 +59,32 @@ class SessionTest {
             WalkingTest.close(sockets);
         }
     }
+
+    @Test
+    void randomDatKeepsTheServersBytesForTheNextLoginBlock() throws Exception {
+        java.io.File file = java.io.File.createTempFile("random", ".dat");
+        file.deleteOnExit();
+        Environment.randomDat = new StreamBuffer(new RandomAccessStore(file, "rw", 25L), 24, 0);
+        Socket[] sockets = new Socket[2];
+        try (ServerSocket server = new ServerSocket(0)) {
+            StandInGame session = WalkingTest.connect(server, sockets);
+            byte[] body = new byte[28];
+            for (int i = 0; i < 24; i++) {
+                body[i] = (byte) (i * 7 + 1);
+            }
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(body, 0, 24);
+            java.nio.ByteBuffer.wrap(body).putInt(24, (int) crc.getValue());
+            session.send(StandInSession.RANDOM_DAT, body);
+            LocalPlayerUpdateTest.handleNext();
+            // written at shutdown, then read as the login block reads it
+            Environment.randomDat.flush(0);
+            Environment.randomDat = new StreamBuffer(new RandomAccessStore(file, "rw", 25L), 24, 0);
+            BitPacketBuffer block = new BitPacketBuffer(24);
+            ClientInfo.writeTo(block, 0);
+            assertArrayEquals(java.util.Arrays.copyOf(body, 24), block.buffer);
+        } finally {
+            WalkingTest.close(sockets);
+        }
+    }
 }
