@@ -51,6 +51,7 @@ class StandInCache {
 		addConfigs();
 		addMaps();
 		addInterfaces();
+		StandInAudio.fill(this);
 		containers[255] = new HashMap<>();
 		names[255] = new HashMap<>();
 		ByteArrayOutputStream master = new ByteArrayOutputStream();

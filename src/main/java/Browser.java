@@ -80,8 +80,6 @@ public class Browser {
 	static String url;
 	static Applet applet = null;
 	
-	static BufferCache fontB;
-	static BufferCache fontA;
 	
 	static final int INDEX_ZERO = 0;
 	static final int INDEX_ONE = 1;

@@ -400,7 +400,7 @@ public class EntityUpdater {
 					SoundEffect placeholder = (SoundEffect) null;
 					// If loading fails, the entry is retried on later calls until its delay drops
 					// below -10.
-					sound = SoundEffect.load(SharedBufferRef.sharedBuffer, client.soundIds[i], 0);
+					sound = SoundEffect.load(AudioArchives.effectArchive, client.soundIds[i], 0);
 					if (sound == null) {
 						continue;
 					}
@@ -457,12 +457,12 @@ public class EntityUpdater {
 			}
 		}
 
-		if (client.soundPending && !FlagChecker.isReady(309508994)) {
+		if (client.jinglePlaying && !FlagChecker.isReady(309508994)) {
 			if (client.musicVolume * -946503955 != 0 && client.currentSong * -1260338969 != -1) {
 				CacheFiles.setSession(RegionLoader.pendingHandler, client.currentSong * -1260338969, 0, client.musicVolume * -946503955, false, (byte) 50);
 			}
 
-			client.soundPending = false;
+			client.jinglePlaying = false;
 		}
 	}
 }

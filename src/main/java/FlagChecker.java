@@ -103,11 +103,11 @@ public final class FlagChecker extends BaseLink
     
     public static boolean isReady(int unused) {
         // Any pending load counts as ready without asking the current state.
-        if (LoadState.pendingCount * -618408037 != 0) {
+        if (SoundSystem.musicState * -618408037 != 0) {
             return true;
         }
 
-        return LoadState.current.isComplete(1175424416);
+        return SoundSystem.midiPlayer.isPlaying(1175424416);
       }
     
     static final void removeFriend(String name, byte unused) {

@@ -96,7 +96,7 @@ public class GameLoader {
          GameCanvas.sprite = StreamBuffer.createStream(1, false, true, true, -2031591499);
          RenderNode.instanceCache = StreamBuffer.createStream(2, true, false, true, -1235165501);
          LocationKind.sceneCache = StreamBuffer.createStream(3, false, true, true, -1288720952);
-         SharedBufferRef.sharedBuffer = StreamBuffer.createStream(4, false, true, true, -72831519);
+         AudioArchives.effectArchive = StreamBuffer.createStream(4, false, true, true, -72831519);
          RegionState.mapArchive = StreamBuffer.createStream(5, true, true, true, -431438066);
          RegionLoader.pendingHandler = StreamBuffer.createStream(6, true, true, false, -1178786201);
          Network.musicArchive = RegionLoader.pendingHandler; // archive 6 (music) under its second name
@@ -107,14 +107,14 @@ public class GameLoader {
          GameUtils2.fontCache = StreamBuffer.createStream(11, false, true, true, -503405559);
          ScriptArchiveRef.scriptArchive = StreamBuffer.createStream(12, false, true, true, -1785369017);
          ClientState.store = StreamBuffer.createStream(13, true, false, true, -1995281438);
-         Browser.fontB = StreamBuffer.createStream(14, false, true, false, -1055486745);
-         Browser.fontA = StreamBuffer.createStream(15, false, true, true, 439701268);
+         AudioArchives.sampleArchive = StreamBuffer.createStream(14, false, true, false, -1055486745);
+         AudioArchives.patchArchive = StreamBuffer.createStream(15, false, true, true, 439701268);
          statusMessage = LoadingMessages.archivesOpenedText;
          stateCode = 329619764;
          client.loadingStep = 1811237320;
       } else if(client.loadingStep * 760432941 == 40) {
          // Weighted sum of each archive's reference table progress
-         int percent = AudioArchives.animationArchive.referencePercent(-906004577) * 4 / 100 + GameCanvas.sprite.referencePercent(528027441) * 4 / 100 + RenderNode.instanceCache.referencePercent(-891509925) * 2 / 100 + LocationKind.sceneCache.referencePercent(418215890) * 2 / 100 + SharedBufferRef.sharedBuffer.referencePercent(633525583) * 6 / 100 + RegionState.mapArchive.referencePercent(-110712531) * 4 / 100 + RegionLoader.pendingHandler.referencePercent(-8369078) * 2 / 100 + ActorState.sharedCache.referencePercent(-878181544) * 60 / 100 + GameUtils.textureCache.referencePercent(-2047573864) * 2 / 100 + Mob.gameCache.referencePercent(-394647433) * 2 / 100 + SceneLocation.reservedCache.referencePercent(-1616461731) * 2 / 100 + GameUtils2.fontCache.referencePercent(-237366595) * 2 / 100 + ScriptArchiveRef.scriptArchive.referencePercent(560763687) * 2 / 100 + ClientState.store.referencePercent(-353368113) * 2 / 100 + Browser.fontB.referencePercent(399830511) * 2 / 100 + Browser.fontA.referencePercent(-753769252) * 2 / 100;
+         int percent = AudioArchives.animationArchive.referencePercent(-906004577) * 4 / 100 + GameCanvas.sprite.referencePercent(528027441) * 4 / 100 + RenderNode.instanceCache.referencePercent(-891509925) * 2 / 100 + LocationKind.sceneCache.referencePercent(418215890) * 2 / 100 + AudioArchives.effectArchive.referencePercent(633525583) * 6 / 100 + RegionState.mapArchive.referencePercent(-110712531) * 4 / 100 + RegionLoader.pendingHandler.referencePercent(-8369078) * 2 / 100 + ActorState.sharedCache.referencePercent(-878181544) * 60 / 100 + GameUtils.textureCache.referencePercent(-2047573864) * 2 / 100 + Mob.gameCache.referencePercent(-394647433) * 2 / 100 + SceneLocation.reservedCache.referencePercent(-1616461731) * 2 / 100 + GameUtils2.fontCache.referencePercent(-237366595) * 2 / 100 + ScriptArchiveRef.scriptArchive.referencePercent(560763687) * 2 / 100 + ClientState.store.referencePercent(-353368113) * 2 / 100 + AudioArchives.sampleArchive.referencePercent(399830511) * 2 / 100 + AudioArchives.patchArchive.referencePercent(-753769252) * 2 / 100;
          if(percent != 100) {
             if(percent != 0) {
                statusMessage = LoadingMessages.checkingUpdatesText + percent + "%";
@@ -135,12 +135,6 @@ public class GameLoader {
          mixer.sendControl(9, 128, -1309635643);
          AudioEngine.engine = GraphicsFactory.createRasterizer(SceneObjectDef.pendingRequest, InputSampler.mainCanvas, 0, 22050, (byte) 28);
          AudioEngine.engine.setStream(mixer, (byte) -93);
-         BufferCache patchArchive = Browser.fontA;
-         BufferCache sampleArchive = Browser.fontB;
-         BufferCache effectArchive = SharedBufferRef.sharedBuffer;
-         AudioArchives.patchArchive = patchArchive;
-         AudioArchives.sampleArchive = sampleArchive;
-         AudioArchives.effectArchive = effectArchive;
          SoundSystem.midiPlayer = mixer;
          SecondaryAudio.engine = GraphicsFactory.createRasterizer(SceneObjectDef.pendingRequest, InputSampler.mainCanvas, 1, 2048, (byte) -31);
          CacheIndexTable.pool = new AudioMixer2();

@@ -15,6 +15,7 @@ public class Input {
 
 	// loads patch instrumentId of the music patch archive
 	static FrameState loadInstrument(Archive archive, int instrumentId, byte unused) {
-		throw new UnsupportedOperationException();
+		byte[] data = archive.getFile(instrumentId, 0, 0);
+		return data == null ? null : new FrameState(data);
 	}
 }

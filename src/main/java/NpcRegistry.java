@@ -155,7 +155,7 @@ public class NpcRegistry {
 
 	// starts a sound effect in the mixer with the given loops (-1 for ever); null if not loaded yet
 	static SampleMixer playAreaSound(int soundId, int volume, int loops) {
-		SoundEffect effect = SoundEffect.load(SharedBufferRef.sharedBuffer, soundId, 0);
+		SoundEffect effect = SoundEffect.load(AudioArchives.effectArchive, soundId, 0);
 		if (effect == null) {
 			return null;
 		}

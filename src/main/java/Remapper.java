@@ -10,15 +10,34 @@ public class Remapper {
 		this.outputRate = outputRate;
 	}
 
+	/**
+	 * Resamples 8-bit samples by linear interpolation; equal rates return the same array.
+	 */
 	byte[] remapBytes(byte[] data, byte unused) {
-		throw new UnsupportedOperationException();
+		if (inputRate == outputRate || data.length == 0) {
+			return data;
+		}
+		int length = (int) ((long) data.length * outputRate / inputRate);
+		byte[] result = new byte[length];
+		for (int i = 0; i < length; i++) {
+			// the source position in 1/65536 of a sample
+			long position = ((long) i * inputRate << 16) / outputRate;
+			int index = (int) (position >> 16);
+			int fraction = (int) (position & 0xffff);
+			int next = index + 1 < data.length ? data[index + 1] : data[index];
+			result[i] = (byte) (data[index] + ((next - data[index]) * fraction >> 16));
+		}
+		return result;
 	}
 
+	/**
+	 * A rate given in samples per second of the input becomes the same speed in output samples.
+	 */
 	int remapIndex(int rate, int unused) {
-		throw new UnsupportedOperationException();
+		return (int) ((long) rate * outputRate / inputRate);
 	}
 
 	int remapPosition(int position, int unused) {
-		throw new UnsupportedOperationException();
+		return (int) ((long) position * outputRate / inputRate);
 	}
 }

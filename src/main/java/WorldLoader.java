@@ -378,7 +378,7 @@ public class WorldLoader implements ChunkSource
                 client.outBuffer.writeInt(GameCanvas.sprite.checksum * 1256786263, -1057136694);
                 client.outBuffer.writeInt(RenderNode.instanceCache.checksum * 1256786263, 773486517);
                 client.outBuffer.writeInt(LocationKind.sceneCache.checksum * 1256786263, 1448059564);
-                client.outBuffer.writeInt(SharedBufferRef.sharedBuffer.checksum * 1256786263, 1994864694);
+                client.outBuffer.writeInt(AudioArchives.effectArchive.checksum * 1256786263, 1994864694);
                 client.outBuffer.writeInt(RegionState.mapArchive.checksum * 1256786263, -1531883088);
                 client.outBuffer.writeInt(RegionLoader.pendingHandler.checksum * 1256786263, -1658156347);
                 client.outBuffer.writeInt(ActorState.sharedCache.checksum * 1256786263, 1075203704);
@@ -388,8 +388,8 @@ public class WorldLoader implements ChunkSource
                 client.outBuffer.writeInt(GameUtils2.fontCache.checksum * 1256786263, -838741759);
                 client.outBuffer.writeInt(ScriptArchiveRef.scriptArchive.checksum * 1256786263, 75779444);
                 client.outBuffer.writeInt(ClientState.store.checksum * 1256786263, 1994845726);
-                client.outBuffer.writeInt(Browser.fontB.checksum * 1256786263, -1798291667);
-                client.outBuffer.writeInt(Browser.fontA.checksum * 1256786263, 2127320406);
+                client.outBuffer.writeInt(AudioArchives.sampleArchive.checksum * 1256786263, -1798291667);
+                client.outBuffer.writeInt(AudioArchives.patchArchive.checksum * 1256786263, 2127320406);
                 // Must follow every payload write and precede the size patch and the send, so the
                 // encrypted range ends at the final position.
                 client.outBuffer.encryptXtea(keys, encryptStart, client.outBuffer.position * 1226433795, 1203851965);

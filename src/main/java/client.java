@@ -435,7 +435,6 @@ public final class client extends ByteStringDecoder {
   static int[] varHistory = new int[32];
   static int soundVolume = 127 * 1719465251;
   static int soundEffectVolume = 127 * 1576393997;
-  static boolean soundPending;
   static int statsUpdateCycle;
   static int systemUpdateTimer;
   static boolean targetMode;
@@ -712,7 +711,7 @@ public final class client extends ByteStringDecoder {
     soundAreaCount = 0;
     registries = new NpcRegistry[400];
     viewState = new ViewState();
-    musicVolume = -1931931201;
+    musicVolume = 972576283;
     areaSoundVolume = -675284695;
     worldTypeOptions = new WorldOption[6];
   }
@@ -1245,6 +1244,7 @@ public final class client extends ByteStringDecoder {
           MusicState.currentSong = null;
         }
       }
+      SoundSystem.playQueuedTrack(0);
     } catch (Exception exception) {
       // Any failure while fading drops all music state, including the queued track.
       exception.printStackTrace();

@@ -221,10 +221,10 @@ class LoginTest {
         assertArrayEquals(info.buffer, sentInfo);
         // the archive checksums in their fixed order
         BufferCache[] archives = {AudioArchives.animationArchive, GameCanvas.sprite, RenderNode.instanceCache,
-            LocationKind.sceneCache, SharedBufferRef.sharedBuffer, RegionState.mapArchive,
+            LocationKind.sceneCache, AudioArchives.effectArchive, RegionState.mapArchive,
             RegionLoader.pendingHandler, ActorState.sharedCache, GameUtils.textureCache, Mob.gameCache,
             SceneLocation.reservedCache, GameUtils2.fontCache, ScriptArchiveRef.scriptArchive, ClientState.store,
-            Browser.fontB, Browser.fontA};
+            AudioArchives.sampleArchive, AudioArchives.patchArchive};
         for (BufferCache archive : archives) {
             assertEquals(archive.checksum * 1256786263, buffer.readInt(0));
         }

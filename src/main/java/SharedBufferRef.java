@@ -1,7 +1,0 @@
-/**
- * Archive 4, the sound effects.
- */
-public class SharedBufferRef {
-
-	static BufferCache sharedBuffer;
-}
