@@ -25,8 +25,9 @@ public class AppletHost implements AppletStub, AppletContext {
     this.applet = applet;
     this.codeBase = codeBase;
     // Parameter keys are numbers (client.init): 1 world flags, 2 world select mode, 4 environment,
-    // 5 development mode, 6 game type, 7 a flag, 8 a web parameter, 9 world number.
-    String[][] defaults = {{"1", "0"}, {"2", "0"}, {"4", "0"}, {"5", "0"}, {"6", "0"}, {"9", "1"}};
+    // 5 development mode, 6 game type, 7 the middle button turns the camera ("true"), 8 a web
+    // parameter, 9 world number.
+    String[][] defaults = {{"1", "0"}, {"2", "0"}, {"4", "0"}, {"5", "0"}, {"6", "0"}, {"7", "false"}, {"9", "1"}};
     for (String[] entry : defaults) {
       parameters.setProperty(entry[0], System.getProperty("param." + entry[0], entry[1]));
     }

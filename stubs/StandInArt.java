@@ -114,7 +114,7 @@ class StandInArt {
 				fill(14, 15, GOLD)));
 		sprites.put("sl_stars", sprite(12, 11, fill(12, 11, GOLD), fill(12, 11, LIGHT)));
 		sprites.put("sl_button", sprite(100, 35, panel(100, 35, STONE, LIGHT)));
-		sprites.put("compass", sprite(33, 33, disc(33, 33, LIGHT)));
+		sprites.put("compass", sprite(33, 33, compass(33, 33)));
 		sprites.put("mapedge", sprite(146, 151, ring(146, 151, LIGHT)));
 		sprites.put("mapscene", sprite(15, 15, frames(100, 15, 15, LIGHT)));
 		sprites.put("mapfunction", sprite(15, 15, frames(100, 15, 15, GOLD)));
@@ -229,6 +229,17 @@ class StandInArt {
 				if (inEllipse(x, y, width / 2.0, height / 2.0, width / 2.0, height / 2.0)) {
 					pixels[x + y * width] = colour;
 				}
+			}
+		}
+		return pixels;
+	}
+
+	// a disc with a red needle pointing up (north), so its turning can be seen
+	static int[] compass(int width, int height) {
+		int[] pixels = disc(width, height, LIGHT);
+		for (int y = 2; y < height / 2; y++) {
+			for (int x = width / 2 - 1; x <= width / 2 + 1; x++) {
+				pixels[x + y * width] = RED;
 			}
 		}
 		return pixels;

@@ -32,6 +32,7 @@ class StandInCommands {
 			}
 		});
 		StandInAudio.register();
+		StandInCamera.register();
 	}
 
 	static synchronized void register(String name, String usage, Command command) {

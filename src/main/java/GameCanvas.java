@@ -21,6 +21,7 @@ public final class GameCanvas extends Canvas {
 		target.update(g);
 	}
 
+	// applet parameter 7: the middle button drags the camera round (client.doCycle)
 	static boolean mouseDragging = false;
 	public static final int CANVAS_ID = 9;
 	static final int MARGIN = 12;

@@ -134,7 +134,7 @@ public class MenuEntry extends LinkNode2 {
                 }
             }
         }
-        if (!client.cinematic) {
+        if (!client.cinematicCamera) {
             int pitch = client.cameraPitch * -800870367;
             // Pitch is raised to at least pitchLimit / 256 and, while shake axis 4 is on, to at
             // least 128 + its amplitude. The camera distance is 600 + 3 * pitch, e.g. 984 at pitch
@@ -150,7 +150,7 @@ public class MenuEntry extends LinkNode2 {
             SceneLocation.updateCameraPosition(RandomAccessStore.openCount * 412642225, -50 + client.getTileHeight(EntityUpdater.focusEntity.targetX * 1604947505, EntityUpdater.focusEntity.dragDistance * 917902939, SceneLevel.currentPlane * 1140350779, (byte) 0), WorldComparator.sortCounter * -129013261, pitch, yaw, 600 + pitch * 3, -1512102077);
         }
         int plane;
-        if (!client.cinematic) {
+        if (!client.cinematicCamera) {
             if (Bzip2Decoder.cache.hideRoofs) {
                 plane = SceneLevel.currentPlane * 1140350779;
             } else {

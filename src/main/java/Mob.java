@@ -326,7 +326,7 @@ public final class Mob extends BaseLink {
          }
 
          if(client.packetOpcode * -800433953 == 9) {
-            client.cameraCustom = false;
+            client.cinematicCamera = false;
 
             for(int i = 0; i < 5; ++i) {
                client.shakeEnabled[i] = false;
@@ -1032,7 +1032,7 @@ public final class Mob extends BaseLink {
             }
 
             if(client.packetOpcode * -800433953 == 127) {
-               client.cameraCustom = true;
+               client.cinematicCamera = true;
                CameraTarget.moveX = client.inStream.readUnsignedByte(-434422458) * -1828644893;
                IgnoredPlayer.cameraMoveY = client.inStream.readUnsignedByte(-870887530) * -1398887539;
                CameraMotion.moveHeight = client.inStream.readUnsignedShort(2132229499) * -1648509213;
@@ -1310,7 +1310,7 @@ public final class Mob extends BaseLink {
             }
 
             if(client.packetOpcode * -800433953 == 190) {
-               client.cameraCustom = true;
+               client.cinematicCamera = true;
                ClanData.lookX = client.inStream.readUnsignedByte(-817971017) * -1009398947;
                MenuEntry.lookY = client.inStream.readUnsignedByte(-573553903) * 954539991;
                LookTarget.lookHeight = client.inStream.readUnsignedShort(2132229499) * 343693859;

@@ -223,7 +223,6 @@ public final class client extends ByteStringDecoder {
   static int[] varps;
   static int lastClickY;
   static ComponentHandler wheelHandler;
-  static boolean parameterFlag;
   static NodeList2 lateScriptEvents;
   static boolean cinematicCamera;
   static NodeList2 eventQueue;
@@ -294,7 +293,6 @@ public final class client extends ByteStringDecoder {
   // Declared for callers in other files (issue 3); plain values unless a factor is noted.
   static int actionState;
   static Widget2 activeMenu;
-  static boolean cameraCustom;
   static int cameraZoom;
   static int changeCount;
   static int chatBlockMode;
@@ -304,7 +302,6 @@ public final class client extends ByteStringDecoder {
   static boolean[] chatDialogFlags = new boolean[8];
   static int chatEffectsOff;
   static String chatHighlightWord = "";
-  static boolean cinematic;
   static String clanChatName;
   static String clanChatOwner;
   static int clanChatUpdateCycle;
@@ -458,7 +455,7 @@ public final class client extends ByteStringDecoder {
   static {
     worldFlags = 0;
     developmentMode = 0;
-    parameterFlag = false;
+    GameCanvas.mouseDragging = false;
     renderAllPlanes = false;
     worldSelectMode = 0;
     gameState = 0;
@@ -3248,10 +3245,10 @@ public final class client extends ByteStringDecoder {
           // The value is compared case-insensitively with TextUtil.trueValue; any other text
           // clears the flag.
           if (parameter.equalsIgnoreCase(TextUtil.trueValue)) {
-            parameterFlag = true;
+            GameCanvas.mouseDragging = true;
             break;
           }
-          parameterFlag = false;
+          GameCanvas.mouseDragging = false;
           break;
         case 8:
           NpcRegistry.webParameter = parameter;
