@@ -81,7 +81,7 @@ class AudioTest {
             java.util.Arrays.fill(buffer, 0);
             synth.fillBuffer(buffer, 0, buffer.length);
         }
-        // 4 seconds into a song of 3: playing its second note again
+        // 4 seconds into a song of 3: a second into it again
         assertTrue(synth.isPlaying(0));
         assertTrue(java.util.Arrays.stream(buffer).map(Math::abs).max().getAsInt() > 100000);
     }
