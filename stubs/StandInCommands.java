@@ -41,6 +41,8 @@ class StandInCommands {
 		StandInMenus.register();
 		StandInSession.register();
 		StandInInterface.register();
+		StandInAudio.register();
+		StandInCamera.register();
 	}
 
 	static synchronized void register(String name, String usage, Command command) {

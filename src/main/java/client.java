@@ -222,7 +222,6 @@ public final class client extends ByteStringDecoder {
   static int[] varps;
   static int lastClickY;
   static ComponentHandler wheelHandler;
-  static boolean parameterFlag;
   static NodeList2 lateScriptEvents;
   static boolean cinematicCamera;
   static NodeList2 eventQueue;
@@ -293,7 +292,6 @@ public final class client extends ByteStringDecoder {
   // Declared for callers in other files (issue 3); plain values unless a factor is noted.
   static int actionState;
   static Widget2 activeMenu;
-  static boolean cameraCustom;
   static int cameraZoom;
   static int chatBlockMode;
   // a public chat message is at most 255 bytes (its length is one unsigned byte)
@@ -302,7 +300,6 @@ public final class client extends ByteStringDecoder {
   static boolean[] chatDialogFlags = new boolean[8];
   static int chatEffectsOff;
   static String chatHighlightWord = "";
-  static boolean cinematic;
   static String clanChatName;
   static String clanChatOwner;
   static int clanChatUpdateCycle;
@@ -434,7 +431,6 @@ public final class client extends ByteStringDecoder {
   static int[] varHistory = new int[32];
   static int soundVolume = 127 * 1719465251;
   static int soundEffectVolume = 127 * 1576393997;
-  static boolean soundPending;
   static int statsUpdateCycle;
   static int systemUpdateTimer;
   static boolean targetMode;
@@ -458,7 +454,7 @@ public final class client extends ByteStringDecoder {
   static {
     worldFlags = 0;
     developmentMode = 0;
-    parameterFlag = false;
+    GameCanvas.mouseDragging = false;
     renderAllPlanes = false;
     worldSelectMode = 0;
     gameState = 0;
@@ -710,7 +706,7 @@ public final class client extends ByteStringDecoder {
     soundAreaCount = 0;
     registries = new NpcRegistry[400];
     viewState = new ViewState();
-    musicVolume = -1931931201;
+    musicVolume = 972576283;
     areaSoundVolume = -675284695;
     worldTypeOptions = new WorldOption[6];
   }
@@ -1243,6 +1239,7 @@ public final class client extends ByteStringDecoder {
           MusicState.currentSong = null;
         }
       }
+      SoundSystem.playQueuedTrack(0);
     } catch (Exception exception) {
       // Any failure while fading drops all music state, including the queued track.
       exception.printStackTrace();
@@ -3246,10 +3243,10 @@ public final class client extends ByteStringDecoder {
           // The value is compared case-insensitively with TextUtil.trueValue; any other text
           // clears the flag.
           if (parameter.equalsIgnoreCase(TextUtil.trueValue)) {
-            parameterFlag = true;
+            GameCanvas.mouseDragging = true;
             break;
           }
-          parameterFlag = false;
+          GameCanvas.mouseDragging = false;
           break;
         case 8:
           NpcRegistry.webParameter = parameter;
