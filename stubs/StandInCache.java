@@ -49,6 +49,7 @@ class StandInCache {
 		}
 		StandInArt.fill(this);
 		addConfigs();
+		StandInModels.fill(this);
 		addMaps();
 		addInterfaces();
 		containers[255] = new HashMap<>();

@@ -953,7 +953,7 @@ public abstract class Archive {
                                  model = item.getMorph(widget.itemQuantity * -1545665157, -1290666768).getModel(1, 262725868);
                                  if(null != model) {
                                     model.calculateBounds();
-                                    modelOffset = model.height * -1216200879 / 2;
+                                    modelOffset = model.modelHeight * -1216200879 / 2;
                                  } else {
                                     LocDefinition.markUpdated(widget, 1311104600);
                                  }

@@ -30,7 +30,22 @@ public class ConfigLookup {
 		return (this.flags * -46900309 & RANKED) != 0;
 	}
 
+	/**
+	 * The spot animation type of this id from group 13 of the config archive, kept in
+	 * SceneObjectDef.sceneCache; an id with no file gives the defaults (no model).
+	 */
 	static SceneObjectDef getDefinition(int id, int unused) {
-		throw new UnsupportedOperationException();
+		SceneObjectDef definition = (SceneObjectDef) SceneObjectDef.sceneCache.get(id);
+		if (definition != null) {
+			return definition;
+		}
+		byte[] data = SceneObjectDef.defaultModelLoader.getFile(13, id, -2093685594);
+		definition = new SceneObjectDef();
+		definition.modelCacheKey = id * 1301011639;
+		if (data != null) {
+			definition.readElements(new PacketBuffer(data), 0);
+		}
+		SceneObjectDef.sceneCache.put(definition, id);
+		return definition;
 	}
 }

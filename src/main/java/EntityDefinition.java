@@ -184,7 +184,7 @@ public final class EntityDefinition extends PointerTracker {
 		} else {
 			// Bounds must be computed before modelHeight is read.
 			model.calculateBounds();
-			timeK = model.modelHeight * -385068599;
+			heightOffset = model.modelHeight * -385068599;
 			if (!hidden && -1 != stepY * -735731783 && -1 != anchorX * 1885847839) {
 				Frame frame = ConfigLookup.getDefinition(stepY * -735731783, 645087505).buildModel(anchorX * 1885847839, -1801996979);
 				if (frame != null) {

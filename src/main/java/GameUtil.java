@@ -285,14 +285,14 @@ public class GameUtil {
 				}
 			}
 
-			if (actor.lastX * -593991415 > client.loopTick * -1399128113) {
+			if (actor.healthBarCycle * -593991415 > client.loopTick * -1399128113) {
 				NpcDefinition.notifyPosition(actor, 15 + actor.heightOffset
 						* 490079561, (byte) 1);
 				if (client.screenX * 1203851965 > -1) {
 					if (index < client.playerCount * -287123121) {
 						offset = 30;
 					} else {
-						offset = ((NpcDefinition) actor).spawnData.sizeZ
+						offset = ((NpcDefinition) actor).spawnData.mapSceneIndex
 								* -1065561927;
 					}
 

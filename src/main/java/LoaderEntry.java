@@ -36,14 +36,63 @@ public class LoaderEntry extends BaseLink {
 	 * are not loaded.
 	 */
 	final boolean load(double brightness, int size, Archive sprites) {
-		throw new UnsupportedOperationException();
+		for (int spriteId : spriteIds) {
+			if (!sprites.isFileLoaded(spriteId, 0, 0)) {
+				ready = false;
+				return false;
+			}
+		}
+		ready = true;
+		// each sprite's first frame, stretched to size x size, over the ones before it
+		int[] texels = new int[size * size];
+		for (int spriteId : spriteIds) {
+			if (!ArchiveLoader.decodeIfPresent(sprites, spriteId, 0, 0)) {
+				return false;
+			}
+			int width = CacheIndexTable.widths[0];
+			int height = CacheIndexTable.heights[0];
+			byte[] pixels = ComponentHandler.tiles[0];
+			int[] palette = CacheIndexTable.palette;
+			for (int y = 0; y < size; y++) {
+				for (int x = 0; x < size; x++) {
+					int index = pixels[x * width / size + y * height / size * width] & 255;
+					if (index != 0) {
+						texels[x + y * size] = brighten(palette[index], brightness);
+					}
+				}
+			}
+			ClientUtils.clearCaches((byte) 10);
+		}
+		data = texels;
+		return true;
+	}
+
+	/** Each channel raised to the power brightness, as Rasterizer.setBrightness does. */
+	static int brighten(int rgb, double brightness) {
+		int red = (int) (Math.pow((rgb >> 16 & 255) / 256.0D, brightness) * 256.0D);
+		int green = (int) (Math.pow((rgb >> 8 & 255) / 256.0D, brightness) * 256.0D);
+		int blue = (int) (Math.pow((rgb & 255) / 256.0D, brightness) * 256.0D);
+		int result = Math.min(red, 255) << 16 | Math.min(green, 255) << 8 | Math.min(blue, 255);
+		return result == 0 ? 1 : result;
 	}
 
 	final void reset() {
 		data = null;
 	}
 
+	/** Scrolls the texels of an animated texture down by speed rows for each of time ticks. */
 	final void animate(int time) {
-		throw new UnsupportedOperationException();
+		if (data == null) {
+			return;
+		}
+		int size = (int) Math.sqrt(data.length);
+		int rows = Math.floorMod(speed * time, size);
+		if (rows == 0) {
+			return;
+		}
+		int[] scrolled = new int[data.length];
+		System.arraycopy(data, 0, scrolled, rows * size, (size - rows) * size);
+		System.arraycopy(data, (size - rows) * size, scrolled, 0, rows * size);
+		data = scrolled;
 	}
 }

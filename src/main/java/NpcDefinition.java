@@ -39,7 +39,7 @@ public final class NpcDefinition extends PointerTracker {
                 // Bounds and height are taken before the effect is merged, so the effect never
                 // changes the recorded height.
                 frame.calculateBounds();
-                this.timeK = frame.modelHeight * -385068599;
+                this.heightOffset = frame.modelHeight * -385068599;
                 Frame effect;
                 if (this.stepY * -735731783 != -1 && this.anchorX * 1885847839 != -1) {
                     effect = ConfigLookup.getDefinition(this.stepY * -735731783, -231701771).buildModel(this.anchorX * 1885847839, -1801996979);

@@ -8,7 +8,6 @@ import java.net.URL;
 public abstract class PointerTracker extends Renderable {
 	public static final int MAX_STEPS = 158;
 
-	int lastX;
 	int lastY;
 	int dragStartX;
 	int dragStartY;
@@ -67,9 +66,10 @@ public abstract class PointerTracker extends Renderable {
 	int frameCount;
 	int dragDistance;
 	int timeJ = -908164259;
-	int timeK = 223191688;
 	static int instanceCount;
-	int heightOffset;
+	// the model's height, 200 until it is built (stored multiplied: read as heightOffset * 490079561)
+	int heightOffset = 223191688;
+	// the cycle the health bar shows until (stored multiplied: read as healthBarCycle * -593991415)
 	int healthBarCycle;
 	int faceX;
 	int faceY;
@@ -79,7 +79,7 @@ public abstract class PointerTracker extends Renderable {
 		this.markTimes = new int[4];
 		this.markValues = new int[4];
 		this.markExpiry = new int[4];
-		this.lastX = 1997150552;
+		this.healthBarCycle = 1997150552;
 		this.timeH = -1967751379;
 		this.moveCount = 0;
 		this.lastY = 0;
@@ -95,7 +95,7 @@ public abstract class PointerTracker extends Renderable {
 		this.anchorX = 0;
 		this.markIndex = 0;
 		this.trailCount = 0;
-		this.timeK = 223191688;
+		this.heightOffset = 223191688;
 		this.pressX = 0;
 		this.pressY = -720963296;
 		this.historyLength = 0;

@@ -75,14 +75,17 @@ public class Rasterizer {
 	 * Turns edge clipping on when any of the triangle's x values lies outside the viewport.
 	 */
 	static void triangleA(int x1, int x2, int x3) {
-		throw new UnsupportedOperationException();
+		clipEdges = x1 < 0 || x2 < 0 || x3 < 0 || x1 > viewportWidth || x2 > viewportWidth || x3 > viewportWidth;
 	}
+
+	/** Whether the next triangle needs its edges clipped (triangleA). */
+	static boolean clipEdges;
 
 	/**
 	 * Fills the triangle (x1, y1), (x2, y2), (x3, y3) with one colour.
 	 */
 	static void fillTriangle(int y1, int y2, int y3, int x1, int x2, int x3, int color) {
-		throw new UnsupportedOperationException();
+		// stand-in: the renderer draws no triangles
 	}
 
 	/** The 3D viewport's size, and the origin (projection centre) in the target's pixels. */

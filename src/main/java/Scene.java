@@ -249,6 +249,8 @@ public class Scene {
 	static final class FrameEntity {
 		final int plane, x, y, z, radius, yaw, tag;
 		final Renderable entity;
+		/** The height of the entity's model this frame. */
+		int height;
 
 		FrameEntity(int plane, int x, int y, int z, int radius, Renderable entity, int yaw, int tag) {
 			this.plane = plane;
@@ -390,6 +392,12 @@ public class Scene {
 				clickedTileY = tile[1];
 			}
 		}
+		// each entity's model is built (and animated) for the frame as the renderer would, though
+		// it draws none; a model's height is its height under the mouse
+		for (FrameEntity entity : entities) {
+			Renderable model = entity.entity.getModel(0);
+			entity.height = model instanceof Frame ? ((Frame) model).getHeight() : 0;
+		}
 		if (!Frame.inViewport) {
 			return;
 		}
@@ -404,7 +412,9 @@ public class Scene {
 			double screenX = Rasterizer.originX + dot(point, right) * FOCAL_LENGTH / depth;
 			double screenY = Rasterizer.originY + dot(point, down) * FOCAL_LENGTH / depth;
 			double radius = entity.radius * (double) FOCAL_LENGTH / depth;
-			if (Math.abs(mouseX - screenX) <= radius && Math.abs(mouseY - screenY) <= radius * 2) {
+			// from the ground up to the model's top (twice the radius without a model)
+			double top = screenY - (entity.height > 0 ? entity.height * (double) FOCAL_LENGTH / depth : radius * 2);
+			if (Math.abs(mouseX - screenX) <= radius && mouseY <= screenY + radius / 2 && mouseY >= top) {
 				hover(entity.tag);
 			}
 		}
