@@ -31,6 +31,7 @@ class StandInCommands {
 				session.message(entry.usage);
 			}
 		});
+		StandInActorCommands.register();
 	}
 
 	static synchronized void register(String name, String usage, Command command) {

@@ -11,8 +11,9 @@ import java.net.Socket;
  * CLIENT_SIZES, or a length byte (-1) or short (-2) first) and logs each opcode. The keepalive
  * (160) and the other packets need no answer but the walks (36, 161), which set where the player
  * goes. Once a game tick (600 ms) it sends the player update (97) the client waits for: the
- * local player's walk or run steps toward that tile, or no change; no other players. An opcode the
- * table does not know ends the reading: the stream cannot be followed past it.
+ * local player's walk or run steps toward that tile, or no change, and the other players near it
+ * (StandInWorld); then the NPC update. An opcode the table does not know ends the reading: the
+ * stream cannot be followed past it.
  */
 class StandInGame {
 
@@ -52,6 +53,8 @@ class StandInGame {
 	final String username;
 	final StandInLoginCipher inCipher;
 	final StandInLoginCipher outCipher;
+	/** The player's index, as the login told the client (others see the player under it). */
+	int index = StandInLogin.nextIndex.getAndIncrement() % 2047 + 1;
 
 	StandInGame(Socket socket, DataInputStream in, String peer, String username, StandInLoginCipher inCipher,
 			StandInLoginCipher outCipher) {
@@ -181,18 +184,14 @@ class StandInGame {
 					out.write(body);
 					out.flush();
 				}
+				byte[] npcs = StandInWorld.npcUpdate(this);
+				if (npcs != null) {
+					send(NpcUpdate.OPCODE, npcs);
+				}
 			}
 		} catch (InterruptedException | IOException e) {
 			// the connection ended
 		}
-	}
-
-	/**
-	 * Opcode 97 in bits: 0 (no change for the local player), 0 in 8 bits (no other known
-	 * players), then no added players: the remaining 7 bits are fewer than an index needs.
-	 */
-	static byte[] playerUpdate() {
-		return new byte[2];
 	}
 
 	/** Whether this session's local player was placed (by the first update). */
@@ -202,7 +201,7 @@ class StandInGame {
 	static final int TELEPORT = 3;
 	static final int END_OF_ADDED = 2047;
 	static final int APPEARANCE_MASK = 8;
-	/** The looks sent: the lowest combat level, no skill total, no body parts (empty slots). */
+	/** The looks sent: the lowest combat level, no skill total, a head and a body (StandInModels). */
 	static final int COMBAT_LEVEL = 3;
 	static final int SKILL_TOTAL = 0;
 
@@ -240,8 +239,10 @@ class StandInGame {
 
 	/**
 	 * The appearance as EntityDefinition.decode reads it: gender, two icons (-1: none), 12 body
-	 * slots (0: empty, one byte each), 5 colour choices, 7 animations (65535: the default), the
-	 * name (cp1252, 0-terminated), the combat level, the skill total (u16) and the hidden flag.
+	 * slots (0: empty, one byte; else kit id + 256 as a u16: the head kit in slot 0 and the body
+	 * kit in slot 4), 5 colour choices (the first from the name, so players differ), 7 animations
+	 * (stand, turn, walk and the walk's turns, run: StandInModels' stand and walk), the name
+	 * (cp1252, 0-terminated), the combat level, the skill total (u16) and the hidden flag.
 	 */
 	static byte[] appearance(String name) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -249,14 +250,23 @@ class StandInGame {
 		bytes.write(-1);
 		bytes.write(-1);
 		for (int slot = 0; slot < 12; slot++) {
+			int kit = slot == 0 ? StandInModels.HEAD_KIT : slot == 4 ? StandInModels.BODY_KIT : -1;
+			if (kit == -1) {
+				bytes.write(0);
+			} else {
+				bytes.write(256 + kit >> 8);
+				bytes.write(256 + kit);
+			}
+		}
+		bytes.write(1 + Math.floorMod(name.hashCode(), 63));
+		for (int colour = 1; colour < 5; colour++) {
 			bytes.write(0);
 		}
-		for (int colour = 0; colour < 5; colour++) {
-			bytes.write(0);
-		}
-		for (int animation = 0; animation < 7; animation++) {
-			bytes.write(0xff);
-			bytes.write(0xff);
+		int[] animations = { StandInModels.STAND, StandInModels.STAND, StandInModels.WALK, StandInModels.WALK,
+			StandInModels.WALK, StandInModels.WALK, StandInModels.WALK };
+		for (int animation : animations) {
+			bytes.write(animation >> 8);
+			bytes.write(animation);
 		}
 		bytes.writeBytes(name.getBytes(StandInLogin.TEXT));
 		bytes.write(0);
@@ -312,31 +322,12 @@ class StandInGame {
 	}
 
 	/**
-	 * This tick's update: no change (playerUpdate) or, while the player is on its way, opcode 97
-	 * in bits: 1 (an update for the local player), type 1 (walk) with one direction (3 bits) or
-	 * type 2 (run) with two, 0 (no masks); 0 in 8 bits (no other known players); index 2047 (no
-	 * added players).
+	 * This tick's update (StandInWorld.playerUpdate): the local player's walk step (type 1) or run
+	 * (type 2, two steps) while it is on its way, else no change; the other players near it.
 	 */
 	synchronized byte[] step() {
 		int walk = nextStep();
-		if (walk == -1) {
-			return playerUpdate();
-		}
-		int run = running ? nextStep() : -1;
-		long bits = 1;
-		if (run == -1) {
-			bits = bits << 2 | 1;
-			bits = bits << 3 | walk;
-		} else {
-			bits = bits << 2 | 2;
-			bits = bits << 3 | walk;
-			bits = bits << 3 | run;
-		}
-		bits = bits << 1 | 0;
-		bits = bits << 8 | 0;
-		bits = bits << 11 | END_OF_ADDED;
-		int length = run == -1 ? 26 : 29;
-		bits <<= 32 - length;
-		return new byte[] { (byte) (bits >> 24), (byte) (bits >> 16), (byte) (bits >> 8), (byte) bits };
+		int run = walk != -1 && running ? nextStep() : -1;
+		return StandInWorld.playerUpdate(this, walk, run);
 	}
 }

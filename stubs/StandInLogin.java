@@ -132,7 +132,9 @@ class StandInLogin {
 		System.out.println(peer + ": login of '" + username + "' accepted (type " + type + ", mode " + mode
 				+ "): player index " + index + ", start tile " + StandInLoginArea.START_X + ", "
 				+ StandInLoginArea.START_Y + ", " + StandInLoginArea.regions().size() + " regions");
-		new StandInGame(socket, in, peer, username, new StandInLoginCipher(sessionKeys), outCipher).run();
+		StandInGame session = new StandInGame(socket, in, peer, username, new StandInLoginCipher(sessionKeys), outCipher);
+		session.index = index;
+		session.run();
 	}
 
 	void refuse(OutputStream out, String username, int code, String reason) throws IOException {

@@ -1368,6 +1368,13 @@ public final class Mob extends BaseLink {
                return true;
             }
 
+            // the npc update (NpcUpdate): known npcs' movement, added npcs, their masks
+            if(client.packetOpcode * -800433953 == NpcUpdate.OPCODE) {
+               NpcUpdate.read(client.packetSize * 2107833391);
+               client.packetOpcode = -276783903;
+               return true;
+            }
+
             if(client.packetOpcode * -800433953 == 97) {
                client.removedPlayerCount = 0;
                client.updateCount = 0;

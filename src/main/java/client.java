@@ -395,7 +395,6 @@ public final class client extends ByteStringDecoder {
   static GameState nameFormat;
   static boolean needsRedraw;
   static int nextKey;
-  static int[] npcUpdateIndices = new int[32768];
   static LruCache objectCacheA;
   static LruCache objectCacheB;
   static int offersUpdateCycle;

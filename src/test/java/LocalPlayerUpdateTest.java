@@ -30,6 +30,8 @@ class LocalPlayerUpdateTest {
                 Socket serverSide = server.accept()) {
             // only the player updates: the game screen's interface needs the archives this test has not
             System.setProperty("game.screen", "false");
+            // no NPCs: their update needs the NPC types of the config archive
+            System.setProperty("npcs", "");
             GameUtil.resetGameState((byte) 0);
             client.packetOpcode = -276783903;
             client.inStream.seedCipher(KEYS, 0);

@@ -22,6 +22,10 @@ class WalkingTest {
         sockets[0] = new Socket("127.0.0.1", server.getLocalPort());
         sockets[1] = server.accept();
         System.setProperty("game.screen", "false");
+        System.setProperty("npcs", "");
+        // the stand and walk sequences the stand-in's looks name, without frames
+        LocDefinition.cache.put(new LocDefinition(), StandInModels.STAND);
+        LocDefinition.cache.put(new LocDefinition(), StandInModels.WALK);
         GameUtil.resetGameState((byte) 0);
         client.packetOpcode = -276783903;
         client.inStream.seedCipher(KEYS, 0);
