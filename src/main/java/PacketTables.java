@@ -30,13 +30,13 @@ public class PacketTables {
 			{ 190, 6 }, { 197, 2 }, { 198, 4 }, { 203, 10 }, { 211, 28 }, { 212, -2 }, { 217, 0 },
 			{ 220, 1 }, { 221, 6 }, { 225, -1 }, { 234, -2 }, { 237, -1 }, { 241, -2 }, { 242, -1 },
 			{ 252, 6 }, { 253, 2 }, { 254, 5 },
-			// the npc update (NpcUpdate), in the player update's shape
-			{ NpcUpdate.OPCODE, -2 },
 			// zone packets, also sent alone
 			{ 25, 5 }, { 28, 14 }, { 38, 4 }, { 140, 2 }, { 145, 6 }, { 161, 3 }, { 185, 15 },
 			{ 191, 5 }, { 199, 4 }, { 249, 7 } };
 		for (int[] entry : sizes) {
 			stackDeltas[entry[0]] = entry[1];
 		}
+		// the npc update (NpcUpdate), in the player update's shape
+		stackDeltas[NpcUpdate.OPCODE] = -2;
 	}
 }
