@@ -146,7 +146,9 @@ class StandInLogin {
 		System.out.println(peer + ": login of '" + username + "' accepted (type " + type + ", mode " + mode
 				+ ") on port " + socket.getLocalPort() + ": player index " + index + ", start tile " + StandInLoginArea.START_X + ", "
 				+ StandInLoginArea.START_Y + ", " + StandInLoginArea.regions().size() + " regions");
-		new StandInGame(socket, in, peer, username, new StandInLoginCipher(sessionKeys), outCipher).run();
+		StandInGame session = new StandInGame(socket, in, peer, username, new StandInLoginCipher(sessionKeys), outCipher);
+		session.index = index;
+		session.run();
 	}
 
 	static int[] outKeys(int[] sessionKeys) {

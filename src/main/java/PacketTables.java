@@ -38,5 +38,7 @@ public class PacketTables {
 		for (int[] entry : sizes) {
 			stackDeltas[entry[0]] = entry[1];
 		}
+		// the npc update (NpcUpdate), in the player update's shape
+		stackDeltas[NpcUpdate.OPCODE] = -2;
 	}
 }
