@@ -31,7 +31,6 @@ class StandInCommands {
 				session.message(entry.usage);
 			}
 		});
-		StandInActorCommands.register();
 	}
 
 	/**
@@ -44,6 +43,7 @@ class StandInCommands {
 		StandInInterface.register();
 		StandInAudio.register();
 		StandInCamera.register();
+		StandInActorCommands.register();
 	}
 
 	static synchronized void register(String name, String usage, Command command) {
