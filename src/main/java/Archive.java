@@ -730,7 +730,7 @@ public abstract class Archive {
                                     int dragDx = 0;
                                     int dragDy = 0;
                                     int itemId = widget.itemIds[slot] - 1;
-                                    if(slotX + 32 > clipX1 && slotX < clipX2 && 32 + slotY > clipY1 && slotY < clipY2 || DragState.draggedWidget == widget && client.dragSourceSlot * 1314102323 == slot) {
+                                    if(slotX + 32 > clipX1 && slotX < clipX2 && 32 + slotY > clipY1 && slotY < clipY2 || ClientGlobals.draggedWidget == widget && client.dragSourceSlot * 1314102323 == slot) {
                                        Sprite sprite;
                                        if(client.itemSelectionState * -1017917757 == 1 && slot == ObjectModelLoader.frameCounter * -52437109 && widget.id * -166984235 == Connection.selectedItemWidget * -812635481) {
                                           sprite = ItemSprites.getItemSprite(itemId, widget.itemQuantities[slot], 2, 0, 2, false, -1243865763);
@@ -739,7 +739,7 @@ public abstract class Archive {
                                        }
 
                                        if(null != sprite) {
-                                          if(DragState.draggedWidget == widget && client.dragSourceSlot * 1314102323 == slot) {
+                                          if(ClientGlobals.draggedWidget == widget && client.dragSourceSlot * 1314102323 == slot) {
                                              dragDx = MouseState.currentX * 1274013113 - client.dragStartX * -735626755;
                                              dragDy = MouseState.currentY * -255705813 - client.dragStartY * -1660640759;
                                              if(dragDx < 5 && dragDx > -5) {
@@ -789,7 +789,7 @@ public abstract class Archive {
                                                    LocDefinition.markUpdated(parent, 1178598627);
                                                 }
                                              }
-                                          } else if(widget == InputSampler.sceneState && slot == client.dragTargetSlot * 958952675) {
+                                          } else if(widget == InputSampler.sceneState && slot == client.clickedWidgetSlot * 958952675) {
                                              sprite.drawAlpha(slotX, slotY, 128);
                                           } else {
                                              sprite.draw(slotX, slotY);

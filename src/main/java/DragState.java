@@ -1,4 +1,3 @@
 public class DragState {
-	static Widget2 draggedWidget;
 	static int lockCount;
 }

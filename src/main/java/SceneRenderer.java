@@ -177,7 +177,7 @@ public final class SceneRenderer extends Renderable {
 									if( mouseX >= slotX && mouseY >= slotY && mouseX < slotX + 32 && mouseY < slotY + 32 )
 									{
 										client.dragTargetSlot = slot * 1468914185;
-										Widget2.hoveredWidget = widget;
+										Widget2.dragHoverWidget = widget;
 										// Slot items are stored plus one, so 0 means an empty slot
 										// and the lookup subtracts one.
 										if( widget.itemIds[slot] > 0 )
@@ -190,7 +190,7 @@ public final class SceneRenderer extends Renderable {
 												// selected, matched by widget id and slot.
 												if( widget.id * -166984235 != Connection.selectedItemWidget * -812635481
 														|| slot != ObjectModelLoader.frameCounter * -52437109 )
-													MenuBuilder.addEntry( Strings.LABEL_USE, client.useVerbPrefix + " " + SceneUpdates.arrow
+													MenuBuilder.addEntry( Strings.LABEL_USE, client.selectedItemName + " " + SceneUpdates.arrow
 															+ " " + ObjDefinition.colorTag( 16748608, (short) -7831 ) + item.name,
 													 							31, item.cacheKey * -1506470841, slot,
 																				widget.id * -166984235, 1728313005 );

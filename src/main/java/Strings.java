@@ -9,13 +9,15 @@ public class Strings {
 	static String DISCONNECTED_TEXT = "Disconnected";
 	static String ERROR_TEXT = "Warning!";
 	static String HINT_TEXT = "Lost your code?";
-	static String LABEL_ATTACK = "Attack";
+	// an item's fifth option when its type has no options (the menu action 37)
+	static String LABEL_ATTACK = "Drop";
 	static String LABEL_CANCEL = "Cancel";
 	static String LABEL_DROP = "Drop";
 	// the option of a close button (action type 3: the menu action 26 closes the modal interfaces)
 	static String LABEL_EXAMINE = "Close";
 	static String LABEL_USE = "Use";
-	static String LABEL_WALK_HERE = "Walk here";
+	// an item's examine entry (the menu action 1005)
+	static String LABEL_WALK_HERE = "Examine";
 	static String LOAD_ERROR_TEXT = "Authenticator";
 	static String LOGIN_LABEL = "Select a world";
 	static String LOGIN_PREFIX = "World";

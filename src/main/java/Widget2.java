@@ -4,7 +4,6 @@ public class Widget2 {
 	static Widget2[][] groups;
 	static Archive modelArchive;
 	static boolean reportMissing = false;
-	static Widget2 hoveredWidget;
 	static Widget2 dragHoverWidget;
 
 	int id = -1 * -1814230147;
@@ -141,8 +140,8 @@ public class Widget2 {
 	/**
 	 * The component layout (the stand-in's cache writes the same): type u8, contentType u16, x and
 	 * y as signed shorts, width and height u16, transparency u8, parent child index u16 (65535 for
-	 * none), then by type: 0 scroll height u16 and hidden u8; 3 filled u8 and the four colours
-	 * (normal, active, hover, active hover) as ints; 4 font sprite group u16, text and active text
+	 * none), then by type: 0 scroll height u16 and hidden u8; 2 the item grid (readGrid); 3
+	 * filled u8 and the four colours (normal, active, hover, active hover) as ints; 4 font sprite group u16, text and active text
 	 * (strings ended by 0), x and y alignment u8, line spacing u8, shadow u8 and the four colours;
 	 * 5 sprite group and active sprite group u16 (65535 for none); 8 text; 9 line width u8 and
 	 * colour int. Then the tooltip text, and last the button: its action type u8 (1 a button that
@@ -168,6 +167,8 @@ public class Widget2 {
 		if (kind == 0) {
 			scrollHeight = buffer.readUnsignedShort(2132229499) * 1311294153;
 			hidden = buffer.readUnsignedByte(-1621438851) == 1;
+		} else if (kind == 2) {
+			readGrid(buffer);
 		} else if (kind == 3) {
 			filled = buffer.readUnsignedByte(-1621438851) == 1;
 			readColors(buffer);
@@ -210,6 +211,38 @@ public class Widget2 {
 					valueScripts[i][word] = buffer.readInt(0);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Type 2, an item grid of width columns and height rows: its flags int (WidgetFlags), the
+	 * padding between slots x and y u8, the slots with an offset or a background sprite: their
+	 * count u8 (at most 20), each x and y signed short and sprite group u16 (65535 none); then
+	 * the five options of its items (strings, empty for none).
+	 */
+	void readGrid(PacketBuffer buffer) {
+		int slots = width * 432045399 * (height * 1230511175);
+		itemIds = new int[slots];
+		itemQuantities = new int[slots];
+		flags = buffer.readInt(0) * -1650335213;
+		paddingX = buffer.readUnsignedByte(-1621438851) * 2006944635;
+		paddingY = buffer.readUnsignedByte(-1621438851) * -1991334443;
+		slotOffsetsX = new int[20];
+		slotOffsetsY = new int[20];
+		int placed = buffer.readUnsignedByte(-1621438851);
+		if (placed > 0) {
+			slotSprites = new int[20];
+			java.util.Arrays.fill(slotSprites, -1);
+			for (int slot = 0; slot < placed; slot++) {
+				slotOffsetsX[slot] = buffer.readShort((byte) 0);
+				slotOffsetsY[slot] = buffer.readShort((byte) 0);
+				slotSprites[slot] = noneAsMinusOne(buffer.readUnsignedShort(2132229499));
+			}
+		}
+		secondaryOptions = new String[5];
+		for (int option = 0; option < 5; option++) {
+			String text = buffer.readCString(-216084149);
+			secondaryOptions[option] = text.length() == 0 ? null : text;
 		}
 	}
 
@@ -260,7 +293,7 @@ public class Widget2 {
 	/**
 	 * Stores one event's script by its index in the extended encoding: 0 load
 	 * (RegionLoader.queueSounds), 1 the wheel, 2-4 hover enter, exit and repeat, 5 press, 6-8
-	 * focus enter, exit and repeat, 9 every pass, 10-12 a varp, stat or skill change (filtered),
+	 * focus enter, exit and repeat, 9 every pass, 10-12 a varp, item container (packets 241, 146, 197) or skill change (filtered),
 	 * 13-18 the six changes the interface pass stamps (14: the message store, client.flagCount),
 	 * 19 a typed key, 20 the selected widget, 21 an option, 22 the layout (packet 30), 23 a
 	 * sub-interface change.

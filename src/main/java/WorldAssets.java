@@ -1,5 +1,6 @@
 public class WorldAssets {
-	static HashTable cache;
+	// the item containers by id (ItemContainer)
+	static HashTable cache = new HashTable(32);
 
 	WorldAssets() throws Throwable {
 		throw new Error();

@@ -445,7 +445,6 @@ public final class client extends ByteStringDecoder {
   static long timeStamp;
   static boolean tooltipVisible;
   static int[] updatedPlayers = new int[2048];
-  static String useVerbPrefix;
   static int varpBase;
   static boolean viewDirty;
   static int waitTicks;
