@@ -51,6 +51,7 @@ class StandInCache {
 		addConfigs();
 		addMaps();
 		addInterfaces();
+		StandInItems.addTo(this);
 		containers[255] = new HashMap<>();
 		names[255] = new HashMap<>();
 		ByteArrayOutputStream master = new ByteArrayOutputStream();

@@ -41,6 +41,7 @@ class StandInCommands {
 		StandInMenus.register();
 		StandInSession.register();
 		StandInInterface.register();
+		StandInItems.register();
 	}
 
 	static synchronized void register(String name, String usage, Command command) {

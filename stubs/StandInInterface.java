@@ -11,9 +11,10 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in for the interface archive (3) and for the server's side of the interfaces. Group 0 is
- * the game frame (765 x 503): viewport, minimap, three side tabs, the slot their panels open in
- * and the chat area, where the chat box and, over it, a dialogue open. Groups 1-5: the chat box,
- * the tabs' panels (notes, which scroll; settings; information) and the dialogue. One file per
+ * the game frame (765 x 503): viewport, minimap, four side tabs, the slot their panels open in
+ * and the chat area, where the chat box and, over it, a dialogue open. Groups 1-6: the chat box,
+ * the tabs' panels (notes, which scroll; settings; information), the dialogue and the
+ * inventory (StandInItems). One file per
  * component in the layout Widget2.decodeClassic reads (type u8, contentType u16, x and y signed
  * shorts, width and height u16, transparency u8, parent u16 (65535 none), the fields of the
  * type, the tooltip, the button: action type u8 and option text, the requirements and value
@@ -33,6 +34,7 @@ class StandInInterface {
 	static final int SETTINGS = 3;
 	static final int INFO = 4;
 	static final int DIALOGUE = 5;
+	static final int INVENTORY = 6;
 	static final int NONE = 65535;
 	static final Charset TEXT = Charset.forName("windows-1252");
 
@@ -42,12 +44,12 @@ class StandInInterface {
 	static final int VARPS = 2;
 
 	/** Files of the game frame the server names. */
-	static final int TAB_BUTTONS = 11;
-	static final int SIDE_SLOT = 17;
-	static final int CHAT_SLOT = 19;
-	static final int DIALOGUE_SLOT = 20;
-	static final String[] TABS = { "Notes", "Settings", "Information" };
-	static final int[] PANELS = { NOTES, SETTINGS, INFO };
+	static final int TAB_BUTTONS = 12;
+	static final int SIDE_SLOT = 20;
+	static final int CHAT_SLOT = 22;
+	static final int DIALOGUE_SLOT = 23;
+	static final String[] TABS = { "Notes", "Settings", "Information", "Inventory" };
+	static final int[] PANELS = { NOTES, SETTINGS, INFO, INVENTORY };
 
 	/** Files of the groups the scripts and the server name. */
 	static final int CHAT_LINES = 1;
@@ -71,7 +73,8 @@ class StandInInterface {
 	static void addTo(StandInCache cache) {
 		try {
 			List<StandInCache.Group> sprites = cache.archives.get(8);
-			byte[][][] groups = { gameScreen(sprites), chatBox(), notes(), settings(), information(), dialogue() };
+			byte[][][] groups = { gameScreen(sprites), chatBox(), notes(), settings(), information(), dialogue(),
+					StandInItems.panel() };
 			List<StandInCache.Group> interfaces = cache.archives.get(3);
 			interfaces.clear();
 			for (byte[][] files : groups) {
@@ -113,21 +116,21 @@ class StandInInterface {
 		components.add(text(10, 342, 500, 16, font, "Welcome. This is the stand-in's game screen.", StandInArt.GOLD));
 		// the minimap's frame, where the minimap draws its map
 		components.add(sprite(575, 9, 146, 151, groupOf(sprites, "mapedge")));
-		// each tab: a container (8-10) holding its button (11-13) and its label (14-16)
+		// each tab: a container (8-11) holding its button (12-15) and its label (16-19)
 		for (int tab = 0; tab < TABS.length; tab++) {
-			components.add(container(524 + tab * 80, 166, 76, 28));
+			components.add(container(522 + tab * 60, 166, 57, 28));
 		}
 		for (int tab = 0; tab < TABS.length; tab++) {
-			components.add(rectangle(0, 0, 76, 28, TAB_COLOUR).activeColour(StandInArt.GOLD).whenVarp(TAB, tab)
+			components.add(rectangle(0, 0, 57, 28, TAB_COLOUR).activeColour(StandInArt.GOLD).whenVarp(TAB, tab)
 					.button(1, TABS[tab]).parent(8 + tab));
 		}
 		for (int tab = 0; tab < TABS.length; tab++) {
-			components.add(text(0, 0, 76, 28, font("p11_full"), TABS[tab], StandInArt.WHITE).centred().parent(8 + tab));
+			components.add(text(0, 0, 57, 28, font("p11_full"), TABS[tab], StandInArt.WHITE).centred().parent(8 + tab));
 		}
 		components.add(container(524, 200, 236, 296));
 		components.add(container(4, 360, 511, 139));
-		components.add(container(0, 0, 511, 139).parent(18));
-		components.add(container(0, 0, 511, 139).parent(18));
+		components.add(container(0, 0, 511, 139).parent(21));
+		components.add(container(0, 0, 511, 139).parent(21));
 		return files(components);
 	}
 
@@ -467,6 +470,7 @@ class StandInInterface {
 		StandInChannel.join(session);
 		openInto(session, id(ROOT, CHAT_SLOT), CHAT, 1);
 		selectTab(session, 0);
+		StandInItems.open(session);
 	}
 
 	/** 170: a button, the component's id as an int. */
