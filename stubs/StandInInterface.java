@@ -48,7 +48,7 @@ class StandInInterface {
 	static final int SIDE_SLOT = 20;
 	static final int CHAT_SLOT = 22;
 	static final int DIALOGUE_SLOT = 23;
-	static final String[] TABS = { "Notes", "Settings", "Information", "Inventory" };
+	static final String[] TABS = { "Notes", "Settings", "Info", "Inventory" };
 	static final int[] PANELS = { NOTES, SETTINGS, INFO, INVENTORY };
 
 	/** Files of the groups the scripts and the server name. */

@@ -267,7 +267,7 @@ class StandInItems {
 
 	/**
 	 * 241: the grid's component id (int), the container id (u16), the slot count (u16), then each
-	 * slot: its quantity as a byte plus 128 (255 and then the quantity as an int, bytes 2, 3, 0, 1,
+	 * slot: its quantity as a byte plus 128 (255 and then the quantity as an int, bytes 1, 0, 3, 2,
 	 * from 255 up) and the item id plus one (u16, low byte first; 0 empty).
 	 */
 	static void sendAll(StandInGame session) throws IOException {
@@ -281,7 +281,7 @@ class StandInItems {
 			int quantity = inventory.ids[slot] == -1 ? 0 : inventory.quantities[slot];
 			if (quantity >= 255) {
 				out.writeByte(255 + 128);
-				out.write(new byte[] { (byte) (quantity >> 16), (byte) (quantity >> 24), (byte) quantity, (byte) (quantity >> 8) });
+				out.write(new byte[] { (byte) (quantity >> 8), (byte) quantity, (byte) (quantity >> 24), (byte) (quantity >> 16) });
 			} else {
 				out.writeByte(quantity + 128);
 			}

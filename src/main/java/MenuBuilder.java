@@ -5,7 +5,8 @@ public class MenuBuilder {
 	// no more.
 	static void addEntry(String option, String target, int opcode, int identifier, int argument0, int argument1, int dummy) {
 		int count = client.menuCount * -2141825229;
-		if (count >= client.menuOptions.length) {
+		// an open menu keeps the entries it opened with (doCycle resets them only while none is)
+		if (client.menuOpen || count >= client.menuOptions.length) {
 			return;
 		}
 		client.menuOptions[count] = option;
