@@ -449,7 +449,7 @@ public abstract class Archive {
       for(int index = 0; index < widgets.length; ++index) {
          Widget2 widget = widgets[index];
          // parent id -1412584499 selects only the clicked widget
-         if(null != widget && (widget.parentId * -405752785 == parentId || parentId == -1412584499 && widget == client.clickedWidget)) {
+         if(null != widget && (widget.parentId * -405752785 == parentId || parentId == -1412584499 && widget == client.draggedComponent)) {
             int bounds;
             if(boundsIndex == -1) {
                client.rectX[client.rectCount * 1460954725] = widget.relativeX * -2146529991 + offsetX;
@@ -471,7 +471,7 @@ public abstract class Archive {
                int x = offsetX + widget.relativeX * -2146529991;
                int y = widget.relativeY * 275292991 + offsetY;
                int alpha = widget.transparency * -548357449;
-               if(widget == client.clickedWidget) {
+               if(widget == client.draggedComponent) {
                   if(parentId != -1412584499 && !widget.renderWhenDragged) {
                      GameUtil.sceneLocs = widgets;
                      SceneUpdates.pendingUpdates = offsetX * -574813999;

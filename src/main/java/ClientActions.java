@@ -49,7 +49,7 @@ public class ClientActions {
     }
 
     static final void setClickedWidget(Widget2 clickedWidget, int x, int y, byte b) {
-        if (null == client.clickedWidget && !client.clickLocked && clickedWidget != null) {
+        if (null == client.draggedComponent && !client.clickLocked && clickedWidget != null) {
             // the drag target is the ancestor selected by the widget's flag bits, or else its parent
             Widget2 ancestor;
             ancestor = clickedWidget;
@@ -82,7 +82,7 @@ public class ClientActions {
             }
 
             if(dragParent != null) {
-                client.clickedWidget = clickedWidget;
+                client.draggedComponent = clickedWidget;
                 Widget2 targetAncestor;
                 targetAncestor = clickedWidget;
                 int targetDepth = KeyMapper.getCombatLevel(targetAncestor, -378064800) >> 17 & 7;
@@ -113,11 +113,11 @@ public class ClientActions {
                     target = clickedWidget.parent;
                 }
 
-                client.targetWidget = target;
-                client.clickX = x * 982982873;
-                client.clickY = y * -1890724837;
+                client.dragParent = target;
+                client.dragOffsetX = x * 982982873;
+                client.dragOffsetY = y * -1890724837;
                 BufferPool.pendingCount = 0;
-                client.selectionPending = false;
+                client.dragStarted = false;
                 if (client.menuCount * -2141825229 > 0) {
                     int last = client.menuCount * -2141825229 - 1;
                     InputState.sprites = new KeyMapper();

@@ -30,7 +30,7 @@ public final class SceneRenderer extends Renderable {
 			{
 				if( KeyMapper.getCombatLevel( widget, 134304260 ) == 0 )
 				{
-					if( widget != client.hoverWidget )
+					if( widget != client.dragParent )
 						continue;
 				}
 			}
@@ -387,7 +387,7 @@ public final class SceneRenderer extends Renderable {
 							if( DragState.lockCount * -1159049229 == 0 )
 							{
 								ClientGlobals.draggedWidget = null;
-								client.hoverWidget = null;
+								client.dragParent = null;
 							}
 							if( !client.hideOverlays )
 							{
@@ -423,11 +423,11 @@ public final class SceneRenderer extends Renderable {
 						if( null != ClientGlobals.draggedWidget && widget != ClientGlobals.draggedWidget && renderSlot
 								&& ( KeyMapper.getCombatLevel( widget, -932165623 ) >> 20 & 1 ) != 0 )
 							client.hoverCandidate = widget;
-						if( client.hoverWidget == widget )
+						if( client.dragParent == widget )
 						{
 							client.hoverActive = true;
-							client.hoverWidgetX = widgetX * 302663339;
-							client.hoverWidgetY = widgetY * -452175869;
+							client.dragParentX = widgetX * 302663339;
+							client.dragParentY = widgetY * -452175869;
 						}
 						if( widget.hasHoverLogic )
 						{

@@ -308,8 +308,6 @@ public final class client extends ByteStringDecoder {
   static int clanChatUpdateCycle;
   static boolean clickLocked;
   static int clickState;
-  static int clickX;
-  static int clickY;
   static int clickedWidgetSlot;
   static boolean connectionReady;
   static int connectionTicks;
@@ -354,7 +352,6 @@ public final class client extends ByteStringDecoder {
   static int hintArrowOffsetY;
   static boolean hoverActive;
   static Widget2 hoverCandidate;
-  static Widget2 hoverWidget;
   static int ignoreOffset;
   static IgnoredPlayer[] ignores = new IgnoredPlayer[400];
   static boolean inputBlocked;
@@ -418,7 +415,6 @@ public final class client extends ByteStringDecoder {
   static boolean scrollbarDragging;
   static EntityDefinition[] secondaryEntities = new EntityDefinition[2048];
   static String selectedSpellVerb;
-  static boolean selectionPending;
   static int sessionCounter;
   static boolean sessionFlag;
   static int sessionOffset;
@@ -440,7 +436,6 @@ public final class client extends ByteStringDecoder {
   static boolean targetMode;
   static String targetName;
   static String targetVerb;
-  static Widget2 targetWidget;
   static int thirdLastOpcode;
   static long timeStamp;
   static boolean tooltipVisible;

@@ -170,9 +170,9 @@ class InterfaceScriptTest {
                     "test", "player", new StandInLoginCipher(new int[4]), new StandInLoginCipher(KEYS));
             client.rootInterface = StandInInterface.ROOT * -1359800581;
             try {
-                // the channel, the chat box, the first tab's varp and its panel
+                // the channel, the chat box, the first tab's varp and its panel, the inventory
                 StandInInterface.open(session);
-                handle(4);
+                handle(5);
                 assertNotNull(ClientException.frameCache);
                 assertEquals(StandInInterface.CHAT, openIn(StandInInterface.CHAT_SLOT));
                 assertEquals(StandInInterface.NOTES, openIn(StandInInterface.SIDE_SLOT));
