@@ -18,12 +18,11 @@ public class DragHandler {
 		}
 		client.hoverActive = false;
 		BufferPool.pendingCount++;
-		MouseState mouse = client.mouse;
-		int pressX = mouse.mouseX * 762972095;
-		int pressY = mouse.mouseY * -1833824585;
-		if (mouse.heldButton * 2049061129 != 0) {
-			int dx = mouse.currentX * 1274013113 - pressX;
-			int dy = mouse.currentY * -255705813 - pressY;
+		int pressX = MouseState.mouseX * 762972095;
+		int pressY = MouseState.mouseY * -1833824585;
+		if (MouseState.heldButton * 2049061129 != 0) {
+			int dx = MouseState.currentX * 1274013113 - pressX;
+			int dy = MouseState.currentY * -255705813 - pressY;
 			if (BufferPool.pendingCount >= 5 && (dx > 5 || dx < -5 || dy > 5 || dy < -5)) {
 				client.dragStarted = true;
 			}
