@@ -111,7 +111,7 @@ public class ItemSprites {
 		}
 	}
 
-	// colours each transparent pixel whose upper left neighbour is drawn (the picture itself)
+	// colours each transparent pixel whose upper left neighbour is drawn: a shadow to the lower right
 	static void shadow(Sprite sprite, int color) {
 		int width = sprite.width;
 		int[] pixels = sprite.pixels;
