@@ -53,6 +53,7 @@ class StandInCache {
 		addMaps();
 		addInterfaces();
 		StandInAudio.fill(this);
+		StandInItems.addTo(this);
 		containers[255] = new HashMap<>();
 		names[255] = new HashMap<>();
 		ByteArrayOutputStream master = new ByteArrayOutputStream();
