@@ -166,6 +166,7 @@ class StandInGame {
 			KEPT.put(username.trim().toLowerCase(), new int[] { x, y });
 			SESSIONS.remove(this);
 			ticks.interrupt();
+			StandInSocial.logout(this);
 		}
 		System.out.println(peer + ": game connection of '" + username + "' closed by the client");
 	}
@@ -185,6 +186,7 @@ class StandInGame {
 				}
 				StandInMenus.sendPlayerOptions(this);
 				StandInInterface.open(this);
+				StandInSocial.login(this);
 			}
 			while (!Thread.currentThread().isInterrupted()) {
 				Thread.sleep(TICK_MILLIS);

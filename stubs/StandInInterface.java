@@ -11,9 +11,10 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in for the interface archive (3) and for the server's side of the interfaces. Group 0 is
- * the game frame (765 x 503): viewport, minimap, three side tabs, the slot their panels open in
- * and the chat area, where the chat box and, over it, a dialogue open. Groups 1-5: the chat box,
- * the tabs' panels (notes, which scroll; settings; information) and the dialogue. One file per
+ * the game frame (765 x 503): viewport, minimap, side tabs, the slot their panels open in and
+ * the chat area, where the chat box and, over it, a dialogue open. Groups 1-7: the chat box, the
+ * tabs' panels (notes, which scroll; settings; information), the dialogue, the friends and ignore
+ * panels (StandInSocial). One file per
  * component in the layout Widget2.decodeClassic reads (type u8, contentType u16, x and y signed
  * shorts, width and height u16, transparency u8, parent u16 (65535 none), the fields of the
  * type, the tooltip, the button: action type u8 and option text, the requirements and value
@@ -33,6 +34,8 @@ class StandInInterface {
 	static final int SETTINGS = 3;
 	static final int INFO = 4;
 	static final int DIALOGUE = 5;
+	static final int FRIENDS = 6;
+	static final int IGNORES = 7;
 	static final int NONE = 65535;
 	static final Charset TEXT = Charset.forName("windows-1252");
 
@@ -42,12 +45,14 @@ class StandInInterface {
 	static final int VARPS = 2;
 
 	/** Files of the game frame the server names. */
-	static final int TAB_BUTTONS = 11;
-	static final int SIDE_SLOT = 17;
-	static final int CHAT_SLOT = 19;
-	static final int DIALOGUE_SLOT = 20;
-	static final String[] TABS = { "Notes", "Settings", "Information" };
-	static final int[] PANELS = { NOTES, SETTINGS, INFO };
+	static final String[] TABS = { "Notes", "Settings", "Info", "Friends", "Ignores" };
+	static final int[] PANELS = { NOTES, SETTINGS, INFO, FRIENDS, IGNORES };
+	static final int TAB_BUTTONS = 8 + TABS.length;
+	static final int SIDE_SLOT = 8 + 3 * TABS.length;
+	static final int CHAT_SLOT = SIDE_SLOT + 2;
+	static final int DIALOGUE_SLOT = SIDE_SLOT + 3;
+	/** The tabs in rows of four under the minimap. */
+	static final int TAB_ROW = 4;
 
 	/** Files of the groups the scripts and the server name. */
 	static final int CHAT_LINES = 1;
@@ -73,7 +78,8 @@ class StandInInterface {
 	static void addTo(StandInCache cache) {
 		try {
 			List<StandInCache.Group> sprites = cache.archives.get(8);
-			byte[][][] groups = { gameScreen(sprites), chatBox(), notes(), settings(), information(), dialogue() };
+			byte[][][] groups = { gameScreen(sprites), chatBox(), notes(), settings(), information(), dialogue(),
+					StandInSocial.friendsPanel(), StandInSocial.ignoresPanel() };
 			List<StandInCache.Group> interfaces = cache.archives.get(3);
 			interfaces.clear();
 			for (byte[][] files : groups) {
@@ -115,21 +121,21 @@ class StandInInterface {
 		components.add(text(10, 342, 500, 16, font, "Welcome. This is the stand-in's game screen.", StandInArt.GOLD));
 		// the minimap's frame, where the minimap draws its map
 		components.add(sprite(575, 9, 146, 151, groupOf(sprites, "mapedge")));
-		// each tab: a container (8-10) holding its button (11-13) and its label (14-16)
+		// each tab: a container (from 8) holding its button (from TAB_BUTTONS) and its label
 		for (int tab = 0; tab < TABS.length; tab++) {
-			components.add(container(524 + tab * 80, 166, 76, 28));
+			components.add(container(522 + tab % TAB_ROW * 60, 163 + tab / TAB_ROW * 19, 57, 18));
 		}
 		for (int tab = 0; tab < TABS.length; tab++) {
-			components.add(rectangle(0, 0, 76, 28, TAB_COLOUR).activeColour(StandInArt.GOLD).whenVarp(TAB, tab)
+			components.add(rectangle(0, 0, 57, 18, TAB_COLOUR).activeColour(StandInArt.GOLD).whenVarp(TAB, tab)
 					.button(1, TABS[tab]).parent(8 + tab));
 		}
 		for (int tab = 0; tab < TABS.length; tab++) {
-			components.add(text(0, 0, 76, 28, font("p11_full"), TABS[tab], StandInArt.WHITE).centred().parent(8 + tab));
+			components.add(text(0, 0, 57, 18, font("p11_full"), TABS[tab], StandInArt.WHITE).centred().parent(8 + tab));
 		}
-		components.add(container(524, 200, 236, 296));
+		components.add(container(524, 202, 236, 296));
 		components.add(container(4, 360, 511, 139));
-		components.add(container(0, 0, 511, 139).parent(18));
-		components.add(container(0, 0, 511, 139).parent(18));
+		components.add(container(0, 0, 511, 139).parent(SIDE_SLOT + 1));
+		components.add(container(0, 0, 511, 139).parent(SIDE_SLOT + 1));
 		return files(components);
 	}
 
@@ -472,6 +478,7 @@ class StandInInterface {
 
 	/** After the root interface: the chat box and the first tab. */
 	static void open(StandInGame session) throws IOException {
+		// the clan channel first: typed commands are sent only once it is set
 		StandInChannel.join(session);
 		openInto(session, id(ROOT, CHAT_SLOT), CHAT, 1);
 		selectTab(session, 0);

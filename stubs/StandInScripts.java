@@ -19,9 +19,16 @@ class StandInScripts {
 	static final int CHAT_INPUT = 1;
 	static final int SETTING_TEXT = 2;
 	static final int SET_TEXT = 3;
+	static final int FRIENDS = 4;
+	static final int IGNORES = 5;
+	static final int REMOVE_FRIEND = 6;
+	static final int REMOVE_IGNORE = 7;
 
 	/** The component events the interfaces use (Widget2.setEvent). */
 	static final int LOAD = 0;
+	/** The event the input pass queues once when the component is clicked (Widget2 "hover enter"). */
+	static final int CLICK = 2;
+	static final int TICK = 9;
 	static final int VAR = 10;
 	static final int MESSAGE = 14;
 	static final int KEY = 19;
@@ -37,6 +44,10 @@ class StandInScripts {
 		scripts.add(chatInput());
 		scripts.add(settingText());
 		scripts.add(setText());
+		scripts.add(list(Clock.FRIEND_NAME, true));
+		scripts.add(list(Clock.IGNORE_NAME, false));
+		scripts.add(remove(Clock.FRIEND_NAME, Clock.REMOVE_FRIEND));
+		scripts.add(remove(Clock.IGNORE_NAME, Clock.REMOVE_IGNORE));
 		return scripts;
 	}
 
@@ -114,6 +125,53 @@ class StandInScripts {
 	static byte[] setText() throws IOException {
 		return new Script(1, 1)
 				.op(Clock.LOAD_INT, 0).op(Clock.LOAD_STRING, 0).op(Clock.SET_TEXT, 0)
+				.op(Clock.RETURN, 0)
+				.bytes();
+	}
+
+	/**
+	 * A list panel's lines (the first name line's component, the first "Remove" line's, the
+	 * number of lines): line i shows entry i's name (the instruction that gives it), with
+	 * worlds in green for a friend on a world and red for one logged out, and "Remove" beside a
+	 * name.
+	 */
+	static byte[] list(int name, boolean worlds) throws IOException {
+		Script script = new Script(4, 1)
+				.op(Clock.PUSH_INT, 0).op(Clock.STORE_INT, 3)
+				.label("loop")
+				.op(Clock.LOAD_INT, 3).op(Clock.LOAD_INT, 2).jump(Clock.IF_NOT_LESS, "end")
+				.op(Clock.LOAD_INT, 3).op(name, 0).op(Clock.STORE_STRING, 0)
+				.op(Clock.LOAD_INT, 0).op(Clock.LOAD_INT, 3).op(Clock.ADD, 0).op(Clock.LOAD_STRING, 0).op(Clock.SET_TEXT, 0);
+		if (worlds) {
+			script.op(Clock.LOAD_INT, 0).op(Clock.LOAD_INT, 3).op(Clock.ADD, 0)
+					.op(Clock.LOAD_INT, 3).op(Clock.FRIEND_WORLD, 0).op(Clock.PUSH_INT, 0).jump(Clock.IF_EQUAL, "offline")
+					.op(Clock.PUSH_INT, StandInArt.GREEN).jump(Clock.JUMP, "colour")
+					.label("offline")
+					.op(Clock.PUSH_INT, StandInArt.RED)
+					.label("colour")
+					.op(Clock.SET_COLOUR, 0);
+		}
+		return script.op(Clock.LOAD_INT, 1).op(Clock.LOAD_INT, 3).op(Clock.ADD, 0)
+				.op(Clock.LOAD_STRING, 0).op(Clock.LENGTH, 0).op(Clock.PUSH_INT, 0).jump(Clock.IF_EQUAL, "blank")
+				.push("Remove").jump(Clock.JUMP, "set")
+				.label("blank")
+				.push("")
+				.label("set")
+				.op(Clock.SET_TEXT, 0)
+				.op(Clock.LOAD_INT, 3).op(Clock.PUSH_INT, 1).op(Clock.ADD, 0).op(Clock.STORE_INT, 3)
+				.jump(Clock.JUMP, "loop")
+				.label("end")
+				.op(Clock.RETURN, 0)
+				.bytes();
+	}
+
+	/** A "Remove" (the line's index): the entry's name, when there is one, removed (the instruction). */
+	static byte[] remove(int name, int removal) throws IOException {
+		return new Script(1, 1)
+				.op(Clock.LOAD_INT, 0).op(name, 0).op(Clock.STORE_STRING, 0)
+				.op(Clock.LOAD_STRING, 0).op(Clock.LENGTH, 0).op(Clock.PUSH_INT, 0).jump(Clock.IF_EQUAL, "end")
+				.op(Clock.LOAD_STRING, 0).op(removal, 0)
+				.label("end")
 				.op(Clock.RETURN, 0)
 				.bytes();
 	}

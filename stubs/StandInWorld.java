@@ -28,6 +28,9 @@ class StandInWorld {
 	static final int SPOT = 1;
 	static final int TEXT = 2;
 	static final int HIT = 3;
+	/** A player's public chat (StandInSocial): the text, its effects and the rank. */
+	static final int CHAT = 4;
+	static final int KINDS = 5;
 
 	/** What an actor was made to do: the kind, its values, the order it was done in. */
 	static final class Event {
@@ -72,7 +75,7 @@ class StandInWorld {
 
 		/** The latest event of each kind done after sequence, by kind (null: none). */
 		Event[] since(int sequence) {
-			Event[] latest = new Event[4];
+			Event[] latest = new Event[KINDS];
 			for (Event event : events) {
 				if (event.sequence > sequence) {
 					latest[event.kind] = event;
@@ -235,7 +238,7 @@ class StandInWorld {
 				bits.put(5, other.x - session.x);
 				bits.put(5, other.y - session.y);
 				view.players.put(other.index, new int[] { other.x, other.y, other.sequence });
-				playerMasks(masks, new Event[4], StandInGame.appearance(ownerOf(other).username));
+				playerMasks(masks, new Event[KINDS], StandInGame.appearance(ownerOf(other).username));
 			}
 		}
 		bits.put(11, StandInGame.END_OF_ADDED);
@@ -313,7 +316,8 @@ class StandInWorld {
 
 	/**
 	 * A player's masks in the order Mob.processPacket reads them: 8 the looks (length as 128
-	 * minus it, the bytes last first), 1024 a hit (damage u16 with 128 added to the low byte, type,
+	 * minus it, the bytes last first), 2 public chat (the effects u16, the rank plus 128, 0 negated
+	 * for typed chat, the length of the chat text StandInSocial.chatText writes), 1024 a hit (damage u16 with 128 added to the low byte, type,
 	 * health, 128 minus the maximum), 512 a spot animation (id u16 low byte first plus 128, then
 	 * height << 16 | delay as its bytes 2, 3, 0, 1 from the high one), 4 an animation (id u16 low
 	 * byte first, the delay negated), 32 a forced text; a second mask byte (flag 16) for the bits
@@ -321,7 +325,7 @@ class StandInWorld {
 	 */
 	static void playerMasks(ByteArrayOutputStream out, Event[] events, byte[] appearance) {
 		int mask = (appearance != null ? 8 : 0) | (events[HIT] != null ? 1024 : 0) | (events[SPOT] != null ? 512 : 0)
-				| (events[ANIMATION] != null ? 4 : 0) | (events[TEXT] != null ? 32 : 0);
+				| (events[ANIMATION] != null ? 4 : 0) | (events[TEXT] != null ? 32 : 0) | (events[CHAT] != null ? 2 : 0);
 		if (mask > 255) {
 			mask |= 16;
 		}
@@ -334,6 +338,15 @@ class StandInWorld {
 			for (int i = appearance.length - 1; i >= 0; i--) {
 				out.write(appearance[i]);
 			}
+		}
+		if (events[CHAT] != null) {
+			byte[] text = StandInSocial.chatText(events[CHAT].text);
+			out.write(events[CHAT].values[0] >> 8);
+			out.write(events[CHAT].values[0]);
+			out.write(events[CHAT].values[1] + 128);
+			out.write(0);
+			out.write(text.length);
+			out.writeBytes(text);
 		}
 		if (events[HIT] != null) {
 			int[] hit = events[HIT].values;

@@ -20,7 +20,8 @@ public class Clock {
 	 * when the two ints popped compare so), return, int and string arithmetic; then calls into the
 	 * client: a component's text and colour (by component id), a varp, a line of the message
 	 * store (ChatLog), the chat box's typed input line (client.chatInput) and a command to the
-	 * server (GameCanvas.sendCommand).
+	 * server (GameCanvas.sendCommand); the friends and ignore lists: an entry's name ("" past the
+	 * end) and a friend's world (0 logged out), and a name's removal (240, 64).
 	 */
 	static final int PUSH_INT = 0;
 	static final int PUSH_STRING = 1;
@@ -47,6 +48,11 @@ public class Clock {
 	static final int INPUT = 24;
 	static final int SET_INPUT = 25;
 	static final int COMMAND = 26;
+	static final int FRIEND_NAME = 27;
+	static final int FRIEND_WORLD = 28;
+	static final int IGNORE_NAME = 29;
+	static final int REMOVE_FRIEND = 30;
+	static final int REMOVE_IGNORE = 31;
 
 	/**
 	 * Runs the script the event names (argsList[0]) with the rest of argsList as its first
@@ -149,6 +155,19 @@ public class Clock {
 					client.chatInput = stringStack[--stringTop];
 				} else if (opcode == COMMAND) {
 					GameCanvas.sendCommand(stringStack[--stringTop], 0);
+				} else if (opcode == FRIEND_NAME) {
+					int index = intStack[--intTop];
+					stringStack[stringTop++] = index < client.friendCount * 625444217 ? client.friends[index].name : "";
+				} else if (opcode == FRIEND_WORLD) {
+					int index = intStack[intTop - 1];
+					intStack[intTop - 1] = index < client.friendCount * 625444217 ? client.friends[index].world * -257128453 : 0;
+				} else if (opcode == IGNORE_NAME) {
+					int index = intStack[--intTop];
+					stringStack[stringTop++] = index < client.ignoreCount * 1956621445 ? client.ignores[index].name : "";
+				} else if (opcode == REMOVE_FRIEND) {
+					FlagChecker.removeFriend(stringStack[--stringTop], (byte) 0);
+				} else if (opcode == REMOVE_IGNORE) {
+					GameUtil.removeFriend(stringStack[--stringTop], 0);
 				} else {
 					throw new IllegalStateException("unknown instruction " + opcode);
 				}

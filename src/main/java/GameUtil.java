@@ -407,6 +407,7 @@ public class GameUtil {
 								+ "</col>");
 	}
 
+	// the ignore list's removal (opcode 64), kept in client.ignores under ignoreCount's factors
 	static final void removeFriend(String name, int guard) {
 		if (name == null) {
 			return;
@@ -418,8 +419,8 @@ public class GameUtil {
 			return;
 		}
 
-		for (int index = 0; index < client.friendCount * 1956621445; ++index) {
-			String friendName = client.friends[index].name;
+		for (int index = 0; index < client.ignoreCount * 1956621445; ++index) {
+			String friendName = client.ignores[index].name;
 			String friendSanitized = TextUtil.sanitizeName(friendName, client.nameFormat, -375034007);
 			boolean matches;
 			if (name != null && friendName != null) {
@@ -438,11 +439,11 @@ public class GameUtil {
 			if (matches) {
 				// Only the first match is removed. The entries after it move down one slot to
 				// close the gap.
-				client.friendCount += 1111659443;
+				client.ignoreCount += 1111659443;
 
-				for (int shift = index; shift < client.friendCount
+				for (int shift = index; shift < client.ignoreCount
 						* 1956621445; ++shift) {
-					client.friends[shift] = client.friends[1 + shift];
+					client.ignores[shift] = client.ignores[1 + shift];
 				}
 
 				client.friendsUpdateCycle = client.loopTick * 523391975;

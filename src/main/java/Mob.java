@@ -995,6 +995,7 @@ public final class Mob extends BaseLink {
             if(client.packetOpcode * -800433953 == 120) {
                client.publicChatMode = client.inStream.readUnsignedByte(-1437281493) * -1376591121;
                client.privateChatMode = client.inStream.readUnsignedByte(-550818364) * 2112228007;
+               ChatLog.changed();
                client.packetOpcode = -276783903;
                return true;
             }

@@ -169,6 +169,8 @@ class InterfaceScriptTest {
             StandInGame session = new StandInGame(serverSide, new DataInputStream(serverSide.getInputStream()),
                     "test", "player", new StandInLoginCipher(new int[4]), new StandInLoginCipher(KEYS));
             client.rootInterface = StandInInterface.ROOT * -1359800581;
+            // the local player the channel's member list is compared with
+            GameUtil.resetGameState((byte) 0);
             try {
                 // the channel, the chat box, the first tab's varp and its panel
                 StandInInterface.open(session);
