@@ -63,6 +63,9 @@ class StandInChannel {
 	static String channelName(String text) {
 		// a trailing '_' is a zero digit, which the client does not decode
 		String name = text.trim().toLowerCase().replaceAll("[^a-z0-9]", "_").replaceAll("_+$", "");
+		if (name.isEmpty()) {
+			throw new IllegalArgumentException("no channel name in " + text);
+		}
 		return name.substring(0, Math.min(NAME_LENGTH, name.length()));
 	}
 
