@@ -45,6 +45,7 @@ class StandInCommands {
 		StandInCamera.register();
 		StandInActorCommands.register();
 		StandInItems.register();
+		StandInSocial.register();
 	}
 
 	static synchronized void register(String name, String usage, Command command) {
