@@ -176,7 +176,18 @@ public class BufferCache extends Archive {
       }
    }
 
-   static void invokeOption(int slot, int childId, int parentId, int itemId, String target, byte unused) {
-      throw new UnsupportedOperationException();
+   /**
+    * An extended component's option (menu actions 57 and 1007, option index plus one): the
+    * component's option event runs its script, the option's index in the event (Clock.OPTION).
+    */
+   static void invokeOption(int option, int componentId, int childIndex, int itemId, String target, byte unused) {
+      Widget2 widget = ComponentOption.getChild(componentId, childIndex, 0);
+      if(widget != null && widget.opListener != null) {
+         ClientActions2 event = new ClientActions2();
+         event.target = widget;
+         event.count = option;
+         event.argsList = widget.opListener;
+         GameCanvas.dispatchEvent(event, 0);
+      }
    }
 }

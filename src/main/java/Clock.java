@@ -20,7 +20,9 @@ public class Clock {
 	 * when the two ints popped compare so), return, int and string arithmetic; then calls into the
 	 * client: a component's text and colour (by component id), a varp, a line of the message
 	 * store (ChatLog), the chat box's typed input line (client.chatInput) and a command to the
-	 * server (GameCanvas.sendCommand).
+	 * server (GameCanvas.sendCommand); a number as text; the character designer's looks
+	 * (client.designer), the exchange offers (client.exchangeOffers), the offer list of packet 121
+	 * (DataHolder.cacheSlot) and its order, and the screen mode's name.
 	 */
 	static final int PUSH_INT = 0;
 	static final int PUSH_STRING = 1;
@@ -47,6 +49,18 @@ public class Clock {
 	static final int INPUT = 24;
 	static final int SET_INPUT = 25;
 	static final int COMMAND = 26;
+	static final int TO_STRING = 27;
+	static final int DESIGNER = 28;
+	static final int OFFER = 29;
+	static final int OFFER_COUNT = 30;
+	static final int SORT_OFFERS = 31;
+	static final int OFFER_NAME = 32;
+	static final int OFFER_ENTRY = 33;
+	static final int SCREEN_MODE = 34;
+
+	/** The orders SORT_OFFERS takes, by index: time, price, name, quantity. */
+	static final java.util.Comparator[] OFFER_ORDERS = { EntryList.DEFAULT_ORDER, EntryList.RANK_ORDER, EntryList.SIZE_ORDER,
+			EntryList.LEVEL_ORDER };
 
 	/**
 	 * Runs the script the event names (argsList[0]) with the rest of argsList as its first
@@ -149,6 +163,27 @@ public class Clock {
 					client.chatInput = stringStack[--stringTop];
 				} else if (opcode == COMMAND) {
 					GameCanvas.sendCommand(stringStack[--stringTop], 0);
+				} else if (opcode == TO_STRING) {
+					stringStack[stringTop++] = Integer.toString(intStack[--intTop]);
+				} else if (opcode == DESIGNER) {
+					intStack[intTop - 1] = designer(intStack[intTop - 1]);
+				} else if (opcode == OFFER) {
+					intStack[intTop - 1] = offer(client.exchangeOffers[intStack[intTop - 1]], operand);
+				} else if (opcode == OFFER_COUNT) {
+					intStack[intTop++] = DataHolder.cacheSlot == null ? 0 : DataHolder.cacheSlot.entries.size();
+				} else if (opcode == SORT_OFFERS) {
+					boolean ascending = intStack[--intTop] == 1;
+					int order = intStack[--intTop];
+					if (DataHolder.cacheSlot != null) {
+						DataHolder.cacheSlot.sortEntries(OFFER_ORDERS[order], ascending, 0);
+					}
+				} else if (opcode == OFFER_NAME) {
+					stringStack[stringTop++] = ((NamedEntry) DataHolder.cacheSlot.entries.get(intStack[--intTop])).getName((short) 0);
+				} else if (opcode == OFFER_ENTRY) {
+					NamedEntry entry = (NamedEntry) DataHolder.cacheSlot.entries.get(intStack[intTop - 1]);
+					intStack[intTop - 1] = operand == 0 ? entry.id * 1213788625 : offer(entry.settings, operand);
+				} else if (opcode == SCREEN_MODE) {
+					stringStack[stringTop++] = ClientSettings.screenMode == null ? "" : ClientSettings.screenMode.name;
 				} else {
 					throw new IllegalStateException("unknown instruction " + opcode);
 				}
@@ -178,7 +213,51 @@ public class Clock {
 		return value;
 	}
 
+	/**
+	 * A part of the designer's looks, as it would send them: 0-6 a part's kit (-1 none), 7-11 a
+	 * colour's choice, 12 whether they are female.
+	 */
+	static int designer(int index) {
+		ModelSet looks = client.designer;
+		if (looks.models == null) {
+			looks.setVariant(looks.female, (byte) 0);
+		}
+		if (index < ModelSet.PARTS) {
+			int id = looks.models[index];
+			return id >= 256 && id < 512 ? id - 256 : -1;
+		}
+		if (index < ModelSet.PARTS + 5) {
+			return looks.colors[index - ModelSet.PARTS];
+		}
+		return looks.female ? 1 : 0;
+	}
+
+	/**
+	 * A field of an offer (ExchangeOffer): 1 its state, 2 whether it sells, 3 the item, 4 the
+	 * price of one, 5 the quantity, 6 the quantity traded, 7 the coins they came to; 0 for a slot
+	 * never sent.
+	 */
+	static int offer(FlagRecord offer, int field) {
+		if (offer == null) {
+			return 0;
+		}
+		switch (field) {
+		case 1: return offer.getType(0);
+		case 2: return offer.getFlag(0);
+		case 3: return offer.offsetX * 1586697453;
+		case 4: return offer.heightHint * -547101075;
+		case 5: return offer.widthHint * -55621177;
+		case 6: return offer.depthHint * -1300566201;
+		default: return offer.extra * 1853046955;
+		}
+	}
+
+	/**
+	 * The extra data after a FlagRecord read with its flag set (no sender sets it): a byte count
+	 * and that many bytes, which the record keeps nothing of; the buffer is left after them.
+	 */
 	static void readExtraData(PacketBuffer buffer, int unused) {
-		throw new UnsupportedOperationException();
+		int length = buffer.readUnsignedByte(0);
+		buffer.position -= length * 1225019989;
 	}
 }

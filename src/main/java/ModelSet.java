@@ -45,6 +45,11 @@ public class ModelSet {
 			return GameUtils.loadConfig(npcId, (byte) 0).getAnimatedModel(primary, primaryFrame, secondary, secondaryFrame, 0);
 		}
 
+		// the designer's looks before their first change have no parts yet
+		if (models == null) {
+			return null;
+		}
+
 		long key = modelKey();
 		Frame frame = (Frame) builtModels.get(key);
 		if (frame == null) {
@@ -128,25 +133,157 @@ public class ModelSet {
 	}
 
 	/**
-	 * The id an interface model of type 3 (the player's head) is drawn with: it names these looks.
+	 * The id an interface model of type 3 (the player's head) is drawn with: it names these looks,
+	 * so the interface's cached head is built again when they change.
 	 */
 	final int getHeadModelId(byte guard) {
-		throw new UnsupportedOperationException();
+		long key = npcId != -1 ? ~npcId : modelKey();
+		return (int) (key ^ key >>> 32);
 	}
 
+	/**
+	 * The head of these looks, unlit: the chat head models of its kits and of its worn items in
+	 * their colours, or its NPC's head; null while a part is not loaded.
+	 */
+	final ModelData getHeadModel() {
+		if (npcId != -1) {
+			return GameUtils.loadConfig(npcId, (byte) 0).getModel(0);
+		}
+
+		boolean missing = false;
+		for (int slot = 0; slot < 12; ++slot) {
+			int id = models[slot];
+			if (id >= 256 && id < 512 && !IdentityKit.load(id - 256).isChatheadReady(0)) {
+				missing = true;
+			}
+
+			if (id >= 512 && !SceneLocation.loadLocDefinition(id - 512, 0).checkModelSet(female, 0)) {
+				missing = true;
+			}
+		}
+
+		if (missing) {
+			return null;
+		}
+
+		ModelData[] parts = new ModelData[12];
+		int count = 0;
+		for (int slot = 0; slot < 12; ++slot) {
+			int id = models[slot];
+			if (id >= 256 && id < 512) {
+				parts[count++] = IdentityKit.load(id - 256).getChatheadModel((short) 0);
+			} else if (id >= 512) {
+				parts[count++] = SceneLocation.loadLocDefinition(id - 512, 0).decodeModels(female, 0);
+			}
+		}
+
+		ModelData model = new ModelData(parts, count);
+		for (int i = 0; i < 5; ++i) {
+			if (colors[i] != 0) {
+				model.recolor(EntryList.shortGrid[i][0], EntryList.shortGrid[i][colors[i]]);
+			}
+		}
+
+		return model;
+	}
+
+	/**
+	 * The body parts the character designer changes (AudioMixer.processCommand 300-313): part p is
+	 * worn in slot p, made of an identity kit of body part p, or p + 7 for a female look.
+	 */
+	static final int PARTS = 7;
+	static final int FEMALE_PARTS = 7;
+
+	/** The kits of a body part the designer may choose, in id order. */
+	static int[] selectableKits(int bodyPart) {
+		int count = IdentityKit.indexStoreAlt.getFileCount(3, 0);
+		int[] kits = new int[count];
+		int found = 0;
+		for (int id = 0; id < count; ++id) {
+			IdentityKit kit = IdentityKit.load(id);
+			if (kit.bodyPartId * -1408435123 == bodyPart && !kit.notSelectable) {
+				kits[found++] = id;
+			}
+		}
+
+		return java.util.Arrays.copyOf(kits, found);
+	}
+
+	/**
+	 * Puts the next (or previous) kit of the part on, after the last coming round to the first; a
+	 * part with no kit to choose stays as it is.
+	 */
 	final void stepPart(int part, boolean forward, int guard) {
-		throw new UnsupportedOperationException();
+		if (models == null) {
+			setVariant(female, (byte) 0);
+		}
+
+		int[] kits = selectableKits(part + (female ? FEMALE_PARTS : 0));
+		if (kits.length == 0) {
+			return;
+		}
+
+		int index = -1;
+		for (int i = 0; i < kits.length; ++i) {
+			if (kits[i] + 256 == models[part]) {
+				index = i;
+			}
+		}
+
+		// a part without one of these kits on takes the first going forward, the last going back
+		if (forward) {
+			index = (index + 1) % kits.length;
+		} else {
+			index = index <= 0 ? kits.length - 1 : index - 1;
+		}
+
+		models[part] = kits[index] + 256;
 	}
 
+	/** Takes the next (or previous) choice of the body colour, coming round at either end. */
 	final void stepColor(int index, boolean forward, int guard) {
-		throw new UnsupportedOperationException();
+		if (models == null) {
+			setVariant(female, (byte) 0);
+		}
+
+		int choices = EntryList.shortGrid[index].length;
+		colors[index] = (colors[index] + (forward ? 1 : choices - 1)) % choices;
 	}
 
+	/**
+	 * Makes the look male or female: a change (or a look with no parts yet) puts on the first kit
+	 * of each part for it, and empties a part that has none; the colours stay.
+	 */
 	final void setVariant(boolean female, byte guard) {
-		throw new UnsupportedOperationException();
+		if (models != null && this.female == female) {
+			return;
+		}
+
+		this.female = female;
+		models = new int[12];
+		for (int part = 0; part < PARTS; ++part) {
+			int[] kits = selectableKits(part + (female ? FEMALE_PARTS : 0));
+			models[part] = kits.length == 0 ? 0 : kits[0] + 256;
+		}
 	}
 
+	/**
+	 * The looks as packet 203 carries them: the gender (1 female), each part's kit id as a short
+	 * (65535 for none), then the 5 colour choices, a byte each.
+	 */
 	final void writeTo(PacketBuffer buffer, byte guard) {
-		throw new UnsupportedOperationException();
+		if (models == null) {
+			setVariant(female, (byte) 0);
+		}
+
+		buffer.writeByte(female ? 1 : 0, 0);
+		for (int part = 0; part < PARTS; ++part) {
+			int id = models[part];
+			buffer.writeShort(id >= 256 && id < 512 ? id - 256 : 65535, 0);
+		}
+
+		for (int i = 0; i < 5; ++i) {
+			buffer.writeByte(colors[i], 0);
+		}
 	}
 }

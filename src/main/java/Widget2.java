@@ -389,8 +389,44 @@ public class Widget2 {
 		return font;
 	}
 
+	/** Lit models of model components by type and id (getModel). */
+	static LruCache models = new LruCache(50);
+
+	/**
+	 * The model of a model component by its type (packets 51, 67, 198, 154): 1 an NPC's head, 2 a
+	 * model of the model archive, 3 the head of the looks given (its id names them), 4 an item;
+	 * with a sequence, its frame applied to a copy. Null for none or while not loaded.
+	 */
 	Frame getModel(LocDefinition sequence, int frame, boolean active, ModelSet appearance, byte dummy) {
-		throw new UnsupportedOperationException();
+		int type = modelType * -1255034941;
+		int id = modelId * -2135083591;
+		if (type < 1 || type > 4 || type == 3 && appearance == null) {
+			return null;
+		}
+
+		Frame model;
+		if (type == 4) {
+			model = SceneLocation.loadLocDefinition(id, 0).getModel(1, 0);
+		} else {
+			long key = (long) type << 32 | id & 0xffffffffL;
+			model = (Frame) models.get(key);
+			if (model == null) {
+				ModelData data = type == 1 ? GameUtils.loadConfig(id, (byte) 0).getModel(0)
+						: type == 2 ? ModelData.load(ActorState.sharedCache, id, 0) : appearance.getHeadModel();
+				if (data == null) {
+					return null;
+				}
+
+				model = data.light(64, 850, -30, -50, -30);
+				models.put(model, key);
+			}
+		}
+
+		if (model == null || sequence == null) {
+			return model;
+		}
+
+		return sequence.buildShape(model, frame, (byte) 0);
 	}
 
 	// Swaps the item and quantity of two inventory slots.
