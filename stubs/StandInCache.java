@@ -50,6 +50,7 @@ class StandInCache {
 		StandInArt.fill(this);
 		addConfigs();
 		StandInModels.fill(this);
+		StandInDesign.fill(this);
 		addMaps();
 		addInterfaces();
 		StandInAudio.fill(this);

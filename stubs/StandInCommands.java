@@ -44,6 +44,10 @@ class StandInCommands {
 		StandInAudio.register();
 		StandInCamera.register();
 		StandInActorCommands.register();
+		StandInDesign.register();
+		StandInStats.register();
+		StandInExchange.register();
+		StandInScreen.register();
 	}
 
 	static synchronized void register(String name, String usage, Command command) {

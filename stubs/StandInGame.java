@@ -23,8 +23,7 @@ class StandInGame {
 	/**
 	 * Sizes of the client's packets, derived from the client's writers (see protocol.md section
 	 * 3): the bytes each writer puts after the opcode; -1 where it writes a length byte first
-	 * (36, 161 walks; 8, 64, 240 strings; 103, 134), -2 a length short (130). The appearance
-	 * (203, ModelSet.writeTo) is not written yet and is left out.
+	 * (36, 161 walks; 8, 64, 240 strings; 103, 134), -2 a length short (130).
 	 */
 	static final int[][] CLIENT_SIZES = {
 		{ 2, 11 }, { 8, -1 }, { 12, 7 }, { 13, 3 }, { 27, 3 }, { 36, -1 }, { 46, 7 }, { 49, 9 },
@@ -34,7 +33,8 @@ class StandInGame {
 		{ 114, 7 }, { 116, 3 }, { 130, -2 }, { 134, -1 }, { 136, 3 }, { 148, 8 }, { 158, 2 },
 		{ 160, 0 }, { 161, -1 }, { 164, 0 }, { 165, 4 }, { 166, 8 }, { 168, 7 }, { 169, 6 }, { 170, 4 },
 		{ 177, 4 }, { 178, 1 }, { 179, 7 }, { 180, 7 }, { 184, 3 }, { 186, 13 }, { 187, 3 },
-		{ 190, 3 }, { 198, 16 }, { 205, 3 }, { 224, 16 }, { 226, 15 }, { 227, 8 }, { 228, 3 },
+		{ 190, 3 }, { 198, 16 }, { 203, StandInDesign.SIZE }, { 205, 3 }, { 224, 16 }, { 226, 15 },
+		{ 227, 8 }, { 228, 3 },
 		{ 229, 13 }, { 232, 3 }, { 236, 14 }, { 240, -1 }, { 244, 15 }, { 252, 8 } };
 
 	static final int UNKNOWN = -3;
@@ -185,6 +185,9 @@ class StandInGame {
 				}
 				StandInMenus.sendPlayerOptions(this);
 				StandInInterface.open(this);
+				StandInStats.afterLogin(this);
+				StandInExchange.afterLogin(this);
+				StandInScreen.afterLogin(this);
 			}
 			while (!Thread.currentThread().isInterrupted()) {
 				Thread.sleep(TICK_MILLIS);
@@ -252,28 +255,27 @@ class StandInGame {
 
 	/**
 	 * The appearance as EntityDefinition.decode reads it: gender, two icons (-1: none), 12 body
-	 * slots (0: empty, one byte; else kit id + 256 as a u16: the head kit in slot 0 and the body
-	 * kit in slot 4), 5 colour choices (the first from the name, so players differ), 7 animations
-	 * (stand, turn, walk and the walk's turns, run: StandInModels' stand and walk), the name
-	 * (cp1252, 0-terminated), the combat level, the skill total (u16) and the hidden flag.
+	 * slots (0: empty, one byte; else kit id + 256 as a u16) and 5 colour choices, the player's
+	 * looks (StandInDesign), 7 animations (stand, turn, walk and the walk's turns, run:
+	 * StandInModels' stand and walk), the name (cp1252, 0-terminated), the combat level, the
+	 * skill total (u16) and the hidden flag.
 	 */
 	static byte[] appearance(String name) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		bytes.write(0);
+		StandInDesign.Looks looks = StandInDesign.looks(name);
+		bytes.write(looks.female ? 1 : 0);
 		bytes.write(-1);
 		bytes.write(-1);
-		for (int slot = 0; slot < 12; slot++) {
-			int kit = slot == 0 ? StandInModels.HEAD_KIT : slot == 4 ? StandInModels.BODY_KIT : -1;
-			if (kit == -1) {
+		for (int slot : StandInDesign.slots(name)) {
+			if (slot == 0) {
 				bytes.write(0);
 			} else {
-				bytes.write(256 + kit >> 8);
-				bytes.write(256 + kit);
+				bytes.write(slot >> 8);
+				bytes.write(slot);
 			}
 		}
-		bytes.write(1 + Math.floorMod(name.hashCode(), 63));
-		for (int colour = 1; colour < 5; colour++) {
-			bytes.write(0);
+		for (int colour : looks.colours) {
+			bytes.write(colour);
 		}
 		int[] animations = { StandInModels.STAND, StandInModels.STAND, StandInModels.WALK, StandInModels.WALK,
 			StandInModels.WALK, StandInModels.WALK, StandInModels.WALK };

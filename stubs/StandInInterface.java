@@ -11,9 +11,10 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in for the interface archive (3) and for the server's side of the interfaces. Group 0 is
- * the game frame (765 x 503): viewport, minimap, three side tabs, the slot their panels open in
+ * the game frame (765 x 503): viewport, minimap, the side tabs, the slot their panels open in
  * and the chat area, where the chat box and, over it, a dialogue open. Groups 1-5: the chat box,
- * the tabs' panels (notes, which scroll; settings; information) and the dialogue. One file per
+ * the tabs' panels (notes, which scroll; settings; information) and the dialogue; then the
+ * character design (StandInDesign), stats (StandInStats) and offers (StandInExchange). One file per
  * component in the layout Widget2.decodeClassic reads (type u8, contentType u16, x and y signed
  * shorts, width and height u16, transparency u8, parent u16 (65535 none), the fields of the
  * type, the tooltip, the button: action type u8 and option text, the requirements and value
@@ -41,13 +42,14 @@ class StandInInterface {
 	static final int SETTING = 1;
 	static final int VARPS = 2;
 
-	/** Files of the game frame the server names. */
-	static final int TAB_BUTTONS = 11;
-	static final int SIDE_SLOT = 17;
-	static final int CHAT_SLOT = 19;
-	static final int DIALOGUE_SLOT = 20;
-	static final String[] TABS = { "Notes", "Settings", "Information" };
-	static final int[] PANELS = { NOTES, SETTINGS, INFO };
+	static final String[] TABS = { "Notes", "Settings", "Information", "Stats", "Offers" };
+	static final int[] PANELS = { NOTES, SETTINGS, INFO, StandInStats.PANEL, StandInExchange.PANEL };
+
+	/** Files of the game frame the server names: after the tabs' containers, their buttons. */
+	static final int TAB_BUTTONS = 8 + TABS.length;
+	static final int SIDE_SLOT = 8 + 3 * TABS.length;
+	static final int CHAT_SLOT = SIDE_SLOT + 2;
+	static final int DIALOGUE_SLOT = SIDE_SLOT + 3;
 
 	/** Files of the groups the scripts and the server name. */
 	static final int CHAT_LINES = 1;
@@ -73,7 +75,8 @@ class StandInInterface {
 	static void addTo(StandInCache cache) {
 		try {
 			List<StandInCache.Group> sprites = cache.archives.get(8);
-			byte[][][] groups = { gameScreen(sprites), chatBox(), notes(), settings(), information(), dialogue() };
+			byte[][][] groups = { gameScreen(sprites), chatBox(), notes(), settings(), information(), dialogue(),
+				StandInDesign.panel(), StandInStats.panel(), StandInExchange.panel() };
 			List<StandInCache.Group> interfaces = cache.archives.get(3);
 			interfaces.clear();
 			for (byte[][] files : groups) {
@@ -115,21 +118,22 @@ class StandInInterface {
 		components.add(text(10, 342, 500, 16, font, "Welcome. This is the stand-in's game screen.", StandInArt.GOLD));
 		// the minimap's frame, where the minimap draws its map
 		components.add(sprite(575, 9, 146, 151, groupOf(sprites, "mapedge")));
-		// each tab: a container (8-10) holding its button (11-13) and its label (14-16)
+		// each tab, three to a row: a container (from 8) holding its button (from TAB_BUTTONS) and
+		// its label
 		for (int tab = 0; tab < TABS.length; tab++) {
-			components.add(container(524 + tab * 80, 166, 76, 28));
+			components.add(container(524 + tab % 3 * 80, 163 + tab / 3 * 18, 76, 16));
 		}
 		for (int tab = 0; tab < TABS.length; tab++) {
-			components.add(rectangle(0, 0, 76, 28, TAB_COLOUR).activeColour(StandInArt.GOLD).whenVarp(TAB, tab)
+			components.add(rectangle(0, 0, 76, 16, TAB_COLOUR).activeColour(StandInArt.GOLD).whenVarp(TAB, tab)
 					.button(1, TABS[tab]).parent(8 + tab));
 		}
 		for (int tab = 0; tab < TABS.length; tab++) {
-			components.add(text(0, 0, 76, 28, font("p11_full"), TABS[tab], StandInArt.WHITE).centred().parent(8 + tab));
+			components.add(text(0, 0, 76, 16, font("p11_full"), TABS[tab], StandInArt.WHITE).centred().parent(8 + tab));
 		}
 		components.add(container(524, 200, 236, 296));
 		components.add(container(4, 360, 511, 139));
-		components.add(container(0, 0, 511, 139).parent(18));
-		components.add(container(0, 0, 511, 139).parent(18));
+		components.add(container(0, 0, 511, 139).parent(SIDE_SLOT + 1));
+		components.add(container(0, 0, 511, 139).parent(SIDE_SLOT + 1));
 		return files(components);
 	}
 
@@ -292,6 +296,7 @@ class StandInInterface {
 		int actionType;
 		String actionTarget = "";
 		int[] requirement;
+		int[][] valueScripts = new int[0][];
 		boolean extended;
 		final ByteArrayOutputStream events = new ByteArrayOutputStream();
 		int eventCount;
@@ -341,6 +346,12 @@ class StandInInterface {
 		/** Active (its active colour and text) while the varp holds the value. */
 		Component whenVarp(int varp, int value) {
 			requirement = new int[] { varp, value };
+			return this;
+		}
+
+		/** Value scripts (ScriptVarEvaluator), whose results a text shows for %1 to %5. */
+		Component values(int[]... scripts) {
+			valueScripts = scripts;
 			return this;
 		}
 
@@ -416,7 +427,13 @@ class StandInInterface {
 			string(out, actionTarget);
 			if (requirement == null) {
 				out.writeByte(0);
-				out.writeByte(0);
+				out.writeByte(valueScripts.length);
+				for (int[] script : valueScripts) {
+					out.writeByte(script.length);
+					for (int word : script) {
+						out.writeInt(word);
+					}
+				}
 			} else {
 				// equal to the value; the value script reads the varp (5) and ends (0)
 				out.writeByte(1);

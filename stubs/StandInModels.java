@@ -67,7 +67,7 @@ class StandInModels {
 			cache.add(7, "", box(90, 200, 210, 90, 10 << 10 | 7 << 7 | 110, UPPER));
 			cache.add(1, "", skeleton());
 			cache.add(0, "", names(FRAMES.length), frames());
-			config(cache, 3, new byte[][] { kit(0, HEAD), kit(4, BODY) });
+			config(cache, 3, new byte[][] { kit(0, HEAD), kit(2, BODY) });
 			byte[][] npcs = new byte[NPC_TYPES.length][];
 			for (int id = 0; id < npcs.length; id++) {
 				npcs[id] = npcType(NPC_TYPES[id]);

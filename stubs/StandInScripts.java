@@ -19,9 +19,16 @@ class StandInScripts {
 	static final int CHAT_INPUT = 1;
 	static final int SETTING_TEXT = 2;
 	static final int SET_TEXT = 3;
+	static final int DESIGN_TEXT = 4;
+	static final int OFFER_TEXT = 5;
+	static final int OFFER_LIST_TEXT = 6;
+	static final int SORT_OFFERS = 7;
+	static final int SCREEN_TEXT = 8;
 
 	/** The component events the interfaces use (Widget2.setEvent). */
 	static final int LOAD = 0;
+	static final int CLICK = 2;
+	static final int TICK = 9;
 	static final int VAR = 10;
 	static final int MESSAGE = 14;
 	static final int KEY = 19;
@@ -37,6 +44,11 @@ class StandInScripts {
 		scripts.add(chatInput());
 		scripts.add(settingText());
 		scripts.add(setText());
+		scripts.add(designText());
+		scripts.add(offerText());
+		scripts.add(offerListText());
+		scripts.add(sortOffers());
+		scripts.add(screenText());
 		return scripts;
 	}
 
@@ -114,6 +126,93 @@ class StandInScripts {
 	static byte[] setText() throws IOException {
 		return new Script(1, 1)
 				.op(Clock.LOAD_INT, 0).op(Clock.LOAD_STRING, 0).op(Clock.SET_TEXT, 0)
+				.op(Clock.RETURN, 0)
+				.bytes();
+	}
+
+	/**
+	 * A line of the character design (the index of Clock.DESIGNER, the line's component; its
+	 * label): the label, then the part's kit ("none" for -1), the colour's choice, or the gender.
+	 */
+	static byte[] designText() throws IOException {
+		return new Script(3, 1)
+				.op(Clock.LOAD_INT, 0).op(Clock.DESIGNER, 0).op(Clock.STORE_INT, 2)
+				.op(Clock.LOAD_INT, 1).op(Clock.LOAD_STRING, 0).push(": ").op(Clock.JOIN, 0)
+				.op(Clock.LOAD_INT, 0).op(Clock.PUSH_INT, ModelSet.PARTS + 5).jump(Clock.IF_EQUAL, "gender")
+				.op(Clock.LOAD_INT, 2).op(Clock.PUSH_INT, -1).jump(Clock.IF_EQUAL, "none")
+				.op(Clock.LOAD_INT, 2).op(Clock.TO_STRING, 0).jump(Clock.JUMP, "show")
+				.label("none")
+				.push("none").jump(Clock.JUMP, "show")
+				.label("gender")
+				.op(Clock.LOAD_INT, 2).op(Clock.PUSH_INT, 0).jump(Clock.IF_EQUAL, "male")
+				.push("female").jump(Clock.JUMP, "show")
+				.label("male")
+				.push("male")
+				.label("show")
+				.op(Clock.JOIN, 0).op(Clock.SET_TEXT, 0)
+				.op(Clock.RETURN, 0)
+				.bytes();
+	}
+
+	/**
+	 * An exchange offer's line (the slot, the line's component): "N: empty", or whether it buys
+	 * or sells, the quantity, the item, the price and how many were traded.
+	 */
+	static byte[] offerText() throws IOException {
+		return new Script(2, 0)
+				.op(Clock.LOAD_INT, 1)
+				.op(Clock.LOAD_INT, 0).op(Clock.PUSH_INT, 1).op(Clock.ADD, 0).op(Clock.TO_STRING, 0).push(": ").op(Clock.JOIN, 0)
+				.op(Clock.LOAD_INT, 0).op(Clock.OFFER, 1).op(Clock.PUSH_INT, 0).jump(Clock.IF_EQUAL, "empty")
+				.op(Clock.LOAD_INT, 0).op(Clock.OFFER, 2).op(Clock.PUSH_INT, 0).jump(Clock.IF_EQUAL, "buys")
+				.push("Selling ").jump(Clock.JUMP, "offer")
+				.label("buys")
+				.push("Buying ")
+				.label("offer")
+				.op(Clock.JOIN, 0)
+				.op(Clock.LOAD_INT, 0).op(Clock.OFFER, 5).op(Clock.TO_STRING, 0).op(Clock.JOIN, 0)
+				.push(" x item ").op(Clock.JOIN, 0).op(Clock.LOAD_INT, 0).op(Clock.OFFER, 3).op(Clock.TO_STRING, 0).op(Clock.JOIN, 0)
+				.push(" at ").op(Clock.JOIN, 0).op(Clock.LOAD_INT, 0).op(Clock.OFFER, 4).op(Clock.TO_STRING, 0).op(Clock.JOIN, 0)
+				.push(", ").op(Clock.JOIN, 0).op(Clock.LOAD_INT, 0).op(Clock.OFFER, 6).op(Clock.TO_STRING, 0).op(Clock.JOIN, 0)
+				.push(" done").op(Clock.JOIN, 0).jump(Clock.JUMP, "show")
+				.label("empty")
+				.push("empty").op(Clock.JOIN, 0)
+				.label("show")
+				.op(Clock.SET_TEXT, 0)
+				.op(Clock.RETURN, 0)
+				.bytes();
+	}
+
+	/**
+	 * A line of the offer list (the index, the line's component): the player's name, the
+	 * quantity and the price; empty past the end of the list.
+	 */
+	static byte[] offerListText() throws IOException {
+		return new Script(2, 0)
+				.op(Clock.LOAD_INT, 1)
+				.op(Clock.LOAD_INT, 0).op(Clock.OFFER_COUNT, 0).jump(Clock.IF_NOT_LESS, "blank")
+				.op(Clock.LOAD_INT, 0).op(Clock.OFFER_NAME, 0).push(": ").op(Clock.JOIN, 0)
+				.op(Clock.LOAD_INT, 0).op(Clock.OFFER_ENTRY, 5).op(Clock.TO_STRING, 0).op(Clock.JOIN, 0)
+				.push(" at ").op(Clock.JOIN, 0)
+				.op(Clock.LOAD_INT, 0).op(Clock.OFFER_ENTRY, 4).op(Clock.TO_STRING, 0).op(Clock.JOIN, 0)
+				.op(Clock.SET_TEXT, 0).op(Clock.RETURN, 0)
+				.label("blank")
+				.push("").op(Clock.SET_TEXT, 0)
+				.op(Clock.RETURN, 0)
+				.bytes();
+	}
+
+	/** Sorts the offer list (the order, Clock.OFFER_ORDERS), from the least up. */
+	static byte[] sortOffers() throws IOException {
+		return new Script(1, 0)
+				.op(Clock.LOAD_INT, 0).op(Clock.PUSH_INT, 1).op(Clock.SORT_OFFERS, 0)
+				.op(Clock.RETURN, 0)
+				.bytes();
+	}
+
+	/** The screen mode's line (its component). */
+	static byte[] screenText() throws IOException {
+		return new Script(1, 0)
+				.op(Clock.LOAD_INT, 0).push("Screen mode: ").op(Clock.SCREEN_MODE, 0).op(Clock.JOIN, 0).op(Clock.SET_TEXT, 0)
 				.op(Clock.RETURN, 0)
 				.bytes();
 	}

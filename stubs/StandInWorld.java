@@ -14,7 +14,8 @@ import java.util.Random;
  * -Dnpcs (type:x:y in world tiles, comma separated; by default a guard and a cat beside the start
  * tile; an empty value places none) and wander a tile now and then, no farther than WANDER tiles
  * from where they were placed. What an actor is made to do (StandInActorCommands: animate, a spot
- * animation, a forced text, a hit) is an event each client that sees it is sent once, as its mask.
+ * animation, a forced text, a hit) and a player's new looks (StandInDesign) are events each client
+ * that sees it is sent once, as its mask.
  */
 class StandInWorld {
 
@@ -28,6 +29,8 @@ class StandInWorld {
 	static final int SPOT = 1;
 	static final int TEXT = 2;
 	static final int HIT = 3;
+	/** New looks (StandInDesign): the event's text names the player whose looks are sent. */
+	static final int LOOKS = 4;
 
 	/** What an actor was made to do: the kind, its values, the order it was done in. */
 	static final class Event {
@@ -72,7 +75,7 @@ class StandInWorld {
 
 		/** The latest event of each kind done after sequence, by kind (null: none). */
 		Event[] since(int sequence) {
-			Event[] latest = new Event[4];
+			Event[] latest = new Event[5];
 			for (Event event : events) {
 				if (event.sequence > sequence) {
 					latest[event.kind] = event;
@@ -235,7 +238,7 @@ class StandInWorld {
 				bits.put(5, other.x - session.x);
 				bits.put(5, other.y - session.y);
 				view.players.put(other.index, new int[] { other.x, other.y, other.sequence });
-				playerMasks(masks, new Event[4], StandInGame.appearance(ownerOf(other).username));
+				playerMasks(masks, new Event[5], StandInGame.appearance(ownerOf(other).username));
 			}
 		}
 		bits.put(11, StandInGame.END_OF_ADDED);
@@ -320,6 +323,9 @@ class StandInWorld {
 	 * above 255.
 	 */
 	static void playerMasks(ByteArrayOutputStream out, Event[] events, byte[] appearance) {
+		if (appearance == null && events[LOOKS] != null) {
+			appearance = StandInGame.appearance(events[LOOKS].text);
+		}
 		int mask = (appearance != null ? 8 : 0) | (events[HIT] != null ? 1024 : 0) | (events[SPOT] != null ? 512 : 0)
 				| (events[ANIMATION] != null ? 4 : 0) | (events[TEXT] != null ? 32 : 0);
 		if (mask > 255) {
