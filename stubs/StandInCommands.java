@@ -46,6 +46,10 @@ class StandInCommands {
 		StandInActorCommands.register();
 		StandInItems.register();
 		StandInSocial.register();
+		StandInDesign.register();
+		StandInStats.register();
+		StandInExchange.register();
+		StandInScreen.register();
 	}
 
 	static synchronized void register(String name, String usage, Command command) {

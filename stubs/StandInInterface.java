@@ -12,9 +12,10 @@ import java.util.WeakHashMap;
 /**
  * Stand-in for the interface archive (3) and for the server's side of the interfaces. Group 0 is
  * the game frame (765 x 503): viewport, minimap, side tabs, the slot their panels open in and
- * the chat area, where the chat box and, over it, a dialogue open. Groups 1-8: the chat box, the
+ * the chat area, where the chat box and, over it, a dialogue open. Groups 1-11: the chat box, the
  * tabs' panels (notes, which scroll; settings; information), the dialogue, the inventory
- * (StandInItems), the friends and ignore panels (StandInSocial). One file per
+ * (StandInItems), the friends and ignore panels (StandInSocial), the character design
+ * (StandInDesign), stats (StandInStats) and offers (StandInExchange). One file per
  * component in the layout Widget2.decodeClassic reads (type u8, contentType u16, x and y signed
  * shorts, width and height u16, transparency u8, parent u16 (65535 none), the fields of the
  * type, the tooltip, the button: action type u8 and option text, the requirements and value
@@ -46,8 +47,9 @@ class StandInInterface {
 	static final int VARPS = 2;
 
 	/** Files of the game frame the server names. */
-	static final String[] TABS = { "Notes", "Settings", "Info", "Inventory", "Friends", "Ignores" };
-	static final int[] PANELS = { NOTES, SETTINGS, INFO, INVENTORY, FRIENDS, IGNORES };
+	static final String[] TABS = { "Notes", "Settings", "Info", "Inventory", "Friends", "Ignores", "Stats", "Offers" };
+	static final int[] PANELS = { NOTES, SETTINGS, INFO, INVENTORY, FRIENDS, IGNORES, StandInStats.PANEL,
+			StandInExchange.PANEL };
 	static final int TAB_BUTTONS = 8 + TABS.length;
 	static final int SIDE_SLOT = 8 + 3 * TABS.length;
 	static final int CHAT_SLOT = SIDE_SLOT + 2;
@@ -80,7 +82,8 @@ class StandInInterface {
 		try {
 			List<StandInCache.Group> sprites = cache.archives.get(8);
 			byte[][][] groups = { gameScreen(sprites), chatBox(), notes(), settings(), information(), dialogue(),
-					StandInItems.panel(), StandInSocial.friendsPanel(), StandInSocial.ignoresPanel() };
+					StandInItems.panel(), StandInSocial.friendsPanel(), StandInSocial.ignoresPanel(), StandInDesign.panel(),
+					StandInStats.panel(), StandInExchange.panel() };
 			List<StandInCache.Group> interfaces = cache.archives.get(3);
 			interfaces.clear();
 			for (byte[][] files : groups) {
@@ -299,6 +302,7 @@ class StandInInterface {
 		int actionType;
 		String actionTarget = "";
 		int[] requirement;
+		int[][] valueScripts = new int[0][];
 		boolean extended;
 		final ByteArrayOutputStream events = new ByteArrayOutputStream();
 		int eventCount;
@@ -348,6 +352,12 @@ class StandInInterface {
 		/** Active (its active colour and text) while the varp holds the value. */
 		Component whenVarp(int varp, int value) {
 			requirement = new int[] { varp, value };
+			return this;
+		}
+
+		/** Value scripts (ScriptVarEvaluator), whose results a text shows for %1 to %5. */
+		Component values(int[]... scripts) {
+			valueScripts = scripts;
 			return this;
 		}
 
@@ -423,7 +433,13 @@ class StandInInterface {
 			string(out, actionTarget);
 			if (requirement == null) {
 				out.writeByte(0);
-				out.writeByte(0);
+				out.writeByte(valueScripts.length);
+				for (int[] script : valueScripts) {
+					out.writeByte(script.length);
+					for (int word : script) {
+						out.writeInt(word);
+					}
+				}
 			} else {
 				// equal to the value; the value script reads the varp (5) and ends (0)
 				out.writeByte(1);

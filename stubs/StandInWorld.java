@@ -14,7 +14,8 @@ import java.util.Random;
  * -Dnpcs (type:x:y in world tiles, comma separated; by default a guard and a cat beside the start
  * tile; an empty value places none) and wander a tile now and then, no farther than WANDER tiles
  * from where they were placed. What an actor is made to do (StandInActorCommands: animate, a spot
- * animation, a forced text, a hit) is an event each client that sees it is sent once, as its mask.
+ * animation, a forced text, a hit) and a player's new looks (StandInDesign) are events each client
+ * that sees it is sent once, as its mask.
  */
 class StandInWorld {
 
@@ -30,7 +31,9 @@ class StandInWorld {
 	static final int HIT = 3;
 	/** A player's public chat (StandInSocial): the text, its effects and the rank. */
 	static final int CHAT = 4;
-	static final int KINDS = 5;
+	/** New looks (StandInDesign): the event's text names the player whose looks are sent. */
+	static final int LOOKS = 5;
+	static final int KINDS = 6;
 
 	/** What an actor was made to do: the kind, its values, the order it was done in. */
 	static final class Event {
@@ -324,6 +327,9 @@ class StandInWorld {
 	 * above 255.
 	 */
 	static void playerMasks(ByteArrayOutputStream out, Event[] events, byte[] appearance) {
+		if (appearance == null && events[LOOKS] != null) {
+			appearance = StandInGame.appearance(events[LOOKS].text);
+		}
 		int mask = (appearance != null ? 8 : 0) | (events[HIT] != null ? 1024 : 0) | (events[SPOT] != null ? 512 : 0)
 				| (events[ANIMATION] != null ? 4 : 0) | (events[TEXT] != null ? 32 : 0) | (events[CHAT] != null ? 2 : 0);
 		if (mask > 255) {
