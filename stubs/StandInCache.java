@@ -53,6 +53,7 @@ class StandInCache {
 		addMaps();
 		addInterfaces();
 		StandInAudio.fill(this);
+		StandInLocs.fill(this);
 		containers[255] = new HashMap<>();
 		names[255] = new HashMap<>();
 		ByteArrayOutputStream master = new ByteArrayOutputStream();
@@ -93,7 +94,7 @@ class StandInCache {
 		for (int region : StandInLoginArea.regions()) {
 			String suffix = (region >> 8) + "_" + (region & 0xff);
 			add(5, "m" + suffix, StandInLoginArea.terrain());
-			add(5, "l" + suffix, StandInLoginArea.locations());
+			add(5, "l" + suffix, StandInLoginArea.locations(region));
 		}
 	}
 

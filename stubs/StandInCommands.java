@@ -44,6 +44,7 @@ class StandInCommands {
 		StandInAudio.register();
 		StandInCamera.register();
 		StandInActorCommands.register();
+		StandInLocs.register();
 	}
 
 	static synchronized void register(String name, String usage, Command command) {

@@ -314,8 +314,8 @@ class StandInGame {
 	/**
 	 * The walk packets (36 from a scene click, 161 from the minimap) as the client writes them:
 	 * x as a short, high byte first and the low one plus 128; the modifier byte (1 or 2 with
-	 * the run key held: run); y as a short, the low byte plus 128 first. The map is flat with no
-	 * locations, so nothing blocks; the target is kept inside the scene the client has built
+	 * the run key held: run); y as a short, the low byte plus 128 first. The map is flat and its
+	 * locs (StandInLocs) block nothing here; the target is kept inside the scene the client has built
 	 * (its base and 104 tiles), the only place its update can move the player to.
 	 */
 	synchronized void walkTo(byte[] body) {

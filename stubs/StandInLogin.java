@@ -172,14 +172,18 @@ class StandInLogin {
 	 * 2 counting from the low one) and the chunk x (low byte + 128, high byte).
 	 */
 	static byte[] staticRegion() {
+		return staticRegion(StandInLoginArea.START_X - StandInLoginArea.baseX(), StandInLoginArea.START_Y - StandInLoginArea.baseY(),
+				StandInLoginArea.PLANE);
+	}
+
+	/** The same for a player standing on the scene tile sceneX, sceneY of plane. */
+	static byte[] staticRegion(int sceneX, int sceneY, int plane) {
 		List<Integer> regions = StandInLoginArea.regions();
 		ByteBuffer packet = ByteBuffer.allocate(9 + regions.size() * 16);
-		int sceneX = StandInLoginArea.START_X - StandInLoginArea.baseX();
-		int sceneY = StandInLoginArea.START_Y - StandInLoginArea.baseY();
 		packet.put((byte) sceneX).put((byte) (sceneX >> 8));
 		packet.put((byte) (sceneY + 128)).put((byte) (sceneY >> 8));
 		packet.putShort((short) StandInLoginArea.chunkY());
-		packet.put((byte) StandInLoginArea.PLANE);
+		packet.put((byte) plane);
 		for (int i = 0; i < regions.size() * 4; i++) {
 			int key = 0;
 			packet.put((byte) (key >> 8)).put((byte) key).put((byte) (key >> 24)).put((byte) (key >> 16));

@@ -75,8 +75,8 @@ class StandInLoginArea {
 		return data;
 	}
 
-	/** No locations: the list ends at once (an id delta of 0, read as a smart). */
-	static byte[] locations() {
-		return new byte[] {0};
+	/** The region's locations: those of -Dlocs in it (StandInLocs). */
+	static byte[] locations(int region) {
+		return StandInLocs.locations(region);
 	}
 }

@@ -133,15 +133,21 @@ class StandInModels {
 	 * UPPER.
 	 */
 	static byte[] box(int width, int bottom, int top, int depth, int colour, int bottomLabel) throws IOException {
+		return box(-width / 2, width / 2, bottom, top, -depth / 2, depth / 2, colour, bottomLabel);
+	}
+
+	/** A box from west to east (x), bottom to top and south to north (z), as box makes it. */
+	static byte[] box(int west, int east, int bottom, int top, int south, int north, int colour, int bottomLabel)
+			throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeShort(8);
 		out.writeShort(12);
 		for (int vertex = 0; vertex < 8; vertex++) {
 			boolean upper = (vertex & 4) != 0;
-			out.writeShort((vertex & 1) == 0 ? -width / 2 : width / 2);
+			out.writeShort((vertex & 1) == 0 ? west : east);
 			out.writeShort(upper ? -top : -bottom);
-			out.writeShort((vertex & 2) == 0 ? -depth / 2 : depth / 2);
+			out.writeShort((vertex & 2) == 0 ? south : north);
 			out.writeByte(upper ? UPPER : bottomLabel);
 		}
 		int[][] faces = { { 0, 1, 3 }, { 0, 3, 2 }, { 4, 6, 7 }, { 4, 7, 5 }, { 0, 4, 5 }, { 0, 5, 1 }, { 2, 3, 7 }, { 2, 7, 6 },

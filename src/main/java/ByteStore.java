@@ -23,6 +23,9 @@ public abstract class ByteStore {
 		TerrainSmoother.baseX = (chunkX - 6) * 8 * -419442165;
 		PointerTracker.instanceCount = (chunkY - 6) * 8 * 423098389;
 		SceneLevel.currentPlane = plane * -1015733773;
+		// the plane the area is built for: a region built from chunks is built again when the
+		// player leaves it (MenuEntry.refreshLocation)
+		client.loadedPlane = plane * -2121216921;
 		if (EntityUpdater.focusEntity != null) {
 			EntityUpdater.focusEntity.teleport(x, y, true, 0);
 		}
@@ -30,7 +33,12 @@ public abstract class ByteStore {
 		BitPacketBuffer.setGameState(25, (short) 0);
 	}
 
+	/**
+	 * Builds the area around the chunk again for plane, the player standing on the scene tile
+	 * pathX, pathY: the region from chunks that the last packet 37 named, now for the plane the
+	 * player has moved to.
+	 */
 	static void loadArea(int centerX, int centerY, int plane, int pathX, int pathY, int unused) {
-		throw new UnsupportedOperationException();
+		buildRegion(centerX, centerY, plane, pathX, pathY, unused);
 	}
 }

@@ -407,6 +407,18 @@ public class Frame extends Renderable {
 		}
 	}
 
+	/** Tilts the model about the x axis by angle (2048 a turn): its nose up or down. */
+	final void pitch(int angle) {
+		int sine = TrigTables.sine[angle & 2047];
+		int cosine = TrigTables.cosine[angle & 2047];
+		for (int vertex = 0; vertex < vertexCount; vertex++) {
+			int y = verticesY[vertex];
+			int z = verticesZ[vertex];
+			verticesY[vertex] = y * cosine - z * sine >> 16;
+			verticesZ[vertex] = y * sine + z * cosine >> 16;
+		}
+	}
+
 	/** Scales each axis by its value / 128. */
 	final void scale(int x, int y, int z) {
 		for (int vertex = 0; vertex < vertexCount; vertex++) {

@@ -211,6 +211,49 @@ public class Scene {
 		return true;
 	}
 
+	final void removeWall(int plane, int x, int y) {
+		SceneTile tile = tiles[plane][x][y];
+		if (tile != null) {
+			tile.wall = null;
+		}
+	}
+
+	final void removeWallDecoration(int plane, int x, int y) {
+		SceneTile tile = tiles[plane][x][y];
+		if (tile != null) {
+			tile.wallDecoration = null;
+		}
+	}
+
+	final void removeGroundDecoration(int plane, int x, int y) {
+		SceneTile tile = tiles[plane][x][y];
+		if (tile != null) {
+			tile.groundDecoration = null;
+		}
+	}
+
+	/** Removes the object whose south-west tile this is from every tile it covers. */
+	final void removeObject(int plane, int x, int y) {
+		FloorDecorTile object = getFloorDecor(plane, x, y);
+		if (object == null) {
+			return;
+		}
+		for (int tileX = x; tileX < width; tileX++) {
+			for (int tileY = y; tileY < height; tileY++) {
+				SceneTile tile = tiles[plane][tileX][tileY];
+				for (int index = 0; tile != null && index < tile.objectCount; index++) {
+					if (tile.objects[index] == object) {
+						tile.objectCount--;
+						System.arraycopy(tile.objects, index + 1, tile.objects, index, tile.objectCount - index);
+						System.arraycopy(tile.objectConfigs, index + 1, tile.objectConfigs, index, tile.objectCount - index);
+						tile.objects[tile.objectCount] = null;
+						break;
+					}
+				}
+			}
+		}
+	}
+
 	final void addItemPile(int plane, int x, int y, int height, Renderable top, int tag, Renderable middle, Renderable bottom) {
 		SceneTile tile = tile(plane, x, y);
 		tile.pileTop = top;
@@ -386,7 +429,8 @@ public class Scene {
 		double[] camera = { cameraX, cameraY, cameraZ };
 		if (clickPending) {
 			clickPending = false;
-			int[] tile = tileAt(camera, forward, right, down, clickScreenX, clickScreenY, clickPlane);
+			// the click is relative to the viewport, the projection's origin to the 2D clip's
+			int[] tile = tileAt(camera, forward, right, down, Raster.clipLeft + clickScreenX, Raster.clipTop + clickScreenY, clickPlane);
 			if (tile != null) {
 				clickedTileX = tile[0];
 				clickedTileY = tile[1];
@@ -422,16 +466,20 @@ public class Scene {
 				picked.add((long) entity.x << 32 | entity.y);
 			}
 		}
-		int[] tile = tileAt(camera, forward, right, down, mouseX, mouseY, plane);
-		if (tile != null && tiles[plane][tile[0]][tile[1]] != null) {
-			SceneTile under = tiles[plane][tile[0]][tile[1]];
-			int[] tags = { getWallTag(plane, tile[0], tile[1]), wallDecorationTag(plane, tile[0], tile[1]),
-					getDecorationTag(plane, tile[0], tile[1]), under.pileTag };
-			for (int index = 0; index < under.objectCount; index++) {
-				hover(under.objects[index].tag * 2122780761);
-			}
-			for (int tag : tags) {
-				hover(tag);
+		// plane is the highest plane drawn: the things on the tile under the mouse on each plane
+		// drawn are picked
+		for (int drawn = minPlane; drawn <= plane; drawn++) {
+			int[] tile = tileAt(camera, forward, right, down, mouseX, mouseY, drawn);
+			if (tile != null && tiles[drawn][tile[0]][tile[1]] != null) {
+				SceneTile under = tiles[drawn][tile[0]][tile[1]];
+				int[] tags = { getWallTag(drawn, tile[0], tile[1]), wallDecorationTag(drawn, tile[0], tile[1]),
+						getDecorationTag(drawn, tile[0], tile[1]), under.pileTag };
+				for (int index = 0; index < under.objectCount; index++) {
+					hover(under.objects[index].tag * 2122780761);
+				}
+				for (int tag : tags) {
+					hover(tag);
+				}
 			}
 		}
 	}
