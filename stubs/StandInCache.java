@@ -53,6 +53,7 @@ class StandInCache {
 		addMaps();
 		addInterfaces();
 		StandInAudio.fill(this);
+		StandInItems.addTo(this);
 		StandInLocs.fill(this);
 		containers[255] = new HashMap<>();
 		names[255] = new HashMap<>();

@@ -44,6 +44,8 @@ class StandInCommands {
 		StandInAudio.register();
 		StandInCamera.register();
 		StandInActorCommands.register();
+		StandInItems.register();
+		StandInSocial.register();
 		StandInLocs.register();
 	}
 

@@ -449,7 +449,7 @@ public abstract class Archive {
       for(int index = 0; index < widgets.length; ++index) {
          Widget2 widget = widgets[index];
          // parent id -1412584499 selects only the clicked widget
-         if(null != widget && (widget.parentId * -405752785 == parentId || parentId == -1412584499 && widget == client.clickedWidget)) {
+         if(null != widget && (widget.parentId * -405752785 == parentId || parentId == -1412584499 && widget == client.draggedComponent)) {
             int bounds;
             if(boundsIndex == -1) {
                client.rectX[client.rectCount * 1460954725] = widget.relativeX * -2146529991 + offsetX;
@@ -471,7 +471,7 @@ public abstract class Archive {
                int x = offsetX + widget.relativeX * -2146529991;
                int y = widget.relativeY * 275292991 + offsetY;
                int alpha = widget.transparency * -548357449;
-               if(widget == client.clickedWidget) {
+               if(widget == client.draggedComponent) {
                   if(parentId != -1412584499 && !widget.renderWhenDragged) {
                      GameUtil.sceneLocs = widgets;
                      SceneUpdates.pendingUpdates = offsetX * -574813999;
@@ -730,7 +730,7 @@ public abstract class Archive {
                                     int dragDx = 0;
                                     int dragDy = 0;
                                     int itemId = widget.itemIds[slot] - 1;
-                                    if(slotX + 32 > clipX1 && slotX < clipX2 && 32 + slotY > clipY1 && slotY < clipY2 || DragState.draggedWidget == widget && client.dragSourceSlot * 1314102323 == slot) {
+                                    if(slotX + 32 > clipX1 && slotX < clipX2 && 32 + slotY > clipY1 && slotY < clipY2 || ClientGlobals.draggedWidget == widget && client.dragSourceSlot * 1314102323 == slot) {
                                        Sprite sprite;
                                        if(client.itemSelectionState * -1017917757 == 1 && slot == ObjectModelLoader.frameCounter * -52437109 && widget.id * -166984235 == Connection.selectedItemWidget * -812635481) {
                                           sprite = ItemSprites.getItemSprite(itemId, widget.itemQuantities[slot], 2, 0, 2, false, -1243865763);
@@ -739,7 +739,7 @@ public abstract class Archive {
                                        }
 
                                        if(null != sprite) {
-                                          if(DragState.draggedWidget == widget && client.dragSourceSlot * 1314102323 == slot) {
+                                          if(ClientGlobals.draggedWidget == widget && client.dragSourceSlot * 1314102323 == slot) {
                                              dragDx = MouseState.currentX * 1274013113 - client.dragStartX * -735626755;
                                              dragDy = MouseState.currentY * -255705813 - client.dragStartY * -1660640759;
                                              if(dragDx < 5 && dragDx > -5) {
@@ -789,7 +789,7 @@ public abstract class Archive {
                                                    LocDefinition.markUpdated(parent, 1178598627);
                                                 }
                                              }
-                                          } else if(widget == InputSampler.sceneState && slot == client.dragTargetSlot * 958952675) {
+                                          } else if(widget == InputSampler.sceneState && slot == client.clickedWidgetSlot * 958952675) {
                                              sprite.drawAlpha(slotX, slotY, 128);
                                           } else {
                                              sprite.draw(slotX, slotY);

@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -62,19 +63,17 @@ class WorldContentsTest {
                 assertSame(coins, scene.tiles[0][X][Y].pileTop);
                 assertEquals(3 << 29 | Y << 7 | X, scene.tiles[0][X][Y].pileTag);
 
-                // a more valuable item goes on top; taken (108 answered with 161 and the flag's
-                // 102), the other is on top again
+                // a more valuable item goes on top; taken away (161), the other is on top again
                 StandInGroundItems.drop(session, 0, session.x, session.y, 1, 1);
                 handle(2);
                 assertEquals(1, ((SceneRenderer) scene.tiles[0][X][Y].pileTop).plane * 1182524155);
                 assertSame(coins, scene.tiles[0][X][Y].pileMiddle);
-                byte[] take = { 0, 1, (byte) session.x, (byte) (session.x >> 8), (byte) session.y, (byte) (session.y >> 8), (byte) 128 };
-                StandInGroundItems.take(session, take);
-                handle(3);
+                List<int[]> pile = StandInGroundItems.PILES.get(StandInLocs.key(0, session.x, session.y, 0));
+                StandInGroundItems.remove(0, session.x, session.y, pile.get(1));
+                handle(2);
                 assertSame(coins, scene.tiles[0][X][Y].pileTop);
-                take[1] = 0;
-                StandInGroundItems.take(session, take);
-                handle(3);
+                StandInGroundItems.remove(0, session.x, session.y, pile.get(0));
+                handle(2);
                 assertNull(client.groundItems[0][X][Y], "the emptied pile is gone");
                 assertEquals(0, scene.tiles[0][X][Y].pileTag);
             } finally {
