@@ -23,9 +23,9 @@ class StandInEffects {
 	static final int CHUNK_REGION = 37;
 
 	static void register() {
-		StandInCommands.register("projectile", "projectile dx dy [graphic] | projectile npc [graphic]: a projectile from your tile",
+		StandInCommands.register("projectile", "projectile dx dy|npc [graphic]: a projectile from your tile",
 				StandInEffects::projectile);
-		StandInCommands.register("tilegfx", "tilegfx dx dy [graphic] [height]: a spot animation on the tile dx, dy from yours",
+		StandInCommands.register("tilegfx", "tilegfx dx dy [graphic] [height]: a spot animation on a tile near you",
 				(session, args) -> {
 					int x = session.x + Integer.parseInt(args[0]);
 					int y = session.y + Integer.parseInt(args[1]);
@@ -34,10 +34,10 @@ class StandInEffects {
 					StandInLocs.zone(session, x, y, TILE_GRAPHIC,
 							new byte[] { (byte) StandInLocs.offset(x, y), (byte) (graphic >> 8), (byte) graphic, (byte) height, 0, 0 });
 				});
-		StandInCommands.register("hint", "hint tile dx dy [2-6] [height] | hint npc | hint player name | hint off: the hint arrow",
+		StandInCommands.register("hint", "hint tile dx dy [2-6] [height] | npc | player name | off: the hint arrow",
 				StandInEffects::hint);
 		StandInCommands.register("tele", "tele x y [plane]: moves you to a tile of your scene", StandInEffects::teleport);
-		StandInCommands.register("chunks", "chunks [off]: builds your region from chunks of a far region (off: the area's again)",
+		StandInCommands.register("chunks", "chunks [off]: your region built from a far region's chunks (off: undone)",
 				StandInEffects::chunks);
 	}
 

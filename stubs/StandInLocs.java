@@ -291,14 +291,14 @@ class StandInLocs {
 	static void register() {
 		StandInGroundItems.register();
 		StandInEffects.register();
-		StandInCommands.register("loc", "loc id [type] [rotation]: puts loc id on your tile (0 wall, 1 door, 3 tree, 4 signpost)",
+		StandInCommands.register("loc", "loc id [type] [rot]: a loc on your tile (0 wall, 1 door, 3 tree, 4 sign)",
 				(session, args) -> {
 					int id = Integer.parseInt(args[0]);
 					int type = args.length > 1 ? Integer.parseInt(args[1]) : (Integer) TYPES[id][2];
 					int rotation = args.length > 2 ? Integer.parseInt(args[2]) : 0;
 					change(new Loc(plane(session), session.x, session.y, id, type, rotation));
 				});
-		StandInCommands.register("unloc", "unloc [layer]: takes the loc on your tile away (layer 0 walls, 1 their decorations, 2 the others, 3 ground ones; default the first held)",
+		StandInCommands.register("unloc", "unloc [layer]: takes away the loc on your tile (layer 0 to 3)",
 				(session, args) -> {
 					for (int layer = 0; layer < 4; layer++) {
 						Loc loc = NOW.get(key(plane(session), session.x, session.y, layer));
@@ -350,7 +350,7 @@ class StandInLocs {
 		NOW.put(loc.key(), loc);
 		for (StandInGame session : StandInGame.SESSIONS) {
 			if (sees(session, loc.plane, loc.x, loc.y)) {
-				zone(session, loc.x, loc.y, loc.id >= 0 ? ADD_LOC : REMOVE_LOC, locPacket(session, loc));
+				zone(session, loc.x, loc.y, loc.id >= 0 ? ADD_LOC : REMOVE_LOC, locPacket(loc));
 			}
 		}
 	}
@@ -378,7 +378,7 @@ class StandInLocs {
 	 * offset in its zone plus 128); 140 removes one (type << 2 | rotation plus 128, the offset
 	 * negated).
 	 */
-	static byte[] locPacket(StandInGame session, Loc loc) {
+	static byte[] locPacket(Loc loc) {
 		int shape = loc.type << 2 | loc.rotation;
 		if (loc.id >= 0) {
 			return new byte[] { (byte) -shape, (byte) (loc.id + 128), (byte) (loc.id >> 8), (byte) (offset(loc.x, loc.y) + 128) };
@@ -418,7 +418,7 @@ class StandInLocs {
 			boolean changed = original == null ? loc.id >= 0
 					: original.id != loc.id || original.type != loc.type || original.rotation != loc.rotation;
 			if (changed && sees(session, loc.plane, loc.x, loc.y)) {
-				batch(zones, loc.x, loc.y, loc.id >= 0 ? ADD_LOC : REMOVE_LOC, locPacket(session, loc));
+				batch(zones, loc.x, loc.y, loc.id >= 0 ? ADD_LOC : REMOVE_LOC, locPacket(loc));
 			}
 		}
 		StandInGroundItems.sync(session, zones);

@@ -147,6 +147,14 @@ class WorldContentsTest {
                 handle(1);
                 assertEquals(1, client.hintArrowType * -1973852487);
                 assertEquals(9, client.hintArrowNpc * 479407245);
+                StandInGame other = new StandInGame(new java.net.Socket(), null, "test", "other", null, null);
+                other.index = 7;
+                StandInGame.SESSIONS.add(other);
+                StandInEffects.hint(session, new String[] { "player", "other" });
+                StandInGame.SESSIONS.remove(other);
+                handle(1);
+                assertEquals(10, client.hintArrowType * -1973852487);
+                assertEquals(7, client.hintArrowPlayer * 1201216553);
                 StandInEffects.hint(session, new String[] { "off" });
                 handle(1);
                 assertEquals(0, client.hintArrowType * -1973852487);
