@@ -55,6 +55,7 @@ class StandInCache {
 		addInterfaces();
 		StandInAudio.fill(this);
 		StandInItems.addTo(this);
+		StandInLocs.fill(this);
 		containers[255] = new HashMap<>();
 		names[255] = new HashMap<>();
 		ByteArrayOutputStream master = new ByteArrayOutputStream();
@@ -95,7 +96,7 @@ class StandInCache {
 		for (int region : StandInLoginArea.regions()) {
 			String suffix = (region >> 8) + "_" + (region & 0xff);
 			add(5, "m" + suffix, StandInLoginArea.terrain());
-			add(5, "l" + suffix, StandInLoginArea.locations());
+			add(5, "l" + suffix, StandInLoginArea.locations(region));
 		}
 	}
 

@@ -50,6 +50,7 @@ class StandInCommands {
 		StandInStats.register();
 		StandInExchange.register();
 		StandInScreen.register();
+		StandInLocs.register();
 	}
 
 	static synchronized void register(String name, String usage, Command command) {

@@ -12,9 +12,9 @@ import java.util.Map;
  * StandInInterface.INVENTORY, its grid in the layout Widget2.readGrid reads) and each player's
  * inventory: 28 slots, filled at the first login from -Dstart.items (id:quantity pairs) and sent
  * whole (241) after each login. The client's packets on it: an item's options 1-4 (86, 148, 105,
- * 66) are noted; the fifth, Drop (166), empties the slot and keeps the item aside with the tile
- * it was dropped on (the stand-in has no ground items); a drag (61) swaps or inserts as the
- * client did; an item used on another (198) and an examine (158) answer with game messages.
+ * 66) are noted; the fifth, Drop (166), empties the slot and puts the item on the ground of
+ * the player's tile (StandInGroundItems, whose Take gives it back); a drag (61) swaps or inserts
+ * as the client did; an item used on another (198) and an examine (158) answer with game messages.
  * Changed slots are sent with 146. "::give id [quantity]" gives an item.
  */
 class StandInItems {
@@ -154,11 +154,10 @@ class StandInItems {
 		return bytes.toByteArray();
 	}
 
-	/** A player's inventory (item id, -1 for none, and quantity by slot) and what it dropped. */
+	/** A player's inventory: item id (-1 for none) and quantity by slot. */
 	static final class Inventory {
 		final int[] ids = new int[SLOTS];
 		final int[] quantities = new int[SLOTS];
-		final List<int[]> dropped = new ArrayList<>();
 
 		Inventory() {
 			Arrays.fill(ids, -1);
@@ -399,12 +398,11 @@ class StandInItems {
 		}
 		Inventory inventory = inventory(session);
 		int quantity = inventory.quantities[slot];
-		inventory.dropped.add(new int[] { item, quantity, session.x, session.y });
 		inventory.ids[slot] = -1;
 		inventory.quantities[slot] = 0;
-		log(session, "dropped " + quantity + " x " + describe(item) + " from slot " + slot + " at " + session.x + ", "
-				+ session.y + " (kept aside: the stand-in has no ground items)");
+		log(session, "dropped " + quantity + " x " + describe(item) + " from slot " + slot);
 		sendSlots(session, List.of(slot));
+		StandInGroundItems.drop(session, StandInLocs.plane(session), session.x, session.y, item, quantity);
 	}
 
 	/**
