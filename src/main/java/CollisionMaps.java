@@ -81,5 +81,7 @@ public class CollisionMaps {
 				Loaders.load(GameLoader.loaders[0], 0);
 			}
 		}
+		// what WorldUtil.unloadResources drops once the game starts
+		GameLoader.loadFinished = true;
 	}
 }

@@ -7,7 +7,13 @@ public final class WallDecorTile {
 	Renderable secondary;
 	int tag;
 
+	/**
+	 * Fades the music out, mode a step a tick as FrameState.playSong's mode is, with nothing queued
+	 * after it (WorldUtil.unloadResources: the title screen's song ends as the game starts).
+	 */
 	static void setMode(int mode, int guard) {
-		throw new UnsupportedOperationException();
+		SoundSystem.musicState = (int) 1931064979;
+		SoundSystem.nextTrack = null;
+		SoundSystem.fadeStep = mode * -1123393519;
 	}
 }
