@@ -537,6 +537,9 @@ public final class client extends ByteStringDecoder {
     textHeights = new int[textCapacity * 2047928755];
     textWidths = new int[textCapacity * 2047928755];
     textColors = new int[textCapacity * 2047928755];
+    // the colours of overhead text codes 0 to 5 (MenuEntry.renderWorld): yellow, red, green,
+    // cyan, magenta and white
+    System.arraycopy(new int[] {16776960, 16711680, 65280, 65535, 16711935, 16777215}, 0, textColors, 0, 6);
     textEffects = new int[textCapacity * 2047928755];
     textCycles = new int[textCapacity * 2047928755];
     textMessages = new String[textCapacity * 2047928755];
