@@ -30,7 +30,7 @@ class StandInItems {
 	static final int SLOTS_CHANGED = 146;
 
 	/** Widget flags of the grid (WidgetFlags): its items' options, use and drag. */
-	static final int GRID_FLAGS = 1 << 17 | 1 << 18 | 1 << 19;
+	static final int GRID_FLAGS = WidgetFlags.ITEM_OPTIONS | WidgetFlags.ITEMS_USABLE | WidgetFlags.ITEMS_DRAGGABLE;
 
 	static final class Type {
 		final String name;
