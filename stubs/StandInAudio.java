@@ -116,7 +116,14 @@ class StandInAudio {
 		out.writeShort(65535);
 	}
 
+	/** The volume settings: varps 2 to 5 (StandInInterface's varp definitions give their types). */
+	static final String[] VOLUMES = { "music", "sounds", "area", "ambient" };
+	static final int VOLUME_VARP = 2;
+
 	static void register() {
+		StandInCommands.register("volume", "volume music|sounds|area|ambient LEVEL: sets a volume, 0 loudest to 4 off",
+				(session, args) -> StandInInterface.setVarp(session, VOLUME_VARP + java.util.Arrays.asList(VOLUMES).indexOf(args[0]),
+						Integer.parseInt(args[1])));
 		StandInCommands.register("song", "song id: plays a song of archive 6 (song off stops it)", (session, args) -> {
 			int id = args[0].equals("off") ? 65535 : group(6, args[0]);
 			session.send(SONG, new byte[] {(byte) (id >> 8), (byte) (id + 128)});

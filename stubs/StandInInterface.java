@@ -44,7 +44,7 @@ class StandInInterface {
 	/** The varps: the selected side tab and the settings panel's setting. */
 	static final int TAB = 0;
 	static final int SETTING = 1;
-	static final int VARPS = 2;
+	static final int VARPS = 6;
 
 	/** Files of the game frame the server names. */
 	static final String[] TABS = { "Notes", "Settings", "Info", "Inventory", "Friends", "Ignores", "Stats", "Offers" };
@@ -96,6 +96,10 @@ class StandInInterface {
 			}
 			byte[][] varps = new byte[VARPS][];
 			Arrays.fill(varps, new byte[] { 0 });
+			// the volume varps: opcode 2 their type (ChatIcon.onVarpChanged), music to ambient
+			for (int volume = 0; volume < StandInAudio.VOLUMES.length; volume++) {
+				varps[StandInAudio.VOLUME_VARP + volume] = new byte[] { 2, 0, (byte) (volume + 1), 0 };
+			}
 			cache.archives.get(2).set(16, group(varps));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

@@ -29,6 +29,25 @@ public class ChatIcon implements IdEntry {
 	 * through their value scripts are drawn again.
 	 */
 	static void onVarpChanged(int varp, int dummy) {
+		// the varp definition's type (opcode 2) names the setting: 1 the music's volume, 2 the
+		// sound effects', 3 the area sounds', 4 the ambient sounds'; its value 0 (loudest) to 4 (off)
+		int type = ExceptionUtils.loadDefinition(varp, dummy).value * -142438647;
+		int level = Math.max(0, Math.min(4, Varps.values[varp]));
+		if (type == 1) {
+			client.musicVolume = MUSIC_LEVELS[level] * 1553370853;
+			if (SoundSystem.midiPlayer != null) {
+				SoundSystem.midiPlayer.setMasterVolume(MUSIC_LEVELS[level], (byte) 0);
+			}
+		} else if (type == 2) {
+			client.soundVolume = SOUND_LEVELS[level] * 1719465251;
+		} else if (type == 3) {
+			client.soundEffectVolume = SOUND_LEVELS[level] * 1576393997;
+		} else if (type == 4) {
+			client.areaSoundVolume = SOUND_LEVELS[level] * -1797705129;
+		}
 		GameState.refreshTabs(dummy);
 	}
+
+	static final int[] MUSIC_LEVELS = { 255, 192, 128, 64, 0 };
+	static final int[] SOUND_LEVELS = { 127, 96, 64, 32, 0 };
 }

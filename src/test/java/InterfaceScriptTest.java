@@ -34,6 +34,8 @@ class InterfaceScriptTest {
         StandInCache cache = new StandInCache();
         LocationKind.sceneCache = archive(3, cache.archives.get(3));
         ScriptArchiveRef.scriptArchive = archive(12, cache.archives.get(12));
+        // the config archive: the varp definitions
+        GroupConfig.archive = archive(2, cache.archives.get(2));
         Widget2.groups = new Widget2[cache.archives.get(3).size()][];
         KeyHandler.loadedGroups = new boolean[Widget2.groups.length];
     }
@@ -193,6 +195,11 @@ class InterfaceScriptTest {
                 assertTrue(GameUtil.meetsRequirements(component(StandInInterface.ROOT, StandInInterface.TAB_BUTTONS + 1), 0));
                 assertFalse(GameUtil.meetsRequirements(component(StandInInterface.ROOT, StandInInterface.TAB_BUTTONS), 0));
                 assertEquals(StandInInterface.SETTINGS, openIn(StandInInterface.SIDE_SLOT));
+
+                // a volume varp (its definition's type 1: the music) sets the music's volume
+                StandInCommands.run(session, "volume music 2");
+                handle(1);
+                assertEquals(128, client.musicVolume * -946503955);
 
                 // the dialogue: opened (78) and its text set by a script (132); its continue (169)
                 // closes it (112)
