@@ -121,11 +121,11 @@ public class ClientActions {
                 if (client.menuCount * -2141825229 > 0) {
                     int last = client.menuCount * -2141825229 - 1;
                     InputState.sprites = new KeyMapper();
-                    InputState.sprites.height = client.keyMapHeights[last] * -294780331;
-                    InputState.sprites.xPos = client.keyMapXs[last] * 2035668889;
-                    InputState.sprites.width = client.keyMapWidths[last] * -1371132045;
-                    InputState.sprites.yPos = client.keyMapYs[last] * 256497425;
-                    InputState.sprites.text = client.keyMapTexts[last];
+                    InputState.sprites.height = client.menuArguments0[last] * -294780331;
+                    InputState.sprites.xPos = client.menuArguments1[last] * 2035668889;
+                    InputState.sprites.width = client.menuOpcodes[last] * -1371132045;
+                    InputState.sprites.yPos = client.menuIdentifiers[last] * 256497425;
+                    InputState.sprites.text = client.menuOptions[last];
                 }
             }
         }
