@@ -114,7 +114,7 @@ public final class BitPacketBuffer extends PacketBuffer {
 			return;
 		}
 		if (client.gameState * -2035261693 == 0) {
-			CollisionMaps.cachedImage = null;
+			CollisionMaps.progressImage = null;
 			WidgetDefinition.font = null;
 			MenuActionHandler.fontMetrics = null;
 		}

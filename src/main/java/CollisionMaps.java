@@ -28,7 +28,6 @@ public class CollisionMaps {
 
 	/** The loading bar drawn before the fonts are loaded. */
 	static Image progressImage;
-	/** Dropped with the loading bar's font when loading ends (the same image as progressImage). */
 	static Image cachedImage;
 
 	/**
