@@ -24,7 +24,7 @@ class StandInSession {
 
 	static void register() {
 		StandInCommands.register("logout", "logout: logs you out", (session, args) -> logout(session));
-		StandInCommands.register("drop", "drop: drops the game connection (the client reconnects)",
+		StandInCommands.register("disconnect", "disconnect: closes the game connection (the client reconnects)",
 				(session, args) -> session.socket.close());
 		StandInCommands.register("hop", "hop WORLD: moves you to another world of the list", (session, args) -> {
 			String[] world = StandInHttp.world(Integer.parseInt(args[0]));
