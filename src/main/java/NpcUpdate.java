@@ -90,7 +90,7 @@ public class NpcUpdate {
 		}
 	}
 
-	/** The npc takes its type, its size and its animations, as the type change mask (16) does. */
+	/** The npc takes its type, its size and its animations (a new npc, and the type change mask 16). */
 	static void setType(NpcDefinition npc, ObjectDefinition2 type) {
 		npc.spawnData = type;
 		npc.baseTime = npc.spawnData.widthOffset * 225231611;

@@ -97,16 +97,7 @@ final class WorldComparator implements Comparator {
          }
 
          if ((flags & 16) != 0) {
-            npc.spawnData = GameUtils.loadConfig(client.inStream.readUnsignedShort(2132229499), (byte) 4);
-            npc.baseTime = npc.spawnData.widthOffset * 225231611;
-            npc.timeE = npc.spawnData.baseColor * -1644829533;
-            npc.dragStartY = npc.spawnData.sizeX * 1026529733;
-            npc.speedA = npc.spawnData.sizeY * -2126195105;
-            npc.timeJ = npc.spawnData.sizeZ * -897067503;
-            npc.timeD = npc.spawnData.height * -1903770891;
-            npc.timeA = npc.spawnData.ambientLight * 297529039;
-            npc.timeB = npc.spawnData.contrast * 1881618819;
-            npc.timeC = npc.spawnData.shadow * -1020901071;
+            NpcUpdate.setType(npc, GameUtils.loadConfig(client.inStream.readUnsignedShort(2132229499), (byte) 4));
          }
       }
 
