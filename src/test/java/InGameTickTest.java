@@ -2,10 +2,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.security.SecureRandom;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
 
@@ -15,13 +13,6 @@ import org.junit.jupiter.api.Test;
  * and then nothing, builds the region and runs its ticks, driven here one by one.
  */
 class InGameTickTest {
-
-    static final BigInteger PRIME_P = BigInteger.probablePrime(512, new SecureRandom());
-    static final BigInteger PRIME_Q = BigInteger.probablePrime(512, new SecureRandom());
-    static final BigInteger MODULUS = PRIME_P.multiply(PRIME_Q);
-    static final BigInteger EXPONENT = BigInteger.valueOf(65537);
-    static final BigInteger PRIVATE_EXPONENT = EXPONENT.modInverse(
-            PRIME_P.subtract(BigInteger.ONE).multiply(PRIME_Q.subtract(BigInteger.ONE)));
 
     static int gameState() {
         return client.gameState * -2035261693;
@@ -47,11 +38,7 @@ class InGameTickTest {
         in.readUnsignedByte();
         byte[] block = new byte[in.readUnsignedShort()];
         in.readFully(block);
-        PacketBuffer buffer = new PacketBuffer(block);
-        buffer.readInt(0);
-        byte[] encrypted = new byte[buffer.readUnsignedShort(0)];
-        buffer.readByteArray(encrypted, 0, encrypted.length, 0);
-        PacketBuffer plain = new PacketBuffer(new BigInteger(encrypted).modPow(PRIVATE_EXPONENT, MODULUS).toByteArray());
+        PacketBuffer plain = LoginTest.rsaPart(block);
         plain.position += -1225019989 * 2;
         int[] keys = new int[4];
         for (int i = 0; i < 4; i++) {
@@ -84,8 +71,8 @@ class InGameTickTest {
             game.stopped = true;
             game.stopRequested = true;
             Thread.sleep(100L);
-            SecurityConfig.modulus = MODULUS;
-            SecurityConfig.exponent = EXPONENT;
+            SecurityConfig.modulus = LoginTest.MODULUS;
+            SecurityConfig.exponent = LoginTest.EXPONENT;
             EntityUpdater.tag = "127.0.0.1";
             ArchiveLoader.primaryPort = server.getLocalPort() * 2020241687;
             client.secondaryPort = server.getLocalPort() * 939973551;
