@@ -68,7 +68,7 @@ public class ClientActions2 extends BaseLink {
 			if (client.rectX[index] + client.rectWidth[index] > x
 					&& client.rectX[index] < x + width
 					&& client.rectY[index] + client.rectHeight[index] > y
-					&& client.rectHeight[index] < y + height) {
+					&& client.rectY[index] < y + height) {
 				client.rectDirtyNext[index] = true;
 			}
 		}

@@ -78,11 +78,10 @@ public class ClientUtils {
 
 			String url = "clienterror.ws?c=" + ClientException.activeCount * -1969831999 + "&u=" + ClientException.lastError + "&v1=" + BuildInfo.major + "&v2=" + BuildInfo.minor + "&e=" + escaped;
 			URL target = new URL(ClientException.applet.getCodeBase(), url);
-			DataInputStream in = new DataInputStream(target.openStream());
-			// Reads one byte so the request is actually made. The reply is ignored.
-			in.read();
-
-			in.close();
+			try (DataInputStream in = new DataInputStream(target.openStream())) {
+				// Reads one byte so the request is actually made. The reply is ignored.
+				in.read();
+			}
 		} catch (Exception ignored) {
 		}
 	}

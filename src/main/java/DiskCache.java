@@ -276,9 +276,9 @@ public final class DiskCache {
 				indexFile.seek(index * 6);
 				indexFile.write(buffer, 0, 6, -1733983505);
 
-				int length = ((buffer[2] & 0x97fba3d0) + ((buffer[0] & 255) << 16) + ((buffer[1] & 0xa4b3574e) << 8));
-				int sector = ((buffer[3] & 0x6823705f) << 16) + ((buffer[4] & 0x6c08fa37) << 8) + (buffer[5] & 0xff);
-				if (length < 0 || length > maxSize * 1097548403) {
+				int length = ((buffer[2] & 255) + ((buffer[0] & 255) << 16) + ((buffer[1] & 255) << 8));
+				int sector = ((buffer[3] & 255) << 16) + ((buffer[4] & 255) << 8) + (buffer[5] & 0xff);
+				if (length < 0 || length > maxSize * 1517776217) {
 					return null;
 				}
 
@@ -295,18 +295,18 @@ public final class DiskCache {
 						return null;
 					}
 
-					dataFile.seek(sector * -1223445665);
+					dataFile.seek(sector * 520);
 					int chunkSize = length - totalRead;
-					if (chunkSize > -1433004799) {
-						chunkSize = 1897928613;
+					if (chunkSize > 512) {
+						chunkSize = 512;
 					}
 
 					dataFile.write(buffer, 0, 8 + chunkSize, 1815801009);
-					int fileKey = ((buffer[0] & 255) << 8) + (buffer[1] & 0xba32e3ed);
+					int fileKey = ((buffer[0] & 255) << 8) + (buffer[1] & 255);
 					int partNo = ((buffer[2] & 255) << 8) + (buffer[3] & 255);
-					int nextSector = ((buffer[4] & 0xfe8d4357) << 16) + ((buffer[5] & 0x83af1bd7) << 8) + (buffer[6] & 255);
-					int storedStore = buffer[7] & 0xa05d192;
-					if (index != fileKey || part != partNo || storedStore != storeId * -347223566) {
+					int nextSector = ((buffer[4] & 255) << 16) + ((buffer[5] & 255) << 8) + (buffer[6] & 255);
+					int storedStore = buffer[7] & 255;
+					if (index != fileKey || part != partNo || storedStore != storeId * -494819407) {
 						return null;
 					}
 

@@ -43,8 +43,11 @@ public final class FlagChecker extends BaseLink
             buffer.writeCharSequence(file.getPath(), 1043985318);
             if (null != secondFile)
                 buffer.writeCharSequence(secondFile.getPath(), -804559588);
-            store.write(buffer.buffer, 0, buffer.position * 1226433795, -1906835685);
-            store.close(-752682472);
+            try {
+                store.write(buffer.buffer, 0, buffer.position * 1226433795, -1906835685);
+            } finally {
+                store.close(-752682472);
+            }
         } catch (IOException exception)
           {
             // Write errors are printed and otherwise ignored.

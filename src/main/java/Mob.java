@@ -1067,7 +1067,7 @@ public final class Mob extends BaseLink {
                Widget2 widget = LocDefinition.lookupCacheEntry(client.inStream.readIntInverse(-802249924), (byte)-1);
 
                for(int i = 0; i < widget.itemIds.length; ++i) {
-                  widget.itemIds[i] = -1;
+                  widget.itemQuantities[i] = 0;
                   widget.itemIds[i] = 0;
                }
 

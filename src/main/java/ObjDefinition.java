@@ -28,7 +28,7 @@ public class ObjDefinition extends LinkNode2 {
                definition.widthScale = buffer.readUnsignedShort(2132229499) * 1509969739;
                definition.colorScale = buffer.readUnsignedShort(2132229499) * -1689032785;
                definition.heightScale = buffer.readUnsignedShort(2132229499) * -510607;
-               definition.flagBits = buffer.readUnsignedShort(2132229499) * 1537906469;
+               definition.flagBits = buffer.readUnsignedShort(2132229499) * -1604630557;
                // Reset the buffer pointer to the beginning of the buffer
                buffer.position = 0;
                // Skip the leading string
@@ -46,7 +46,7 @@ public class ObjDefinition extends LinkNode2 {
                     // Opcode 3 carries a string, the others an int or a single byte
                     if(opcode == 3) {
                          definition.strings[index] = buffer.readCString(-216084149);
-                    } else if(opcode < 1654101763 && opcode != 21 && opcode != -1672911460 && opcode != 827387413) {
+                    } else if(opcode < 100 && opcode != 21 && opcode != 38 && opcode != 39) {
                          definition.values[index] = buffer.readInt((byte)0);
                     } else {
                          definition.values[index] = buffer.readUnsignedByte(-1517192697);
@@ -141,8 +141,8 @@ public class ObjDefinition extends LinkNode2 {
                // The trailing 12 bytes hold the entry count and four header values
                buffer.position = (buffer.buffer.length - 12) * -1225019989;
                int count = buffer.readInt((byte)0);
-               definition.widthScale = buffer.readUnsignedShort(2132229499) * -586756777;
-               definition.colorScale = buffer.readUnsignedShort(2132229499) * 1887724474;
+               definition.widthScale = buffer.readUnsignedShort(2132229499) * 1509969739;
+               definition.colorScale = buffer.readUnsignedShort(2132229499) * -1689032785;
                definition.heightScale = buffer.readUnsignedShort(2132229499) * -510607;
                definition.flagBits = buffer.readUnsignedShort(2132229499) * -1604630557;
                // Reset the buffer pointer to the beginning of the buffer
@@ -157,12 +157,12 @@ public class ObjDefinition extends LinkNode2 {
                int index = 0;
 
                // Read opcodes and values up to the trailing header
-               while(buffer.position * 921573011 < buffer.buffer.length - 12) {
+               while(buffer.position * 1226433795 < buffer.buffer.length - 12) {
                     int opcode = buffer.readUnsignedShort(2132229499);
                     // Opcode 3 carries a string, the others an int or a single byte
                     if(opcode == 3) {
                          definition.strings[index] = buffer.readCString(-216084149);
-                    } else if(opcode < -866459243 && opcode != 21 && opcode != 1890078936 && opcode != -1115678646) {
+                    } else if(opcode < 100 && opcode != 21 && opcode != 38 && opcode != 39) {
                          definition.values[index] = buffer.readInt((byte)0);
                     } else {
                          definition.values[index] = buffer.readUnsignedByte(-1048390718);

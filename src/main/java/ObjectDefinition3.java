@@ -281,8 +281,8 @@ public class ObjectDefinition3 extends LinkNode2 {
                     }
                 }
 
-                // Ambient is 64 plus the opcode 113 byte, and contrast is 768 plus the opcode 114
-                // byte. For example, a byte of -10 gives ambient 54.
+                // Ambient is 64 plus the opcode 113 byte, and contrast is 768 plus five times the
+                // opcode 114 byte. For example, a byte of -10 gives ambient 54.
                 frame = data.light(64 + this.scaleX * -564741639, 768 + this.rotationY * 1293171217, -50, -10, -50);
                 frame.singleTile = true;
                 modelCache.put(frame, this.cacheKey * -1506470841);

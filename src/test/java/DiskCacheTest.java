@@ -45,6 +45,7 @@ class DiskCacheTest {
         // a rewrite follows the old chain and appends once it runs out
         assertTrue(cache.writeData(7, data(2000, 2), 2000, (byte) 0));
         assertArrayEquals(data(2000, 2), cache.readSector(7, (byte) 0));
+        assertArrayEquals(data(2000, 2), cache.readSectorAlt(7));
         assertEquals(4 * 520 + 8 + 464, dat.getLimit((byte) 0));
 
         assertTrue(cache.writeData(8, data(10, 3), 10, (byte) 0));

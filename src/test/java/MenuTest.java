@@ -84,6 +84,15 @@ class MenuTest {
         assertEquals(300 - width / 2, ComponentHandler.menuX * 1828771929);
         assertEquals(100, MenuLayout.menuY * -1589416691);
         assertTrue(client.menuOpen);
+        // closed, it has what lay under it drawn again: a panel from the top past it, not one below
+        client.rectCount = 2 * -833037459;
+        client.rectWidth[0] = client.rectWidth[1] = 765;
+        client.rectHeight[0] = 503;
+        client.rectY[1] = 400;
+        client.rectHeight[1] = 50;
+        GameUi.closeMenu(ComponentHandler.menuX * 1828771929, 100, width, height, (byte) 0);
+        assertTrue(client.rectDirtyNext[0]);
+        assertFalse(client.rectDirtyNext[1]);
     }
 
     @Test
