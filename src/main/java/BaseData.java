@@ -2,8 +2,8 @@
  * The shared base that the files of a DefinitionArchive group name by id in their first two
  * bytes: a skeleton, the list of transforms its frames apply. Each has a type (Frame.ORIGIN,
  * TRANSLATE, ROTATE, SCALE, ALPHA) and the labels it acts on (the vertex labels of a model, or for
- * ALPHA its face labels). The file (a layout no file of the first commit fixes; the stand-in
- * writes the same): u8 transform count, then per transform u8 type, u8 label count and a u8 per
+ * ALPHA its face labels). The file (the stand-in
+ * writes the same layout): u8 transform count, then per transform u8 type, u8 label count and a u8 per
  * label.
  */
 public class BaseData extends BaseLink {

@@ -1,7 +1,7 @@
 /**
  * One decoded file of a DefinitionArchive group, built on a shared BaseData: an animation frame,
- * the transforms of its skeleton it applies and their values. The file (a layout no file of the
- * first commit fixes; the stand-in writes the same): u16 skeleton id, u8 count, then per transform
+ * the transforms of its skeleton it applies and their values. The file (the stand-in writes
+ * the same layout): u16 skeleton id, u8 count, then per transform
  * u8 skeleton index and s16 x, y and z (an offset, angles of 2048 a turn, scales of 128 to one,
  * or for ALPHA the change of alpha in x).
  */

@@ -2,7 +2,7 @@
  * Model data as decoded from the model archive, before lighting: merged, recoloured, turned and
  * scaled by the definitions, then lit into a Frame.
  *
- * A model file (no file of the first commit fixes the layout; the stand-in writes the same): u16
+ * A model file (the stand-in writes the same layout): u16
  * vertex count, u16 face count; per vertex s16 x, s16 y (up is negative), s16 z and u8 label (the
  * skeleton group that moves it); per face u16 vertex a, b and c, u16 colour (hue 6 bits,
  * saturation 3, lightness 7), u8 alpha (0 opaque), u16 texture (65535 none) and u8 label (the

@@ -1,6 +1,5 @@
 /**
- * The npc update (OPCODE, a layout no file of the first commit fixes; the stand-in writes the
- * same), in the player update's shape. In bits: the count of known npcs (8 bits, no more than the
+ * The npc update (OPCODE; the stand-in writes the same layout), in the player update's shape. In bits: the count of known npcs (8 bits, no more than the
  * client knows; the ones past it are removed), for each 1 bit (0: unchanged) then 2 bits: 0 masks
  * follow, 1 a walk step (3-bit direction, 1 bit: masks follow), 2 a run (two directions, 1 bit),
  * 3 removed. Then the added npcs while 15 bits remain: the index (15 bits, 32767 ends the list),

@@ -289,7 +289,7 @@ public final class client extends ByteStringDecoder {
   static WorldOption[] worldTypeOptions;
   static ClippedDrawer defaultFont;
   static ViewState viewState;
-  // Declared for callers in other files (issue 3); plain values unless a factor is noted.
+  // Declared for callers in other files; plain values unless a factor is noted.
   static int actionState;
   static Widget2 activeMenu;
   static int cameraZoom;

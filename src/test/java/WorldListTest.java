@@ -23,7 +23,7 @@ class WorldListTest {
         ConfigLookup[] worlds = decode(LIST);
         assertEquals(5, worlds.length);
         ConfigLookup ranked = worlds[2];
-        // read with the factors of the first commit's readers (TitleScreen, WorldUtil)
+        // read with the factors of their readers (TitleScreen, WorldUtil)
         assertEquals(3, ranked.id * 960480721);
         assertEquals(-1, ranked.population * -921984191);
         assertEquals(4, ranked.location * 1146032037);
