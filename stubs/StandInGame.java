@@ -256,7 +256,7 @@ class StandInGame {
 	}
 
 	/**
-	 * The appearance as EntityDefinition.decode reads it: gender, two icons (-1: none), 12 body
+	 * The appearance as Player.decode reads it: gender, two icons (-1: none), 12 body
 	 * slots (0: empty, one byte; else kit id + 256 as a u16) and 5 colour choices, the player's
 	 * looks (StandInDesign), 7 animations (stand, turn, walk and the walk's turns, run:
 	 * StandInModels' stand and walk), the name (cp1252, 0-terminated), the combat level, the
@@ -334,7 +334,7 @@ class StandInGame {
 
 	/**
 	 * The directions of the update's walk steps by (dx + 1) + 3 * (dy + 1), as the client's
-	 * PointerTracker.step takes them: 0 north-west, 1 north, 2 north-east, 3 west, 4 east,
+	 * Actor.step takes them: 0 north-west, 1 north, 2 north-east, 3 west, 4 east,
 	 * 5 south-west, 6 south, 7 south-east (-1: no step).
 	 */
 	static final int[] DIRECTIONS = { 5, 6, 7, 3, -1, 4, 0, 1, 2 };

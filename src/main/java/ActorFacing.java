@@ -9,10 +9,10 @@ public class ActorFacing {
 	 * face tile (faceX, faceY: absolute tile), then turns the orientation (dragStartX) towards it by
 	 * the turn speed (pressY) units a tick.
 	 */
-	static final void update(PointerTracker actor, byte dummy) {
+	static final void update(Actor actor, byte dummy) {
 		int interacting = actor.timeH * -1596270757;
 		if (interacting != -1) {
-			PointerTracker target = null;
+			Actor target = null;
 			if (interacting < 32768) {
 				target = client.npcs[interacting];
 			} else if (interacting - 32768 == client.localPlayerIndex * 648666677) {
@@ -26,7 +26,7 @@ public class ActorFacing {
 		}
 		if (actor.faceX * -839705415 != 0 || actor.faceY * -83709161 != 0) {
 			int x = (actor.faceX * -839705415 - TerrainSmoother.baseX * -1730369117) * 128 + 64;
-			int y = (actor.faceY * -83709161 - PointerTracker.instanceCount * 1423972157) * 128 + 64;
+			int y = (actor.faceY * -83709161 - Actor.instanceCount * 1423972157) * 128 + 64;
 			faceTowards(actor, x, y);
 			actor.faceX = 0;
 			actor.faceY = 0;
@@ -48,7 +48,7 @@ public class ActorFacing {
 	}
 
 	// the orientation from the actor's position (fine units) to x, y; unchanged on the same point
-	static void faceTowards(PointerTracker actor, int x, int y) {
+	static void faceTowards(Actor actor, int x, int y) {
 		int deltaX = actor.targetX * 1604947505 - x;
 		int deltaY = actor.dragDistance * 917902939 - y;
 		if (deltaX != 0 || deltaY != 0) {

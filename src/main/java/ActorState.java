@@ -14,7 +14,7 @@ public class ActorState {
 		ObjectDefinition3.fastCache.clear();
 	}
 
-	static void updateSequenceState(EntityDefinition player, int sequenceId, int delay, byte guard) {
+	static void updateSequenceState(Player player, int sequenceId, int delay, byte guard) {
 		// The same running sequence restarts according to its definition. Mode 1 restarts fully
 		// with the new delay, mode 2 resets only the step, and other modes carry on.
 		if (player.activeSlot * 495733559 == sequenceId && sequenceId != -1) {

@@ -570,19 +570,19 @@ public abstract class Archive {
                            GraphicsFactory.renderSurfaceState.drawRotated(x + 25, y + 5, 146, 151, centerX, centerY, angle, 256 + client.minimapZoom * -844428383, MinimapShape.rowStarts, MinimapShape.rowWidths);
 
                            for(int i = 0; i < client.mapIconCount * 1757828195; ++i) {
-                              EntityDefinition.drawMinimapDot(x, y, 2 + client.mapIconX[i] * 4 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + client.mapIconY[i] * 4 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, client.mapIcons[i], (byte) -58);
+                              Player.drawMinimapDot(x, y, 2 + client.mapIconX[i] * 4 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + client.mapIconY[i] * 4 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, client.mapIcons[i], (byte) -58);
                            }
 
                            for(int tileX = 0; tileX < 104; ++tileX) {
                               for(int tileY = 0; tileY < 104; ++tileY) {
                                  if(null != client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY]) {
-                                    EntityDefinition.drawMinimapDot(x, y, tileX * 4 + 2 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + tileY * 4 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, SceneTileRenderer.tileStates[0], (byte) -72);
+                                    Player.drawMinimapDot(x, y, tileX * 4 + 2 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + tileY * 4 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, SceneTileRenderer.tileStates[0], (byte) -72);
                                  }
                               }
                            }
 
                            for(int i = 0; i < client.npcCount * 1587589127; ++i) {
-                              NpcDefinition npc = client.npcs[client.npcIndices[i]];
+                              Npc npc = client.npcs[client.npcIndices[i]];
                               if(null != npc && npc.isHidden((byte) 52)) {
                                  ObjectDefinition2 definition = npc.spawnData;
                                  if(null != definition && definition.transformIds != null) {
@@ -590,13 +590,13 @@ public abstract class Archive {
                                  }
 
                                  if(null != definition && definition.visible && definition.solid) {
-                                    EntityDefinition.drawMinimapDot(x, y, npc.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, npc.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, SceneTileRenderer.tileStates[1], (byte) -88);
+                                    Player.drawMinimapDot(x, y, npc.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, npc.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, SceneTileRenderer.tileStates[1], (byte) -88);
                                  }
                               }
                            }
 
                            for(int i = 0; i < client.playerCount * -287123121; ++i) {
-                              EntityDefinition player = client.players[client.playerIndices[i]];
+                              Player player = client.players[client.playerIndices[i]];
                               if(null != player && player.isHidden((byte) 32) && !player.hidden) {
                                  int dotX = player.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32;
                                  int dotY = player.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32;
@@ -620,13 +620,13 @@ public abstract class Archive {
                                  }
 
                                  if(friend) {
-                                    EntityDefinition.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[3], (byte) -96);
+                                    Player.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[3], (byte) -96);
                                  } else if(sameTeam) {
-                                    EntityDefinition.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[4], (byte) -14);
+                                    Player.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[4], (byte) -14);
                                  } else if(inClan) {
-                                    EntityDefinition.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[5], (byte) -27);
+                                    Player.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[5], (byte) -27);
                                  } else {
-                                    EntityDefinition.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[2], (byte) -25);
+                                    Player.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[2], (byte) -25);
                                  }
                               }
                            }
@@ -634,18 +634,18 @@ public abstract class Archive {
                            // the hint arrow blinks
                            if(client.hintArrowType * -1973852487 != 0 && client.loopTick * -1399128113 % 20 < 10) {
                               if(client.hintArrowType * -1973852487 == 1 && client.hintArrowNpc * 479407245 >= 0 && client.hintArrowNpc * 479407245 < client.npcs.length) {
-                                 NpcDefinition npc = client.npcs[client.hintArrowNpc * 479407245];
+                                 Npc npc = client.npcs[client.hintArrowNpc * 479407245];
                                  if(null != npc) {
                                     WorldLoader.drawMarker(x, y, npc.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, npc.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], -674253460);
                                  }
                               }
 
                               if(client.hintArrowType * -1973852487 == 2) {
-                                 WorldLoader.drawMarker(x, y, client.hintArrowX * -664815212 - TerrainSmoother.baseX * 1668458124 + 2 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + (client.hintArrowY * 298296916 - PointerTracker.instanceCount * 1400921332) - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], -1793735091);
+                                 WorldLoader.drawMarker(x, y, client.hintArrowX * -664815212 - TerrainSmoother.baseX * 1668458124 + 2 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + (client.hintArrowY * 298296916 - Actor.instanceCount * 1400921332) - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], -1793735091);
                               }
 
                               if(client.hintArrowType * -1973852487 == 10 && client.hintArrowPlayer * 1201216553 >= 0 && client.hintArrowPlayer * 1201216553 < client.players.length) {
-                                 EntityDefinition player = client.players[client.hintArrowPlayer * 1201216553];
+                                 Player player = client.players[client.hintArrowPlayer * 1201216553];
                                  if(null != player) {
                                     WorldLoader.drawMarker(x, y, player.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, player.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], 805272378);
                                  }
@@ -653,7 +653,7 @@ public abstract class Archive {
                            }
 
                            if(client.destinationX * -550455015 != 0) {
-                              EntityDefinition.drawMinimapDot(x, y, 2 + client.destinationX * 2093147236 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + client.destinationY * -2115776380 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[0], (byte) -47);
+                              Player.drawMinimapDot(x, y, 2 + client.destinationX * 2093147236 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + client.destinationY * -2115776380 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[0], (byte) -47);
                            }
 
                            if(!EntityUpdater.focusEntity.hidden) {
@@ -1032,7 +1032,7 @@ public abstract class Archive {
                               }
                            }
 
-                           if(widget.type * -1112595769 == 8 && widget == EntityDefinition.tooltipWidget && client.hoverDelay * 1496485637 == client.hoverTicks * -2079729033) {
+                           if(widget.type * -1112595769 == 8 && widget == Player.tooltipWidget && client.hoverDelay * 1496485637 == client.hoverTicks * -2079729033) {
                               int boxWidth = 0;
                               int boxHeight = 0;
                               ClippedDrawer font = client.defaultFont;

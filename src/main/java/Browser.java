@@ -28,7 +28,7 @@ public class Browser {
 			if (osName.startsWith("win") && !avoidSystem) {
 				UrlLauncher.open(url, 0, 732055672);
 			} else if (osName.startsWith("mac")) {
-				PointerTracker.openUrl(url, 1, "openUrl", (byte) 76);
+				Actor.openUrl(url, 1, "openUrl", (byte) 76);
 			} else {
 				UrlLauncher.open(url, 2, 1099388096);
 			}

@@ -15,10 +15,10 @@ public class DebugEntry {
 		GroundItems.debugEntries.clear();
 		GroundItems.debugEntries.add(new DebugEntry("fps", String.valueOf(client.fps * 1498873501)));
 		GroundItems.debugEntries.add(new DebugEntry("state", String.valueOf(client.gameState * -2035261693)));
-		PointerTracker player = EntityUpdater.focusEntity;
+		Actor player = EntityUpdater.focusEntity;
 		if (player != null) {
 			int x = (player.targetX * 1604947505 >> 7) + TerrainSmoother.baseX * -1730369117;
-			int y = (player.dragDistance * 917902939 >> 7) + PointerTracker.instanceCount * 1423972157;
+			int y = (player.dragDistance * 917902939 >> 7) + Actor.instanceCount * 1423972157;
 			GroundItems.debugEntries.add(new DebugEntry("tile", x + "," + y + "," + SceneLevel.currentPlane * 1140350779));
 		}
 	}

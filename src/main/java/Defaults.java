@@ -9,7 +9,7 @@ public class Defaults {
 	/** Draws the minimap of the region just built, for the current plane. */
 	static void onRegionLoaded(int dummy) {
 		client.minimapPlane = SceneLevel.currentPlane * -1511806891;
-		EntityDefinition.buildMinimap(SceneLevel.currentPlane * 1140350779, 2079064850);
+		Player.buildMinimap(SceneLevel.currentPlane * 1140350779, 2079064850);
 	}
 
 	/**

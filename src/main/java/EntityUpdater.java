@@ -5,7 +5,7 @@ public class EntityUpdater {
 	String label;
 	boolean active;
 	boolean flagged;
-	static EntityDefinition focusEntity;
+	static Player focusEntity;
 	static final int MAX_STEP_COUNT = 30;
 	// the game server's host: the code base's at start, the chosen world's after the world list
 	static String tag;
@@ -19,7 +19,7 @@ public class EntityUpdater {
 	static int[] pathX;
 
 	// 更新角色移動與動畫狀態
-	static final void updateMovement(PointerTracker trcker, int end, int guard) {
+	static final void updateMovement(Actor trcker, int end, int guard) {
 		if (trcker.holdX * 1090266359 > client.loopTick * -1399128113) {
 			// 強制移動第一段：平均分配剩餘時間趨近目標
 			int ticksLeft = trcker.holdX * 1090266359 - client.loopTick * -1399128113;
@@ -148,11 +148,11 @@ public class EntityUpdater {
 						int dst = 4;
 						// 是否為NPC，由其定義決定移動速度規則
 						boolean canRun = true;
-						// An entity that is not an NpcDefinition is always treated as able to run.
+						// An entity that is not an Npc is always treated as able to run.
 						// Non-running entities switch to steps of 6 and 8 one waypoint earlier
 						// than running ones.
-						if (trcker instanceof NpcDefinition) {
-							canRun = ((NpcDefinition) trcker).spawnData.pickable;
+						if (trcker instanceof Npc) {
+							canRun = ((Npc) trcker).spawnData.pickable;
 						}
 
 						if (canRun) {

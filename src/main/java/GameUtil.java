@@ -88,7 +88,7 @@ public class GameUtil {
 		}
 
 		// the last player slot holds the local player
-		EntityUpdater.focusEntity = client.players[2047] = new EntityDefinition();
+		EntityUpdater.focusEntity = client.players[2047] = new Player();
 		client.mapVersion = 1442381107;
 		client.projectiles.clear();
 		client.spotAnimations.clear();
@@ -170,12 +170,12 @@ public class GameUtil {
 	 * Draws only for a non-null actor whose isHidden is true. Indexes below localPlayerCount are
 	 * players; the rest are npcs.
 	 */
-	static final void drawActor(PointerTracker actor, int index, int x, int y,
+	static final void drawActor(Actor actor, int index, int x, int y,
 			int width, int height, byte guard) {
 		if (actor != null && actor.isHidden((byte) -40)) {
 			int offset;
-			if (actor instanceof NpcDefinition) {
-				ObjectDefinition2 definition = ((NpcDefinition) actor).spawnData;
+			if (actor instanceof Npc) {
+				ObjectDefinition2 definition = ((Npc) actor).spawnData;
 				if (definition.transformIds != null) {
 					definition = definition.getTransform(920714566);
 				}
@@ -188,13 +188,13 @@ public class GameUtil {
 
 			if (index < client.playerCount * -287123121) {
 				offset = 30;
-				EntityDefinition player = (EntityDefinition) actor;
+				Player player = (Player) actor;
 				if (player.isInteractive) {
 					return;
 				}
 
 				if (player.idHash * -1255648999 != -1 || player.nameHash * -1476393761 != -1) {
-					NpcDefinition.notifyPosition(actor, 15 + actor.heightOffset * 490079561, (byte) 1);
+					Npc.notifyPosition(actor, 15 + actor.heightOffset * 490079561, (byte) 1);
 					if (client.screenX * 1203851965 > -1) {
 						if (player.idHash * -1255648999 != -1) {
 							PkIcons.sprites[player.idHash * -1255648999].draw(
@@ -216,7 +216,7 @@ public class GameUtil {
 
 				if (index >= 0 && client.hintArrowType * -1973852487 == 10
 						&& client.hintArrowPlayer * 1201216553 == client.playerIndices[index]) {
-					NpcDefinition.notifyPosition(actor, 15 + actor.heightOffset
+					Npc.notifyPosition(actor, 15 + actor.heightOffset
 							* 490079561, (byte) 1);
 					if (client.screenX * 1203851965 > -1) {
 						MarkerSprites.hitIcons[1].draw(client.screenX
@@ -225,14 +225,14 @@ public class GameUtil {
 					}
 				}
 			} else {
-				ObjectDefinition2 definition = ((NpcDefinition) actor).spawnData;
+				ObjectDefinition2 definition = ((Npc) actor).spawnData;
 				if (definition.transformIds != null) {
 					definition = definition.getTransform(749254043);
 				}
 
 				if (definition.ambientIntensity * 524790183 >= 0
 						&& definition.ambientIntensity * 524790183 < HeadIconSprites.sprites.length) {
-					NpcDefinition.notifyPosition(actor, 15 + actor.heightOffset
+					Npc.notifyPosition(actor, 15 + actor.heightOffset
 							* 490079561, (byte) 1);
 					if (client.screenX * 1203851965 > -1) {
 						HeadIconSprites.sprites[definition.ambientIntensity
@@ -245,7 +245,7 @@ public class GameUtil {
 				if (client.hintArrowType * -1973852487 == 1
 						&& client.npcIndices[index - client.playerCount * -287123121] == client.hintArrowNpc * 479407245
 						&& -1399128113 * client.loopTick % 20 < 10) {
-					NpcDefinition.notifyPosition(actor, 15 + actor.heightOffset
+					Npc.notifyPosition(actor, 15 + actor.heightOffset
 							* 490079561, (byte) 1);
 					if (client.screenX * 1203851965 > -1) {
 						MarkerSprites.hitIcons[0].draw(x + client.screenX
@@ -261,9 +261,9 @@ public class GameUtil {
 					&& (client.publicChatMode * -1477014513 == 0
 					|| client.publicChatMode * -1477014513 == 3
 					|| client.publicChatMode * -1477014513 == 1
-					&& SocialList.containsName(((EntityDefinition) actor).name,
+					&& SocialList.containsName(((Player) actor).name,
 							false, 2037141680))))) {
-				NpcDefinition.notifyPosition(actor, actor.heightOffset
+				Npc.notifyPosition(actor, actor.heightOffset
 						* 490079561, (byte) 1);
 				// New entries are added only while markCount is below markLimit. All mark arrays
 				// share that slot index.
@@ -286,13 +286,13 @@ public class GameUtil {
 			}
 
 			if (actor.healthBarCycle * -593991415 > client.loopTick * -1399128113) {
-				NpcDefinition.notifyPosition(actor, 15 + actor.heightOffset
+				Npc.notifyPosition(actor, 15 + actor.heightOffset
 						* 490079561, (byte) 1);
 				if (client.screenX * 1203851965 > -1) {
 					if (index < client.playerCount * -287123121) {
 						offset = 30;
 					} else {
-						offset = ((NpcDefinition) actor).spawnData.mapSceneIndex
+						offset = ((Npc) actor).spawnData.mapSceneIndex
 								* -1065561927;
 					}
 
@@ -323,7 +323,7 @@ public class GameUtil {
 
 			for (offset = 0; offset < 4; ++offset) {
 				if (actor.markExpiry[offset] > client.loopTick * -1399128113) {
-					NpcDefinition.notifyPosition(actor, actor.heightOffset
+					Npc.notifyPosition(actor, actor.heightOffset
 							* 490079561 / 2, (byte) 1);
 					if (client.screenX * 1203851965 > -1) {
 						// Slots 1 to 3 are drawn at offsets from the position computed just

@@ -65,14 +65,14 @@ public class LocDefinition extends LinkNode2 {
    // Entries in colors pack an archive id in the high 16 bits and a frame index in the low 16 bits
    public Frame mergeShapes(Frame frame, int index, LocDefinition other, int otherIndex, byte unused) {
       int packed = this.colors[index];
-      DefinitionArchive primary = PointerTracker.loadSprite(packed >> 16, 1412490613);
+      DefinitionArchive primary = Actor.loadSprite(packed >> 16, 1412490613);
       int primaryFrame = 65535 & packed;
       // If this side's archive is missing, the whole result comes from other.
       if(null == primary) {
          return other.buildShape(frame, otherIndex, (byte)-1);
       } else {
          int otherPacked = other.colors[otherIndex];
-         DefinitionArchive secondary = PointerTracker.loadSprite(otherPacked >> 16, -261423537);
+         DefinitionArchive secondary = Actor.loadSprite(otherPacked >> 16, -261423537);
          int secondaryFrame = 65535 & otherPacked;
          if(null == secondary) {
             Frame result = frame.copyForSequence(!primary.isPresent(primaryFrame, 326814954));
@@ -93,7 +93,7 @@ public class LocDefinition extends LinkNode2 {
     */
    public Frame buildShape(Frame base, int index, byte unused) {
       int packed = this.colors[index];
-      DefinitionArchive archive = PointerTracker.loadSprite(packed >> 16, -1725702768);
+      DefinitionArchive archive = Actor.loadSprite(packed >> 16, -1725702768);
       int frameIndex = 65535 & packed;
       if(null == archive) {
          return base.copyForSequence(true);
@@ -106,7 +106,7 @@ public class LocDefinition extends LinkNode2 {
 
    Frame buildRotated(Frame base, int index, int orientation, int unused) {
       int packed = this.colors[index];
-      DefinitionArchive archive = PointerTracker.loadSprite(packed >> 16, -1522537290);
+      DefinitionArchive archive = Actor.loadSprite(packed >> 16, -1522537290);
       int frameIndex = packed & '\uffff';
       if(null == archive) {
          return base.copyForSequence(true);
@@ -139,7 +139,7 @@ public class LocDefinition extends LinkNode2 {
 
    public Frame buildWithOverlay(Frame base, int index, int unused) {
       int packed = this.colors[index];
-      DefinitionArchive primary = PointerTracker.loadSprite(packed >> 16, -1382490907);
+      DefinitionArchive primary = Actor.loadSprite(packed >> 16, -1382490907);
       int primaryFrame = 65535 & packed;
       if(primary == null) {
          return base.copyForSequence(true);
@@ -149,7 +149,7 @@ public class LocDefinition extends LinkNode2 {
          int overlayFrame = 0;
          if(null != this.altColors && index < this.altColors.length) {
             overlayFrame = this.altColors[index];
-            overlay = PointerTracker.loadSprite(overlayFrame >> 16, -1485176044);
+            overlay = Actor.loadSprite(overlayFrame >> 16, -1485176044);
             overlayFrame &= '\uffff';
          }
 
@@ -236,7 +236,7 @@ public class LocDefinition extends LinkNode2 {
 
    static final void tickTimers(int unused) {
       int i;
-      EntityDefinition player;
+      Player player;
       // index -1 stands for the local player slot 2047
       for(i = -1; i < client.playerCount * -287123121; ++i) {
          int playerIndex;
@@ -259,7 +259,7 @@ public class LocDefinition extends LinkNode2 {
 
       for(i = 0; i < client.npcCount * 1587589127; ++i) {
          int npcIndex = client.npcIndices[i];
-         NpcDefinition npc = client.npcs[npcIndex];
+         Npc npc = client.npcs[npcIndex];
          if(null != npc && npc.textCycle * 1978129139 > 0) {
             npc.textCycle -= 526110267;
             if(npc.textCycle * 1978129139 == 0) {
@@ -284,7 +284,7 @@ public class LocDefinition extends LinkNode2 {
     */
    Frame buildPlain(Frame base, int index, int unused) {
       int packed = this.colors[index];
-      DefinitionArchive archive = PointerTracker.loadSprite(packed >> 16, 1563672917);
+      DefinitionArchive archive = Actor.loadSprite(packed >> 16, 1563672917);
       int frameIndex = 65535 & packed;
       if(archive == null) {
          return base.copyForSpotAnim(true);
@@ -297,7 +297,7 @@ public class LocDefinition extends LinkNode2 {
 
    Frame buildAlpha(Frame base, int index) {
       int packed = this.colors[index];
-      DefinitionArchive archive = PointerTracker.loadSprite(packed >> 16, 656210985);
+      DefinitionArchive archive = Actor.loadSprite(packed >> 16, 656210985);
       int frameIndex = 65535 & packed;
       if(archive == null) {
          return base.copyForSpotAnim(true);

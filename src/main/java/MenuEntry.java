@@ -74,7 +74,7 @@ public class MenuEntry extends LinkNode2 {
         }
         if (client.minimapPlane * -808797873 != SceneLevel.currentPlane * 1140350779) {
             client.minimapPlane = SceneLevel.currentPlane * -1511806891;
-            EntityDefinition.buildMinimap(SceneLevel.currentPlane * 1140350779, 2079064850);
+            Player.buildMinimap(SceneLevel.currentPlane * 1140350779, 2079064850);
         }
     }
 
@@ -308,7 +308,7 @@ public class MenuEntry extends LinkNode2 {
         // Index -1 is the focus entity, then players, then NPCs. The highlighted player is skipped
         // here and drawn last.
         for (int actorIndex = -1; actorIndex < client.playerCount * -287123121 + client.npcCount * 1587589127; actorIndex++) {
-            PointerTracker actor;
+            Actor actor;
             if (actorIndex == -1) {
                 actor = EntityUpdater.focusEntity;
             } else if (actorIndex < client.playerCount * -287123121) {

@@ -1434,7 +1434,7 @@ public final class Mob extends BaseLink {
 
                for(int i = 0; i < knownCount; ++i) {
                   int index = client.playerIndices[i];
-                  EntityDefinition player = client.players[index];
+                  Player player = client.players[index];
                   if(client.inStream.readBits(1, (byte)60) == 0) {
                      client.playerIndices[(client.playerCount -= 136798801) * -287123121 - 1] = index;
                      player.lastUpdateCycle = client.loopTick * 1689876289;
@@ -1470,7 +1470,7 @@ public final class Mob extends BaseLink {
                // update masks
                for(int i = 0; i < client.updateCount * 242495157; ++i) {
                   int index = client.updatedPlayers[i];
-                  EntityDefinition player = client.players[index];
+                  Player player = client.players[index];
                   int mask = client.inStream.readUnsignedByte(-977721530);
                   if((mask & 16) != 0) {
                      mask += client.inStream.readUnsignedByte(-1507889861) << 8;
@@ -1762,7 +1762,7 @@ public final class Mob extends BaseLink {
          RegionLoader.clearPendingMenu(-785083670);
          return true;
       } catch (Exception e) {
-         String message = "" + -800433953 * client.packetOpcode + SceneUpdates.comma + 393385927 * client.secondLastOpcode + SceneUpdates.comma + -749573081 * client.thirdLastOpcode + SceneUpdates.comma + 2107833391 * client.packetSize + SceneUpdates.comma + (-1730369117 * TerrainSmoother.baseX + EntityUpdater.focusEntity.trailX[0]) + SceneUpdates.comma + (EntityUpdater.focusEntity.trailY[0] + PointerTracker.instanceCount * 1423972157) + SceneUpdates.comma;
+         String message = "" + -800433953 * client.packetOpcode + SceneUpdates.comma + 393385927 * client.secondLastOpcode + SceneUpdates.comma + -749573081 * client.thirdLastOpcode + SceneUpdates.comma + 2107833391 * client.packetSize + SceneUpdates.comma + (-1730369117 * TerrainSmoother.baseX + EntityUpdater.focusEntity.trailX[0]) + SceneUpdates.comma + (EntityUpdater.focusEntity.trailY[0] + Actor.instanceCount * 1423972157) + SceneUpdates.comma;
 
          for(int i = 0; i < 2107833391 * client.packetSize && i < 50; ++i) {
             message = message + client.inStream.buffer[i] + SceneUpdates.comma;
@@ -1804,7 +1804,7 @@ public final class Mob extends BaseLink {
 
    static final void drawEntities(boolean lowPriority, int dummy) {
       for(int i = 0; i < 1587589127 * client.npcCount; ++i) {
-         NpcDefinition npc = client.npcs[client.npcIndices[i]];
+         Npc npc = client.npcs[client.npcIndices[i]];
          int flags = 536870912 + (client.npcIndices[i] << 14);
          if(null != npc && npc.isHidden((byte)69) && npc.spawnData.castsShadow == lowPriority && npc.spawnData.isVisible((short)-4322)) {
             int tileX = npc.targetX * 1604947505 >> 7;

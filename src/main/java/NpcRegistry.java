@@ -73,7 +73,7 @@ public class NpcRegistry {
 		}
 	}
 
-	static void addPlayer(EntityDefinition player, int index) {
+	static void addPlayer(Player player, int index) {
 		if (player == null || !player.isHidden((byte) 0)) {
 			return;
 		}

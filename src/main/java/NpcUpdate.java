@@ -25,7 +25,7 @@ public class NpcUpdate {
 		int count = 0;
 		for (int i = 0; i < known; ++i) {
 			int index = client.npcIndices[i];
-			NpcDefinition npc = client.npcs[index];
+			Npc npc = client.npcs[index];
 			if (client.inStream.readBits(1, (byte) 0) == 0) {
 				client.npcIndices[count++] = index;
 				continue;
@@ -54,9 +54,9 @@ public class NpcUpdate {
 			if (index == END_OF_ADDED) {
 				break;
 			}
-			NpcDefinition npc = client.npcs[index];
+			Npc npc = client.npcs[index];
 			if (npc == null) {
-				npc = client.npcs[index] = new NpcDefinition();
+				npc = client.npcs[index] = new Npc();
 			}
 			client.npcIndices[count++] = index;
 			setType(npc, GameUtils.loadConfig(client.inStream.readBits(14, (byte) 0), (byte) 4));
@@ -90,7 +90,7 @@ public class NpcUpdate {
 	}
 
 	/** The npc takes its type, its size and its animations (a new npc, and the type change mask 16). */
-	static void setType(NpcDefinition npc, ObjectDefinition2 type) {
+	static void setType(Npc npc, ObjectDefinition2 type) {
 		npc.spawnData = type;
 		npc.baseTime = npc.spawnData.widthOffset * 225231611;
 		npc.timeE = npc.spawnData.baseColor * -1644829533;

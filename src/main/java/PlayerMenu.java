@@ -9,7 +9,7 @@ public class PlayerMenu {
 	 * last slot added first so slot 0 ends on top. An option sent with a priority other than 0
 	 * is moved down by 2000, so a left click never acts on it. The local player gets none.
 	 */
-	static final void addPlayerOptions(EntityDefinition player, int index, int tileX, int tileY, int dummy) {
+	static final void addPlayerOptions(Player player, int index, int tileX, int tileY, int dummy) {
 		if (player == EntityUpdater.focusEntity) {
 			return;
 		}

@@ -151,7 +151,7 @@ public final class SceneClickHandler
                 }
 
                 if (type == 1) {
-                    NpcDefinition npc = client.npcs[entityId];
+                    Npc npc = client.npcs[entityId];
 
                     if (npc == null) {
                         continue;
@@ -161,7 +161,7 @@ public final class SceneClickHandler
                     // 64; example: fineX 704 qualifies, as 704 = 5 * 128 + 64.
                     if (npc.spawnData.widthOffset * -1801996979 == 1 && ((1604947505 * npc.targetX & 0x7F) == 64) && (npc.dragDistance * 917902939 & 0x7F) == 64) {
                         for (int other = 0; other < 1587589127 * client.npcCount; ++other) {
-                            NpcDefinition otherNpc = client.npcs[client.npcIndices[other]];
+                            Npc otherNpc = client.npcs[client.npcIndices[other]];
 
                             // Excludes this NPC itself; its own options are added after the loop.
                             if (otherNpc != null && otherNpc != npc && otherNpc.spawnData.widthOffset * -1801996979 == 1 && 1604947505 * npc.targetX == 1604947505 * otherNpc.targetX && 917902939 * npc.dragDistance == 917902939 * otherNpc.dragDistance) {
@@ -170,7 +170,7 @@ public final class SceneClickHandler
                         }
 
                         for (int other = 0; other < -287123121 * client.playerCount; ++other) {
-                            EntityDefinition otherPlayer = client.players[client.playerIndices[other]];
+                            Player otherPlayer = client.players[client.playerIndices[other]];
 
                             // Players at the same fine position are added before this NPC's own
                             // options.
@@ -184,7 +184,7 @@ public final class SceneClickHandler
                 }
 
                 if (type == 0) {
-                    EntityDefinition player = client.players[entityId];
+                    Player player = client.players[entityId];
 
                     if (null == player) {
                         continue;
@@ -192,7 +192,7 @@ public final class SceneClickHandler
 
                     if (((player.targetX * 1604947505 & 0x7F) == 64) && (917902939 * player.dragDistance & 0x7F) == 64) {
                         for (int other = 0; other < 1587589127 * client.npcCount; ++other) {
-                            NpcDefinition otherNpc = client.npcs[client.npcIndices[other]];
+                            Npc otherNpc = client.npcs[client.npcIndices[other]];
 
                             if (null != otherNpc && otherNpc.spawnData.widthOffset * -1801996979 == 1 && otherNpc.targetX * 1604947505 == player.targetX * 1604947505 && 917902939 * otherNpc.dragDistance == 917902939 * player.dragDistance) {
                                 NpcMenu.addNpcOptions(otherNpc.spawnData, client.npcIndices[other], tileX, tileY, (byte)76);
@@ -200,7 +200,7 @@ public final class SceneClickHandler
                         }
 
                         for (int other = 0; other < -287123121 * client.playerCount; ++other) {
-                            EntityDefinition otherPlayer = client.players[client.playerIndices[other]];
+                            Player otherPlayer = client.players[client.playerIndices[other]];
 
                             if (otherPlayer != null && otherPlayer != player && otherPlayer.targetX * 1604947505 == player.targetX * 1604947505 && player.dragDistance * 917902939 == otherPlayer.dragDistance * 917902939) {
                                 PlayerMenu.addPlayerOptions(otherPlayer, client.playerIndices[other], tileX, tileY, -1860343171);

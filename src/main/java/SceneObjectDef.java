@@ -179,7 +179,7 @@ public class SceneObjectDef extends LinkNode2 {
 			// A new slot is filled from cachedAppearances if one exists. Only a newly added player
 			// takes the direction as its orientation.
 			if (null == client.players[index]) {
-				client.players[index] = new EntityDefinition();
+				client.players[index] = new Player();
 				if (null != client.playerBuffers[index]) {
 					client.players[index].decode(client.playerBuffers[index], 414559040);
 				}
@@ -189,7 +189,7 @@ public class SceneObjectDef extends LinkNode2 {
 
 			client.playerIndices[(client.playerCount -= 136798801)
 					* -287123121 - 1] = index;
-			EntityDefinition player = client.players[index];
+			Player player = client.players[index];
 			player.lastUpdateCycle = client.loopTick * 1689876289;
 			int direction = client.directionTable[client.inStream.readBits(3, (byte) 108)];
 			if (added) {

@@ -208,7 +208,7 @@ public class SceneUpdates {
             int dirPacked = typeAndRotation >> 2;
             int rot = typeAndRotation & 3;
             int layer = client.layerForObjectType[dirPacked];
-            EntityDefinition player;
+            Player player;
             // The player's own index resolves to the local player. Any other index is read from
             // the players array, and a null entry drops the packet after it has been read.
             if (playerIndex == client.localPlayerIndex * 648666677) {

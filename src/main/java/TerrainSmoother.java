@@ -35,7 +35,7 @@ public class TerrainSmoother extends BaseLink {
     static final void refreshActors(int guard) {
         for (int index = 0; index < client.npcCount * 1587589127; ++index) {
             int npcIndex = client.npcIndices[index];
-            NpcDefinition npc = client.npcs[npcIndex];
+            Npc npc = client.npcs[npcIndex];
             // Each non-null active NPC must have spawnData set, because it is read without a
             // check.
             if (null != npc) {

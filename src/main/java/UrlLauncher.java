@@ -5,6 +5,6 @@ public class UrlLauncher {
 	}
 
 	static boolean open(String url, int mode, int unused) {
-		return PointerTracker.openUrl(url, mode, "openUrl", (byte) 0);
+		return Actor.openUrl(url, mode, "openUrl", (byte) 0);
 	}
 }

@@ -41,7 +41,7 @@ public class Utils {
             projectile.unlink();
          } else if(client.loopTick * -1399128113 >= projectile.startCycle * -1325833019) {
             // positive target indices refer to npcs, negative ones to entities
-            NpcDefinition npc;
+            Npc npc;
             if(projectile.targetIndex * -1113292037 > 0) {
                npc = client.npcs[projectile.targetIndex * -1113292037 - 1];
                if(npc != null && npc.targetX * 1604947505 >= 0 && npc.targetX * 1604947505 < 13312 && npc.dragDistance * 917902939 >= 0 && npc.dragDistance * 917902939 < 13312) {
@@ -51,7 +51,7 @@ public class Utils {
 
             if(projectile.targetIndex * -1113292037 < 0) {
                int index = -(projectile.targetIndex * -1113292037) - 1;
-               EntityDefinition target;
+               Player target;
                if(index == client.localPlayerIndex * 648666677) {
                   target = EntityUpdater.focusEntity;
                } else {

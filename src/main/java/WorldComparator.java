@@ -17,7 +17,7 @@ final class WorldComparator implements Comparator {
    static final void readPlayerUpdates(int dummy) {
       for(int i = 0; i < client.updateCount * 242495157; ++i) {
          int index = client.updatedPlayers[i];
-         NpcDefinition npc = client.npcs[index];
+         Npc npc = client.npcs[index];
          int flags = client.inStream.readUnsignedByte(-1355145916);
          int value;
          if ((flags & 8) != 0) {

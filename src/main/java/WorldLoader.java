@@ -206,7 +206,7 @@ public class WorldLoader implements ChunkSource
         }
         else
         {
-            EntityDefinition.drawMinimapDot(x, y, dx, dy, target, (byte) -4);
+            Player.drawMinimapDot(x, y, dx, dy, target, (byte) -4);
         }
 
     }
@@ -446,7 +446,7 @@ public class WorldLoader implements ChunkSource
                 client.loginTimer = 0;
                 // The remaining wait is shown divided by 60; this step returns on every call until
                 // waitTicks runs out, then restarts the login.
-                PointerTracker.setLinks(LoginText.waitLine1, LoginText.waitLine2, client.waitTicks * -1570318783 / 60 + LoginText.waitPrefix, 309050215);
+                Actor.setLinks(LoginText.waitLine1, LoginText.waitLine2, client.waitTicks * -1570318783 / 60 + LoginText.waitPrefix, 309050215);
                 if((client.waitTicks -= 1640249793) * -1570318783 <= 0) {
                     client.loginStep = 0;
                 }

@@ -11,6 +11,6 @@ public class WorldState {
 
 	/** Shows three lines of text in the login box. */
 	static void setResponse(String line1, String line2, String line3, int guard) {
-		PointerTracker.setLinks(line1, line2, line3, guard);
+		Actor.setLinks(line1, line2, line3, guard);
 	}
 }

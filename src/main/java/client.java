@@ -51,7 +51,7 @@ public final class client extends ByteStringDecoder {
   static int yawSpeed;
   static int updateCount;
   static int secondaryPort;
-  static NpcDefinition[] npcs;
+  static Npc[] npcs;
   static int npcCount;
   static int hoverTicks;
   static int minimapState;
@@ -141,7 +141,7 @@ public final class client extends ByteStringDecoder {
   static boolean dragging;
   static int dragTicks;
   static int dragOffset;
-  static EntityDefinition[] players;
+  static Player[] players;
   static int playerCount;
   static int wheelRotation;
   static int soundAreaCount;
@@ -409,7 +409,7 @@ public final class client extends ByteStringDecoder {
   static int scrollbarDarkColor = 0x3a3329 * 1509514055;
   static int scrollbarDragMargin;
   static boolean scrollbarDragging;
-  static EntityDefinition[] secondaryEntities = new EntityDefinition[2048];
+  static Player[] secondaryEntities = new Player[2048];
   static String selectedSpellVerb;
   static int sessionCounter;
   static boolean sessionFlag;
@@ -478,7 +478,7 @@ public final class client extends ByteStringDecoder {
     npcUpdateIndex = 0;
     npcUpdateCount = 0;
     updateCount = 0;
-    npcs = new NpcDefinition[32768];
+    npcs = new Npc[32768];
     npcCount = 0;
     npcIndices = new int[32768];
     outBuffer = new BitPacketBuffer(5000);
@@ -561,7 +561,7 @@ public final class client extends ByteStringDecoder {
     dragTicks = 0;
     dragOffset = 0;
     // 2048 player slots; doCycle updates slot 2047 before the listed indices.
-    players = new EntityDefinition[2048];
+    players = new Player[2048];
     playerCount = 0;
     playerIndices = new int[2048];
     localPlayerIndex = 0;
@@ -1348,7 +1348,7 @@ public final class client extends ByteStringDecoder {
               // is 64 tiles, so id 12850 (50 << 8 | 50) starts at tile 3200, 3200, taken relative
               // to the scene base.
               int regionX = (ObjectModelLoader.scratchBuffer[region] >> 8) * 64 - TerrainSmoother.baseX * -1730369117;
-              int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - PointerTracker.instanceCount * 1423972157;
+              int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - Actor.instanceCount * 1423972157;
               if (dynamicRegion) {
                 regionX = 10;
                 regionY = 10;
@@ -1407,7 +1407,7 @@ public final class client extends ByteStringDecoder {
             if (!dynamicRegion) {
               for (int region = 0; region < length; region++) {
                 int regionX = (ObjectModelLoader.scratchBuffer[region] >> 8) * 64 - TerrainSmoother.baseX * -1730369117;
-                int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - PointerTracker.instanceCount * 1423972157;
+                int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - Actor.instanceCount * 1423972157;
                 byte[] data = RegionData.terrain[region];
                 if (data != null) {
                   LoginMode.keepAlive((byte) 0);
@@ -1417,7 +1417,7 @@ public final class client extends ByteStringDecoder {
               }
               for (int region = 0; region < length; region++) {
                 int regionX = (ObjectModelLoader.scratchBuffer[region] >> 8) * 64 - TerrainSmoother.baseX * -1730369117;
-                int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - PointerTracker.instanceCount * 1423972157;
+                int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - Actor.instanceCount * 1423972157;
                 // Regions with no terrain file get 64 x 64 filler terrain, but only while centerY
                 // stays below 800.
                 if (null == RegionData.terrain[region] && AudioMixer.activeChannel * -771922789 < 800) {
@@ -1430,7 +1430,7 @@ public final class client extends ByteStringDecoder {
                 byte[] data = GameUtils2.textures[region];
                 if (data != null) {
                   int regionX = (ObjectModelLoader.scratchBuffer[region] >> 8) * 64 - TerrainSmoother.baseX * -1730369117;
-                  int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - PointerTracker.instanceCount * 1423972157;
+                  int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - Actor.instanceCount * 1423972157;
                   LoginMode.keepAlive((byte) 0);
                   Scene scene = DataHolder.streamHolder;
                   CollisionMap[] maps = client.collisionMaps;
@@ -1986,7 +1986,7 @@ public final class client extends ByteStringDecoder {
             } else {
               playerIndex = playerIndices[index];
             }
-            EntityDefinition player = players[playerIndex];
+            Player player = players[playerIndex];
             if (player != null) {
               EntityUpdater.updateMovement(player, 1, 1423685615);
             }
@@ -2012,9 +2012,9 @@ public final class client extends ByteStringDecoder {
           // Hover and tooltip widgets are cleared here and set again while the interface is
           // processed. The old ones are kept so both can be redrawn when they change.
           Widget2 previousHovered = Mob.defaultWidget;
-          Widget2 previousTooltip = EntityDefinition.tooltipWidget;
+          Widget2 previousTooltip = Player.tooltipWidget;
           Mob.defaultWidget = null;
-          EntityDefinition.tooltipWidget = null;
+          Player.tooltipWidget = null;
           clickedWidget = null;
           widgetDragging = false;
           widgetClicked = false;
@@ -2294,7 +2294,7 @@ public final class client extends ByteStringDecoder {
             outBuffer.writeShortAdd(tileX + TerrainSmoother.baseX * -1730369117, -397254102);
             // Modifier is 2 with keys 82 and 81 held, 1 with only 82, and 0 otherwise.
             outBuffer.writeByte(Input.keyPressed[82] ? Input.keyPressed[81] ? 2 : 1 : 0, -1473513400);
-            outBuffer.writeShortLEAdd(tileY + PointerTracker.instanceCount * 1423972157, -1017480440);
+            outBuffer.writeShortLEAdd(tileY + Actor.instanceCount * 1423972157, -1017480440);
             Scene.clickedTileX = -1;
             lastClickX = mouse.mouseX * 132901;
             lastClickY = mouse.mouseY * -681188705;
@@ -2312,22 +2312,22 @@ public final class client extends ByteStringDecoder {
             }
           }
           // A changed tooltip widget is redrawn only once the hover delay has fully run.
-          if (previousTooltip != EntityDefinition.tooltipWidget
+          if (previousTooltip != Player.tooltipWidget
               && hoverDelay * 1496485637 == hoverTicks * -2079729033) {
             if (previousTooltip != null) {
               Widgets.invalidate(previousTooltip, 1566808982);
             }
-            if (null != EntityDefinition.tooltipWidget) {
-              Widgets.invalidate(EntityDefinition.tooltipWidget, 1364470718);
+            if (null != Player.tooltipWidget) {
+              Widgets.invalidate(Player.tooltipWidget, 1364470718);
             }
           }
           // hoverTicks counts up to hoverDelay while a tooltip widget is hovered and back down to
           // 0 otherwise. The widget is redrawn when the count reaches the delay.
-          if (EntityDefinition.tooltipWidget != null) {
+          if (Player.tooltipWidget != null) {
             if (hoverTicks * -2079729033 < hoverDelay * 1496485637) {
               hoverTicks += 1924144967;
               if (hoverTicks * -2079729033 == hoverDelay * 1496485637) {
-                Widgets.invalidate(EntityDefinition.tooltipWidget, 1438354204);
+                Widgets.invalidate(Player.tooltipWidget, 1438354204);
               }
             }
           } else if (hoverTicks * -2079729033 > 0) {
@@ -3226,7 +3226,7 @@ public final class client extends ByteStringDecoder {
           developmentMode = Integer.parseInt(parameter) * -1645645625;
           break;
         case 6:
-          GameParams.gameType = (GameType) SceneTileRenderer.findById(NpcDefinition.gameTypes(-1261142299),
+          GameParams.gameType = (GameType) SceneTileRenderer.findById(Npc.gameTypes(-1261142299),
                                                              Integer.parseInt(parameter), 1749775561);
           // GameType SPECIAL selects GameState.ALTERNATE; every other type selects STANDARD.
           if (GameParams.gameType == GameType.SPECIAL) {

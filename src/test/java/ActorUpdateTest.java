@@ -60,7 +60,7 @@ class ActorUpdateTest {
             StandInGame.SESSIONS.add(other);
             StandInWorld.Actor actor = StandInWorld.player(other);
             update(session, StandInGame.PLAYER_UPDATE, session.step());
-            EntityDefinition player = client.players[7];
+            Player player = client.players[7];
             assertEquals(1, client.playerCount * -287123121);
             assertEquals("other", player.name);
             assertTrue(player.isHidden((byte) 0), "its looks are known, so it is drawn");
@@ -107,7 +107,7 @@ class ActorUpdateTest {
             StandInWorld.worldTick = Long.MAX_VALUE;
             update(session, NpcUpdate.OPCODE, StandInWorld.npcUpdate(session));
             assertEquals(1, client.npcCount * 1587589127);
-            NpcDefinition seen = client.npcs[5];
+            Npc seen = client.npcs[5];
             assertSame(guard, seen.spawnData);
             assertEquals(X - 3, seen.trailX[0]);
             assertEquals(Y + 2, seen.trailY[0]);

@@ -131,7 +131,7 @@ class CameraAndAudioTest {
             StandInCommands.run(session, "area 0 5 1");
             tickUntil(CameraAndAudioTest::effectQueued, "the area sound");
             assertEffectPlayedOnce();
-            EntityDefinition player = EntityUpdater.focusEntity;
+            Player player = EntityUpdater.focusEntity;
             LocDefinition sequence = new LocDefinition();
             sequence.textureIds = new int[] {0, 1 << 4 | 3};
             SeqPlayer.onFrameChange(sequence, 1, player.targetX * 1604947505, player.dragDistance * 917902939, (byte) 0);

@@ -43,7 +43,7 @@ class LocalPlayerUpdateTest {
             ticks.start();
             try {
                 handleNext();
-                EntityDefinition player = EntityUpdater.focusEntity;
+                Player player = EntityUpdater.focusEntity;
                 assertSame(client.players[2047], player);
                 assertEquals("player", player.name);
                 assertEquals(StandInLoginArea.START_X - StandInLoginArea.baseX(), player.trailX[0]);

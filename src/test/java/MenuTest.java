@@ -24,8 +24,8 @@ class MenuTest {
             for (int option = 0; option < 3; option++) {
                 LocalPlayerUpdateTest.handleNext();
             }
-            EntityDefinition local = EntityUpdater.focusEntity;
-            EntityDefinition other = new EntityDefinition();
+            Player local = EntityUpdater.focusEntity;
+            Player other = new Player();
             other.name = "other";
             other.targetX = local.targetX;
             other.dragDistance = local.dragDistance;
@@ -100,7 +100,7 @@ class MenuTest {
         int[] keys = {1, 2, 3, 4};
         client.outBuffer.seedCipher(keys, 0);
         client.outBuffer.position = 0;
-        client.players[9] = new EntityDefinition();
+        client.players[9] = new Player();
         Input.keyPressed[82] = true;
         MenuActionHandler.handleMenuAction(10, 20, 2044, 9, "Follow", "other", 100, 100, (short) 5017);
         Input.keyPressed[82] = false;

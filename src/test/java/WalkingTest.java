@@ -32,7 +32,7 @@ class WalkingTest {
         client.outBuffer.seedCipher(KEYS, 0);
         client.outBuffer.position = 0;
         TerrainSmoother.baseX = StandInLoginArea.baseX() * -419442165;
-        PointerTracker.instanceCount = StandInLoginArea.baseY() * 423098389;
+        Actor.instanceCount = StandInLoginArea.baseY() * 423098389;
         HuffmanCodec.sharedArchive = new BufferedConnection(sockets[0], null);
         StandInGame session = new StandInGame(sockets[1], new DataInputStream(sockets[1].getInputStream()),
                 "test", "player", new StandInLoginCipher(KEYS), new StandInLoginCipher(KEYS));
@@ -60,7 +60,7 @@ class WalkingTest {
         client.outBuffer.writeByte(5, -1193235178);
         client.outBuffer.writeShortAdd(tileX + TerrainSmoother.baseX * -1730369117, -397254102);
         client.outBuffer.writeByte(modifier, -1473513400);
-        client.outBuffer.writeShortLEAdd(tileY + PointerTracker.instanceCount * 1423972157, -1017480440);
+        client.outBuffer.writeShortLEAdd(tileY + Actor.instanceCount * 1423972157, -1017480440);
         HuffmanCodec.sharedArchive.write(client.outBuffer.buffer, 0, client.outBuffer.position * 1226433795, (byte) 0);
         client.outBuffer.position = 0;
         long deadline = System.currentTimeMillis() + 5000L;
@@ -98,7 +98,7 @@ class WalkingTest {
         Socket[] sockets = new Socket[2];
         try (ServerSocket server = new ServerSocket(0)) {
             StandInGame session = connect(server, sockets);
-            EntityDefinition player = EntityUpdater.focusEntity;
+            Player player = EntityUpdater.focusEntity;
             // two tiles north-east (direction 2), walking
             sendWalk(session, START_X + 2, START_Y + 2, 0);
             LocalPlayerUpdateTest.handleNext();

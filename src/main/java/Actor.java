@@ -5,7 +5,7 @@ import java.net.URL;
  * The trail holds up to 10 points (trailX, trailY and stepFlags are parallel), with the newest at
  * index 0.
  */
-public abstract class PointerTracker extends Renderable {
+public abstract class Actor extends Renderable {
 	public static final int MAX_STEPS = 158;
 
 	int lastY;
@@ -75,7 +75,7 @@ public abstract class PointerTracker extends Renderable {
 	int faceY;
 	int forceMoveDirection;
 
-	PointerTracker() {
+	Actor() {
 		this.markTimes = new int[4];
 		this.markValues = new int[4];
 		this.markExpiry = new int[4];

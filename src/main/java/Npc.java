@@ -1,7 +1,7 @@
 /**
  * Actor whose model comes from spawnData, with two optional item definitions and an effect frame.
  */
-public final class NpcDefinition extends PointerTracker {
+public final class Npc extends Actor {
     public static final int MODE = 1;
     public static final int ACTION_COUNT = 8;
     public static final int ID_LIMIT = 168;
@@ -9,7 +9,7 @@ public final class NpcDefinition extends PointerTracker {
     static final int BASE_SIZE = 128;
     static final int RADIUS = 10;
     ObjectDefinition2 spawnData;
-    NpcDefinition()
+    Npc()
     {
     }
 
@@ -70,7 +70,7 @@ public final class NpcDefinition extends PointerTracker {
         return null != this.spawnData;
     }
 
-    static final void notifyPosition(PointerTracker tracker, int level, byte guard) {
+    static final void notifyPosition(Actor tracker, int level, byte guard) {
         BitPacketBuffer.projectToScreen(tracker.targetX * 1604947505, tracker.dragDistance * 917902939, level, 1477885262);
     }
 

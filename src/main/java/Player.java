@@ -1,4 +1,4 @@
-public final class EntityDefinition extends PointerTracker {
+public final class Player extends Actor {
 
 	int stateIndex;
 	Frame overlayModel;
@@ -139,7 +139,7 @@ public final class EntityDefinition extends PointerTracker {
 		modelSet.set(models, modifications, type == 1, modelListId, (short) 11633);
 	}
 
-	EntityDefinition() {
+	Player() {
 		sizeScale = 0;
 		flagF = 0;
 		fadeStart = 0;
