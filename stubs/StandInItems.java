@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Part of the game server's stand-in: the item types (config group 10, one file each in the
- * layout ObjectDefinition3.decodeParam reads), the inventory panel (interface group
+ * layout ItemDefinition.decodeParam reads), the inventory panel (interface group
  * StandInInterface.INVENTORY, its grid in the layout Widget2.readGrid reads) and each player's
  * inventory: 28 slots, filled at the first login from -Dstart.items (id:quantity pairs) and sent
  * whole (241) after each login. The client's packets on it: an item's options 1-4 (86, 148, 105,

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the game server's stand-in: the locs of its world (walls, doors, trees, decorations).
- * Their types go in the config archive (group 6, as LocDefinition2.decodeField reads them) and
+ * Their types go in the config archive (group 6, as ObjectType.decodeField reads them) and
  * their models in archive 7 (plain boxes in StandInModels' layout). The area's loc groups
  * (StandInLoginArea.locations) hold the locs of -Dlocs (id:x:y:type:rotation in world tiles,
  * comma separated; by default a walled yard with a door east of the start tile, a tree and a

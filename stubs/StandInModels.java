@@ -170,7 +170,7 @@ class StandInModels {
 	}
 
 	/**
-	 * An NPC type (ObjectDefinition2.decodeOpcode): 1 models, 2 name, 12 size, 13 stand and 14
+	 * An NPC type (NpcType.decodeOpcode): 1 models, 2 name, 12 size, 13 stand and 14
 	 * walk sequences, 30 and 31 the first two options.
 	 */
 	static byte[] npcType(Object[] type) throws IOException {

@@ -11,7 +11,7 @@ public class ActorState {
 	}
 
 	public static void flushPending(int guard) {
-		ObjectDefinition3.fastCache.clear();
+		ItemDefinition.fastCache.clear();
 	}
 
 	static void updateSequenceState(Player player, int sequenceId, int delay, byte guard) {

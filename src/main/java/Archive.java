@@ -584,7 +584,7 @@ public abstract class Archive {
                            for(int i = 0; i < client.npcCount * 1587589127; ++i) {
                               Npc npc = client.npcs[client.npcIndices[i]];
                               if(null != npc && npc.isHidden((byte) 52)) {
-                                 ObjectDefinition2 definition = npc.spawnData;
+                                 NpcType definition = npc.spawnData;
                                  if(null != definition && definition.transformIds != null) {
                                     definition = definition.getTransform(-558477719);
                                  }
@@ -607,7 +607,7 @@ public abstract class Archive {
 
                                  boolean inClan = false;
 
-                                 for(int j = 0; j < ObjectDefinition3.clanMemberCount * -2107709701; ++j) {
+                                 for(int j = 0; j < ItemDefinition.clanMemberCount * -2107709701; ++j) {
                                     if(player.name.equals(ClientException.frameCache[j].pendingText)) {
                                        inClan = true;
                                        break;
@@ -861,7 +861,7 @@ public abstract class Archive {
                               }
 
                               if(widget.isIf3 && widget.itemId * 1147860247 != -1) {
-                                 ObjectDefinition3 item = SceneLocation.loadLocDefinition(widget.itemId * 1147860247, 1279432744);
+                                 ItemDefinition item = SceneLocation.loadLocDefinition(widget.itemId * 1147860247, 1279432744);
                                  text = item.name;
                                  if(null == text) {
                                     text = "null";
@@ -948,7 +948,7 @@ public abstract class Archive {
                            Frame model = null;
                            int modelOffset = 0;
                            if(widget.itemId * 1147860247 != -1) {
-                              ObjectDefinition3 item = SceneLocation.loadLocDefinition(widget.itemId * 1147860247, -612951811);
+                              ItemDefinition item = SceneLocation.loadLocDefinition(widget.itemId * 1147860247, -612951811);
                               if(null != item) {
                                  model = item.getMorph(widget.itemQuantity * -1545665157, -1290666768).getModel(1, 262725868);
                                  if(null != model) {
@@ -1008,7 +1008,7 @@ public abstract class Archive {
                               for(int row = 0; row < widget.height * 1230511175; ++row) {
                                  for(int column = 0; column < widget.width * 432045399; ++column) {
                                     if(widget.itemIds[slot] > 0) {
-                                       ObjectDefinition3 item = SceneLocation.loadLocDefinition(widget.itemIds[slot] - 1, -1798439574);
+                                       ItemDefinition item = SceneLocation.loadLocDefinition(widget.itemIds[slot] - 1, -1798439574);
                                        String label;
                                        if(item.mapIcon * -1640898775 != 1 && widget.itemQuantities[slot] == 1) {
                                           label = ObjDefinition.colorTag(16748608, (short) -31146) + item.name + SceneUpdates.colorTagClose;

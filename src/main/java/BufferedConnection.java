@@ -32,9 +32,9 @@ public final class BufferedConnection {
 	 * Stops the task system's worker thread at shutdown; a later start creates a new one.
 	 */
 	static void shutdownTimer(int unused) {
-		Connection taskSystem = SceneObjectDef.pendingRequest;
+		Connection taskSystem = SpotAnimationType.pendingRequest;
 		if (taskSystem != null) {
-			SceneObjectDef.pendingRequest = null;
+			SpotAnimationType.pendingRequest = null;
 			taskSystem.shutdown();
 		}
 	}

@@ -67,11 +67,11 @@ public abstract class ByteStringDecoder extends Applet implements Runnable, Focu
 		SceneClickHandler.pendingCount = width * 146233327;
 		CanvasSize.height = height * 42582825;
 		HuffmanCodec.setCodeBase(this, System.getProperty("os.name"), (byte) 0);
-		if (SceneObjectDef.pendingRequest == null) {
-			SceneObjectDef.pendingRequest = new Connection();
+		if (SpotAnimationType.pendingRequest == null) {
+			SpotAnimationType.pendingRequest = new Connection();
 		}
 		recreateCanvas(0);
-		SceneObjectDef.pendingRequest.startThread(this, 1, (byte) 0);
+		SpotAnimationType.pendingRequest.startThread(this, 1, (byte) 0);
 	}
 
 	// replaces the canvas after it was lost (sets canvasReplaced)

@@ -16,7 +16,7 @@ public class ClientActions {
         throw new Error();
     }
 
-    static void enqueueSpriteEvent(int phase, int startX, int startY, LocDefinition2 definition, int orientation, int dummy) {
+    static void enqueueSpriteEvent(int phase, int startX, int startY, ObjectType definition, int orientation, int dummy) {
         TileState state = new TileState();
         state.phase = -1844518531 * phase;
         state.groupId = startX * 590554752;

@@ -32,20 +32,20 @@ public class ConfigLookup {
 
 	/**
 	 * The spot animation type of this id from group 13 of the config archive, kept in
-	 * SceneObjectDef.sceneCache; an id with no file gives the defaults (no model).
+	 * SpotAnimationType.sceneCache; an id with no file gives the defaults (no model).
 	 */
-	static SceneObjectDef getDefinition(int id, int unused) {
-		SceneObjectDef definition = (SceneObjectDef) SceneObjectDef.sceneCache.get(id);
+	static SpotAnimationType getDefinition(int id, int unused) {
+		SpotAnimationType definition = (SpotAnimationType) SpotAnimationType.sceneCache.get(id);
 		if (definition != null) {
 			return definition;
 		}
-		byte[] data = SceneObjectDef.defaultModelLoader.getFile(13, id, -2093685594);
-		definition = new SceneObjectDef();
+		byte[] data = SpotAnimationType.defaultModelLoader.getFile(13, id, -2093685594);
+		definition = new SpotAnimationType();
 		definition.modelCacheKey = id * 1301011639;
 		if (data != null) {
 			definition.readElements(new PacketBuffer(data), 0);
 		}
-		SceneObjectDef.sceneCache.put(definition, id);
+		SpotAnimationType.sceneCache.put(definition, id);
 		return definition;
 	}
 }

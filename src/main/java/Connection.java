@@ -23,7 +23,7 @@ public class Connection implements Runnable {
 
 	/**
 	 * Starts the worker thread that carries out the queued tasks. The shell creates one at start
-	 * (SceneObjectDef.pendingRequest).
+	 * (SpotAnimationType.pendingRequest).
 	 */
 	Connection() {
 		this.worker = new Thread(this);

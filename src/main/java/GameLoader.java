@@ -133,10 +133,10 @@ public class GameLoader {
          AudioMixer.sampleTotal = -781058342;
          SoftSynth mixer = new SoftSynth();
          mixer.sendControl(9, 128, -1309635643);
-         AudioEngine.engine = GraphicsFactory.createRasterizer(SceneObjectDef.pendingRequest, InputSampler.mainCanvas, 0, 22050, (byte) 28);
+         AudioEngine.engine = GraphicsFactory.createRasterizer(SpotAnimationType.pendingRequest, InputSampler.mainCanvas, 0, 22050, (byte) 28);
          AudioEngine.engine.setStream(mixer, (byte) -93);
          SoundSystem.midiPlayer = mixer;
-         SecondaryAudio.engine = GraphicsFactory.createRasterizer(SceneObjectDef.pendingRequest, InputSampler.mainCanvas, 1, 2048, (byte) -31);
+         SecondaryAudio.engine = GraphicsFactory.createRasterizer(SpotAnimationType.pendingRequest, InputSampler.mainCanvas, 1, 2048, (byte) -31);
          CacheIndexTable.pool = new AudioMixer2();
          SecondaryAudio.engine.setStream(CacheIndexTable.pool, (byte) -83);
          SessionState.cacheHandle = new Remapper(22050, AudioMixer.tickRate * -1757337595);
@@ -232,11 +232,11 @@ public class GameLoader {
             TitleScreen.setSpriteSource(RenderNode.instanceCache, 1935170697);
             SceneTileRenderer.defaultLoader = RenderNode.instanceCache;
             UiSetup.setArchives(RenderNode.instanceCache, ActorState.sharedCache, (byte) -89);
-            LocDefinition2.configArchive = RenderNode.instanceCache;
-            LocDefinition2.modelArchive = ActorState.sharedCache;
-            LocDefinition2.forceReload = client.lowMemory;
-            ObjectDefinition2.configArchive = RenderNode.instanceCache;
-            ObjectDefinition2.archiveMain = ActorState.sharedCache;
+            ObjectType.configArchive = RenderNode.instanceCache;
+            ObjectType.modelArchive = ActorState.sharedCache;
+            ObjectType.forceReload = client.lowMemory;
+            NpcType.configArchive = RenderNode.instanceCache;
+            NpcType.archiveMain = ActorState.sharedCache;
             UiSetup.setArchivesWithFont(RenderNode.instanceCache, ActorState.sharedCache, client.membersWorld, ClientState.cachedDrawer, 2062112451);
             LocDefinition.cacheArchiveAlt = RenderNode.instanceCache;
             LocDefinition.archiveRef = AudioArchives.animationArchive;
@@ -425,7 +425,7 @@ public class GameLoader {
          }
       } else if(client.loadingStep * 760432941 == 110) {
          MouseRecorder.instance = new InputSampler();
-         SceneObjectDef.pendingRequest.startThread(MouseRecorder.instance, 10, (byte) -97);
+         SpotAnimationType.pendingRequest.startThread(MouseRecorder.instance, 10, (byte) -97);
          statusMessage = LoadingMessages.inputReadyText;
          stateCode = 260722702;
          client.loadingStep = 1138744664;

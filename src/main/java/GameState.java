@@ -46,8 +46,8 @@ public class GameState {
 		}
 	}
 
-	// the players added by a player update, to the end of its bits (SceneObjectDef.readPlayerUpdates)
+	// the players added by a player update, to the end of its bits (SpotAnimationType.readPlayerUpdates)
 	static void updatePlayerMovement(int unused) {
-		SceneObjectDef.readPlayerUpdates(unused);
+		SpotAnimationType.readPlayerUpdates(unused);
 	}
 }

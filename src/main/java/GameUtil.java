@@ -150,7 +150,7 @@ public class GameUtil {
 		}
 
 		client.activeMenu = null;
-		ObjectDefinition3.clanMemberCount = 0;
+		ItemDefinition.clanMemberCount = 0;
 		ClientException.frameCache = null;
 
 		for (index = 0; index < 6; ++index) {
@@ -161,7 +161,7 @@ public class GameUtil {
 	}
 
 	public static void setCallbacks(BufferCache modelArchive, BufferCache textArchive, int guard) {
-		SceneObjectDef.defaultModelLoader = modelArchive;
+		SpotAnimationType.defaultModelLoader = modelArchive;
 		TextEncoders.stringEncoder = textArchive;
 	}
 
@@ -175,7 +175,7 @@ public class GameUtil {
 		if (actor != null && actor.isHidden((byte) -40)) {
 			int offset;
 			if (actor instanceof Npc) {
-				ObjectDefinition2 definition = ((Npc) actor).spawnData;
+				NpcType definition = ((Npc) actor).spawnData;
 				if (definition.transformIds != null) {
 					definition = definition.getTransform(920714566);
 				}
@@ -225,7 +225,7 @@ public class GameUtil {
 					}
 				}
 			} else {
-				ObjectDefinition2 definition = ((Npc) actor).spawnData;
+				NpcType definition = ((Npc) actor).spawnData;
 				if (definition.transformIds != null) {
 					definition = definition.getTransform(749254043);
 				}
@@ -472,7 +472,7 @@ public class GameUtil {
 			SceneRenderer candidate;
 			for (candidate = (SceneRenderer) items.getFirstCursor(); candidate != null; candidate = (SceneRenderer) items
 					.nextCursor()) {
-				ObjectDefinition3 type = SceneLocation.loadLocDefinition(candidate.plane
+				ItemDefinition type = SceneLocation.loadLocDefinition(candidate.plane
 						* 1182524155, -278851226);
 				// Value is weight, times count + 1 when kind is 1. Weight 50 with count 3 gives
 				// 200. Ties keep the earlier item.

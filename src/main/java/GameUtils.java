@@ -70,22 +70,22 @@ public class GameUtils {
       return ~crc;
    }
 
-   public static ObjectDefinition2 loadConfig(int id, byte unused) {
-      ObjectDefinition2 cached = (ObjectDefinition2)ObjectDefinition2.modelCache.get(id);
+   public static NpcType loadConfig(int id, byte unused) {
+      NpcType cached = (NpcType)NpcType.modelCache.get(id);
       if(cached != null) {
          return cached;
       } else {
          // On a miss, a definition is still built with defaults when the file is absent. It is
          // reset and cached either way, so later lookups for that id skip the archive.
-         byte[] data = ObjectDefinition2.configArchive.getFile(9, id, -2093685594);
-         ObjectDefinition2 def = new ObjectDefinition2();
+         byte[] data = NpcType.configArchive.getFile(9, id, -2093685594);
+         NpcType def = new NpcType();
          def.cacheId = id * 713652693;
          if(data != null) {
             def.decodeAll(new PacketBuffer(data), -385453062);
          }
 
          def.reset(-1186240711);
-         ObjectDefinition2.modelCache.put(def, id);
+         NpcType.modelCache.put(def, id);
          return def;
       }
    }

@@ -41,7 +41,7 @@ public class LocationKind {
         if (plane < CollisionMaps.minPlane * -346036517) {
             CollisionMaps.minPlane = plane * 1516741971;
         }
-        LocDefinition2 def = ObjectDefinition.getNpcDefinition(id, (byte) -63);
+        ObjectType def = ObjectDefinition.getNpcDefinition(id, (byte) -63);
         int width;
         int length;
         // Rotations 1 and 3 turn the object a quarter, so width and length swap. A 2 by 3 object

@@ -9,10 +9,10 @@ public class MemoryManager {
 		Widget2.fonts.clear();
 		Widget2.models.clear();
 		if (level >= 2) {
-			LocDefinition2.cache.clear();
-			ObjectDefinition2.modelCache.clear();
-			ObjectDefinition3.fastCache.clear();
-			ObjectDefinition3.largeCache.clear();
+			ObjectType.cache.clear();
+			NpcType.modelCache.clear();
+			ItemDefinition.fastCache.clear();
+			ItemDefinition.largeCache.clear();
 			LocDefinition.cache.clear();
 			LocDefinition.modelCache.clear();
 		}

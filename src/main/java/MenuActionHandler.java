@@ -459,7 +459,7 @@ public class MenuActionHandler {
 			client.clickCrossTimer = 0;
 			Npc npc = client.npcs[slot];
 			if (npc != null) {
-				ObjectDefinition2 def = npc.spawnData;
+				NpcType def = npc.spawnData;
 				// An npc with transform ids is replaced by its current transform, which can be
 				// null. In that case no packet is sent.
 				if (def.transformIds != null) {

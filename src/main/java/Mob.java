@@ -144,7 +144,7 @@ public final class Mob extends BaseLink {
                entry.pendingFlag = rank;
                int pos;
                // the member list is kept sorted by name
-               for(pos = ObjectDefinition3.clanMemberCount * -2107709701 - 1; pos >= 0; --pos) {
+               for(pos = ItemDefinition.clanMemberCount * -2107709701 - 1; pos >= 0; --pos) {
                   int order = ClientException.frameCache[pos].pendingName.compareTo(entry.pendingName);
                   if(order == 0) {
                      ClientException.frameCache[pos].pendingIndex = world * 1969753169;
@@ -163,26 +163,26 @@ public final class Mob extends BaseLink {
                   }
                }
 
-               if(ObjectDefinition3.clanMemberCount * -2107709701 >= ClientException.frameCache.length) {
+               if(ItemDefinition.clanMemberCount * -2107709701 >= ClientException.frameCache.length) {
                   client.packetOpcode = -276783903;
                   return true;
                }
 
-               for(int i = ObjectDefinition3.clanMemberCount * -2107709701 - 1; i > pos; --i) {
+               for(int i = ItemDefinition.clanMemberCount * -2107709701 - 1; i > pos; --i) {
                   ClientException.frameCache[1 + i] = ClientException.frameCache[i];
                }
 
-               if(ObjectDefinition3.clanMemberCount * -2107709701 == 0) {
+               if(ItemDefinition.clanMemberCount * -2107709701 == 0) {
                   ClientException.frameCache = new RegionLoader[100];
                }
 
                ClientException.frameCache[pos + 1] = entry;
-               ObjectDefinition3.clanMemberCount += 1828140083;
+               ItemDefinition.clanMemberCount += 1828140083;
                if(name.equals(EntityUpdater.focusEntity.name)) {
                   ClanState.localRank = rank;
                }
             } else {
-               if(ObjectDefinition3.clanMemberCount * -2107709701 == 0) {
+               if(ItemDefinition.clanMemberCount * -2107709701 == 0) {
                   client.packetOpcode = -276783903;
                   return true;
                }
@@ -190,16 +190,16 @@ public final class Mob extends BaseLink {
                int found = 0;
                int pos;
                // find the member that left
-               for(pos = 0; pos < ObjectDefinition3.clanMemberCount * -2107709701 && (!ClientException.frameCache[pos].pendingText.equals(name) || world != ClientException.frameCache[pos].pendingIndex * 1019526321); ++pos) {
+               for(pos = 0; pos < ItemDefinition.clanMemberCount * -2107709701 && (!ClientException.frameCache[pos].pendingText.equals(name) || world != ClientException.frameCache[pos].pendingIndex * 1019526321); ++pos) {
                }
 
-               if(pos < ObjectDefinition3.clanMemberCount * -2107709701) {
-                  for(; pos < ObjectDefinition3.clanMemberCount * -2107709701 - 1; ++pos) {
+               if(pos < ItemDefinition.clanMemberCount * -2107709701) {
+                  for(; pos < ItemDefinition.clanMemberCount * -2107709701 - 1; ++pos) {
                      ClientException.frameCache[pos] = ClientException.frameCache[1 + pos];
                   }
 
-                  ObjectDefinition3.clanMemberCount -= 1828140083;
-                  ClientException.frameCache[ObjectDefinition3.clanMemberCount * -2107709701] = null;
+                  ItemDefinition.clanMemberCount -= 1828140083;
+                  ClientException.frameCache[ItemDefinition.clanMemberCount * -2107709701] = null;
                }
             }
 
@@ -743,7 +743,7 @@ public final class Mob extends BaseLink {
                   return true;
                }
 
-               ObjectDefinition3 item = SceneLocation.loadLocDefinition(itemId, 1716200550);
+               ItemDefinition item = SceneLocation.loadLocDefinition(itemId, 1716200550);
                widget.modelType = 1693246380;
                widget.modelId = itemId * -540000119;
                widget.rotationX = item.sizeX * -1257968545;
@@ -753,7 +753,7 @@ public final class Mob extends BaseLink {
             } else {
                widget.itemId = itemId * 856003239;
                widget.itemQuantity = amount * -1351216717;
-               ObjectDefinition3 item = SceneLocation.loadLocDefinition(itemId, 208331977);
+               ItemDefinition item = SceneLocation.loadLocDefinition(itemId, 208331977);
                widget.rotationX = item.sizeX * -1257968545;
                widget.rotationY = item.sizeY * 2145275011;
                widget.modelOffsetX = item.offsetX * -316576007;
@@ -1634,7 +1634,7 @@ public final class Mob extends BaseLink {
                if(client.packetSize * 2107833391 == 0) {
                   client.clanChatName = null;
                   client.clanChatOwner = null;
-                  ObjectDefinition3.clanMemberCount = 0;
+                  ItemDefinition.clanMemberCount = 0;
                   ClientException.frameCache = null;
                   client.packetOpcode = -276783903;
                   return true;
@@ -1676,10 +1676,10 @@ public final class Mob extends BaseLink {
                   return true;
                }
 
-               ObjectDefinition3.clanMemberCount = count * 1828140083;
+               ItemDefinition.clanMemberCount = count * 1828140083;
                RegionLoader[] members = new RegionLoader[100];
 
-               for(int i = 0; i < ObjectDefinition3.clanMemberCount * -2107709701; ++i) {
+               for(int i = 0; i < ItemDefinition.clanMemberCount * -2107709701; ++i) {
                   members[i] = new RegionLoader();
                   members[i].pendingText = client.inStream.readString(-216084149);
                   members[i].pendingName = TextUtil.sanitizeName(members[i].pendingText, client.nameFormat, -375034007);
@@ -1692,7 +1692,7 @@ public final class Mob extends BaseLink {
                }
 
                int start = 0;
-               int remaining = ObjectDefinition3.clanMemberCount * -2107709701;
+               int remaining = ItemDefinition.clanMemberCount * -2107709701;
 
                // bubble sort by name
                while(remaining > 0) {

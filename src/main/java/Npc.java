@@ -8,7 +8,7 @@ public final class Npc extends Actor {
     static int instances;
     static final int BASE_SIZE = 128;
     static final int RADIUS = 10;
-    ObjectDefinition2 spawnData;
+    NpcType spawnData;
     Npc()
     {
     }

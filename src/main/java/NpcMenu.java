@@ -9,7 +9,7 @@ public class NpcMenu {
 	 * (8) if bit 2 of the last flags allows npcs; else the type's options, slot 0 to 4 as 9 to
 	 * 13, the last added first, and the examine entry (1003).
 	 */
-	static final void addNpcOptions(ObjectDefinition2 type, int index, int tileX, int tileY, byte dummy) {
+	static final void addNpcOptions(NpcType type, int index, int tileX, int tileY, byte dummy) {
 		if (type.transformIds != null) {
 			type = type.getTransform(0);
 			if (type == null) {

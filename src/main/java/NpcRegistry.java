@@ -46,9 +46,9 @@ public class NpcRegistry {
 	 */
 	static void resetCaches(int dummy) {
 		// item definitions (their names and options depend on it), their models and sprites
-		ObjectDefinition3.fastCache.clear();
-		ObjectDefinition3.modelCache.clear();
-		ObjectDefinition3.largeCache.clear();
+		ItemDefinition.fastCache.clear();
+		ItemDefinition.modelCache.clear();
+		ItemDefinition.largeCache.clear();
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class NpcUpdate {
 	}
 
 	/** The npc takes its type, its size and its animations (a new npc, and the type change mask 16). */
-	static void setType(Npc npc, ObjectDefinition2 type) {
+	static void setType(Npc npc, NpcType type) {
 		npc.spawnData = type;
 		npc.baseTime = npc.spawnData.widthOffset * 225231611;
 		npc.timeE = npc.spawnData.baseColor * -1644829533;

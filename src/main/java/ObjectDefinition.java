@@ -113,14 +113,14 @@ public class ObjectDefinition extends LinkNode2 {
 		}
 	}
 
-	public static LocDefinition2 getNpcDefinition(int id, byte b) {
-		LocDefinition2 cached = (LocDefinition2) LocDefinition2.cache.get(id);
+	public static ObjectType getNpcDefinition(int id, byte b) {
+		ObjectType cached = (ObjectType) ObjectType.cache.get(id);
 		if (cached != null) {
 			return cached;
 		} else {
-			byte[] data = LocDefinition2.configArchive.getFile(6,
+			byte[] data = ObjectType.configArchive.getFile(6,
 					id, -2080726714);
-			LocDefinition2 definition = new LocDefinition2();
+			ObjectType definition = new ObjectType();
 			// The id is set before decoding so decode sees it.
 			definition.keySeed = id * -1931661725;
 			if (null != data) {
@@ -134,7 +134,7 @@ public class ObjectDefinition extends LinkNode2 {
 				definition.interactType = 0;
 				definition.blocksProjectiles = false;
 			}
-			LocDefinition2.cache.put(definition, id);
+			ObjectType.cache.put(definition, id);
 			return definition;
 		}
 	}

@@ -39,7 +39,7 @@ public class Preferences {
 	}
 
 	/**
-	 * The settings as the bytes stored in the preferences file (LocDefinition2.saveToFile writes
+	 * The settings as the bytes stored in the preferences file (ObjectType.saveToFile writes
 	 * them): the version, the three flags as bytes, the entry count, then each entry as two ints,
 	 * key then value.
 	 */

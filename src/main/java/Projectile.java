@@ -21,7 +21,7 @@ public final class Projectile extends Renderable {
 	double originZ;
 
 	/** Its spot animation type and that type's sequence (null: none). */
-	final SceneObjectDef graphic;
+	final SpotAnimationType graphic;
 	final LocDefinition sequence;
 	final int startX;
 	final int startY;
@@ -149,7 +149,7 @@ public final class Projectile extends Renderable {
 			int config = scene.getConfig(plane, x, y, tag);
 			int oldType = config & 31;
 			int oldRotation = config >> 6 & 3;
-			LocDefinition2 old = ObjectDefinition.getNpcDefinition(tag >> 14 & 32767, (byte) -63);
+			ObjectType old = ObjectDefinition.getNpcDefinition(tag >> 14 & 32767, (byte) -63);
 			boolean solid = old.interactType * -1540963919 != 0 && collision != null;
 			if (layer == 0) {
 				scene.removeWall(plane, x, y);

@@ -2,6 +2,6 @@ public class RegionFiles {
 
 	/** Runs the interface timers and transmits of one game tick. */
 	static void updateWidgets(int guard) {
-		SceneObjectDef.refreshLocalPlayers(guard);
+		SpotAnimationType.refreshLocalPlayers(guard);
 	}
 }

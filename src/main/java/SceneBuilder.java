@@ -14,8 +14,8 @@ public class SceneBuilder {
 	 * terrain is decoded and again before the scene is built, between the long steps of the build.
 	 */
 	static void resetRegion(byte guard) {
-		LocDefinition2.sceneCache.clear();
-		LocDefinition2.frameCache.clear();
+		ObjectType.sceneCache.clear();
+		ObjectType.frameCache.clear();
 	}
 
 	/**

@@ -5,12 +5,12 @@ public class SceneLocation extends Renderable {
 	 * template and caches the result. The same id always yields the same instance until the store
 	 * evicts it.
 	 */
-	public static ObjectDefinition3 loadLocDefinition(int id, int dummy) {
-		ObjectDefinition3 definition = (ObjectDefinition3) ObjectDefinition3.fastCache.get(id);
+	public static ItemDefinition loadLocDefinition(int id, int dummy) {
+		ItemDefinition definition = (ItemDefinition) ItemDefinition.fastCache.get(id);
 		if (null != definition)
 			return definition;
-		byte[] is = ObjectDefinition3.archive.getFile(10, id, -2135397779);
-		definition = new ObjectDefinition3();
+		byte[] is = ItemDefinition.archive.getFile(10, id, -2135397779);
+		definition = new ItemDefinition();
 		definition.cacheKey = id * 967333239;
 		if (is != null)
 			definition.readParams(new PacketBuffer(is), 432045399);
@@ -22,14 +22,14 @@ public class SceneLocation extends Renderable {
 					loadLocDefinition(definition.ambient * 454960711, -348844098), (byte) 24);
 		// The blanking happens before caching, so the stored entry keeps the restricted name and
 		// empty options.
-		if (!ObjectDefinition3.membersOnly && definition.interactive) {
+		if (!ItemDefinition.membersOnly && definition.interactive) {
 			definition.name = GameStrings.restrictedItemName;
 			definition.alwaysOn = false;
 			definition.options = null;
 			definition.actions = null;
 			definition.rotationZ = 0;
 		}
-		ObjectDefinition3.fastCache.put(definition, id);
+		ItemDefinition.fastCache.put(definition, id);
 		return definition;
 	}
 
@@ -66,7 +66,7 @@ public class SceneLocation extends Renderable {
 			}
 			animTime = (client.loopTick * -1399128113 - elapsed) * -1576141769;
 		}
-		LocDefinition2 definition = ObjectDefinition.getNpcDefinition(locId * 2045188083, (byte) -119);
+		ObjectType definition = ObjectDefinition.getNpcDefinition(locId * 2045188083, (byte) -119);
 		if (definition.transforms != null)
 			definition = definition.getVariant(-379568576);
 		// transform can yield no definition, in which case nothing is drawn.
@@ -273,7 +273,7 @@ public class SceneLocation extends Renderable {
 					int map_y = local_y + mapY;
 					// Border tiles at 0 and 103 or beyond are ignored.
 					if (map_x > 0 && map_y > 0 && map_x < 103 && map_y < 103) {
-						LocDefinition2 definition = ObjectDefinition.getNpcDefinition(currentLocId, (byte) -100);
+						ObjectType definition = ObjectDefinition.getNpcDefinition(currentLocId, (byte) -100);
 						// type 22 locations matching these flags are skipped in low memory mode
 						if (info != 22 || !client.lowMemory || definition.modelFlags * 687199169 != 0
 								|| definition.interactType * -1540963919 == 1 || definition.flatShading) {

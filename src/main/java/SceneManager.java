@@ -5,11 +5,11 @@ public class SceneManager {
 	 * showed (locs, NPCs, players, items), so the next session builds its own.
 	 */
 	static void clear(byte guard) {
-		LocDefinition2.modelCache.clear();
-		LocDefinition2.sceneCache.clear();
-		LocDefinition2.frameCache.clear();
-		ObjectDefinition2.animCache.clear();
+		ObjectType.modelCache.clear();
+		ObjectType.sceneCache.clear();
+		ObjectType.frameCache.clear();
+		NpcType.animCache.clear();
 		ModelSet.builtModels.clear();
-		ObjectDefinition3.modelCache.clear();
+		ItemDefinition.modelCache.clear();
 	}
 }

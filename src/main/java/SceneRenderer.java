@@ -182,7 +182,7 @@ public final class SceneRenderer extends Renderable {
 										// and the lookup subtracts one.
 										if( widget.itemIds[slot] > 0 )
 										{
-											ObjectDefinition3 item = SceneLocation.loadLocDefinition( widget.itemIds[slot] - 1, -926352887 );
+											ItemDefinition item = SceneLocation.loadLocDefinition( widget.itemIds[slot] - 1, -926352887 );
 											if( client.itemSelectionState * -1017917757 == 1
 													&& Bits.test( KeyMapper.getCombatLevel( widget, -2105461409 ), (byte) 32 ) )
 											{
@@ -443,7 +443,7 @@ public final class SceneRenderer extends Renderable {
 							}
 							// Dragging, an active tile source or hidden overlays suppress all
 							// hover and press events below, but not the key action queued above.
-							if( null != ClientGlobals.draggedWidget || null != SceneObjectDef.tileSource || client.hideOverlays )
+							if( null != ClientGlobals.draggedWidget || null != SpotAnimationType.tileSource || client.hideOverlays )
 								held = clicked = renderSlot = false;
 							// Hover starts only on a click; repeat events then need the button
 							// held.
@@ -702,7 +702,7 @@ public final class SceneRenderer extends Renderable {
 					}
 					// Only non-interactive widgets, with no drag, no tile source and overlays
 					// shown, set default, info and scrollbar targets.
-					if( !widget.isIf3 && null == ClientGlobals.draggedWidget && null == SceneObjectDef.tileSource
+					if( !widget.isIf3 && null == ClientGlobals.draggedWidget && null == SpotAnimationType.tileSource
 							&& !client.hideOverlays )
 					{
 						// defaultChildIndex indexes the same children array, so it must be within

@@ -22,9 +22,9 @@ public class SceneTileRenderer extends LinkNode2 {
 		if (reply.isMembers(2066977936) != client.membersWorld) {
 			client.membersWorld = reply.isMembers(1677936908);
 			boolean members = reply.isMembers(1148271340);
-			if (members != ObjectDefinition3.membersOnly) {
+			if (members != ItemDefinition.membersOnly) {
 				NpcRegistry.resetCaches(589096087);
-				ObjectDefinition3.membersOnly = members;
+				ItemDefinition.membersOnly = members;
 			}
 		}
 
@@ -119,7 +119,7 @@ public class SceneTileRenderer extends LinkNode2 {
 		int[] pixels;
 		int lineColor;
 		CacheEntry sprite;
-		LocDefinition2 objectType;
+		ObjectType objectType;
 		if (tag != 0) {
 			config = DataHolder.streamHolder.getConfig(plane, x, y, tag);
 			// Rotation is bits 6-7 and shape is bits 0-4. The definition id is bits 14-28 of the

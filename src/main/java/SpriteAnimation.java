@@ -109,7 +109,7 @@ public final class SpriteAnimation extends Renderable {
 
 	@Override
 	protected final Frame getModel(int d) {
-		SceneObjectDef sceneDef = ConfigLookup
+		SpotAnimationType sceneDef = ConfigLookup
 				.getDefinition(1217303327 * startId, 1315089013);
 		Frame frame;
 		if (!finished) {

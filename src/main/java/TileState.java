@@ -9,7 +9,7 @@ final public class TileState extends BaseLink {
           // The old frame index is read before the fields are overwritten, so the check below can
           // tell whether the frame changed.
           int previousFrame = this.frameIndex * -1327998519;
-          LocDefinition2 frame = this.anim.getVariant(-379568576);
+          ObjectType frame = this.anim.getVariant(-379568576);
           // If frame exists, copy relevant properties
           if(null != frame) {
                this.frameIndex = frame.morphVarbitId * -1979818109;
@@ -71,7 +71,7 @@ final public class TileState extends BaseLink {
      SampleMixer owner;
      int slot;
      // Animation definition that supplies the current frame
-     LocDefinition2 anim;
+     ObjectType anim;
      int width;
      int count;
      int cycle;

@@ -19,13 +19,13 @@ public class UiSetup {
 	}
 
 	/**
-	 * Gives the item definitions (ObjectDefinition3, group 10) their config archive, whether
+	 * Gives the item definitions (ItemDefinition, group 10) their config archive, whether
 	 * members items are shown as such, and the font item sprites write stack counts with. Their
 	 * models come from ActorState.sharedCache, which is second.
 	 */
 	static void setArchivesWithFont(BufferCache first, BufferCache second, boolean members, ClippedDrawer font, int unused) {
-		ObjectDefinition3.archive = first;
-		ObjectDefinition3.membersOnly = members;
+		ItemDefinition.archive = first;
+		ItemDefinition.membersOnly = members;
 		ClientUtils.sprite = font;
 	}
 }

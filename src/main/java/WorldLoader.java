@@ -256,7 +256,7 @@ public class WorldLoader implements ChunkSource
                 // carries the connected Socket, and anything else falls through to the timeout
                 // check.
                 if(null == LoginConnection.socketRequest) {
-                    LoginConnection.socketRequest = SceneObjectDef.pendingRequest.openSocket(EntityUpdater.tag, EntryList.counter * -1635227941, (byte)1);
+                    LoginConnection.socketRequest = SpotAnimationType.pendingRequest.openSocket(EntityUpdater.tag, EntryList.counter * -1635227941, (byte)1);
                 }
 
                 if(LoginConnection.socketRequest.status == 2) {
@@ -266,7 +266,7 @@ public class WorldLoader implements ChunkSource
                 if(LoginConnection.socketRequest.status == 1) {
                     // Every later read and write in this method goes through this connection
                     // object.
-                    HuffmanCodec.sharedArchive = new BufferedConnection((Socket)LoginConnection.socketRequest.result, SceneObjectDef.pendingRequest);
+                    HuffmanCodec.sharedArchive = new BufferedConnection((Socket)LoginConnection.socketRequest.result, SpotAnimationType.pendingRequest);
                     LoginConnection.socketRequest = null;
                     client.loginStep = -692170438;
                 }
@@ -477,7 +477,7 @@ public class WorldLoader implements ChunkSource
                     // A name already present is overwritten in place without evicting anything;
                     // Preferences.save persists the map.
                     Bzip2Decoder.cache.entries.put(nameHash, token);
-                    LocDefinition2.saveToFile(1221994382);
+                    ObjectType.saveToFile(1221994382);
                 }
 
                 client.rights = HuffmanCodec.sharedArchive.readByte((byte)1) * -166659555;

@@ -40,7 +40,7 @@ public class WorldSelect {
 			received = null;
 			failure = null;
 			final String address = requested;
-			SceneObjectDef.pendingRequest.startThread(new Runnable() {
+			SpotAnimationType.pendingRequest.startThread(new Runnable() {
 				@Override
 				public void run() {
 					try {

@@ -725,7 +725,7 @@ public final class client extends ByteStringDecoder {
         && mouse.mouseY * -1833824585 >= 453) {
       // The new setting is saved at once. Unmuting starts the track "scape main" at volume 255.
       Bzip2Decoder.cache.musicMuted = !Bzip2Decoder.cache.musicMuted;
-      LocDefinition2.saveToFile(1221994382);
+      ObjectType.saveToFile(1221994382);
       if (!Bzip2Decoder.cache.musicMuted) {
         Archive archive = Network.musicArchive;
         int groupId = archive.getGroupId("scape main", -1209328137);
@@ -1104,7 +1104,7 @@ public final class client extends ByteStringDecoder {
     try {
       // open the socket, send the handshake, wait for the reply, then hand the socket over
       if (loadPhase * -879161687 == 0) {
-        Js5ConnectState.task = SceneObjectDef.pendingRequest.openSocket(EntityUpdater.tag, EntryList.counter * -1635227941,
+        Js5ConnectState.task = SpotAnimationType.pendingRequest.openSocket(EntityUpdater.tag, EntryList.counter * -1635227941,
                                                                   (byte) 1);
         loadPhase -= 2112129639;
       }
@@ -1121,7 +1121,7 @@ public final class client extends ByteStringDecoder {
       }
       if (loadPhase * -879161687 == 2) {
         SoundSystem.js5Socket = new BufferedConnection((Socket) Js5ConnectState.task.result,
-                                                       SceneObjectDef.pendingRequest);
+                                                       SpotAnimationType.pendingRequest);
         // The handshake is 5 bytes: the byte 15 followed by the int 68.
         PacketBuffer handshake = new PacketBuffer(5);
         handshake.writeByte(15, -1882898650);
@@ -1193,7 +1193,7 @@ public final class client extends ByteStringDecoder {
     ObjDefinition.sharedCache = new DiskCache(255, Environment.dataFile, Environment.masterIndexFile, 500000);
     Bzip2Decoder.cache = NpcRegistry.loadPreferences(1926251534);
     // The system clipboard is kept for the debug copy in doCycle.
-    SceneObjectDef.clipboard = getToolkit().getSystemClipboard();
+    SpotAnimationType.clipboard = getToolkit().getSystemClipboard();
     GameConnection.register(this, Definitions.settings, (byte) 2);
     // Development mode marks the client connected at once.
     if (developmentMode * 826953975 != 0) {
@@ -1607,7 +1607,7 @@ public final class client extends ByteStringDecoder {
                               // copied, and they are placed on the destination plane.
                               if (objectPlane == sourcePlane && localX >= offsetX && localX < offsetX + 8
                                   && localY >= offsetY && localY < offsetY + 8) {
-                                LocDefinition2 definition = ObjectDefinition.getNpcDefinition(objectId, (byte) -16);
+                                ObjectType definition = ObjectDefinition.getNpcDefinition(objectId, (byte) -16);
                                 int tileBaseX = baseX;
                                 int chunkLocalX = localX & 7;
                                 int chunkLocalY = localY & 7;
@@ -1723,7 +1723,7 @@ public final class client extends ByteStringDecoder {
                 object.unlink();
               }
             }
-            LocDefinition2.modelCache.clear();
+            ObjectType.modelCache.clear();
             if (null != SceneBuilder.integrityToken) {
               outBuffer.writeOpcode(177, -716941601);
               outBuffer.writeInt(1057001181, -1233429956);
@@ -2028,7 +2028,7 @@ public final class client extends ByteStringDecoder {
               for (DebugEntry entry : (Iterable<DebugEntry>) GroundItems.debugEntries) {
                 debugText = debugText + entry.key + ':' + entry.value + '\n';
               }
-              SceneObjectDef.clipboard.setContents(new StringSelection(debugText), null);
+              SpotAnimationType.clipboard.setContents(new StringSelection(debugText), null);
               continue;
             }
             typedKeyCodes[typedCount * 1439859471] = InputState.keyCode * 366603825;

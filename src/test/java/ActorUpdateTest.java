@@ -99,8 +99,8 @@ class ActorUpdateTest {
     @Test
     void npcsAreAddedWithTheirTypeMovedShowTheirMasksAndGo() throws Exception {
         withSession(session -> {
-            ObjectDefinition2 guard = new ObjectDefinition2();
-            ObjectDefinition2.modelCache.put(guard, 0);
+            NpcType guard = new NpcType();
+            NpcType.modelCache.put(guard, 0);
             StandInWorld.Npc npc = new StandInWorld.Npc(5, 0, session.x - 3, session.y + 2);
             StandInWorld.NPCS.add(npc);
             // the world's clock stands still: the NPC does not wander

@@ -138,7 +138,7 @@ class CameraAndAudioTest {
             tickUntil(CameraAndAudioTest::effectQueued, "the frame sound");
             assertEffectPlayedOnce();
             // and from a loc's ambient sound (effect 0 within 5 tiles), which loops while in range
-            LocDefinition2 loc = new LocDefinition2();
+            ObjectType loc = new ObjectType();
             loc.morphVarbitId = 0;
             loc.morphCount = 5 * 2111561091;
             int plane = SceneLevel.currentPlane * 1140350779;

@@ -184,11 +184,11 @@ class ChatAndSocialTest {
             StandInChannel.enter(session, "lobby");
             LocalPlayerUpdateTest.handleNext();
             assertEquals("lobby", client.clanChatName);
-            assertEquals(1, ObjectDefinition3.clanMemberCount * -2107709701);
+            assertEquals(1, ItemDefinition.clanMemberCount * -2107709701);
 
             StandInChannel.enter(other, "lobby");
             LocalPlayerUpdateTest.handleNext();
-            assertEquals(2, ObjectDefinition3.clanMemberCount * -2107709701);
+            assertEquals(2, ItemDefinition.clanMemberCount * -2107709701);
             assertEquals("other", ClientException.frameCache[0].pendingText);
             assertEquals("player", ClientException.frameCache[1].pendingText);
 
@@ -200,17 +200,17 @@ class ChatAndSocialTest {
             moved[7] = (byte) (StandInSocial.WORLD + 1);
             session.send(242, moved);
             LocalPlayerUpdateTest.handleNext();
-            assertEquals(2, ObjectDefinition3.clanMemberCount * -2107709701);
+            assertEquals(2, ItemDefinition.clanMemberCount * -2107709701);
             assertEquals(StandInSocial.WORLD + 1, ClientException.frameCache[0].pendingIndex * 1019526321);
             assertEquals(3, ClientException.frameCache[0].pendingFlag);
 
             StandInChannel.enter(other, "elsewhere");
             LocalPlayerUpdateTest.handleNext();
-            assertEquals(2, ObjectDefinition3.clanMemberCount * -2107709701, "a member leaves by name and world");
+            assertEquals(2, ItemDefinition.clanMemberCount * -2107709701, "a member leaves by name and world");
             moved[8] = (byte) StandInChannel.LEFT;
             session.send(242, java.util.Arrays.copyOf(moved, 9));
             LocalPlayerUpdateTest.handleNext();
-            assertEquals(1, ObjectDefinition3.clanMemberCount * -2107709701);
+            assertEquals(1, ItemDefinition.clanMemberCount * -2107709701);
             assertEquals("player", ClientException.frameCache[0].pendingText);
         });
     }

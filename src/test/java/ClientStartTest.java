@@ -40,6 +40,6 @@ class ClientStartTest {
         host.close();
         assertTrue(game.stopped);
         assertNull(game.shutdownError);
-        assertNull(SceneObjectDef.pendingRequest);
+        assertNull(SpotAnimationType.pendingRequest);
     }
 }

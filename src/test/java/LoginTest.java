@@ -320,8 +320,8 @@ class LoginTest {
         // ticks itself, with the client stopped
         host.close();
         host = null;
-        if (SceneObjectDef.pendingRequest == null) {
-            SceneObjectDef.pendingRequest = new Connection();
+        if (SpotAnimationType.pendingRequest == null) {
+            SpotAnimationType.pendingRequest = new Connection();
         }
         serve((out, keys) -> out.write(15));
         client.gameState = 40 * 75924395;

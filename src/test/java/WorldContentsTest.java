@@ -28,11 +28,11 @@ class WorldContentsTest {
             types[id] = StandInLocs.type(id);
         }
         StandInCache.Group none = ModelTest.group();
-        LocDefinition2.configArchive = ModelTest.archive(none, none, none, none, none, none, ModelTest.group(types));
-        LocDefinition2.modelArchive = ModelTest.archive(ModelTest.group(StandInLocs.models()[0]), ModelTest.group(StandInLocs.models()[1]));
-        LocDefinition2.cache.clear();
-        LocDefinition2.modelCache.clear();
-        LocDefinition2.sceneCache.clear();
+        ObjectType.configArchive = ModelTest.archive(none, none, none, none, none, none, ModelTest.group(types));
+        ObjectType.modelArchive = ModelTest.archive(ModelTest.group(StandInLocs.models()[0]), ModelTest.group(StandInLocs.models()[1]));
+        ObjectType.cache.clear();
+        ObjectType.modelCache.clear();
+        ObjectType.sceneCache.clear();
         return scene;
     }
 
@@ -47,9 +47,9 @@ class WorldContentsTest {
         ActorUpdateTest.withSession(session -> {
             Scene scene = scene();
             for (int id = 0; id < 2; id++) {
-                ObjectDefinition3 type = new ObjectDefinition3();
+                ItemDefinition type = new ItemDefinition();
                 type.elevation = (id == 0 ? 10 : 50) * -1177624433;
-                ObjectDefinition3.fastCache.put(type, id);
+                ItemDefinition.fastCache.put(type, id);
             }
             StandInGame.SESSIONS.add(session);
             try {
@@ -114,7 +114,7 @@ class WorldContentsTest {
 
     @Test
     void aProjectileRisesAtItsSlopeAndLandsOnItsTargetAtItsEndCycle() {
-        SceneObjectDef.sceneCache.put(new SceneObjectDef(), 0);
+        SpotAnimationType.sceneCache.put(new SpotAnimationType(), 0);
         // from the tile centre 64, 64 a little above the ground to 4 tiles east, cycles 10 to 50
         Projectile projectile = new Projectile(0, 0, 64, 64, -160, 10, 50, 32, 64, 0, 120);
         projectile.moveTo(64 + 512, 64, -120, 10, 0);

@@ -1,5 +1,5 @@
 // Numeric fields are kept multiplied by constants; every read multiplies by the inverse.
-public class LocDefinition2 extends LinkNode2 {
+public class ObjectType extends LinkNode2 {
 	public static Archive configArchive;
 
 	public int[] morphs;
@@ -346,7 +346,7 @@ public class LocDefinition2 extends LinkNode2 {
 	 * Every numeric default is in encoded form. Each read multiplies by the matching inverse
 	 * constant.
 	 */
-	LocDefinition2() {
+	ObjectType() {
 		this.interactType = 2074988194;
 		this.blocksProjectiles = true;
 		this.modelFlags = -687094849;
@@ -532,7 +532,7 @@ public class LocDefinition2 extends LinkNode2 {
 		}
 	}
 
-	public final LocDefinition2 getVariant(int guard) {
+	public final ObjectType getVariant(int guard) {
 		int state = -1;
 		if(this.varbitId * -498439815 != -1) {
 			state = ObjectModelLoader.getModelFlags(this.varbitId * -498439815, 1210882732);
@@ -562,7 +562,7 @@ public class LocDefinition2 extends LinkNode2 {
 		} else {
 			for(index = 0; index < this.transforms.length; ++index) {
 				if(this.transforms[index] != -1) {
-					LocDefinition2 child = ObjectDefinition.getNpcDefinition(this.transforms[index], (byte) -46);
+					ObjectType child = ObjectDefinition.getNpcDefinition(this.transforms[index], (byte) -46);
 					if(child.morphVarbitId * 1853196507 != -1 || null != child.morphs) {
 						return true;
 					}

@@ -2,7 +2,7 @@
  * Object definition decoded from an opcode stream. When transformIds is set, the definition
  * actually shown is picked by a varbit or varp value.
  */
-public class ObjectDefinition2 extends LinkNode2 {
+public class NpcType extends LinkNode2 {
 	public int mapSceneIndex;
 	public static Archive archiveMain;
 	int[] modelIds;
@@ -258,7 +258,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 	 * Defaults stay in place for any opcode that is absent from the stream. The name default is
 	 * the literal text "null".
 	 */
-	ObjectDefinition2() {
+	NpcType() {
 		this.name = "null";
 		this.widthOffset = 766937989;
 		this.ambientLight = -566546283;
@@ -290,7 +290,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 	 * Takes the state index from the varbit if one is set, otherwise from the varp. Returns null
 	 * when neither is set, the index is out of range, or the slot holds -1.
 	 */
-	public final ObjectDefinition2 getTransform(final int guard) {
+	public final NpcType getTransform(final int guard) {
 		int i = -1;
 		if (this.varbitId * 92857575 != -1) {
 			i = ObjectModelLoader.getModelFlags(varbitId * 92857575,1625527038);
@@ -310,7 +310,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 	 */
 	public final ModelData getModel(final int guard) {
 		if (null != this.transformIds) {
-			final ObjectDefinition2 objectDefinition = this.getTransform(
+			final NpcType objectDefinition = this.getTransform(
 					1314520292);
 			return null == objectDefinition ? null
 					: objectDefinition.getModel(-1264426151);
@@ -320,7 +320,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 			boolean missing = false;
 
 			for (int i = 0; i < this.modelIds.length; ++i) {
-				if (!ObjectDefinition2.archiveMain.isFileLoaded(this.modelIds[i], 0,1248997760)) {
+				if (!NpcType.archiveMain.isFileLoaded(this.modelIds[i], 0,1248997760)) {
 					missing = true;
 				}
 			}
@@ -331,7 +331,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 				final ModelData[] parts = new ModelData[this.modelIds.length];
 
 				for (int i = 0; i < this.modelIds.length; ++i) {
-					parts[i] = ModelData.load(ObjectDefinition2.archiveMain,this.modelIds[i], 0);
+					parts[i] = ModelData.load(NpcType.archiveMain,this.modelIds[i], 0);
 				}
 
 				ModelData model;
@@ -385,7 +385,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 	public final Frame getAnimatedModel(final LocDefinition primary, final int primaryFrame,
 			final LocDefinition secondary, final int secondaryFrame, final int guard) {
 		if (transformIds != null) {
-			ObjectDefinition2 transformed = this.getTransform(1398157849);
+			NpcType transformed = this.getTransform(1398157849);
 			return transformed == null ? null : transformed
 					.getAnimatedModel(primary, primaryFrame, secondary, secondaryFrame, -1267831632);
 		} else {
@@ -458,7 +458,7 @@ public class ObjectDefinition2 extends LinkNode2 {
 
 	static {
 		// The two caches hold 64 and 50 entries.
-		ObjectDefinition2.modelCache = new LruCache(64);
-		ObjectDefinition2.animCache = new LruCache(50);
+		NpcType.modelCache = new LruCache(64);
+		NpcType.animCache = new LruCache(50);
 	}
 }

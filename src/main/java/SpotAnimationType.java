@@ -1,6 +1,6 @@
 import java.awt.datatransfer.Clipboard;
 
-public class SceneObjectDef extends LinkNode2 {
+public class SpotAnimationType extends LinkNode2 {
 	public static LruCache sceneCache = new LruCache(64);
 	static Archive defaultModelLoader;
 	public int animationId = 56231813;
@@ -145,7 +145,7 @@ public class SceneObjectDef extends LinkNode2 {
 		return transformed;
 	}
 
-	SceneObjectDef() {
+	SpotAnimationType() {
 		this.rotation = 0;
 		this.resizeX = 0;
 		this.resizeY = 0;

@@ -4,7 +4,7 @@
  * cacheKey. Each int field is written with one fixed multiplier and read back with another, so any
  * new access must reuse the pair already used for that field.
  */
-public class ObjectDefinition3 extends LinkNode2 {
+public class ItemDefinition extends LinkNode2 {
     public static int counter;
     public static boolean cached;
     static boolean membersOnly;
@@ -216,7 +216,7 @@ public class ObjectDefinition3 extends LinkNode2 {
      * elevation come from overrides. The arrays are shared by reference with base, and every other
      * field keeps this object's value.
      */
-    void copyFrom(ObjectDefinition3 base, ObjectDefinition3 overrides, byte guard) {
+    void copyFrom(ItemDefinition base, ItemDefinition overrides, byte guard) {
         this.modelId = base.modelId * 1;
         this.colorTint = base.colorTint * 1;
         this.sizeX = base.sizeX * 1;
@@ -294,7 +294,7 @@ public class ObjectDefinition3 extends LinkNode2 {
     /**
      * Same slot choice as getModel. Returns this when no slot applies or level is 1 or less.
      */
-    public ObjectDefinition3 getMorph(int level, int guard) {
+    public ItemDefinition getMorph(int level, int guard) {
         if (null != this.morphIds && level > 1) {
             int morphId = -1;
 
@@ -428,7 +428,7 @@ public class ObjectDefinition3 extends LinkNode2 {
         }
     }
 
-    ObjectDefinition3() {
+    ItemDefinition() {
         // The text "null", not a null reference.
         this.name = "null";
         this.colorTint = 853762800;
