@@ -135,12 +135,12 @@ public final class BitPacketBuffer extends PacketBuffer {
 			client.loadingMarker = -1689852061;
 		}
 		if (state == 5 || state == 10) {
-			CollisionMaps.loadTitleScreen(InputSampler.mainCanvas, SceneLocation.reservedCache, GameUtils.textureCache, true, 0, -789565077);
+			CollisionMaps.loadTitleScreen(InputSampler.mainCanvas, DynamicObject.reservedCache, GameUtils.textureCache, true, 0, -789565077);
 		} else if (state == 20) {
 			// State 20 passes 4 only when coming from state 11.
-			CollisionMaps.loadTitleScreen(InputSampler.mainCanvas, SceneLocation.reservedCache, GameUtils.textureCache, true, client.gameState * -2035261693 == 11 ? 4 : 0, -789565077);
+			CollisionMaps.loadTitleScreen(InputSampler.mainCanvas, DynamicObject.reservedCache, GameUtils.textureCache, true, client.gameState * -2035261693 == 11 ? 4 : 0, -789565077);
 		} else if (state == 11) {
-			CollisionMaps.loadTitleScreen(InputSampler.mainCanvas, SceneLocation.reservedCache, GameUtils.textureCache, false, 4, -789565077);
+			CollisionMaps.loadTitleScreen(InputSampler.mainCanvas, DynamicObject.reservedCache, GameUtils.textureCache, false, 4, -789565077);
 		} else {
 			WorldUtil.resetGlobalState(168427319);
 		}

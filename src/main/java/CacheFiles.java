@@ -107,9 +107,9 @@ public class CacheFiles {
 		client.currentSong = (int) 2006166825;
 		client.viewDirty = false;
 
-		// Each tile state's sounds are taken out of the mixer before TileState.cache is cleared,
+		// Each tile state's sounds are taken out of the mixer before AmbientSound.cache is cleared,
 		// so no mixer entry outlives its state.
-		TileState state = (TileState) TileState.cache.getFirstCursor();
+		AmbientSound state = (AmbientSound) AmbientSound.cache.getFirstCursor();
 		while (null != state) {
 			if (state.sound != null) {
 				CacheIndexTable.pool.release(state.sound);
@@ -121,10 +121,10 @@ public class CacheFiles {
 				state.owner = null;
 			}
 
-			state = (TileState) TileState.cache.nextCursor();
+			state = (AmbientSound) AmbientSound.cache.nextCursor();
 		}
 
-		TileState.cache.clear();
+		AmbientSound.cache.clear();
 		BitPacketBuffer.setGameState(10, (short) -13381);
 	}
 

@@ -17,7 +17,7 @@ public class ClientActions {
     }
 
     static void enqueueSpriteEvent(int phase, int startX, int startY, ObjectType definition, int orientation, int dummy) {
-        TileState state = new TileState();
+        AmbientSound state = new AmbientSound();
         state.phase = -1844518531 * phase;
         state.groupId = startX * 590554752;
         state.stepIndex = startY * 1289281920;
@@ -41,7 +41,7 @@ public class ClientActions {
             state.updateAnimation((byte) 77);
         }
 
-        TileState.cache.addLast(state);
+        AmbientSound.cache.addLast(state);
         if (state.frames != null) {
             state.slot = (state.frameCount * 143498353 + (int)(Math.random() * (double)(state.offset * 1460385287 - state.frameCount * 143498353))) * 660986431;
         }

@@ -103,7 +103,7 @@ public class GameLoader {
          ActorState.sharedCache = StreamBuffer.createStream(7, false, true, true, -1683166754);
          GameUtils.textureCache = StreamBuffer.createStream(8, false, true, true, -142255740);
          Mob.gameCache = StreamBuffer.createStream(9, false, true, true, -980094374);
-         SceneLocation.reservedCache = StreamBuffer.createStream(10, false, true, true, -323521007);
+         DynamicObject.reservedCache = StreamBuffer.createStream(10, false, true, true, -323521007);
          GameUtils2.fontCache = StreamBuffer.createStream(11, false, true, true, -503405559);
          ScriptArchiveRef.scriptArchive = StreamBuffer.createStream(12, false, true, true, -1785369017);
          ClientState.store = StreamBuffer.createStream(13, true, false, true, -1995281438);
@@ -114,7 +114,7 @@ public class GameLoader {
          client.loadingStep = 1811237320;
       } else if(client.loadingStep * 760432941 == 40) {
          // Weighted sum of each archive's reference table progress
-         int percent = AudioArchives.animationArchive.referencePercent(-906004577) * 4 / 100 + GameCanvas.sprite.referencePercent(528027441) * 4 / 100 + RenderNode.instanceCache.referencePercent(-891509925) * 2 / 100 + LocationKind.sceneCache.referencePercent(418215890) * 2 / 100 + AudioArchives.effectArchive.referencePercent(633525583) * 6 / 100 + RegionState.mapArchive.referencePercent(-110712531) * 4 / 100 + RegionLoader.pendingHandler.referencePercent(-8369078) * 2 / 100 + ActorState.sharedCache.referencePercent(-878181544) * 60 / 100 + GameUtils.textureCache.referencePercent(-2047573864) * 2 / 100 + Mob.gameCache.referencePercent(-394647433) * 2 / 100 + SceneLocation.reservedCache.referencePercent(-1616461731) * 2 / 100 + GameUtils2.fontCache.referencePercent(-237366595) * 2 / 100 + ScriptArchiveRef.scriptArchive.referencePercent(560763687) * 2 / 100 + ClientState.store.referencePercent(-353368113) * 2 / 100 + AudioArchives.sampleArchive.referencePercent(399830511) * 2 / 100 + AudioArchives.patchArchive.referencePercent(-753769252) * 2 / 100;
+         int percent = AudioArchives.animationArchive.referencePercent(-906004577) * 4 / 100 + GameCanvas.sprite.referencePercent(528027441) * 4 / 100 + RenderNode.instanceCache.referencePercent(-891509925) * 2 / 100 + LocationKind.sceneCache.referencePercent(418215890) * 2 / 100 + AudioArchives.effectArchive.referencePercent(633525583) * 6 / 100 + RegionState.mapArchive.referencePercent(-110712531) * 4 / 100 + RegionLoader.pendingHandler.referencePercent(-8369078) * 2 / 100 + ActorState.sharedCache.referencePercent(-878181544) * 60 / 100 + GameUtils.textureCache.referencePercent(-2047573864) * 2 / 100 + Mob.gameCache.referencePercent(-394647433) * 2 / 100 + DynamicObject.reservedCache.referencePercent(-1616461731) * 2 / 100 + GameUtils2.fontCache.referencePercent(-237366595) * 2 / 100 + ScriptArchiveRef.scriptArchive.referencePercent(560763687) * 2 / 100 + ClientState.store.referencePercent(-353368113) * 2 / 100 + AudioArchives.sampleArchive.referencePercent(399830511) * 2 / 100 + AudioArchives.patchArchive.referencePercent(-753769252) * 2 / 100;
          if(percent != 100) {
             if(percent != 0) {
                statusMessage = LoadingMessages.checkingUpdatesText + percent + "%";
@@ -146,19 +146,19 @@ public class GameLoader {
       } else if(client.loadingStep * 760432941 == 50) {
          int loaded = 0;
          if(ClientState.cachedDrawer == null) {
-            ClientState.cachedDrawer = SpriteAnimation.loadSpriteSheet(GameUtils.textureCache, ClientState.store, "p11_full", "", -1836854253);
+            ClientState.cachedDrawer = SpotAnimation.loadSpriteSheet(GameUtils.textureCache, ClientState.store, "p11_full", "", -1836854253);
          } else {
             ++loaded;
          }
 
          if(null == client.defaultFont) {
-            client.defaultFont = SpriteAnimation.loadSpriteSheet(GameUtils.textureCache, ClientState.store, "p12_full", "", -2135117119);
+            client.defaultFont = SpotAnimation.loadSpriteSheet(GameUtils.textureCache, ClientState.store, "p12_full", "", -2135117119);
          } else {
             ++loaded;
          }
 
          if(null == Fonts.bold) {
-            Fonts.bold = SpriteAnimation.loadSpriteSheet(GameUtils.textureCache, ClientState.store, "b12_full", "", -1815726185);
+            Fonts.bold = SpotAnimation.loadSpriteSheet(GameUtils.textureCache, ClientState.store, "b12_full", "", -1815726185);
          } else {
             ++loaded;
          }
@@ -174,7 +174,7 @@ public class GameLoader {
          }
       } else if(client.loadingStep * 760432941 == 60) {
          int loaded = 0;
-         Archive binaryArchive = SceneLocation.reservedCache;
+         Archive binaryArchive = DynamicObject.reservedCache;
          Archive spriteArchive = GameUtils.textureCache;
          if(binaryArchive.tryLoadNamed("title.jpg", "", -438631335)) {
             ++loaded;
@@ -365,7 +365,7 @@ public class GameLoader {
 
             WorldLoader.pool[0].shiftPalette(sharedOffset + redOffset, greenOffset + sharedOffset, sharedOffset + blueOffset);
             ClientActions2.indexBuffer = new int[33];
-            SpriteAnimation.scratchBuffer = new int[33];
+            SpotAnimation.scratchBuffer = new int[33];
             MinimapShape.rowStarts = new int[151];
             MinimapShape.rowWidths = new int[151];
 
@@ -386,7 +386,7 @@ public class GameLoader {
                }
 
                ClientActions2.indexBuffer[row] = start;
-               SpriteAnimation.scratchBuffer[row] = end - start;
+               SpotAnimation.scratchBuffer[row] = end - start;
             }
 
             for(row = 5; row < 156; ++row) {
@@ -430,11 +430,11 @@ public class GameLoader {
          stateCode = 260722702;
          client.loadingStep = 1138744664;
       } else if(client.loadingStep * 760432941 == 120) {
-         if(!SceneLocation.reservedCache.hasFile("huffman", "", -896957533)) {
+         if(!DynamicObject.reservedCache.hasFile("huffman", "", -896957533)) {
             statusMessage = LoadingMessages.loadingHuffmanText + "0" + "%";
             stateCode = 723181408;
          } else {
-            HuffmanCodec huffman = new HuffmanCodec(SceneLocation.reservedCache.getFileByName("huffman", "", (byte) -28));
+            HuffmanCodec huffman = new HuffmanCodec(DynamicObject.reservedCache.getFileByName("huffman", "", (byte) -28));
             TextCodec.setHuffman(huffman, -1463773633);
             statusMessage = LoadingMessages.huffmanLoadedText;
             stateCode = 723181408;

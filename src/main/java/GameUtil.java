@@ -120,7 +120,7 @@ public class GameUtil {
 
 		client.varpBase = -138743805;
 		if (client.rootInterface * 1608221747 != -1) {
-			TileState.release(client.rootInterface * 1608221747, (byte) 58);
+			AmbientSound.release(client.rootInterface * 1608221747, (byte) 58);
 		}
 
 		// Every old transition is refreshed before the table is replaced below. Swapping these
@@ -467,12 +467,12 @@ public class GameUtil {
 					x, y);
 		} else {
 			long bestValue = -99999999L;
-			SceneRenderer best = null;
+			GroundItem best = null;
 
-			SceneRenderer candidate;
-			for (candidate = (SceneRenderer) items.getFirstCursor(); candidate != null; candidate = (SceneRenderer) items
+			GroundItem candidate;
+			for (candidate = (GroundItem) items.getFirstCursor(); candidate != null; candidate = (GroundItem) items
 					.nextCursor()) {
-				ItemDefinition type = SceneLocation.loadLocDefinition(candidate.plane
+				ItemDefinition type = DynamicObject.loadLocDefinition(candidate.plane
 						* 1182524155, -278851226);
 				// Value is weight, times count + 1 when kind is 1. Weight 50 with count 3 gives
 				// 200. Ties keep the earlier item.
@@ -497,10 +497,10 @@ public class GameUtil {
 				candidate = null;
 				// candidate and third end up as the first two items whose ids differ from best and
 				// from each other.
-				SceneRenderer third = null;
+				GroundItem third = null;
 
-				SceneRenderer other;
-				for (other = (SceneRenderer) items.getFirstCursor(); other != null; other = (SceneRenderer) items
+				GroundItem other;
+				for (other = (GroundItem) items.getFirstCursor(); other != null; other = (GroundItem) items
 						.nextCursor()) {
 					if (other.plane * 1182524155 != best.plane
 							* 1182524155) {

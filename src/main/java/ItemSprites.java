@@ -20,7 +20,7 @@ public class ItemSprites {
 		if (cached != null) {
 			return cached;
 		}
-		ItemDefinition item = SceneLocation.loadLocDefinition(itemId, dummy);
+		ItemDefinition item = DynamicObject.loadLocDefinition(itemId, dummy);
 		if (quantity > 1) {
 			item = item.getMorph(quantity, dummy);
 		}

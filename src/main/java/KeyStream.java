@@ -432,7 +432,7 @@ public final class KeyStream {
       int fileId = (int)clientState.key;
       clientState.unlink();
       if (withRelease) {
-         TileState.release(widgetId, (byte)10);
+         AmbientSound.release(widgetId, (byte)10);
       }
 
       ClientActions2.hideWidgetsById(widgetId, (byte)0);

@@ -113,7 +113,7 @@ public class LocationKind {
             if (def.animationId * 446679361 == -1 && def.transforms == null) {
                 renderable = def.getModel(22, rotation, heights, worldX, height, worldY, (short) -22041);
             } else {
-                renderable = new SceneLocation(id, 22, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                renderable = new DynamicObject(id, 22, rotation, plane, x, y, def.animationId * 446679361, true, null);
             }
             sceneBuilder.addGroundDecoration(plane, x, y, height, renderable, tag, config);
             // Only interactType 1 blocks the floor tile under a ground decoration.
@@ -128,7 +128,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && def.transforms == null) {
                     renderable = def.getModel(kind, rotation, heights, worldX, height, worldY, (short) -8333);
                 } else {
-                    renderable = new SceneLocation(id, kind, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new DynamicObject(id, kind, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 // Kinds 12 and above are drawn as 1 by 1 scene objects, but collision still uses
                 // the full rotated width and length.
@@ -147,7 +147,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && def.transforms == null) {
                     renderable = def.getModel(0, rotation, heights, worldX, height, worldY, (short) -13288);
                 } else {
-                    renderable = new SceneLocation(id, 0, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new DynamicObject(id, 0, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addWall(plane, x, y, height, renderable, null, CollisionMaps.wallOrientation[rotation], 0, tag, config);
                 // Shadow intensity 50 goes on the two tiles along the wall's side for this
@@ -199,7 +199,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && null == def.transforms) {
                     renderable = def.getModel(1, rotation, heights, worldX, height, worldY, (short) -6783);
                 } else {
-                    renderable = new SceneLocation(id, 1, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new DynamicObject(id, 1, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addWall(plane, x, y, height, renderable, null, CollisionMaps.cornerOrientation[rotation], 0, tag, config);
                 if (def.castsShadow) {
@@ -230,8 +230,8 @@ public class LocationKind {
                     renderable = def.getModel(2, 4 + rotation, heights, worldX, height, worldY, (short) -9666);
                     secondRenderable = def.getModel(2, otherRotation, heights, worldX, height, worldY, (short) -22781);
                 } else {
-                    renderable = new SceneLocation(id, 2, 4 + rotation, plane, x, y, def.animationId * 446679361, true, null);
-                    secondRenderable = new SceneLocation(id, 2, otherRotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new DynamicObject(id, 2, 4 + rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    secondRenderable = new DynamicObject(id, 2, otherRotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addWall(plane, x, y, height, renderable, secondRenderable, CollisionMaps.wallOrientation[rotation], CollisionMaps.wallOrientation[otherRotation], tag, config);
                 if (def.occludes) {
@@ -262,7 +262,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && def.transforms == null) {
                     renderable = def.getModel(3, rotation, heights, worldX, height, worldY, (short) -9351);
                 } else {
-                    renderable = new SceneLocation(id, 3, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new DynamicObject(id, 3, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addWall(plane, x, y, height, renderable, null, CollisionMaps.cornerOrientation[rotation], 0, tag, config);
                 if (def.castsShadow) {
@@ -286,7 +286,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && def.transforms == null) {
                     renderable = def.getModel(kind, rotation, heights, worldX, height, worldY, (short) -29852);
                 } else {
-                    renderable = new SceneLocation(id, kind, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new DynamicObject(id, kind, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addObject(plane, x, y, height, 1, 1, renderable, 0, tag, config);
                 if (def.interactType * -1540963919 != 0 && collisionMap != null) {
@@ -302,7 +302,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && null == def.transforms) {
                     renderable = def.getModel(4, rotation, heights, worldX, height, worldY, (short) -10678);
                 } else {
-                    renderable = new SceneLocation(id, 4, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new DynamicObject(id, 4, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addDecoration(plane, x, y, height, renderable, null, CollisionMaps.wallOrientation[rotation], 0, 0, 0, tag, config);
                 return;
@@ -322,7 +322,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && def.transforms == null) {
                     renderable = def.getModel(4, rotation, heights, worldX, height, worldY, (short) -6909);
                 } else {
-                    renderable = new SceneLocation(id, 4, rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new DynamicObject(id, 4, rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addDecoration(plane, x, y, height, renderable, null, CollisionMaps.wallOrientation[rotation], 0, offset * CollisionMaps.decorationOffsetX[rotation], CollisionMaps.decorationOffsetY[rotation] * offset, tag, config);
                 return;
@@ -339,7 +339,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && null == def.transforms) {
                     renderable = def.getModel(4, rotation + 4, heights, worldX, height, worldY, (short) -21037);
                 } else {
-                    renderable = new SceneLocation(id, 4, 4 + rotation, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new DynamicObject(id, 4, 4 + rotation, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addDecoration(plane, x, y, height, renderable, null, 256, rotation, CollisionMaps.diagonalOffsetX[rotation] * offset, CollisionMaps.diagonalOffsetY[rotation] * offset, tag, config);
                 return;
@@ -351,7 +351,7 @@ public class LocationKind {
                 if (def.animationId * 446679361 == -1 && null == def.transforms) {
                     renderable = def.getModel(4, 4 + oppositeRotation, heights, worldX, height, worldY, (short) -2817);
                 } else {
-                    renderable = new SceneLocation(id, 4, oppositeRotation + 4, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new DynamicObject(id, 4, oppositeRotation + 4, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addDecoration(plane, x, y, height, renderable, null, 256, oppositeRotation, 0, 0, tag, config);
                 return;
@@ -370,8 +370,8 @@ public class LocationKind {
                     renderable = def.getModel(4, rotation + 4, heights, worldX, height, worldY, (short) -14920);
                     secondRenderable = def.getModel(4, oppositeRotation + 4, heights, worldX, height, worldY, (short) -5012);
                 } else {
-                    renderable = new SceneLocation(id, 4, rotation + 4, plane, x, y, def.animationId * 446679361, true, null);
-                    secondRenderable = new SceneLocation(id, 4, oppositeRotation + 4, plane, x, y, def.animationId * 446679361, true, null);
+                    renderable = new DynamicObject(id, 4, rotation + 4, plane, x, y, def.animationId * 446679361, true, null);
+                    secondRenderable = new DynamicObject(id, 4, oppositeRotation + 4, plane, x, y, def.animationId * 446679361, true, null);
                 }
                 sceneBuilder.addDecoration(plane, x, y, height, renderable, secondRenderable, 256, rotation, CollisionMaps.diagonalOffsetX[rotation] * offset, CollisionMaps.diagonalOffsetY[rotation] * offset, tag, config);
             }
@@ -383,7 +383,7 @@ public class LocationKind {
         if (def.animationId * 446679361 == -1 && null == def.transforms) {
             renderable = def.getModel(10, rotation, heights, worldX, height, worldY, (short) -10696);
         } else {
-            renderable = new SceneLocation(id, 10, rotation, plane, x, y, def.animationId * 446679361, true, null);
+            renderable = new DynamicObject(id, 10, rotation, plane, x, y, def.animationId * 446679361, true, null);
         }
         // Shadows are cast only when the object was actually placed and castsShadow is set.
         if (null != renderable && sceneBuilder.addObject(plane, x, y, height, width, length, renderable, kind == 11 ? 256 : 0, tag, config) && def.castsShadow) {

@@ -120,7 +120,7 @@ public class MenuEntry extends LinkNode2 {
         Utils.processPendingActions((byte) -83);
         // Animations on another plane, or already finished, are unlinked. The others advance only
         // once loopCycle reaches frameDelay.
-        for (SpriteAnimation animation = (SpriteAnimation) client.spotAnimations.getFirstCursor(); null != animation; animation = (SpriteAnimation) client.spotAnimations.nextCursor()) {
+        for (SpotAnimation animation = (SpotAnimation) client.spotAnimations.getFirstCursor(); null != animation; animation = (SpotAnimation) client.spotAnimations.nextCursor()) {
             if (SceneLevel.currentPlane * 1140350779 != animation.height * -926294641 || animation.finished) {
                 animation.unlink();
             } else {
@@ -147,7 +147,7 @@ public class MenuEntry extends LinkNode2 {
             }
             // Yaw wraps to 0..2047.
             int yaw = (client.cameraYaw * -1898854141 + client.cameraOffsetZ * -218581609) & 0x7ff;
-            SceneLocation.updateCameraPosition(RandomAccessStore.openCount * 412642225, -50 + client.getTileHeight(EntityUpdater.focusEntity.targetX * 1604947505, EntityUpdater.focusEntity.dragDistance * 917902939, SceneLevel.currentPlane * 1140350779, (byte) 0), WorldComparator.sortCounter * -129013261, pitch, yaw, 600 + pitch * 3, -1512102077);
+            DynamicObject.updateCameraPosition(RandomAccessStore.openCount * 412642225, -50 + client.getTileHeight(EntityUpdater.focusEntity.targetX * 1604947505, EntityUpdater.focusEntity.dragDistance * 917902939, SceneLevel.currentPlane * 1140350779, (byte) 0), WorldComparator.sortCounter * -129013261, pitch, yaw, 600 + pitch * 3, -1512102077);
         }
         int plane;
         if (!client.cinematicCamera) {

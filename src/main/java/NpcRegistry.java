@@ -97,15 +97,15 @@ public class NpcRegistry {
 	}
 
 	/**
-	 * Plays the locations' area sounds (TileState.cache) for a listener at x, y (fine units) on
+	 * Plays the locations' area sounds (AmbientSound.cache) for a listener at x, y (fine units) on
 	 * plane, cycle ticks after the last call. Within its range of the sound's area a sound loops at
 	 * client.areaSoundVolume, less with distance; out of range or on another plane it stops. The
 	 * random sounds play one at a time, each after a random delay between the two limits.
 	 */
 	static void drawScene(int plane, int x, int y, int cycle, int dummy) {
 		int areaVolume = client.areaSoundVolume * -1443374745;
-		for (TileState state = (TileState) TileState.cache.getFirstCursor(); state != null;
-				state = (TileState) TileState.cache.nextCursor()) {
+		for (AmbientSound state = (AmbientSound) AmbientSound.cache.getFirstCursor(); state != null;
+				state = (AmbientSound) AmbientSound.cache.nextCursor()) {
 			int soundId = state.frameIndex * -1327998519;
 			if (soundId == -1 && state.frames == null) {
 				continue;
@@ -134,7 +134,7 @@ public class NpcRegistry {
 				}
 				continue;
 			}
-			// the loop of the current sound id (TileState.updateAnimation drops it when the id changes)
+			// the loop of the current sound id (AmbientSound.updateAnimation drops it when the id changes)
 			if (soundId != -1 && state.sound == null) {
 				state.sound = playAreaSound(soundId, volume, -1);
 			}

@@ -55,7 +55,7 @@ public final class Player extends Actor {
 				// Ids of 512 and above name a loc definition at id - 512, e.g. 528 gives 16. A
 				// later slot with a non-zero class overrides an earlier one.
 				if (models[i] >= 512) {
-					int classId = SceneLocation.loadLocDefinition(models[i] - 512, -522892322).rotationZ * 1728451855;
+					int classId = DynamicObject.loadLocDefinition(models[i] - 512, -522892322).rotationZ * 1728451855;
 					
 					if (0 != classId) {
 						stateIndex = classId * 1972116435;

@@ -123,9 +123,9 @@ public class ResourceCache {
 	}
 
 	static void flushPending(byte guard) {
-		TileState state;
+		AmbientSound state;
 		// Only entries with an animation are updated.
-		for (state = (TileState) TileState.cache.getFirstCursor(); null != state; state = (TileState) TileState.cache.nextCursor()) {
+		for (state = (AmbientSound) AmbientSound.cache.getFirstCursor(); null != state; state = (AmbientSound) AmbientSound.cache.nextCursor()) {
 			if (null != state.anim) {
 				state.updateAnimation((byte) -55);
 			}

@@ -222,8 +222,8 @@ public final class SceneClickHandler
 
                     if (items != null) {
                         // Ground items on the tile are walked from last to first.
-                        for (SceneRenderer item = (SceneRenderer)items.getLastCursor(); item != null; item = (SceneRenderer)items.previousCursor()) {
-                            ItemDefinition itemDefinition = SceneLocation.loadLocDefinition(item.plane * 1182524155, 1898539966);
+                        for (GroundItem item = (GroundItem)items.getLastCursor(); item != null; item = (GroundItem)items.previousCursor()) {
+                            ItemDefinition itemDefinition = DynamicObject.loadLocDefinition(item.plane * 1182524155, 1898539966);
 
                             if (client.itemSelectionState * -1017917757 == 1) {
                                 MenuBuilder.addEntry(MenuStrings.useOption, client.selectedItemName + " " + SceneUpdates.arrow + " " + ObjDefinition.colorTag(16748608, (short)-24566) + itemDefinition.name, 16, item.plane * 1182524155, tileX, tileY, 1849785485);

@@ -78,7 +78,7 @@ public class SceneUpdates {
                 NodeList2 pile = client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY];
                 // A quantity change for a tile with no pile is read and then ignored.
                 if (null != pile) {
-                    for (SceneRenderer item = (SceneRenderer) pile.getFirstCursor(); item != null; item = (SceneRenderer) pile.nextCursor()) {
+                    for (GroundItem item = (GroundItem) pile.getFirstCursor(); item != null; item = (GroundItem) pile.nextCursor()) {
                         // Only the first item matching the 15-bit id and the old quantity is
                         // updated. If nothing matches, the pile is still refreshed.
                         if (item.plane * 1182524155 == (itemId & 32767) && item.regionId * -1258609723 == oldQuantity) {
@@ -113,10 +113,10 @@ public class SceneUpdates {
                         // and primary with the next rotation wrapped to 0-3. For example, rot 3
                         // gives 7 and 0.
                         if (dirPacked == 2) {
-                            wall.secondary = new SceneLocation(objectId, 2, rot + 4, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wall.secondary);
-                            wall.primary = new SceneLocation(objectId, 2, rot + 1 & 3, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wall.primary);
+                            wall.secondary = new DynamicObject(objectId, 2, rot + 4, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wall.secondary);
+                            wall.primary = new DynamicObject(objectId, 2, rot + 1 & 3, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wall.primary);
                         } else {
-                            wall.secondary = new SceneLocation(objectId, dirPacked, rot, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wall.secondary);
+                            wall.secondary = new DynamicObject(objectId, dirPacked, rot, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wall.secondary);
                         }
                     }
                 }
@@ -129,15 +129,15 @@ public class SceneUpdates {
                         // rot 3 gives (5&3)+4 = 5.
                         if (dirPacked != 4 && dirPacked != 5) {
                             if (dirPacked == 6) {
-                                wallDecor.primary = new SceneLocation(objectId, 4, 4 + rot, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wallDecor.primary);
+                                wallDecor.primary = new DynamicObject(objectId, 4, 4 + rot, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wallDecor.primary);
                             } else if (dirPacked == 7) {
-                                wallDecor.primary = new SceneLocation(objectId, 4, (2 + rot & 3) + 4, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wallDecor.primary);
+                                wallDecor.primary = new DynamicObject(objectId, 4, (2 + rot & 3) + 4, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wallDecor.primary);
                             } else if (dirPacked == 8) {
-                                wallDecor.primary = new SceneLocation(objectId, 4, rot + 4, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wallDecor.primary);
-                                wallDecor.secondary = new SceneLocation(objectId, 4, (rot + 2 & 3) + 4, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wallDecor.secondary);
+                                wallDecor.primary = new DynamicObject(objectId, 4, rot + 4, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wallDecor.primary);
+                                wallDecor.secondary = new DynamicObject(objectId, 4, (rot + 2 & 3) + 4, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wallDecor.secondary);
                             }
                         } else {
-                            wallDecor.primary = new SceneLocation(objectId, 4, rot, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wallDecor.primary);
+                            wallDecor.primary = new DynamicObject(objectId, 4, rot, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, wallDecor.primary);
                         }
                     }
                 }
@@ -148,14 +148,14 @@ public class SceneUpdates {
                         dirPacked = 10;
                     }
                     if (floorDecor != null) {
-                        floorDecor.renderable = new SceneLocation(floorDecor.tag * 2122780761 >> 14 & 32767, dirPacked, rot, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, floorDecor.renderable);
+                        floorDecor.renderable = new DynamicObject(floorDecor.tag * 2122780761 >> 14 & 32767, dirPacked, rot, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, floorDecor.renderable);
                     }
                 }
                 if (layer == 3) {
                     GroundTile groundTile = DataHolder.streamHolder.getGroundTile(SceneLevel.currentPlane * 1140350779, tileX, tileY);
                     if (groundTile != null) {
                         // Ground tiles always animate as type 22, whatever the packet's type.
-                        groundTile.renderable = new SceneLocation(groundTile.tag * -1921889485 >> 14 & 32767, 22, rot, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, groundTile.renderable);
+                        groundTile.renderable = new DynamicObject(groundTile.tag * -1921889485 >> 14 & 32767, 22, rot, SceneLevel.currentPlane * 1140350779, tileX, tileY, animationId, false, groundTile.renderable);
                     }
                 }
             }
@@ -276,7 +276,7 @@ public class SceneUpdates {
             int tileX = (packedPosition >> 4 & 7) + ChunkOriginX.pendingCount * 908755899;
             int tileY = ChunkOriginY.nextUid * -900628913 + (packedPosition & 7);
             if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
-                SceneRenderer item = new SceneRenderer();
+                GroundItem item = new GroundItem();
                 // Item id and quantity are held in the fields named plane and regionId, which the
                 // lookups in opcodes 249 and 161 read back.
                 item.plane = itemId * -1341466573;
@@ -312,7 +312,7 @@ public class SceneUpdates {
             if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
                 NodeList2 pile = client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY];
                 if (null != pile) {
-                    for (SceneRenderer item = (SceneRenderer) pile.getFirstCursor(); item != null; item = (SceneRenderer) pile.nextCursor()) {
+                    for (GroundItem item = (GroundItem) pile.getFirstCursor(); item != null; item = (GroundItem) pile.nextCursor()) {
                         if ((itemId & 32767) == item.plane * 1182524155) {
                             // Only one matching item is removed, even if the pile holds several
                             // with the same id.
@@ -373,7 +373,7 @@ public class SceneUpdates {
                 int sceneY = tileY * 128 + 64;
                 // heightOffset is subtracted from the ground height at the tile centre, and the
                 // delay is passed alongside the current game cycle.
-                SpriteAnimation animation = new SpriteAnimation(graphicId, SceneLevel.currentPlane * 1140350779, sceneX, sceneY, client.getTileHeight(sceneX, sceneY, SceneLevel.currentPlane * 1140350779, (byte) 0) - heightOffset, delay, client.loopTick * -1399128113);
+                SpotAnimation animation = new SpotAnimation(graphicId, SceneLevel.currentPlane * 1140350779, sceneX, sceneY, client.getTileHeight(sceneX, sceneY, SceneLevel.currentPlane * 1140350779, (byte) 0) - heightOffset, delay, client.loopTick * -1399128113);
                 client.spotAnimations.addLast(animation);
             }
         }
@@ -384,6 +384,6 @@ public class SceneUpdates {
         if (!LocDefinition.loadCacheEntry(id, -2068409999)) {
             return;
         }
-        SceneRenderer.drawEntities(Widget2.groups[id], -1, tileX, tileY, level, rotation, sizeX, sizeY, -1595212001);
+        GroundItem.drawEntities(Widget2.groups[id], -1, tileX, tileY, level, rotation, sizeX, sizeY, -1595212001);
     }
 }

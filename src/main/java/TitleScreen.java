@@ -431,7 +431,7 @@ public class TitleScreen extends Node {
         }
         // The pending load step is applied once, then cleared so it does not repeat next frame.
         if (GameLoader.loadStep * 1985149361 > 0) {
-            SceneLocation.updateWeatherEffect(1985149361 * GameLoader.loadStep, 915831883);
+            DynamicObject.updateWeatherEffect(1985149361 * GameLoader.loadStep, 915831883);
             GameLoader.loadStep = 0;
         }
         int flameHeight = 256;
@@ -441,21 +441,21 @@ public class TitleScreen extends Node {
         if (GameLoader.frameCounter * -21561097 > 0) {
             for (int i83 = 0; i83 < 256; i83++) {
                 if (GameLoader.frameCounter * -21561097 > 768) {
-                    GameLoader.indexTable[i83] = SceneLocation.blendColors(GameLoader.scratchArray[i83], Flags.buckets[i83], 1024 - (GameLoader.frameCounter * -21561097), -2068597739);
+                    GameLoader.indexTable[i83] = DynamicObject.blendColors(GameLoader.scratchArray[i83], Flags.buckets[i83], 1024 - (GameLoader.frameCounter * -21561097), -2068597739);
                 } else if (GameLoader.frameCounter * -21561097 > 256) {
                     GameLoader.indexTable[i83] = Flags.buckets[i83];
                 } else {
-                    GameLoader.indexTable[i83] = SceneLocation.blendColors(Flags.buckets[i83], GameLoader.scratchArray[i83], 256 - (GameLoader.frameCounter * -21561097), -1780520237);
+                    GameLoader.indexTable[i83] = DynamicObject.blendColors(Flags.buckets[i83], GameLoader.scratchArray[i83], 256 - (GameLoader.frameCounter * -21561097), -1780520237);
                 }
             }
         } else if (GameLoader.tickCounter * 1794566415 > 0) {
             for (int i84 = 0; i84 < 256; i84++) {
                 if (GameLoader.tickCounter * 1794566415 > 768) {
-                    GameLoader.indexTable[i84] = SceneLocation.blendColors(GameLoader.scratchArray[i84], ConstantHolder.scratch[i84], 1024 - (1794566415 * GameLoader.tickCounter), -1867965389);
+                    GameLoader.indexTable[i84] = DynamicObject.blendColors(GameLoader.scratchArray[i84], ConstantHolder.scratch[i84], 1024 - (1794566415 * GameLoader.tickCounter), -1867965389);
                 } else if (GameLoader.tickCounter * 1794566415 > 256) {
                     GameLoader.indexTable[i84] = ConstantHolder.scratch[i84];
                 } else {
-                    GameLoader.indexTable[i84] = SceneLocation.blendColors(ConstantHolder.scratch[i84], GameLoader.scratchArray[i84], 256 - (1794566415 * GameLoader.tickCounter), -1752802715);
+                    GameLoader.indexTable[i84] = DynamicObject.blendColors(ConstantHolder.scratch[i84], GameLoader.scratchArray[i84], 256 - (1794566415 * GameLoader.tickCounter), -1752802715);
                 }
             }
         } else {

@@ -439,7 +439,7 @@ public class Widget2 {
 
 		Frame model;
 		if (type == 4) {
-			model = SceneLocation.loadLocDefinition(id, 0).getModel(1, 0);
+			model = DynamicObject.loadLocDefinition(id, 0).getModel(1, 0);
 		} else {
 			long key = (long) type << 32 | id & 0xffffffffL;
 			model = (Frame) models.get(key);

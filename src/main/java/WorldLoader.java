@@ -384,7 +384,7 @@ public class WorldLoader implements ChunkSource
                 client.outBuffer.writeInt(ActorState.sharedCache.checksum * 1256786263, 1075203704);
                 client.outBuffer.writeInt(GameUtils.textureCache.checksum * 1256786263, -545634389);
                 client.outBuffer.writeInt(Mob.gameCache.checksum * 1256786263, -1336594070);
-                client.outBuffer.writeInt(SceneLocation.reservedCache.checksum * 1256786263, 1835855871);
+                client.outBuffer.writeInt(DynamicObject.reservedCache.checksum * 1256786263, 1835855871);
                 client.outBuffer.writeInt(GameUtils2.fontCache.checksum * 1256786263, -838741759);
                 client.outBuffer.writeInt(ScriptArchiveRef.scriptArchive.checksum * 1256786263, 75779444);
                 client.outBuffer.writeInt(ClientState.store.checksum * 1256786263, 1994845726);

@@ -1355,7 +1355,7 @@ public final class client extends ByteStringDecoder {
               }
               // Building waits until ObjectPrefetcher reports every object file ready;
               // objectsReady collects the results with &=.
-              objectsReady &= SceneLocation.checkLocationsValid(data, regionX, regionY, 1613347893);
+              objectsReady &= DynamicObject.checkLocationsValid(data, regionX, regionY, 1613347893);
             }
           }
           if (!objectsReady) {
@@ -1391,8 +1391,8 @@ public final class client extends ByteStringDecoder {
             int length = RegionData.terrain.length;
             // Ambient sound streams are removed from the mixer before the list is cleared, so none
             // is left playing.
-            for (TileState sound = (TileState) TileState.cache.getFirstCursor(); sound != null;
-                 sound = (TileState) TileState.cache.nextCursor()) {
+            for (AmbientSound sound = (AmbientSound) AmbientSound.cache.getFirstCursor(); sound != null;
+                 sound = (AmbientSound) AmbientSound.cache.nextCursor()) {
               if (null != sound.owner) {
                 CacheIndexTable.pool.release(sound.owner);
                 sound.owner = null;
@@ -1402,7 +1402,7 @@ public final class client extends ByteStringDecoder {
                 sound.sound = null;
               }
             }
-            TileState.cache.clear();
+            AmbientSound.cache.clear();
             Environment.showLoading(true, (byte) -55);
             if (!dynamicRegion) {
               for (int region = 0; region < length; region++) {
@@ -2711,7 +2711,7 @@ public final class client extends ByteStringDecoder {
       }
     }
     if (gameState * -2035261693 == 0) {
-      SpriteAnimation.drawProgressBar(GameLoader.stateCode * 909069465, GameLoader.statusMessage, null, -1957591522);
+      SpotAnimation.drawProgressBar(GameLoader.stateCode * 909069465, GameLoader.statusMessage, null, -1957591522);
     } else if (gameState * -2035261693 == 5) {
       TitleScreen.drawLoginScreen(Fonts.bold, client.defaultFont, (byte) 27);
     } else if (gameState * -2035261693 != 10 && gameState * -2035261693 != 11) {

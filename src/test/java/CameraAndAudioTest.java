@@ -144,7 +144,7 @@ class CameraAndAudioTest {
             int plane = SceneLevel.currentPlane * 1140350779;
             ClientActions.enqueueSpriteEvent(plane, player.trailX[0], player.trailY[0], loc, 0, 0);
             NpcRegistry.drawScene(plane, player.targetX * 1604947505, player.dragDistance * 917902939, 1, 0);
-            TileState ambient = (TileState) TileState.cache.removeFirst();
+            AmbientSound ambient = (AmbientSound) AmbientSound.cache.removeFirst();
             assertTrue(mix(SecondaryAudio.engine, 20000) > 100000);
             assertTrue(effectQueued());
             CacheIndexTable.pool.release(ambient.sound);

@@ -108,7 +108,7 @@ class DesignStatsOffersTest {
             }
             while (client.eventQueue.removeFirst() != null) {
             }
-            SceneRenderer.drawEntities(waiting, -1, 0, 0, 765, 503, 0, 0, 0);
+            GroundItem.drawEntities(waiting, -1, 0, 0, 765, 503, 0, 0, 0);
             ClientActions2 event = (ClientActions2) client.eventQueue.removeFirst();
             assertSame(waiting[0], event.target);
             assertSame(waiting[0].onSkillChanged, event.argsList);

@@ -223,7 +223,7 @@ class LoginTest {
         BufferCache[] archives = {AudioArchives.animationArchive, GameCanvas.sprite, RenderNode.instanceCache,
             LocationKind.sceneCache, AudioArchives.effectArchive, RegionState.mapArchive,
             RegionLoader.pendingHandler, ActorState.sharedCache, GameUtils.textureCache, Mob.gameCache,
-            SceneLocation.reservedCache, GameUtils2.fontCache, ScriptArchiveRef.scriptArchive, ClientState.store,
+            DynamicObject.reservedCache, GameUtils2.fontCache, ScriptArchiveRef.scriptArchive, ClientState.store,
             AudioArchives.sampleArchive, AudioArchives.patchArchive};
         for (BufferCache archive : archives) {
             assertEquals(archive.checksum * 1256786263, buffer.readInt(0));

@@ -58,7 +58,7 @@ class WorldContentsTest {
                 handle(2);
                 StandInGroundItems.drop(session, 0, session.x, session.y, 0, 3);
                 handle(2);
-                SceneRenderer coins = (SceneRenderer) client.groundItems[0][X][Y].getFirstCursor();
+                GroundItem coins = (GroundItem) client.groundItems[0][X][Y].getFirstCursor();
                 assertEquals(8, coins.regionId * -1258609723);
                 assertSame(coins, scene.tiles[0][X][Y].pileTop);
                 assertEquals(3 << 29 | Y << 7 | X, scene.tiles[0][X][Y].pileTag);
@@ -66,7 +66,7 @@ class WorldContentsTest {
                 // a more valuable item goes on top; taken away (161), the other is on top again
                 StandInGroundItems.drop(session, 0, session.x, session.y, 1, 1);
                 handle(2);
-                assertEquals(1, ((SceneRenderer) scene.tiles[0][X][Y].pileTop).plane * 1182524155);
+                assertEquals(1, ((GroundItem) scene.tiles[0][X][Y].pileTop).plane * 1182524155);
                 assertSame(coins, scene.tiles[0][X][Y].pileMiddle);
                 List<int[]> pile = StandInGroundItems.PILES.get(StandInLocs.key(0, session.x, session.y, 0));
                 StandInGroundItems.remove(0, session.x, session.y, pile.get(1));

@@ -2,7 +2,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 
-public final class SpriteAnimation extends Renderable {
+public final class SpotAnimation extends Renderable {
 
 	static final int BUFFER_SIZE = 32768;
 	int frameDelay;
@@ -125,7 +125,7 @@ public final class SpriteAnimation extends Renderable {
 		}
 	}
 
-	SpriteAnimation(int startId, int h, int w, int frameCount, int id, int baseDelay, int extraDelay) {
+	SpotAnimation(int startId, int h, int w, int frameCount, int id, int baseDelay, int extraDelay) {
 		finished = false;
 		this.startId = startId * 1510942943;
 		height = h * -1262575249;

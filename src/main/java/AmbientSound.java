@@ -1,7 +1,7 @@
 // Linked state that follows the current frame of an animation definition
-final public class TileState extends BaseLink {
+final public class AmbientSound extends BaseLink {
 
-     TileState() {
+     AmbientSound() {
      }
 
      // Copies the current frame's properties from the animation definition

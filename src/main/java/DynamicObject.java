@@ -1,4 +1,4 @@
-public class SceneLocation extends Renderable {
+public class DynamicObject extends Renderable {
 
 	/**
 	 * Returns the cached definition for id if present. Otherwise it decodes one, merges any parent
@@ -99,7 +99,7 @@ public class SceneLocation extends Renderable {
 				animFrame * -1140743813, (byte) 80);
 	}
 
-	SceneLocation(int locId, int type, int rotation, int plane, int tileX, int tileZ, int animationId,
+	DynamicObject(int locId, int type, int rotation, int plane, int tileX, int tileZ, int animationId,
 			boolean randomizeFrame, Renderable entity) {
 		this.locId = locId * 577657147;
 		this.type = type * 835196789;
@@ -113,8 +113,8 @@ public class SceneLocation extends Renderable {
 			animTime = client.loopTick * -1533036167 + 1576141769;
 			// With replayMode 0, a replacement that shares the old location's animation keeps its
 			// frame and timing, so the animation does not restart.
-			if (animation.rotZ * 1860893587 == 0 && entity != null && entity instanceof SceneLocation) {
-				SceneLocation location = (SceneLocation) entity;
+			if (animation.rotZ * 1860893587 == 0 && entity != null && entity instanceof DynamicObject) {
+				DynamicObject location = (DynamicObject) entity;
 				if (location.animation == animation) {
 					animFrame = location.animFrame * 1;
 					animTime = location.animTime * 1;
