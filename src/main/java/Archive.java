@@ -256,13 +256,13 @@ public abstract class Archive {
 
                for(file = 0; file < fileCount; ++file) {
                   if(!this.consumeOnRead) {
-                     files[ids[file]] = RenderNode.copyBytes(contents[file], false, -147414693);
+                     files[ids[file]] = SynthVoice.copyBytes(contents[file], false, -147414693);
                   } else {
                      files[ids[file]] = contents[file];
                   }
                }
             } else if(!this.consumeOnRead) {
-               files[ids[0]] = RenderNode.copyBytes(unpacked, false, -147414693);
+               files[ids[0]] = SynthVoice.copyBytes(unpacked, false, -147414693);
             } else {
                files[ids[0]] = unpacked;
             }
@@ -664,9 +664,9 @@ public abstract class Archive {
                         }
 
                         if(client.minimapState * -360091797 < 3) {
-                           client.compass.drawRotated(x, y, 33, 33, 25, 25, client.cameraYaw * -1898854141, 256, ClientActions2.indexBuffer, SpotAnimation.scratchBuffer);
+                           client.compass.drawRotated(x, y, 33, 33, 25, 25, client.cameraYaw * -1898854141, 256, ScriptEvent.indexBuffer, SpotAnimation.scratchBuffer);
                         } else {
-                           Raster.drawSprite(x, y, 0, ClientActions2.indexBuffer, SpotAnimation.scratchBuffer);
+                           Raster.drawSprite(x, y, 0, ScriptEvent.indexBuffer, SpotAnimation.scratchBuffer);
                         }
 
                         if(client.rectUpdated[bounds]) {
@@ -699,7 +699,7 @@ public abstract class Archive {
                         drawEntities(widget.children, widget.id * -166984235, left, top, right, bottom, x - widget.scrollX * -1150052521, y - widget.scrollY * -490828299, bounds, 1332704612);
                      }
 
-                     ClientState node = (ClientState)client.subInterfaces.get(widget.id * -166984235);
+                     SubInterface node = (SubInterface)client.subInterfaces.get(widget.id * -166984235);
                      if(node != null) {
                         BitPacketBuffer.processWidgetClick(node.pending * -698817353, left, top, right, bottom, x, y, bounds, 1550236332);
                      }

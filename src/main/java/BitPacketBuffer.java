@@ -19,8 +19,8 @@ public final class BitPacketBuffer extends PacketBuffer {
 			int relY = y - Defaults.cameraY * -2010995499;
 			int cameraSin = TrigTables.sine[GraphicsFactory.frameCounter * -1280666421];
 			int cameraCos = TrigTables.cosine[GraphicsFactory.frameCounter * -1280666421];
-			int planeSin = TrigTables.sine[ClientActions2.lastIndex * -1602289579];
-			int planeCos = TrigTables.cosine[ClientActions2.lastIndex * -1602289579];
+			int planeSin = TrigTables.sine[ScriptEvent.lastIndex * -1602289579];
+			int planeCos = TrigTables.cosine[ScriptEvent.lastIndex * -1602289579];
 			// The trig tables are fixed point, so each product is shifted down 16 bits.
 			int rotatedX = planeSin * relY + planeCos * relX >> 16;
 			int rotatedZ = planeCos * relY - planeSin * relX >> 16;

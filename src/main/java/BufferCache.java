@@ -183,7 +183,7 @@ public class BufferCache extends Archive {
    static void invokeOption(int option, int componentId, int childIndex, int itemId, String target, byte unused) {
       Widget2 widget = ComponentOption.getChild(componentId, childIndex, 0);
       if(widget != null && widget.opListener != null) {
-         ClientActions2 event = new ClientActions2();
+         ScriptEvent event = new ScriptEvent();
          event.target = widget;
          event.count = option;
          event.argsList = widget.opListener;

@@ -13,5 +13,5 @@ public class CacheIndexTable {
 	static int[] heights;
 	static int[] palette;
 	// The mixer that plays sound effects and area sounds.
-	static AudioMixer2 pool;
+	static StreamMixer pool;
 }

@@ -42,7 +42,7 @@ public class ClientUtils {
 				InputSampler.mainCanvas.repaint();
 			}
 		} else {
-			ClientActions2.markOverlappingEntities(x, y, w, h, -2015985565);
+			ScriptEvent.markOverlappingEntities(x, y, w, h, -2015985565);
 		}
 	}
 

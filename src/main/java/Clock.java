@@ -73,7 +73,7 @@ public class Clock {
 	 * locals. A script that runs more than instructionLimit instructions, meets an instruction it
 	 * does not know or fails in one is stopped there and reported.
 	 */
-	static void runScript(ClientActions2 event, int instructionLimit, int unused) {
+	static void runScript(ScriptEvent event, int instructionLimit, int unused) {
 		Object[] args = event.argsList;
 		int id = (Integer) args[0];
 		int pc = 0;
@@ -213,7 +213,7 @@ public class Clock {
 	}
 
 	/** An argument as the script gets it: a placeholder replaced by what the event carries. */
-	static int eventValue(ClientActions2 event, int value) {
+	static int eventValue(ScriptEvent event, int value) {
 		if (value == MOUSE_X) {
 			return event.startX * -1425876071;
 		}

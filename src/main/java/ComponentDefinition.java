@@ -226,7 +226,7 @@ public class ComponentDefinition extends LinkNode2 {
 	static final void resetClientState(int d) {
 		client.outBuffer.writeOpcode
 				(164, -716941601);
-		for (ClientState clientState = (ClientState) client.subInterfaces.first(); clientState != null; clientState = (ClientState) client.subInterfaces.next()) {
+		for (SubInterface clientState = (SubInterface) client.subInterfaces.first(); clientState != null; clientState = (SubInterface) client.subInterfaces.next()) {
 			if (clientState.tick * 58202875 == 0
 					|| clientState.tick * 58202875 == 3) {
 				KeyStream.refreshWidget(clientState, true, 1898964478);
@@ -241,7 +241,7 @@ public class ComponentDefinition extends LinkNode2 {
 
 	/**
 	 * Walks the tree depth-first. A type-0 widget's children and any group linked through its
-	 * ClientState are visited before the widget's own handler. Linked groups are visited only if
+	 * SubInterface are visited before the widget's own handler. Linked groups are visited only if
 	 * loadCacheEntry succeeds.
 	 */
 	static final void updateComponentTree(Widget2[] widgets, int eventType, int d) {
@@ -253,8 +253,8 @@ public class ComponentDefinition extends LinkNode2 {
 						updateComponentTree(widget.children, eventType,
 								-172550555);
 					}
-					ClientState
-							clientState = (ClientState) client.subInterfaces
+					SubInterface
+							clientState = (SubInterface) client.subInterfaces
 									.get(widget.id * -166984235);
 					if (null != clientState) {
 						int groupId = clientState.pending * -698817353;
@@ -265,7 +265,7 @@ public class ComponentDefinition extends LinkNode2 {
 					}
 				}
 				if (eventType == 0 && null != widget.primaryHandler) {
-					ClientActions2 action = new ClientActions2();
+					ScriptEvent action = new ScriptEvent();
 					action.target = widget;
 					action.argsList = widget.primaryHandler;
 					GameCanvas.dispatchEvent(action, 1963555920);
@@ -285,7 +285,7 @@ public class ComponentDefinition extends LinkNode2 {
 							continue;
 						}
 					}
-					ClientActions2 action = new ClientActions2();
+					ScriptEvent action = new ScriptEvent();
 					action.target = widget;
 					action.argsList = widget.secondaryHandler;
 					GameCanvas.dispatchEvent(action, 1963555920);

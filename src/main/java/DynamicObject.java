@@ -317,7 +317,7 @@ public class DynamicObject extends Renderable {
 		NpcRegistry.cameraZ = (y - offsetY) * -1271794297;
 		Defaults.cameraY = (z - offsetZ) * 2035381373;
 		GraphicsFactory.frameCounter = pitch * -125292317;
-		ClientActions2.lastIndex = yaw * 1787165949;
+		ScriptEvent.lastIndex = yaw * 1787165949;
 	}
 
 }

@@ -63,11 +63,11 @@ public class FileCacheRegistry {
 		try {
 			// System.getProperty throws SecurityException when denied, and "Unknown" is used
 			// instead.
-			ClientActions2.statusText = System.getProperty("os.name");
+			ScriptEvent.statusText = System.getProperty("os.name");
 		} catch (Exception e) {
-			ClientActions2.statusText = "Unknown";
+			ScriptEvent.statusText = "Unknown";
 		}
-		PlatformInfo.cachedLabel = ClientActions2.statusText.toLowerCase();
+		PlatformInfo.cachedLabel = ScriptEvent.statusText.toLowerCase();
 		try {
 			Browser.url = System.getProperty("user.home");
 			if (Browser.url != null) {

@@ -8,6 +8,6 @@ public class FontSet {
 
 	FontSet(boolean enabled) {
 		this.enabled = enabled;
-		this.fonts = new ClippedDrawer[] {ClientState.cachedDrawer, client.defaultFont, Fonts.bold};
+		this.fonts = new ClippedDrawer[] {SubInterface.cachedDrawer, client.defaultFont, Fonts.bold};
 	}
 }

@@ -34,7 +34,7 @@ public final class GameCanvas extends Canvas {
 
 		Widget2 w = ComponentOption.getChild(parent, child, -463816831);
 		if (w != null && null != w.opListener) {
-			ClientActions2 event = new ClientActions2();
+			ScriptEvent event = new ScriptEvent();
 			event.source = w;
 			event.argsList = w.opListener;
 			dispatchEvent(event, 1963555920);
@@ -98,7 +98,7 @@ public final class GameCanvas extends Canvas {
 		client.outBuffer.writeString(command, -1244845847);
 	}
 
-	static void dispatchEvent(ClientActions2 event, int _i) {
+	static void dispatchEvent(ScriptEvent event, int _i) {
 		Clock.runScript(event, 200000, -1838690933);
 	}
 

@@ -94,7 +94,7 @@ public class GameLoader {
       } else if(client.loadingStep * 760432941 == 30) {
          AudioArchives.animationArchive = StreamBuffer.createStream(0, false, true, true, 242134791);
          GameCanvas.sprite = StreamBuffer.createStream(1, false, true, true, -2031591499);
-         RenderNode.instanceCache = StreamBuffer.createStream(2, true, false, true, -1235165501);
+         SynthVoice.instanceCache = StreamBuffer.createStream(2, true, false, true, -1235165501);
          LocationKind.sceneCache = StreamBuffer.createStream(3, false, true, true, -1288720952);
          AudioArchives.effectArchive = StreamBuffer.createStream(4, false, true, true, -72831519);
          RegionState.mapArchive = StreamBuffer.createStream(5, true, true, true, -431438066);
@@ -106,7 +106,7 @@ public class GameLoader {
          DynamicObject.reservedCache = StreamBuffer.createStream(10, false, true, true, -323521007);
          GameUtils2.fontCache = StreamBuffer.createStream(11, false, true, true, -503405559);
          ScriptArchiveRef.scriptArchive = StreamBuffer.createStream(12, false, true, true, -1785369017);
-         ClientState.store = StreamBuffer.createStream(13, true, false, true, -1995281438);
+         SubInterface.store = StreamBuffer.createStream(13, true, false, true, -1995281438);
          AudioArchives.sampleArchive = StreamBuffer.createStream(14, false, true, false, -1055486745);
          AudioArchives.patchArchive = StreamBuffer.createStream(15, false, true, true, 439701268);
          statusMessage = LoadingMessages.archivesOpenedText;
@@ -114,7 +114,7 @@ public class GameLoader {
          client.loadingStep = 1811237320;
       } else if(client.loadingStep * 760432941 == 40) {
          // Weighted sum of each archive's reference table progress
-         int percent = AudioArchives.animationArchive.referencePercent(-906004577) * 4 / 100 + GameCanvas.sprite.referencePercent(528027441) * 4 / 100 + RenderNode.instanceCache.referencePercent(-891509925) * 2 / 100 + LocationKind.sceneCache.referencePercent(418215890) * 2 / 100 + AudioArchives.effectArchive.referencePercent(633525583) * 6 / 100 + RegionState.mapArchive.referencePercent(-110712531) * 4 / 100 + RegionLoader.pendingHandler.referencePercent(-8369078) * 2 / 100 + ActorState.sharedCache.referencePercent(-878181544) * 60 / 100 + GameUtils.textureCache.referencePercent(-2047573864) * 2 / 100 + Mob.gameCache.referencePercent(-394647433) * 2 / 100 + DynamicObject.reservedCache.referencePercent(-1616461731) * 2 / 100 + GameUtils2.fontCache.referencePercent(-237366595) * 2 / 100 + ScriptArchiveRef.scriptArchive.referencePercent(560763687) * 2 / 100 + ClientState.store.referencePercent(-353368113) * 2 / 100 + AudioArchives.sampleArchive.referencePercent(399830511) * 2 / 100 + AudioArchives.patchArchive.referencePercent(-753769252) * 2 / 100;
+         int percent = AudioArchives.animationArchive.referencePercent(-906004577) * 4 / 100 + GameCanvas.sprite.referencePercent(528027441) * 4 / 100 + SynthVoice.instanceCache.referencePercent(-891509925) * 2 / 100 + LocationKind.sceneCache.referencePercent(418215890) * 2 / 100 + AudioArchives.effectArchive.referencePercent(633525583) * 6 / 100 + RegionState.mapArchive.referencePercent(-110712531) * 4 / 100 + RegionLoader.pendingHandler.referencePercent(-8369078) * 2 / 100 + ActorState.sharedCache.referencePercent(-878181544) * 60 / 100 + GameUtils.textureCache.referencePercent(-2047573864) * 2 / 100 + Mob.gameCache.referencePercent(-394647433) * 2 / 100 + DynamicObject.reservedCache.referencePercent(-1616461731) * 2 / 100 + GameUtils2.fontCache.referencePercent(-237366595) * 2 / 100 + ScriptArchiveRef.scriptArchive.referencePercent(560763687) * 2 / 100 + SubInterface.store.referencePercent(-353368113) * 2 / 100 + AudioArchives.sampleArchive.referencePercent(399830511) * 2 / 100 + AudioArchives.patchArchive.referencePercent(-753769252) * 2 / 100;
          if(percent != 100) {
             if(percent != 0) {
                statusMessage = LoadingMessages.checkingUpdatesText + percent + "%";
@@ -137,7 +137,7 @@ public class GameLoader {
          AudioEngine.engine.setStream(mixer, (byte) -93);
          SoundSystem.midiPlayer = mixer;
          SecondaryAudio.engine = GraphicsFactory.createRasterizer(SpotAnimationType.pendingRequest, InputSampler.mainCanvas, 1, 2048, (byte) -31);
-         CacheIndexTable.pool = new AudioMixer2();
+         CacheIndexTable.pool = new StreamMixer();
          SecondaryAudio.engine.setStream(CacheIndexTable.pool, (byte) -83);
          SessionState.cacheHandle = new Remapper(22050, AudioMixer.tickRate * -1757337595);
          statusMessage = LoadingMessages.soundReadyText;
@@ -145,20 +145,20 @@ public class GameLoader {
          client.loadingStep = -957178822;
       } else if(client.loadingStep * 760432941 == 50) {
          int loaded = 0;
-         if(ClientState.cachedDrawer == null) {
-            ClientState.cachedDrawer = SpotAnimation.loadSpriteSheet(GameUtils.textureCache, ClientState.store, "p11_full", "", -1836854253);
+         if(SubInterface.cachedDrawer == null) {
+            SubInterface.cachedDrawer = SpotAnimation.loadSpriteSheet(GameUtils.textureCache, SubInterface.store, "p11_full", "", -1836854253);
          } else {
             ++loaded;
          }
 
          if(null == client.defaultFont) {
-            client.defaultFont = SpotAnimation.loadSpriteSheet(GameUtils.textureCache, ClientState.store, "p12_full", "", -2135117119);
+            client.defaultFont = SpotAnimation.loadSpriteSheet(GameUtils.textureCache, SubInterface.store, "p12_full", "", -2135117119);
          } else {
             ++loaded;
          }
 
          if(null == Fonts.bold) {
-            Fonts.bold = SpotAnimation.loadSpriteSheet(GameUtils.textureCache, ClientState.store, "b12_full", "", -1815726185);
+            Fonts.bold = SpotAnimation.loadSpriteSheet(GameUtils.textureCache, SubInterface.store, "b12_full", "", -1815726185);
          } else {
             ++loaded;
          }
@@ -225,34 +225,34 @@ public class GameLoader {
             client.loadingStep = 2095923486;
          }
       } else if(client.loadingStep * 760432941 == 70) {
-         if(!RenderNode.instanceCache.isAllLoaded(-413160873)) {
-            statusMessage = LoadingMessages.loadingConfigText + RenderNode.instanceCache.loadedPercent(1880381623) + "%";
+         if(!SynthVoice.instanceCache.isAllLoaded(-413160873)) {
+            statusMessage = LoadingMessages.loadingConfigText + SynthVoice.instanceCache.loadedPercent(1880381623) + "%";
             stateCode = 988859292;
          } else {
-            TitleScreen.setSpriteSource(RenderNode.instanceCache, 1935170697);
-            SceneTileRenderer.defaultLoader = RenderNode.instanceCache;
-            UiSetup.setArchives(RenderNode.instanceCache, ActorState.sharedCache, (byte) -89);
-            ObjectType.configArchive = RenderNode.instanceCache;
+            TitleScreen.setSpriteSource(SynthVoice.instanceCache, 1935170697);
+            SceneTileRenderer.defaultLoader = SynthVoice.instanceCache;
+            UiSetup.setArchives(SynthVoice.instanceCache, ActorState.sharedCache, (byte) -89);
+            ObjectType.configArchive = SynthVoice.instanceCache;
             ObjectType.modelArchive = ActorState.sharedCache;
             ObjectType.forceReload = client.lowMemory;
-            NpcType.configArchive = RenderNode.instanceCache;
+            NpcType.configArchive = SynthVoice.instanceCache;
             NpcType.archiveMain = ActorState.sharedCache;
-            UiSetup.setArchivesWithFont(RenderNode.instanceCache, ActorState.sharedCache, client.membersWorld, ClientState.cachedDrawer, 2062112451);
-            LocDefinition.cacheArchiveAlt = RenderNode.instanceCache;
+            UiSetup.setArchivesWithFont(SynthVoice.instanceCache, ActorState.sharedCache, client.membersWorld, SubInterface.cachedDrawer, 2062112451);
+            LocDefinition.cacheArchiveAlt = SynthVoice.instanceCache;
             LocDefinition.archiveRef = AudioArchives.animationArchive;
             LocDefinition.cacheArchive = GameCanvas.sprite;
-            GameUtil.setCallbacks(RenderNode.instanceCache, ActorState.sharedCache, -1365263484);
-            ObjectDefinition.archive = RenderNode.instanceCache;
-            GroupConfig.archive = RenderNode.instanceCache;
+            GameUtil.setCallbacks(SynthVoice.instanceCache, ActorState.sharedCache, -1365263484);
+            ObjectDefinition.archive = SynthVoice.instanceCache;
+            GroupConfig.archive = SynthVoice.instanceCache;
             GroupConfig.count = GroupConfig.archive.getFileCount(16, -341014859) * -1059122677;
             InterfaceConfig.archive = LocationKind.sceneCache;
             Widget2.modelArchive = ActorState.sharedCache;
             SessionState.sessionEntries = GameUtils.textureCache;
-            Point3.sharedCodec = ClientState.store;
+            Point3.sharedCodec = SubInterface.store;
             Widget2.groups = new Widget2[InterfaceConfig.archive.getGroupCount(1595506815)][];
             KeyHandler.loadedGroups = new boolean[InterfaceConfig.archive.getGroupCount(1595506815)];
-            UiSetup.setArchive(RenderNode.instanceCache, -1236281301);
-            IndexedSpriteLoader.archive = RenderNode.instanceCache;
+            UiSetup.setArchive(SynthVoice.instanceCache, -1236281301);
+            IndexedSpriteLoader.archive = SynthVoice.instanceCache;
             statusMessage = LoadingMessages.configLoadedText;
             stateCode = 988859292;
             client.loadingStep = -672492656;
@@ -364,7 +364,7 @@ public class GameLoader {
             }
 
             WorldLoader.pool[0].shiftPalette(sharedOffset + redOffset, greenOffset + sharedOffset, sharedOffset + blueOffset);
-            ClientActions2.indexBuffer = new int[33];
+            ScriptEvent.indexBuffer = new int[33];
             SpotAnimation.scratchBuffer = new int[33];
             MinimapShape.rowStarts = new int[151];
             MinimapShape.rowWidths = new int[151];
@@ -385,7 +385,7 @@ public class GameLoader {
                   }
                }
 
-               ClientActions2.indexBuffer[row] = start;
+               ScriptEvent.indexBuffer[row] = start;
                SpotAnimation.scratchBuffer[row] = end - start;
             }
 
@@ -447,8 +447,8 @@ public class GameLoader {
          } else if(!ScriptArchiveRef.scriptArchive.isAllLoaded(-1579885105)) {
             statusMessage = LoadingMessages.loadingInterfacesText + (80 + ScriptArchiveRef.scriptArchive.loadedPercent(193839102) / 6) + "%";
             stateCode = 1648098820;
-         } else if(!ClientState.store.isAllLoaded(599428153)) {
-            statusMessage = LoadingMessages.loadingInterfacesText + (96 + ClientState.store.loadedPercent(-645219870) / 20) + "%";
+         } else if(!SubInterface.store.isAllLoaded(599428153)) {
+            statusMessage = LoadingMessages.loadingInterfacesText + (96 + SubInterface.store.loadedPercent(-645219870) / 20) + "%";
             stateCode = 1648098820;
          } else {
             statusMessage = LoadingMessages.interfacesLoadedText;

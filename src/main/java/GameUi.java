@@ -22,6 +22,6 @@ public class GameUi {
 
 	// the interface under the closed menu is drawn again
 	static void closeMenu(int x, int y, int width, int height, byte dummy) {
-		ClientActions2.markOverlappingEntities(x, y, width, height, dummy);
+		ScriptEvent.markOverlappingEntities(x, y, width, height, dummy);
 	}
 }

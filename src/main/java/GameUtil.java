@@ -41,7 +41,7 @@ public class GameUtil {
 		CacheFiles.cacheEnabled = true;
 		client.resetFlag = true;
 		client.timeStamp = 3297773832683669507L;
-		ClientState.resetStore((short) 1483);
+		SubInterface.resetStore((short) 1483);
 		client.outBuffer.position = 0;
 		client.inStream.position = 0;
 		client.cursorX = -276783903;
@@ -125,7 +125,7 @@ public class GameUtil {
 
 		// Every old transition is refreshed before the table is replaced below. Swapping these
 		// steps would skip them.
-		for (ClientState state = (ClientState) client.subInterfaces.first(); null != state; state = (ClientState) client.subInterfaces
+		for (SubInterface state = (SubInterface) client.subInterfaces.first(); null != state; state = (SubInterface) client.subInterfaces
 				.next()) {
 			KeyStream.refreshWidget(state, true, 1822625041);
 		}
@@ -344,7 +344,7 @@ public class GameUtil {
 
 						HitmarkSprites.sprites[actor.markValues[offset]].draw(client.screenX * 1203851965
 								+ x - 12, y + client.screenY * -846934865 - 12);
-						ClientState.cachedDrawer.drawText(
+						SubInterface.cachedDrawer.drawText(
 								Integer.toString(actor.markTimes[offset]),
 								client.screenX * 1203851965 + x - 1,
 								y + client.screenY * -846934865 + 3,

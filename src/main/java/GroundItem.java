@@ -351,7 +351,7 @@ public final class GroundItem extends Renderable {
 						if( widget.children != null )
 							drawEntities( widget.children, widget.id * -166984235, clipLeft, clipTop, clipRight, clipBottom,
 									widgetX - widget.scrollX * -1150052521, widgetY - widget.scrollY * -490828299, -1595212001 );
-						ClientState state = (ClientState) client.subInterfaces.get( widget.id * -166984235 );
+						SubInterface state = (SubInterface) client.subInterfaces.get( widget.id * -166984235 );
 						if( state != null )
 						{
 							// A state with tick 0 under the mouse resets the menu to its single
@@ -375,7 +375,7 @@ public final class GroundItem extends Renderable {
 						{
 							// Visible queued events are reset and their targets lose hover-entered
 							// state when a click listener sits under the mouse.
-							for( ClientActions2 queued = (ClientActions2) client.eventQueue.getFirstCursor(); queued != null; queued = (ClientActions2) client.eventQueue.nextCursor() )
+							for( ScriptEvent queued = (ScriptEvent) client.eventQueue.getFirstCursor(); queued != null; queued = (ScriptEvent) client.eventQueue.nextCursor() )
 							{
 								if( queued.visible )
 								{
@@ -431,10 +431,10 @@ public final class GroundItem extends Renderable {
 						}
 						if( widget.hasHoverLogic )
 						{
-							ClientActions2 eventTask;
+							ScriptEvent eventTask;
 							if( renderSlot && client.wheelRotation * 1987962627 != 0 && null != widget.onAction )
 							{
-								eventTask = new ClientActions2();
+								eventTask = new ScriptEvent();
 								eventTask.visible = true;
 								eventTask.target = widget;
 								eventTask.startY = client.wheelRotation * -1173208049;
@@ -452,7 +452,7 @@ public final class GroundItem extends Renderable {
 								widget.hoverActive = true;
 								if( null != widget.onHoverEnter )
 								{
-									eventTask = new ClientActions2();
+									eventTask = new ScriptEvent();
 									eventTask.visible = true;
 									eventTask.target = widget;
 									eventTask.startX = ( MouseState.mouseX * 762972095 - widgetX ) * 1617578153;
@@ -463,7 +463,7 @@ public final class GroundItem extends Renderable {
 							}
 							if( widget.hoverActive && held && widget.onHoverRepeat != null )
 							{
-								eventTask = new ClientActions2();
+								eventTask = new ScriptEvent();
 								eventTask.visible = true;
 								eventTask.target = widget;
 								eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
@@ -478,7 +478,7 @@ public final class GroundItem extends Renderable {
 								widget.hoverActive = false;
 								if( null != widget.onHoverExit )
 								{
-									eventTask = new ClientActions2();
+									eventTask = new ScriptEvent();
 									eventTask.visible = true;
 									eventTask.target = widget;
 									eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
@@ -489,7 +489,7 @@ public final class GroundItem extends Renderable {
 							}
 							if( held && widget.onPressDown != null )
 							{
-								eventTask = new ClientActions2();
+								eventTask = new ScriptEvent();
 								eventTask.visible = true;
 								eventTask.target = widget;
 								eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
@@ -502,7 +502,7 @@ public final class GroundItem extends Renderable {
 								widget.hoverEntered = true;
 								if( null != widget.onFocusEnter )
 								{
-									eventTask = new ClientActions2();
+									eventTask = new ScriptEvent();
 									eventTask.visible = true;
 									eventTask.target = widget;
 									eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
@@ -513,7 +513,7 @@ public final class GroundItem extends Renderable {
 							}
 							if( widget.hoverEntered && renderSlot && widget.onFocusRepeat != null )
 							{
-								eventTask = new ClientActions2();
+								eventTask = new ScriptEvent();
 								eventTask.visible = true;
 								eventTask.target = widget;
 								eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
@@ -526,7 +526,7 @@ public final class GroundItem extends Renderable {
 								widget.hoverEntered = false;
 								if( widget.onFocusExit != null )
 								{
-									eventTask = new ClientActions2();
+									eventTask = new ScriptEvent();
 									eventTask.visible = true;
 									eventTask.target = widget;
 									eventTask.startX = ( MouseState.currentX * 1274013113 - widgetX ) * 1617578153;
@@ -539,7 +539,7 @@ public final class GroundItem extends Renderable {
 							// visible flag.
 							if( widget.onTick != null )
 							{
-								eventTask = new ClientActions2();
+								eventTask = new ScriptEvent();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onTick;
 								client.priorityScriptEvents.addLast( eventTask );
@@ -555,7 +555,7 @@ public final class GroundItem extends Renderable {
 								// 50 gives 40 > 32, so it fires directly.
 								if( null == widget.varFilter || client.varCount * -58856661 - widget.varSeen * -715212825 > 32 )
 								{
-									eventTask = new ClientActions2();
+									eventTask = new ScriptEvent();
 									eventTask.target = widget;
 									eventTask.argsList = widget.onVarChanged;
 									client.eventQueue.enqueue( eventTask );
@@ -570,7 +570,7 @@ public final class GroundItem extends Renderable {
 										for( int filterIndex = 0; filterIndex < widget.varFilter.length; filterIndex++ )
 											if( widget.varFilter[filterIndex] == changed )
 											{
-												eventTask = new ClientActions2();
+												eventTask = new ScriptEvent();
 												eventTask.target = widget;
 												eventTask.argsList = widget.onVarChanged;
 												client.eventQueue.enqueue( eventTask );
@@ -588,7 +588,7 @@ public final class GroundItem extends Renderable {
 							{
 								if( widget.statFilter == null || client.statCount * 1378403971 - widget.statSeen * -831073883 > 32 )
 								{
-									eventTask = new ClientActions2();
+									eventTask = new ScriptEvent();
 									eventTask.target = widget;
 									eventTask.argsList = widget.onStatChanged;
 									client.eventQueue.enqueue( eventTask );
@@ -601,7 +601,7 @@ public final class GroundItem extends Renderable {
 										for( int filterIndex = 0; filterIndex < widget.statFilter.length; filterIndex++ )
 											if( widget.statFilter[filterIndex] == changed )
 											{
-												eventTask = new ClientActions2();
+												eventTask = new ScriptEvent();
 												eventTask.target = widget;
 												eventTask.argsList = widget.onStatChanged;
 												client.eventQueue.enqueue( eventTask );
@@ -618,7 +618,7 @@ public final class GroundItem extends Renderable {
 							{
 								if( widget.skillFilter == null || client.skillCount * -1909106415 - widget.skillSeen * 1922333641 > 32 )
 								{
-									eventTask = new ClientActions2();
+									eventTask = new ScriptEvent();
 									eventTask.target = widget;
 									eventTask.argsList = widget.onSkillChanged;
 									client.eventQueue.enqueue( eventTask );
@@ -631,7 +631,7 @@ public final class GroundItem extends Renderable {
 										for( int filterIndex = 0; filterIndex < widget.skillFilter.length; filterIndex++ )
 											if( changed == widget.skillFilter[filterIndex] )
 											{
-												eventTask = new ClientActions2();
+												eventTask = new ScriptEvent();
 												eventTask.target = widget;
 												eventTask.argsList = widget.onSkillChanged;
 												client.eventQueue.enqueue( eventTask );
@@ -644,42 +644,42 @@ public final class GroundItem extends Renderable {
 							}
 							if( client.invCount * 817517957 > widget.changeSeen * -1441197855 && null != widget.onInvChanged )
 							{
-								eventTask = new ClientActions2();
+								eventTask = new ScriptEvent();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onInvChanged;
 								client.eventQueue.enqueue( eventTask );
 							}
 							if( client.flagCount * 1178798561 > widget.changeSeen * -1441197855 && null != widget.onFlagChanged )
 							{
-								eventTask = new ClientActions2();
+								eventTask = new ScriptEvent();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onFlagChanged;
 								client.eventQueue.enqueue( eventTask );
 							}
 							if( client.varpCount * 199079123 > widget.changeSeen * -1441197855 && widget.onItemChanged != null )
 							{
-								eventTask = new ClientActions2();
+								eventTask = new ScriptEvent();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onItemChanged;
 								client.eventQueue.enqueue( eventTask );
 							}
 							if( client.soundCount * -1952386443 > widget.changeSeen * -1441197855 && null != widget.onSoundEvent )
 							{
-								eventTask = new ClientActions2();
+								eventTask = new ScriptEvent();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onSoundEvent;
 								client.eventQueue.enqueue( eventTask );
 							}
 							if( client.npcCount * -1209493177 > widget.changeSeen * -1441197855 && null != widget.onVarpChanged )
 							{
-								eventTask = new ClientActions2();
+								eventTask = new ScriptEvent();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onVarpChanged;
 								client.eventQueue.enqueue( eventTask );
 							}
 							if( client.itemCount * 1181377819 > widget.changeSeen * -1441197855 && widget.onNpcChanged != null )
 							{
-								eventTask = new ClientActions2();
+								eventTask = new ScriptEvent();
 								eventTask.target = widget;
 								eventTask.argsList = widget.onNpcChanged;
 								client.eventQueue.enqueue( eventTask );
@@ -691,7 +691,7 @@ public final class GroundItem extends Renderable {
 							if( widget.onTween != null )
 								for( int index = 0; index < client.typedCount * 1439859471; index++ )
 								{
-									eventTask = new ClientActions2();
+									eventTask = new ScriptEvent();
 									eventTask.target = widget;
 									eventTask.depth = client.typedKeyCodes[index] * 1142815549;
 									eventTask.endX = client.typedChars[index] * -1259551977;

@@ -77,7 +77,7 @@ public class ItemSprites {
 		}
 		if (quantityMode != 0) {
 			int color = quantity < 100000 ? 16776960 : quantity < 10000000 ? 16777215 : 65408;
-			ClientState.cachedDrawer.drawLeft(Counts.formatCount(quantity, (byte) 0), 0, 9, color, 1);
+			SubInterface.cachedDrawer.drawLeft(Counts.formatCount(quantity, (byte) 0), 0, 9, color, 1);
 		}
 		Raster.setTarget(pixels, stride, height);
 		Raster.setClip(clipLeft, clipTop, clipRight, clipBottom);

@@ -426,7 +426,7 @@ public final class KeyStream {
       }
    }
 
-   static final void refreshWidget(ClientState clientState, boolean withRelease, int touchCounter) {
+   static final void refreshWidget(SubInterface clientState, boolean withRelease, int touchCounter) {
       // The id and key are read before unlink, which detaches the node.
       int widgetId = clientState.pending * -698817353;
       int fileId = (int)clientState.key;
@@ -435,7 +435,7 @@ public final class KeyStream {
          AmbientSound.release(widgetId, (byte)10);
       }
 
-      ClientActions2.hideWidgetsById(widgetId, (byte)0);
+      ScriptEvent.hideWidgetsById(widgetId, (byte)0);
       Widget2 widget = WorldUtil.lookupCacheEntry(fileId, (byte)-1);
       if (null != widget) {
          LocDefinition.markUpdated(widget, 1387273421);

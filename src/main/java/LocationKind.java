@@ -33,7 +33,7 @@ public class LocationKind {
             if ((CollisionMaps.tileSettings[plane][x][y] & 0x10) != 0) {
                 return;
             }
-            if (ClientState.adjustHeight(plane, x, y, -2025765411) != client.loadedPlane * 190549847) {
+            if (SubInterface.adjustHeight(plane, x, y, -2025765411) != client.loadedPlane * 190549847) {
                 return;
             }
         }

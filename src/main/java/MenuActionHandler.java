@@ -320,7 +320,7 @@ public class MenuActionHandler {
 		if (action == 25) {
 			Widget2 widget = ComponentOption.getChild(posY, posX, 1188264279);
 			if (widget != null) {
-				RenderNode.handlePendingLoad((byte) -53);
+				SynthVoice.handlePendingLoad((byte) -53);
 
 				// The same extracted bits drive the open call and the verb choice below. A zero
 				// result means no verb at all.
@@ -525,7 +525,7 @@ public class MenuActionHandler {
 		// Starts item selection by storing the widget, slot and item id that later item-use
 		// packets read back.
 		if (action == 38) {
-			RenderNode.handlePendingLoad((byte) -13);
+			SynthVoice.handlePendingLoad((byte) -13);
 			Widget2 widget = WorldUtil.lookupCacheEntry(posY, (byte) -1);
 			client.itemSelectionState = 74240491;
 			ObjectModelLoader.frameCounter = posX * 666587171;
@@ -761,7 +761,7 @@ public class MenuActionHandler {
 			LocDefinition.markUpdated(WorldUtil.lookupCacheEntry(Connection.selectedItemWidget * -812635481, (byte) -1), 1472257980);
 		}
 		if (client.spellSelected) {
-			RenderNode.handlePendingLoad((byte) -58);
+			SynthVoice.handlePendingLoad((byte) -58);
 		}
 		// A widget recorded by a widget-action branch, with its timer still zero, is marked
 		// updated here.

@@ -249,7 +249,7 @@ public class MenuEntry extends LinkNode2 {
         int savedHeight = NpcRegistry.cameraZ * 766099511;
         int savedY = Defaults.cameraY * -2010995499;
         int savedPitch = GraphicsFactory.frameCounter * -1280666421;
-        int savedYaw = ClientActions2.lastIndex * -1602289579;
+        int savedYaw = ScriptEvent.lastIndex * -1602289579;
         for (int axis = 0; axis < 5; axis++) {
             if (client.shakeEnabled[axis]) {
                 // The offset is a random value in -jitter..jitter plus a sine of phase / 100 *
@@ -265,7 +265,7 @@ public class MenuEntry extends LinkNode2 {
                     Defaults.cameraY += offset * 2035381373;
                 }
                 if (axis == 3) {
-                    ClientActions2.lastIndex = (ClientActions2.lastIndex * -1602289579 + offset & 0x7ff) * 1787165949;
+                    ScriptEvent.lastIndex = (ScriptEvent.lastIndex * -1602289579 + offset & 0x7ff) * 1787165949;
                 }
                 if (axis == 4) {
                     GraphicsFactory.frameCounter += offset * -125292317;
@@ -299,7 +299,7 @@ public class MenuEntry extends LinkNode2 {
         Utf8StringDecoder.poll((byte) 0);
         Raster.fillRect(x, y, width, height, 0);
         Utf8StringDecoder.poll((byte) 0);
-        DataHolder.streamHolder.drawScene(MenuActionHandler.actionCounter * 1327254957, NpcRegistry.cameraZ * 766099511, Defaults.cameraY * -2010995499, GraphicsFactory.frameCounter * -1280666421, ClientActions2.lastIndex * -1602289579, plane);
+        DataHolder.streamHolder.drawScene(MenuActionHandler.actionCounter * 1327254957, NpcRegistry.cameraZ * 766099511, Defaults.cameraY * -2010995499, GraphicsFactory.frameCounter * -1280666421, ScriptEvent.lastIndex * -1602289579, plane);
         Utf8StringDecoder.poll((byte) 0);
         DataHolder.streamHolder.clearEntities();
         client.markCount = 0;
@@ -440,7 +440,7 @@ public class MenuEntry extends LinkNode2 {
         NpcRegistry.cameraZ = savedHeight * -1271794297;
         Defaults.cameraY = savedY * 2035381373;
         GraphicsFactory.frameCounter = savedPitch * -125292317;
-        ClientActions2.lastIndex = savedYaw * 1787165949;
+        ScriptEvent.lastIndex = savedYaw * 1787165949;
         // The tooltip is hidden when refresh returns 0. While it stays visible, the viewport is
         // blanked and the tooltip drawn over it.
         if (client.tooltipVisible && TooltipState.refresh(true, false, -57646872) == 0) {

@@ -570,7 +570,7 @@ public final class Mob extends BaseLink {
 
          if(client.packetOpcode * -800433953 == 112) {
             int widgetHash = client.inStream.readInt((byte)0);
-            ClientState sub = (ClientState)client.subInterfaces.get(widgetHash);
+            SubInterface sub = (SubInterface)client.subInterfaces.get(widgetHash);
             if(sub != null) {
                KeyStream.refreshWidget(sub, true, 2002971901);
             }
@@ -1128,21 +1128,21 @@ public final class Mob extends BaseLink {
                   int widgetHash = client.inStream.readInt((byte)0);
                   int interfaceId = client.inStream.readUnsignedShort(2132229499);
                   int type = client.inStream.readUnsignedByte(-2100737275);
-                  ClientState sub = (ClientState)client.subInterfaces.get(widgetHash);
+                  SubInterface sub = (SubInterface)client.subInterfaces.get(widgetHash);
                   if(sub != null && interfaceId != sub.pending * -698817353) {
                      KeyStream.refreshWidget(sub, true, 1750000690);
                      sub = null;
                   }
 
                   if(sub == null) {
-                     sub = ClientActions2.buildTransition(widgetHash, interfaceId, type, 957456097);
+                     sub = ScriptEvent.buildTransition(widgetHash, interfaceId, type, 957456097);
                   }
 
                   sub.running = true;
                }
 
                // close every sub interface that was not in the packet
-               for(ClientState sub = (ClientState)client.subInterfaces.first(); sub != null; sub = (ClientState)client.subInterfaces.next()) {
+               for(SubInterface sub = (SubInterface)client.subInterfaces.first(); sub != null; sub = (SubInterface)client.subInterfaces.next()) {
                   if(sub.running) {
                      sub.running = false;
                   } else {
@@ -1193,12 +1193,12 @@ public final class Mob extends BaseLink {
                int interfaceId = client.inStream.readUnsignedShortLE(1942277802);
                int widgetHash = client.inStream.readIntReversed(1541689675);
                int type = client.inStream.readUnsignedByteNegated(-2032101019);
-               ClientState sub = (ClientState)client.subInterfaces.get(widgetHash);
+               SubInterface sub = (SubInterface)client.subInterfaces.get(widgetHash);
                if(sub != null) {
                   KeyStream.refreshWidget(sub, sub.pending * -698817353 != interfaceId, 2128281906);
                }
 
-               ClientActions2.buildTransition(widgetHash, interfaceId, type, 1537036812);
+               ScriptEvent.buildTransition(widgetHash, interfaceId, type, 1537036812);
                client.packetOpcode = -276783903;
                return true;
             }
@@ -1228,7 +1228,7 @@ public final class Mob extends BaseLink {
                }
 
                args[0] = new Integer(client.inStream.readInt((byte)0));
-               ClientActions2 event = new ClientActions2();
+               ScriptEvent event = new ScriptEvent();
                event.argsList = args;
                GameCanvas.dispatchEvent(event, 1963555920);
                client.packetOpcode = -276783903;
@@ -1332,7 +1332,7 @@ public final class Mob extends BaseLink {
                   int deltaY = targetY - Defaults.cameraY * -2010995499;
                   GraphicsFactory.frameCounter = ((int)(Math.atan2(deltaZ, (int)Math.sqrt(deltaX * deltaX + deltaY * deltaY)) * 325.949) & 2047)
                         * -125292317;
-                  ClientActions2.lastIndex = ((int)(Math.atan2(deltaX, deltaY) * -325.949) & 2047) * 1787165949;
+                  ScriptEvent.lastIndex = ((int)(Math.atan2(deltaX, deltaY) * -325.949) & 2047) * 1787165949;
                   if(GraphicsFactory.frameCounter * -1280666421 < 128) {
                      GraphicsFactory.frameCounter = 1142452608;
                   }

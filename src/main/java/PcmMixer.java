@@ -5,7 +5,7 @@
 public class PcmMixer extends SoundStream {
 	SoftSynth synth;
 	NodeList2 voices = new NodeList2();
-	AudioMixer2 fadeMixer = new AudioMixer2();
+	StreamMixer fadeMixer = new StreamMixer();
 	// samples left until the voices are next updated
 	int untilUpdate;
 	// the voice cloneStream and copyStream give next
@@ -28,7 +28,7 @@ public class PcmMixer extends SoundStream {
 			} else {
 				fadeMixer.skipSamples(count);
 			}
-			for (RenderNode voice = (RenderNode) voices.getFirstCursor(); voice != null; voice = (RenderNode) voices.nextCursor()) {
+			for (SynthVoice voice = (SynthVoice) voices.getFirstCursor(); voice != null; voice = (SynthVoice) voices.nextCursor()) {
 				if (synth.isVoiceFinished(voice, 0)) {
 					continue;
 				}
@@ -83,7 +83,7 @@ public class PcmMixer extends SoundStream {
 					walk = null;
 					return fadeMixer;
 				}
-				RenderNode voice = (RenderNode) walk;
+				SynthVoice voice = (SynthVoice) walk;
 				walk = walk.next;
 				if (voice.stream != null) {
 					return voice.stream;

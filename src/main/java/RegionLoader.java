@@ -33,7 +33,7 @@ public class RegionLoader extends BaseLink {
 		for (int index = 0; index < widgets.length; ++index) {
 			Widget2 widget = widgets[index];
 			if (widget.onLoadArgs != null) {
-				ClientActions2 event = new ClientActions2();
+				ScriptEvent event = new ScriptEvent();
 				event.target = widget;
 				event.argsList = widget.onLoadArgs;
 				Clock.runScript(event, 2000000, 903154956);

@@ -21,8 +21,8 @@ public class SoftSynth extends SoundStream {
 	int[] portamentoControl;
 	int[] channelDetune;
 	int[] tuningFactor;
-	RenderNode[][] activeVoices;
-	RenderNode[][] exclusiveVoices;
+	SynthVoice[][] activeVoices;
+	SynthVoice[][] exclusiveVoices;
 	PcmMixer mixer;
 	HashTable activeInstruments;
 	long sampleOffset;
@@ -286,8 +286,8 @@ public class SoftSynth extends SoundStream {
 		portamentoControl = new int[16];
 		channelDetune = new int[16];
 		tuningFactor = new int[16];
-		activeVoices = new RenderNode[16][128];
-		exclusiveVoices = new RenderNode[16][128];
+		activeVoices = new SynthVoice[16][128];
+		exclusiveVoices = new SynthVoice[16][128];
 		sequencer = new MidiTrackReader();
 		mixer = new PcmMixer(this);
 		activeInstruments = new HashTable(128);
@@ -320,7 +320,7 @@ public class SoftSynth extends SoundStream {
 		// pitch minus the new pitch, and portamentoProgress restarts the glide toward the new
 		// pitch.
 		if ((channelFlags[channel] & 0x2) != 0) {
-			for (RenderNode voiceNode = (RenderNode) mixer.voices.getLastCursor(); null != voiceNode; voiceNode = (RenderNode) mixer.voices.previousCursor()) {
+			for (SynthVoice voiceNode = (SynthVoice) mixer.voices.getLastCursor(); null != voiceNode; voiceNode = (SynthVoice) mixer.voices.previousCursor()) {
 				if (voiceNode.channel * 2058112329 == channel && voiceNode.releasePosition * -640872093 < 0) {
 					activeVoices[channel][voiceNode.key * -312041949] = null;
 					activeVoices[channel][key] = voiceNode;
@@ -341,7 +341,7 @@ public class SoftSynth extends SoundStream {
 		if (null == remapEntry) {
 			return;
 		}
-		RenderNode voiceNode = new RenderNode();
+		SynthVoice voiceNode = new SynthVoice();
 		voiceNode.channel = channel * -419023623;
 		voiceNode.instrument = frameState;
 		voiceNode.waveform = remapEntry;
@@ -379,7 +379,7 @@ public class SoftSynth extends SoundStream {
 		// A new voice in an exclusive class releases the class's current voice on this channel and
 		// takes its place.
 		if (voiceNode.exclusiveClass * -1551598945 >= 0) {
-			RenderNode existingNode = exclusiveVoices[channel][voiceNode.exclusiveClass * -1551598945];
+			SynthVoice existingNode = exclusiveVoices[channel][voiceNode.exclusiveClass * -1551598945];
 			if (null != existingNode && existingNode.releasePosition * -640872093 < 0) {
 				activeVoices[channel][existingNode.key * -312041949] = null;
 				existingNode.releasePosition = 0;
@@ -396,7 +396,7 @@ public class SoftSynth extends SoundStream {
 	 * bidirectional sample counts its backward run (L - loopStart) as well. Past the end, the
 	 * position is mirrored and played backwards.
 	 */
-	void setVoiceOffset(RenderNode voiceNode, boolean isFast, byte dummy) {
+	void setVoiceOffset(SynthVoice voiceNode, boolean isFast, byte dummy) {
 		int sampleLen = voiceNode.waveform.bytes.length;
 		int offset;
 		if (isFast && voiceNode.waveform.wrap) {
@@ -413,7 +413,7 @@ public class SoftSynth extends SoundStream {
 	}
 
 	void noteOff(int channel, int key, int velocity, int dummy) {
-		RenderNode voiceNode = activeVoices[channel][key];
+		SynthVoice voiceNode = activeVoices[channel][key];
 		if (null == voiceNode) {
 			return;
 		}
@@ -422,7 +422,7 @@ public class SoftSynth extends SoundStream {
 		// the channel. Otherwise it keeps sounding with its key slot empty, and releaseSustain
 		// picks it up later.
 		if ((channelFlags[channel] & 0x2) != 0) {
-			for (RenderNode currentNode = (RenderNode) mixer.voices.getFirstCursor(); null != currentNode; currentNode = (RenderNode) mixer.voices.nextCursor()) {
+			for (SynthVoice currentNode = (SynthVoice) mixer.voices.getFirstCursor(); null != currentNode; currentNode = (SynthVoice) mixer.voices.nextCursor()) {
 				if (currentNode.channel * 2058112329 == voiceNode.channel * 2058112329 && currentNode.releasePosition * -640872093 < 0 && voiceNode != currentNode) {
 					voiceNode.releasePosition = 0;
 					return;
@@ -448,7 +448,7 @@ public class SoftSynth extends SoundStream {
 	 * mixer rather than stopping, and are removed from the voice list.
 	 */
 	void allNotesOff(int channel, int dummy) {
-		for (RenderNode voiceNode = (RenderNode) mixer.voices.getFirstCursor(); voiceNode != null; voiceNode = (RenderNode) mixer.voices.nextCursor()) {
+		for (SynthVoice voiceNode = (SynthVoice) mixer.voices.getFirstCursor(); voiceNode != null; voiceNode = (SynthVoice) mixer.voices.nextCursor()) {
 			if (channel < 0 || channel == voiceNode.channel * 2058112329) {
 				if (null != voiceNode.stream) {
 					voiceNode.stream.fadeOut(AudioMixer.tickRate * -1757337595 / 100);
@@ -508,7 +508,7 @@ public class SoftSynth extends SoundStream {
 	 */
 	void releaseSustain(int channel, int dummy) {
 		if ((channelFlags[channel] & 0x2) != 0) {
-			for (RenderNode voiceNode = (RenderNode) mixer.voices.getFirstCursor(); null != voiceNode; voiceNode = (RenderNode) mixer.voices.nextCursor())
+			for (SynthVoice voiceNode = (SynthVoice) mixer.voices.getFirstCursor(); null != voiceNode; voiceNode = (SynthVoice) mixer.voices.nextCursor())
 				if (voiceNode.channel * 2058112329 == channel && activeVoices[channel][voiceNode.key * -312041949] == null && voiceNode.releasePosition * -640872093 < 0) {
 					voiceNode.releasePosition = 0;
 				}
@@ -517,7 +517,7 @@ public class SoftSynth extends SoundStream {
 
 	void releaseSostenuto(int channel, byte dummy) {
 		if ((channelFlags[channel] & 0x4) != 0) {
-			for (RenderNode voiceNode = (RenderNode) mixer.voices.getFirstCursor(); voiceNode != null; voiceNode = (RenderNode) mixer.voices.nextCursor()) {
+			for (SynthVoice voiceNode = (SynthVoice) mixer.voices.getFirstCursor(); voiceNode != null; voiceNode = (SynthVoice) mixer.voices.nextCursor()) {
 				if (channel == voiceNode.channel * 2058112329) {
 					voiceNode.sostenuto = 0;
 				}
@@ -534,7 +534,7 @@ public class SoftSynth extends SoundStream {
 	 * the voice pan is scaled toward 0. Above centre, it is pulled toward 16384. For example,
 	 * voice pan 64 at centre 8192 gives (64 * 8192 + 32) >> 6 = 8192.
 	 */
-	int computePan(RenderNode voiceNode, int dummy) {
+	int computePan(SynthVoice voiceNode, int dummy) {
 		int channelPan = this.channelPan[voiceNode.channel * 2058112329];
 		if (channelPan < 8192) {
 			return channelPan * (voiceNode.pan * -1840896417) + 32 >> 6;
@@ -654,7 +654,7 @@ public class SoftSynth extends SoundStream {
 		nextEventTime = 749878934916230731L * eventTime;
 	}
 
-	boolean updateVoice(RenderNode voiceNode, int[] buf, int offset, int count, int dummy) {
+	boolean updateVoice(SynthVoice voiceNode, int[] buf, int offset, int count, int dummy) {
 		voiceNode.rampLength = AudioMixer.tickRate * -1757337595 / 100 * 1499337003;
 		if (voiceNode.releasePosition * -640872093 >= 0 && (null == voiceNode.stream || voiceNode.stream.isFinished())) {
 			voiceNode.reset((byte) -29);
@@ -759,7 +759,7 @@ public class SoftSynth extends SoundStream {
 		return false;
 	}
 
-	boolean isVoiceFinished(RenderNode voiceNode, int dummy) {
+	boolean isVoiceFinished(SynthVoice voiceNode, int dummy) {
 		if (null == voiceNode.stream) {
 			if (voiceNode.releasePosition * -640872093 >= 0) {
 				voiceNode.unlink();
@@ -778,7 +778,7 @@ public class SoftSynth extends SoundStream {
 	}
 
 	void stopVoices(int channel, int dummy) {
-		for (RenderNode voiceNode = (RenderNode) mixer.voices.getFirstCursor(); voiceNode != null; voiceNode = (RenderNode) mixer.voices.nextCursor()) {
+		for (SynthVoice voiceNode = (SynthVoice) mixer.voices.getFirstCursor(); voiceNode != null; voiceNode = (SynthVoice) mixer.voices.nextCursor()) {
 			if ((channel < 0 || voiceNode.channel * 2058112329 == channel) && voiceNode.releasePosition * -640872093 < 0) {
 				activeVoices[voiceNode.channel * 2058112329][voiceNode.key * -312041949] = null;
 				voiceNode.releasePosition = 0;
@@ -791,7 +791,7 @@ public class SoftSynth extends SoundStream {
 		return 0;
 	}
 
-	int computePitchStep(RenderNode voiceNode, int dummy) {
+	int computePitchStep(SynthVoice voiceNode, int dummy) {
 		// Units are 1/256 semitone, 3072 per octave. The bend adds (bend - 8192) * scale >> 12.
 		// For example, 8191 * 256 >> 12 = 511, about +2 semitones.
 		int pitchValue = voiceNode.pitch * -2005406763 + (voiceNode.portamentoProgress * -1793878497 * (voiceNode.portamentoOffset * -122291835) >> 12) + ((channelPitchBend[voiceNode.channel * 2058112329] - 8192) * pitchBendScale[voiceNode.channel * 2058112329] >> 12);
@@ -839,7 +839,7 @@ public class SoftSynth extends SoundStream {
 		return sequencer.hasSequence();
 	}
 
-	int computeGain(RenderNode voiceNode, int dummy) {
+	int computeGain(SynthVoice voiceNode, int dummy) {
 		Buffer sample = voiceNode.envelope;
 		// Volume and expression are multiplied and then squared, giving a square-law curve. At the
 		// defaults, (4096 + 16383 * 12800) >> 13 = 25598.

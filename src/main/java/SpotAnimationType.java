@@ -225,7 +225,7 @@ public class SpotAnimationType extends LinkNode2 {
 	 * non-null widget in the group, and stays true if there is none.
 	 */
 	static void refreshLocalPlayers(int dummy) {
-		for (ClientState node = (ClientState) client.subInterfaces.first(); null != node; node = (ClientState) client.subInterfaces
+		for (SubInterface node = (SubInterface) client.subInterfaces.first(); null != node; node = (SubInterface) client.subInterfaces
 				.next()) {
 			int groupId = node.pending * -698817353;
 			if (LocDefinition.loadCacheEntry(groupId, 281515977)) {

@@ -325,7 +325,7 @@ public class TitleScreen extends Node {
                 }
                 mainDrawer.drawTextCentered(GameUtil.formatText(str), 312, y, 16777215, 0);
                 y += 15;
-                mainDrawer.drawLeft(Strings.PREFIX_TEXT + ClientActions2.formatCount(LoginScreen.password, -562873470), 274, y, 16777215, 0);
+                mainDrawer.drawLeft(Strings.PREFIX_TEXT + ScriptEvent.formatCount(LoginScreen.password, -562873470), 274, y, 16777215, 0);
                 y += 15;
             }
         }
@@ -391,7 +391,7 @@ public class TitleScreen extends Node {
                 } else {
                     cursorOnSecond = 0;
                 }
-                mainDrawer.drawLeft(Strings.PREFIX_TEXT + ClientActions2.formatCount(LoginScreen.password, -443088287) + (cursorOnSecond != 0 ? ObjDefinition.colorTag(16776960, (short) -20510) + Symbols.cursor : ""), 274, y, 16777215, 0);
+                mainDrawer.drawLeft(Strings.PREFIX_TEXT + ScriptEvent.formatCount(LoginScreen.password, -443088287) + (cursorOnSecond != 0 ? ObjDefinition.colorTag(16776960, (short) -20510) + Symbols.cursor : ""), 274, y, 16777215, 0);
                 y += 15;
                 int leftX = 302;
                 int buttonY = 321;
@@ -409,7 +409,7 @@ public class TitleScreen extends Node {
                 y += 15;
                 mainDrawer.drawText(LoginScreen.response3, 382, y, 16777215, 0);
                 y += 15;
-                mainDrawer.drawLeft(Strings.USER_PREFIX + ClientActions2.formatCount(AuthInput.code, 30257231) + (client.loopTick * -1399128113 % 40 < 20 ? ObjDefinition.colorTag(16776960, (short) -7355) + Symbols.cursor : ""), 274, y, 16777215, 0);
+                mainDrawer.drawLeft(Strings.USER_PREFIX + ScriptEvent.formatCount(AuthInput.code, 30257231) + (client.loopTick * -1399128113 % 40 < 20 ? ObjDefinition.colorTag(16776960, (short) -7355) + Symbols.cursor : ""), 274, y, 16777215, 0);
                 y -= 8;
                 mainDrawer.drawTextCentered(Strings.USER_LABEL, 373, y, 16776960, 0);
                 y += 15;

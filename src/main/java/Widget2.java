@@ -261,7 +261,7 @@ public class Widget2 {
 	/**
 	 * The extended encoding: the -1 marker byte, the classic layout, then the scripts the
 	 * component's events run: their count u8, each the event (setEvent) u8, the
-	 * arguments (ClientActions2.argsList: the script id, then its arguments or the placeholders
+	 * arguments (ScriptEvent.argsList: the script id, then its arguments or the placeholders
 	 * of Clock): their count u8, each a tag u8 (0 an int follows, 1 a string), and the ids it
 	 * waits for (varps, stats or skills for the three change events that filter): their count
 	 * u8 and each id u16. A component with any script takes part in the input pass's events.
@@ -414,7 +414,7 @@ public class Widget2 {
 		}
 		ClippedDrawer font = (ClippedDrawer) fonts.get(fontId);
 		if (font == null) {
-			font = Renderable.createSprite(GameUtils.textureCache, ClientState.store, fontId, 0, 0);
+			font = Renderable.createSprite(GameUtils.textureCache, SubInterface.store, fontId, 0, 0);
 			if (font != null) {
 				fonts.put(font, fontId);
 			}

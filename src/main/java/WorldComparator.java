@@ -161,7 +161,7 @@ final class WorldComparator implements Comparator {
                   updateWidgetScripts(widget.children, widget.id * -166984235, 1247132295);
                }
 
-               ClientState clientState = (ClientState)client.subInterfaces.get(widget.id * -166984235);
+               SubInterface clientState = (SubInterface)client.subInterfaces.get(widget.id * -166984235);
                if (clientState != null) {
                   int script = clientState.pending * -698817353;
                   if (LocDefinition.loadCacheEntry(script, -447884436)) {

@@ -376,7 +376,7 @@ public class WorldLoader implements ChunkSource
                 // position, so the order must not change.
                 client.outBuffer.writeInt(AudioArchives.animationArchive.checksum * 1256786263, 478402293);
                 client.outBuffer.writeInt(GameCanvas.sprite.checksum * 1256786263, -1057136694);
-                client.outBuffer.writeInt(RenderNode.instanceCache.checksum * 1256786263, 773486517);
+                client.outBuffer.writeInt(SynthVoice.instanceCache.checksum * 1256786263, 773486517);
                 client.outBuffer.writeInt(LocationKind.sceneCache.checksum * 1256786263, 1448059564);
                 client.outBuffer.writeInt(AudioArchives.effectArchive.checksum * 1256786263, 1994864694);
                 client.outBuffer.writeInt(RegionState.mapArchive.checksum * 1256786263, -1531883088);
@@ -387,7 +387,7 @@ public class WorldLoader implements ChunkSource
                 client.outBuffer.writeInt(DynamicObject.reservedCache.checksum * 1256786263, 1835855871);
                 client.outBuffer.writeInt(GameUtils2.fontCache.checksum * 1256786263, -838741759);
                 client.outBuffer.writeInt(ScriptArchiveRef.scriptArchive.checksum * 1256786263, 75779444);
-                client.outBuffer.writeInt(ClientState.store.checksum * 1256786263, 1994845726);
+                client.outBuffer.writeInt(SubInterface.store.checksum * 1256786263, 1994845726);
                 client.outBuffer.writeInt(AudioArchives.sampleArchive.checksum * 1256786263, -1798291667);
                 client.outBuffer.writeInt(AudioArchives.patchArchive.checksum * 1256786263, 2127320406);
                 // Must follow every payload write and precede the size patch and the send, so the

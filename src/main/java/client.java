@@ -2040,7 +2040,7 @@ public final class client extends ByteStringDecoder {
           interfaceCycle -= 990183241;
           // Script events run in three passes: priority, normal, then late.
           while (true) {
-            ClientActions2 event = (ClientActions2) priorityScriptEvents.removeFirst();
+            ScriptEvent event = (ScriptEvent) priorityScriptEvents.removeFirst();
             if (null == event) {
               break;
             }
@@ -2058,7 +2058,7 @@ public final class client extends ByteStringDecoder {
             GameCanvas.dispatchEvent(event, 1963555920);
           }
           while (true) {
-            ClientActions2 event = (ClientActions2) client.eventQueue.removeFirst();
+            ScriptEvent event = (ScriptEvent) client.eventQueue.removeFirst();
             if (event == null) {
               break;
             }
@@ -2074,7 +2074,7 @@ public final class client extends ByteStringDecoder {
             GameCanvas.dispatchEvent(event, 1963555920);
           }
           while (true) {
-            ClientActions2 event = (ClientActions2) lateScriptEvents.removeFirst();
+            ScriptEvent event = (ScriptEvent) lateScriptEvents.removeFirst();
             if (null == event) {
               break;
             }
@@ -2535,7 +2535,7 @@ public final class client extends ByteStringDecoder {
                 GraphicsFactory.frameCounter = targetPitch * -125292317;
               }
             }
-            int yawDelta = targetYaw - ClientActions2.lastIndex * -1602289579;
+            int yawDelta = targetYaw - ScriptEvent.lastIndex * -1602289579;
             // The yaw gap is wrapped to -1024..1024 so the camera turns the short way. From 2000
             // to 100 the gap is -1900, which wraps to 148.
             if (yawDelta > 1024) {
@@ -2545,18 +2545,18 @@ public final class client extends ByteStringDecoder {
               yawDelta += 2048;
             }
             if (yawDelta > 0) {
-              ClientActions2.lastIndex += (yawDelta * (CameraSettings.rotateAcceleration * -797952027) / 1000
+              ScriptEvent.lastIndex += (yawDelta * (CameraSettings.rotateAcceleration * -797952027) / 1000
                                         + mouse.cameraRotateSpeed * 1811736059)
                                        * 1787165949;
-              ClientActions2.lastIndex = (ClientActions2.lastIndex * -1602289579 & 0x7ff) * 1787165949;
+              ScriptEvent.lastIndex = (ScriptEvent.lastIndex * -1602289579 & 0x7ff) * 1787165949;
             }
             if (yawDelta < 0) {
-              ClientActions2.lastIndex -= (mouse.cameraRotateSpeed * 1811736059
+              ScriptEvent.lastIndex -= (mouse.cameraRotateSpeed * 1811736059
                                         + CameraSettings.rotateAcceleration * -797952027 * -yawDelta / 1000)
                                        * 1787165949;
-              ClientActions2.lastIndex = (ClientActions2.lastIndex * -1602289579 & 0x7ff) * 1787165949;
+              ScriptEvent.lastIndex = (ScriptEvent.lastIndex * -1602289579 & 0x7ff) * 1787165949;
             }
-            int remainingYaw = targetYaw - ClientActions2.lastIndex * -1602289579;
+            int remainingYaw = targetYaw - ScriptEvent.lastIndex * -1602289579;
             if (remainingYaw > 1024) {
               remainingYaw -= 2048;
             }
@@ -2565,7 +2565,7 @@ public final class client extends ByteStringDecoder {
             }
             // snap when the step overshot the target
             if (remainingYaw < 0 && yawDelta > 0 || remainingYaw > 0 && yawDelta < 0) {
-              ClientActions2.lastIndex = targetYaw * 1787165949;
+              ScriptEvent.lastIndex = targetYaw * 1787165949;
             }
           }
           for (int index = 0; index < 5; index++) {
@@ -2802,7 +2802,7 @@ public final class client extends ByteStringDecoder {
             font.drawLeft(text, 3 + menuX, rowY, color, 0);
           }
           // The menu area is marked dirty so it is copied to the canvas.
-          ClientActions2.markOverlappingEntities(ComponentHandler.menuX * 1828771929, MenuLayout.menuY * -1589416691,
+          ScriptEvent.markOverlappingEntities(ComponentHandler.menuX * 1828771929, MenuLayout.menuY * -1589416691,
                                 Js5Request.menuWidth * -659962767, LoadingScreen.menuHeight * -39793823,
                                 -421018742);
         }
@@ -3284,7 +3284,7 @@ public final class client extends ByteStringDecoder {
       HuffmanCodec.sharedArchive.close((byte) -17);
       HuffmanCodec.sharedArchive = null;
     }
-    ClientState.releaseLock((byte) 1);
+    SubInterface.releaseLock((byte) 1);
     if (null != mouse.lock) {
       // Clearing mouse.lock inside its own monitor waits until no other thread holds it, such as
       // the input snapshot in doCycle.
@@ -3301,6 +3301,6 @@ public final class client extends ByteStringDecoder {
     }
     CacheWorker.finish(86);
     BufferedConnection.shutdownTimer(-911767846);
-    ClientState.shutdownSubsystems(-121115067);
+    SubInterface.shutdownSubsystems(-121115067);
   }
 }

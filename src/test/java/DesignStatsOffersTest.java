@@ -109,7 +109,7 @@ class DesignStatsOffersTest {
             while (client.eventQueue.removeFirst() != null) {
             }
             GroundItem.drawEntities(waiting, -1, 0, 0, 765, 503, 0, 0, 0);
-            ClientActions2 event = (ClientActions2) client.eventQueue.removeFirst();
+            ScriptEvent event = (ScriptEvent) client.eventQueue.removeFirst();
             assertSame(waiting[0], event.target);
             assertSame(waiting[0].onSkillChanged, event.argsList);
             assertNull(client.eventQueue.removeFirst());
@@ -117,7 +117,7 @@ class DesignStatsOffersTest {
     }
 
     static String run(int script, Object... args) {
-        ClientActions2 event = new ClientActions2();
+        ScriptEvent event = new ScriptEvent();
         event.argsList = new Object[args.length + 1];
         event.argsList[0] = script;
         System.arraycopy(args, 0, event.argsList, 1, args.length);

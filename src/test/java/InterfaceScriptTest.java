@@ -48,7 +48,7 @@ class InterfaceScriptTest {
     static void interfacePass(int group) {
         TextUtil.processInterface(group, 100, 100, 765, 503, 100, 100, 0);
         client.interfaceCycle -= 990183241;
-        for (ClientActions2 event; (event = (ClientActions2) client.eventQueue.removeFirst()) != null;) {
+        for (ScriptEvent event; (event = (ScriptEvent) client.eventQueue.removeFirst()) != null;) {
             GameCanvas.dispatchEvent(event, 0);
         }
     }
@@ -124,7 +124,7 @@ class InterfaceScriptTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            ClientActions2 event = new ClientActions2();
+            ScriptEvent event = new ScriptEvent();
             event.argsList = new Object[] {1000, 0};
             Clock.runScript(event, 50, 0);
             event.argsList = new Object[] {1001};
@@ -152,7 +152,7 @@ class InterfaceScriptTest {
     }
 
     static int openIn(int slot) {
-        ClientState sub = (ClientState) client.subInterfaces.get(StandInInterface.id(StandInInterface.ROOT, slot));
+        SubInterface sub = (SubInterface) client.subInterfaces.get(StandInInterface.id(StandInInterface.ROOT, slot));
         return sub == null ? -1 : sub.pending * -698817353;
     }
 

@@ -220,10 +220,10 @@ class LoginTest {
         buffer.readByteArray(sentInfo, 0, sentInfo.length, 0);
         assertArrayEquals(info.buffer, sentInfo);
         // the archive checksums in their fixed order
-        BufferCache[] archives = {AudioArchives.animationArchive, GameCanvas.sprite, RenderNode.instanceCache,
+        BufferCache[] archives = {AudioArchives.animationArchive, GameCanvas.sprite, SynthVoice.instanceCache,
             LocationKind.sceneCache, AudioArchives.effectArchive, RegionState.mapArchive,
             RegionLoader.pendingHandler, ActorState.sharedCache, GameUtils.textureCache, Mob.gameCache,
-            DynamicObject.reservedCache, GameUtils2.fontCache, ScriptArchiveRef.scriptArchive, ClientState.store,
+            DynamicObject.reservedCache, GameUtils2.fontCache, ScriptArchiveRef.scriptArchive, SubInterface.store,
             AudioArchives.sampleArchive, AudioArchives.patchArchive};
         for (BufferCache archive : archives) {
             assertEquals(archive.checksum * 1256786263, buffer.readInt(0));

@@ -1,4 +1,4 @@
-public class RenderNode extends BaseLink {
+public class SynthVoice extends BaseLink {
 
 	RemapEntry waveform;
 	SampleMixer stream;
@@ -36,7 +36,7 @@ public class RenderNode extends BaseLink {
 				client.selectedSpellChild * -1003302873, -694181149);
 
 		if (null != component1 && null != component1.eventArgs) {
-			ClientActions2 cs2 = new ClientActions2();
+			ScriptEvent cs2 = new ScriptEvent();
 			cs2.target = component1;
 			cs2.argsList = component1.eventArgs;
 			GameCanvas.dispatchEvent(cs2, 1963555920);
@@ -47,7 +47,7 @@ public class RenderNode extends BaseLink {
 		LocDefinition.markUpdated(component1, 2095450242);
 	}
 
-	RenderNode() {
+	SynthVoice() {
 	}
 
 	void reset(int ignored) {

@@ -1,4 +1,4 @@
-public class ClientActions2 extends BaseLink {
+public class ScriptEvent extends BaseLink {
 	public final static int WIDGET_LIMIT = 85;
 	boolean visible;
 	Widget2 target;
@@ -30,8 +30,8 @@ public class ClientActions2 extends BaseLink {
 	 * The state is stored under key time before the refreshes and queueSounds run. pendingWidget
 	 * is cleared after marking, so it is marked once only.
 	 */
-	static final ClientState buildTransition(int time, int interfaceId, int mode, int guard) {
-		ClientState state = new ClientState();
+	static final SubInterface buildTransition(int time, int interfaceId, int mode, int guard) {
+		SubInterface state = new SubInterface();
 		state.pending = interfaceId * 696465671;
 		state.tick = mode * 750116915;
 		client.subInterfaces.put(state, time);
@@ -88,6 +88,6 @@ public class ClientActions2 extends BaseLink {
 
 	}
 
-	ClientActions2() {
+	ScriptEvent() {
 	}
 }

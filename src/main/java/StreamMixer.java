@@ -2,7 +2,7 @@
  * Mixes sub-sounds and runs queued tasks at exact sample positions. A nextEventTime of -1 means
  * the queue is empty.
  */
-public class AudioMixer2 extends SoundStream {
+public class StreamMixer extends SoundStream {
 	int nextEventTime;
 	NodeList2 pendingEvents;
 	int elapsed;
@@ -115,7 +115,7 @@ public class AudioMixer2 extends SoundStream {
 
 	}
 
-	public AudioMixer2() {
+	public StreamMixer() {
 		this.subSounds = new NodeList2();
 		this.pendingEvents = new NodeList2();
 		this.elapsed = 0;

@@ -1,5 +1,5 @@
 // Linkable node with shared client helpers for shutdown and lock release
-public class ClientState extends BaseLink {
+public class SubInterface extends BaseLink {
 
     boolean running = false;
     static ClippedDrawer cachedDrawer;
@@ -25,7 +25,7 @@ public class ClientState extends BaseLink {
 
     }
 
-     ClientState() {
+     SubInterface() {
      }
 
      static int adjustHeight(int plane, int x, int y, int dummy) {
