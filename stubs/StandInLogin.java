@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the login server's side of one connection, as WorldLoader.handleConnection speaks
+ * Stand-in for the login server's side of one connection, as TextureProvider.handleConnection speaks
  * it. After the service byte 14 the reply is 0 (no server seed). Then the login block: type (16, or
  * 18 on a reconnect), its size (u16) and that many bytes: the revision (int), the RSA part (u16
  * length and the bytes: 1, the login mode, four key ints, the mode's part of 13 bytes for modes 0

@@ -53,7 +53,7 @@ class StandInLoginArea {
 	}
 
 	/**
-	 * Flat terrain for one region as RegionLoader.decodeTile reads it: 4 planes x 64 x 64 tiles,
+	 * Flat terrain for one region as ClanMember.decodeTile reads it: 4 planes x 64 x 64 tiles,
 	 * plane by plane, then x, then y. Each tile of plane 0 has underlay 1 (opcode 82) and the
 	 * stored height 0 (opcode 1, byte 0); the tiles of the planes above are empty and take the
 	 * height of the plane below minus 240 (opcode 0).

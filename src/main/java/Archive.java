@@ -636,18 +636,18 @@ public abstract class Archive {
                               if(client.hintArrowType * -1973852487 == 1 && client.hintArrowNpc * 479407245 >= 0 && client.hintArrowNpc * 479407245 < client.npcs.length) {
                                  Npc npc = client.npcs[client.hintArrowNpc * 479407245];
                                  if(null != npc) {
-                                    WorldLoader.drawMarker(x, y, npc.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, npc.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], -674253460);
+                                    TextureProvider.drawMarker(x, y, npc.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, npc.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], -674253460);
                                  }
                               }
 
                               if(client.hintArrowType * -1973852487 == 2) {
-                                 WorldLoader.drawMarker(x, y, client.hintArrowX * -664815212 - TerrainSmoother.baseX * 1668458124 + 2 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + (client.hintArrowY * 298296916 - Actor.instanceCount * 1400921332) - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], -1793735091);
+                                 TextureProvider.drawMarker(x, y, client.hintArrowX * -664815212 - TerrainSmoother.baseX * 1668458124 + 2 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + (client.hintArrowY * 298296916 - Actor.instanceCount * 1400921332) - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], -1793735091);
                               }
 
                               if(client.hintArrowType * -1973852487 == 10 && client.hintArrowPlayer * 1201216553 >= 0 && client.hintArrowPlayer * 1201216553 < client.players.length) {
                                  Player player = client.players[client.hintArrowPlayer * 1201216553];
                                  if(null != player) {
-                                    WorldLoader.drawMarker(x, y, player.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, player.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], 805272378);
+                                    TextureProvider.drawMarker(x, y, player.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, player.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], 805272378);
                                  }
                               }
                            }

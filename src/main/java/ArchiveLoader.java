@@ -9,7 +9,7 @@ public class ArchiveLoader {
 
 	/**
 	 * The terrain's noise at a point, 0 to 255: the same for the same point on every run, and
-	 * unrelated from one point to the next (TerrainSmoother smooths it, WorldLoader.computeLevel
+	 * unrelated from one point to the next (TerrainSmoother smooths it, TextureProvider.computeLevel
 	 * sums three octaves of it into the height of a tile the map gives none).
 	 */
 	static int getTileHeight(int x, int y, int unused) {

@@ -2,6 +2,6 @@
 public class ChatBox {
 
 	static void addMessage(int type, String sender, String message, int dummy) {
-		WorldLoader.sendMessage(type, sender, message, dummy);
+		TextureProvider.sendMessage(type, sender, message, dummy);
 	}
 }

@@ -8,7 +8,7 @@ public class ClientException extends RuntimeException {
 	String message;
 	Throwable cause;
 	static int pendingBytes;
-	static RegionLoader[] frameCache;
+	static ClanMember[] frameCache;
 	static int[] lookupTable;
 	public static final int MAX_RETRIES = 187;
 	public static String lastError;

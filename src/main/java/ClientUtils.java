@@ -30,7 +30,7 @@ public class ClientUtils {
 		Raster.drawRect(x - 4, y - 4, w + 4 + 4, h + 4 + 4, 16777215);
 		client.defaultFont.drawWrapped(text, x, y, w, h, 16777215, -1, 1, 1, 0);
 
-		WorldLoader.markDirty(x - 4, y - 4, w + 4 + 4, 4 + h + 4, (byte) 47);
+		TextureProvider.markDirty(x - 4, y - 4, w + 4 + 4, 4 + h + 4, (byte) 47);
 
 		// Direct mode copies the shared buffer straight onto the canvas. If that throws, it asks
 		// for a repaint instead.

@@ -459,7 +459,7 @@ public class EntityUpdater {
 
 		if (client.jinglePlaying && !FlagChecker.isReady(309508994)) {
 			if (client.musicVolume * -946503955 != 0 && client.currentSong * -1260338969 != -1) {
-				CacheFiles.setSession(RegionLoader.pendingHandler, client.currentSong * -1260338969, 0, client.musicVolume * -946503955, false, (byte) 50);
+				CacheFiles.setSession(ClanMember.pendingHandler, client.currentSong * -1260338969, 0, client.musicVolume * -946503955, false, (byte) 50);
 			}
 
 			client.jinglePlaying = false;

@@ -59,7 +59,7 @@ public class FileCacheRegistry {
 	 */
 	public static void initFileStore(String baseName, String suffix, int pendingCount, int slotCount, byte unused) throws IOException {
 		Environment.indexCount = slotCount * -1047842991;
-		RegionLoader.pendingCount = pendingCount * -268135279;
+		ClanMember.pendingCount = pendingCount * -268135279;
 		try {
 			// System.getProperty throws SecurityException when denied, and "Unknown" is used
 			// instead.
@@ -93,7 +93,7 @@ public class FileCacheRegistry {
 			Browser.url = "~/";
 		}
 		Environment.cacheLocations = new String[]{"c:/rscache/", "/rscache/", "c:/windows/", "c:/winnt/", "c:/", Browser.url, "/tmp/", ""};
-		Utf8StringDecoder.cacheDirNames = new String[]{".jagex_cache_" + RegionLoader.pendingCount * -132535183, ".file_store_" + RegionLoader.pendingCount * -132535183};
+		Utf8StringDecoder.cacheDirNames = new String[]{".jagex_cache_" + ClanMember.pendingCount * -132535183, ".file_store_" + ClanMember.pendingCount * -132535183};
 		int attempt = 0;
 		// Try candidate directories until one holds only usable files
 		attemptLoop:

@@ -81,9 +81,9 @@ public final class FlagChecker extends BaseLink
         String buildSuffix = "";
 
         // Only build types 33 and 34 add a suffix to the shared file name.
-        if (RegionLoader.pendingCount * -132535183 == 33) {
+        if (ClanMember.pendingCount * -132535183 == 33) {
             buildSuffix = "_rc";
-        } else if (RegionLoader.pendingCount * -132535183 == 34) {
+        } else if (ClanMember.pendingCount * -132535183 == 34) {
             buildSuffix = "_wip";
         }
 

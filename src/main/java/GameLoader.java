@@ -98,8 +98,8 @@ public class GameLoader {
          LocationKind.sceneCache = StreamBuffer.createStream(3, false, true, true, -1288720952);
          AudioArchives.effectArchive = StreamBuffer.createStream(4, false, true, true, -72831519);
          RegionState.mapArchive = StreamBuffer.createStream(5, true, true, true, -431438066);
-         RegionLoader.pendingHandler = StreamBuffer.createStream(6, true, true, false, -1178786201);
-         Network.musicArchive = RegionLoader.pendingHandler; // archive 6 (music) under its second name
+         ClanMember.pendingHandler = StreamBuffer.createStream(6, true, true, false, -1178786201);
+         Network.musicArchive = ClanMember.pendingHandler; // archive 6 (music) under its second name
          ActorState.sharedCache = StreamBuffer.createStream(7, false, true, true, -1683166754);
          GameUtils.textureCache = StreamBuffer.createStream(8, false, true, true, -142255740);
          Mob.gameCache = StreamBuffer.createStream(9, false, true, true, -980094374);
@@ -114,7 +114,7 @@ public class GameLoader {
          client.loadingStep = 1811237320;
       } else if(client.loadingStep * 760432941 == 40) {
          // Weighted sum of each archive's reference table progress
-         int percent = AudioArchives.animationArchive.referencePercent(-906004577) * 4 / 100 + GameCanvas.sprite.referencePercent(528027441) * 4 / 100 + SynthVoice.instanceCache.referencePercent(-891509925) * 2 / 100 + LocationKind.sceneCache.referencePercent(418215890) * 2 / 100 + AudioArchives.effectArchive.referencePercent(633525583) * 6 / 100 + RegionState.mapArchive.referencePercent(-110712531) * 4 / 100 + RegionLoader.pendingHandler.referencePercent(-8369078) * 2 / 100 + ActorState.sharedCache.referencePercent(-878181544) * 60 / 100 + GameUtils.textureCache.referencePercent(-2047573864) * 2 / 100 + Mob.gameCache.referencePercent(-394647433) * 2 / 100 + DynamicObject.reservedCache.referencePercent(-1616461731) * 2 / 100 + GameUtils2.fontCache.referencePercent(-237366595) * 2 / 100 + ScriptArchiveRef.scriptArchive.referencePercent(560763687) * 2 / 100 + SubInterface.store.referencePercent(-353368113) * 2 / 100 + AudioArchives.sampleArchive.referencePercent(399830511) * 2 / 100 + AudioArchives.patchArchive.referencePercent(-753769252) * 2 / 100;
+         int percent = AudioArchives.animationArchive.referencePercent(-906004577) * 4 / 100 + GameCanvas.sprite.referencePercent(528027441) * 4 / 100 + SynthVoice.instanceCache.referencePercent(-891509925) * 2 / 100 + LocationKind.sceneCache.referencePercent(418215890) * 2 / 100 + AudioArchives.effectArchive.referencePercent(633525583) * 6 / 100 + RegionState.mapArchive.referencePercent(-110712531) * 4 / 100 + ClanMember.pendingHandler.referencePercent(-8369078) * 2 / 100 + ActorState.sharedCache.referencePercent(-878181544) * 60 / 100 + GameUtils.textureCache.referencePercent(-2047573864) * 2 / 100 + Mob.gameCache.referencePercent(-394647433) * 2 / 100 + DynamicObject.reservedCache.referencePercent(-1616461731) * 2 / 100 + GameUtils2.fontCache.referencePercent(-237366595) * 2 / 100 + ScriptArchiveRef.scriptArchive.referencePercent(560763687) * 2 / 100 + SubInterface.store.referencePercent(-353368113) * 2 / 100 + AudioArchives.sampleArchive.referencePercent(399830511) * 2 / 100 + AudioArchives.patchArchive.referencePercent(-753769252) * 2 / 100;
          if(percent != 100) {
             if(percent != 0) {
                statusMessage = LoadingMessages.checkingUpdatesText + percent + "%";
@@ -271,8 +271,8 @@ public class GameLoader {
             ++loaded;
          }
 
-         if(null == WorldLoader.pool) {
-            WorldLoader.pool = WidgetDefinition.loadModels(GameUtils.textureCache, "mapscene", "", -131753457);
+         if(null == TextureProvider.pool) {
+            TextureProvider.pool = WidgetDefinition.loadModels(GameUtils.textureCache, "mapscene", "", -131753457);
          } else {
             ++loaded;
          }
@@ -363,7 +363,7 @@ public class GameLoader {
                Mob.friendCache[row].shiftColors(sharedOffset + redOffset, greenOffset + sharedOffset, sharedOffset + blueOffset);
             }
 
-            WorldLoader.pool[0].shiftPalette(sharedOffset + redOffset, greenOffset + sharedOffset, sharedOffset + blueOffset);
+            TextureProvider.pool[0].shiftPalette(sharedOffset + redOffset, greenOffset + sharedOffset, sharedOffset + blueOffset);
             ScriptEvent.indexBuffer = new int[33];
             SpotAnimation.scratchBuffer = new int[33];
             MinimapShape.rowStarts = new int[151];
@@ -417,7 +417,7 @@ public class GameLoader {
             statusMessage = LoadingMessages.loadingTexturesText + Mob.gameCache.loadedPercent(-996138347) + "%";
             stateCode = -664194710;
          } else {
-            Rasterizer.setTextureProvider(new WorldLoader(Mob.gameCache, GameUtils.textureCache, 20, 0.8D, client.lowMemory ? 64 : 128));
+            Rasterizer.setTextureProvider(new TextureProvider(Mob.gameCache, GameUtils.textureCache, 20, 0.8D, client.lowMemory ? 64 : 128));
             Rasterizer.setBrightness(0.8D);
             statusMessage = LoadingMessages.texturesLoadedText;
             stateCode = -664194710;

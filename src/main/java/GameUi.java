@@ -17,7 +17,7 @@ public class GameUi {
 			}
 		}
 
-		WorldLoader.handleConnection(dummy);
+		TextureProvider.handleConnection(dummy);
 	}
 
 	// the interface under the closed menu is drawn again

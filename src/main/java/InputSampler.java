@@ -27,7 +27,7 @@ public class InputSampler implements Runnable
 	 * Acts only in press state 1, or state 4 when no drag is in progress. The first matching hit
 	 * box wins and returns, so box order matters.
 	 */
-	static void handleMenuClick(ByteStringDecoder decoder, int dummy)
+	static void handleMenuClick(GameShell decoder, int dummy)
 	{
 		if ((MouseState.buttonState * -1857991969) == 1 || !GameCanvas.mouseDragging && (MouseState.buttonState * -1857991969) == 4)
 		{

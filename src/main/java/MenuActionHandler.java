@@ -121,7 +121,7 @@ public class MenuActionHandler {
 			// and no packet is sent. Otherwise opcode 158 goes out with the slot.
 			Widget2 widget = WorldUtil.lookupCacheEntry(posY, (byte) -1);
 			if (null != widget && widget.itemQuantities[posX] >= 100000) {
-				WorldLoader.sendMessage(27, "", widget.itemQuantities[posX] + " x " + DynamicObject.loadLocDefinition(slot, -2116688223).name, -764520354);
+				TextureProvider.sendMessage(27, "", widget.itemQuantities[posX] + " x " + DynamicObject.loadLocDefinition(slot, -2116688223).name, -764520354);
 			} else {
 				client.outBuffer.writeOpcode(158, -716941601);
 				client.outBuffer.writeShortLEAdd(slot, 1184235620);

@@ -20,7 +20,7 @@ public class MenuEntry extends LinkNode2 {
 
     int timestamp;
 
-    protected static Font2 cachedFont;
+    protected static TickLimiter cachedFont;
 
     static int pendingCount;
 
@@ -37,7 +37,7 @@ public class MenuEntry extends LinkNode2 {
     static int lookY;
 
     /**
-     * Called once from setUp: creates the tick limiter held in cachedFont (the Font2 type).
+     * Called once from setUp: creates the tick limiter held in cachedFont (the TickLimiter type).
      */
     static void initialize(int dummy) {
         cachedFont = new NanoTickLimiter();
@@ -434,7 +434,7 @@ public class MenuEntry extends LinkNode2 {
             }
         }
         IdentityKit.drawDestinationCross(x, y, -217197265);
-        ((WorldLoader) Rasterizer.textureProvider).tickEntries(client.drawCycles * -750534461, 1551174858);
+        ((TextureProvider) Rasterizer.textureProvider).tickEntries(client.drawCycles * -750534461, 1551174858);
         GameUtils2.drawOverlay(x, y, width, height, (short) -14666);
         MenuActionHandler.actionCounter = savedX * -1411867099;
         NpcRegistry.cameraZ = savedHeight * -1271794297;

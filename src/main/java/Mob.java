@@ -137,7 +137,7 @@ public final class Mob extends BaseLink {
 
             if(leaving == 0) {
                client.inStream.readString(-216084149);
-               RegionLoader entry = new RegionLoader();
+               ClanMember entry = new ClanMember();
                entry.pendingText = name;
                entry.pendingName = TextUtil.sanitizeName(entry.pendingText, client.nameFormat, -375034007);
                entry.pendingIndex = world * 1969753169;
@@ -173,7 +173,7 @@ public final class Mob extends BaseLink {
                }
 
                if(ItemDefinition.clanMemberCount * -2107709701 == 0) {
-                  ClientException.frameCache = new RegionLoader[100];
+                  ClientException.frameCache = new ClanMember[100];
                }
 
                ClientException.frameCache[pos + 1] = entry;
@@ -1117,7 +1117,7 @@ public final class Mob extends BaseLink {
                if(client.rootInterface * 1608221747 != root) {
                   client.rootInterface = root * -1359800581;
                   LocDefinition.loadCacheEntry(client.rootInterface * 1608221747, -2114410277);
-                  RegionLoader.queueSounds(client.rootInterface * 1608221747, 887924378);
+                  ClanMember.queueSounds(client.rootInterface * 1608221747, 887924378);
 
                   for(int i = 0; i < 100; ++i) {
                      client.rectDirtyNext[i] = true;
@@ -1260,7 +1260,7 @@ public final class Mob extends BaseLink {
                int root = client.inStream.readUnsignedShortLEAdd(-1852110668);
                client.rootInterface = root * -1359800581;
                LocDefinition.loadCacheEntry(root, -2108745835);
-               RegionLoader.queueSounds(client.rootInterface * 1608221747, 457545993);
+               ClanMember.queueSounds(client.rootInterface * 1608221747, 457545993);
 
                for(int i = 0; i < 100; ++i) {
                   client.rectDirtyNext[i] = true;
@@ -1596,9 +1596,9 @@ public final class Mob extends BaseLink {
                      player.linkUrl = client.inStream.readString(-216084149);
                      if(player.linkUrl.charAt(0) == '~') {
                         player.linkUrl = player.linkUrl.substring(1);
-                        WorldLoader.sendMessage(2, player.name, player.linkUrl, 455281631);
+                        TextureProvider.sendMessage(2, player.name, player.linkUrl, 455281631);
                      } else if(player == EntityUpdater.focusEntity) {
-                        WorldLoader.sendMessage(2, player.name, player.linkUrl, 801995354);
+                        TextureProvider.sendMessage(2, player.name, player.linkUrl, 801995354);
                      }
 
                      player.flagA = false;
@@ -1677,10 +1677,10 @@ public final class Mob extends BaseLink {
                }
 
                ItemDefinition.clanMemberCount = count * 1828140083;
-               RegionLoader[] members = new RegionLoader[100];
+               ClanMember[] members = new ClanMember[100];
 
                for(int i = 0; i < ItemDefinition.clanMemberCount * -2107709701; ++i) {
-                  members[i] = new RegionLoader();
+                  members[i] = new ClanMember();
                   members[i].pendingText = client.inStream.readString(-216084149);
                   members[i].pendingName = TextUtil.sanitizeName(members[i].pendingText, client.nameFormat, -375034007);
                   members[i].pendingIndex = client.inStream.readUnsignedShort(2132229499) * 1969753169;
@@ -1701,7 +1701,7 @@ public final class Mob extends BaseLink {
 
                   for(int i = 0; i < remaining; ++i) {
                      if(members[i].pendingName.compareTo(members[i + 1].pendingName) > 0) {
-                        RegionLoader temp = members[i];
+                        ClanMember temp = members[i];
                         members[i] = members[1 + i];
                         members[i + 1] = temp;
                         sorted = 0;
@@ -1759,7 +1759,7 @@ public final class Mob extends BaseLink {
             return true;
          }
       } catch (IOException ex) {
-         RegionLoader.clearPendingMenu(-785083670);
+         ClanMember.clearPendingMenu(-785083670);
          return true;
       } catch (Exception e) {
          String message = "" + -800433953 * client.packetOpcode + SceneUpdates.comma + 393385927 * client.secondLastOpcode + SceneUpdates.comma + -749573081 * client.thirdLastOpcode + SceneUpdates.comma + 2107833391 * client.packetSize + SceneUpdates.comma + (-1730369117 * TerrainSmoother.baseX + EntityUpdater.focusEntity.trailX[0]) + SceneUpdates.comma + (EntityUpdater.focusEntity.trailY[0] + Actor.instanceCount * 1423972157) + SceneUpdates.comma;

@@ -1,4 +1,4 @@
-public class NanoTickLimiter extends Font2 {
+public class NanoTickLimiter extends TickLimiter {
 
 	long lastNanos = System.nanoTime() * -25805572797132529L;
 

@@ -4,11 +4,11 @@
 public class Network {
 
 	static DataHolder currentRequest;
-	// archive 6, the same as RegionLoader.pendingHandler (GameLoader sets both)
+	// archive 6, the same as ClanMember.pendingHandler (GameLoader sets both)
 	static Archive musicArchive;
 
-	// the same as RegionLoader.resetSession: reconnect (state 40) unless a logout is under way
+	// the same as ClanMember.resetSession: reconnect (state 40) unless a logout is under way
 	static void dropConnection(int unused) {
-		RegionLoader.resetSession(unused);
+		ClanMember.resetSession(unused);
 	}
 }

@@ -205,7 +205,7 @@ public class ObjDefinition extends LinkNode2 {
           for(int plane = 0; plane < 4; ++plane) {
                for(int x = 0; x < 64; ++x) {
                     for(int y = 0; y < 64; ++y) {
-                         RegionLoader.decodeTile(buffer, plane, baseX + x, y + baseY, offsetX, offsetY, 0, -861587183);
+                         ClanMember.decodeTile(buffer, plane, baseX + x, y + baseY, offsetX, offsetY, 0, -861587183);
                     }
                }
           }

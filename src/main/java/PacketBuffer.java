@@ -424,7 +424,7 @@ public class PacketBuffer extends BaseLink {
       if(length + this.position * 1226433795 > this.buffer.length) {
          throw new IllegalStateException("");
       } else {
-         String value = ByteStringDecoder.decode(this.buffer, this.position * 1226433795, length, -1341885801);
+         String value = GameShell.decode(this.buffer, this.position * 1226433795, length, -1341885801);
          this.position += length * -1225019989;
          return value;
       }

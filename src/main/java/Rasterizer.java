@@ -5,9 +5,9 @@
  */
 public class Rasterizer {
 
-	static ChunkSource textureProvider;
+	static TextureLoader textureProvider;
 
-	static void setTextureProvider(ChunkSource provider) {
+	static void setTextureProvider(TextureLoader provider) {
 		textureProvider = provider;
 	}
 
@@ -34,8 +34,8 @@ public class Rasterizer {
 			int rgb = Math.min(red, 255) << 16 | Math.min(green, 255) << 8 | Math.min(blue, 255);
 			colorPalette[color] = rgb == 0 ? 1 : rgb;
 		}
-		if (textureProvider instanceof WorldLoader) {
-			((WorldLoader) textureProvider).setScale(brightness);
+		if (textureProvider instanceof TextureProvider) {
+			((TextureProvider) textureProvider).setScale(brightness);
 		}
 	}
 

@@ -135,7 +135,7 @@ public class SceneTileRenderer extends LinkNode2 {
 			objectType = ObjectDefinition.getNpcDefinition(tag >> 14 & 32767, (byte) -123);
 			// A map scene sprite replaces the line drawing. A null pool slot draws nothing.
 			if (objectType.lightStrength * -114799159 != -1) {
-				sprite = WorldLoader.pool[objectType.lightStrength * -114799159];
+				sprite = TextureProvider.pool[objectType.lightStrength * -114799159];
 				if (sprite != null) {
 					sprite.drawAt((x * 4 + 48) + (objectType.ambient * -653184052 - sprite.width) / 2,
 							(104 - y - objectType.brightness * 1545941091) * 4 + 48 + (objectType.brightness * 1888797068 - sprite.height) / 2);
@@ -212,7 +212,7 @@ public class SceneTileRenderer extends LinkNode2 {
 			shape = config & 31;
 			objectType = ObjectDefinition.getNpcDefinition(tag >> 14 & 32767, (byte) -77);
 			if (objectType.lightStrength * -114799159 != -1) {
-				sprite = WorldLoader.pool[objectType.lightStrength * -114799159];
+				sprite = TextureProvider.pool[objectType.lightStrength * -114799159];
 				if (null != sprite) {
 					sprite.drawAt((x * 4 + 48) + (objectType.ambient * -653184052 - sprite.width) / 2,
 							(104 - y - objectType.brightness * 1545941091) * 4 + 48 + (objectType.brightness * 1888797068 - sprite.height) / 2);
@@ -247,7 +247,7 @@ public class SceneTileRenderer extends LinkNode2 {
 		if (tag != 0) {
 			objectType = ObjectDefinition.getNpcDefinition(tag >> 14 & 32767, (byte) -10);
 			if (objectType.lightStrength * -114799159 != -1) {
-				sprite = WorldLoader.pool[objectType.lightStrength * -114799159];
+				sprite = TextureProvider.pool[objectType.lightStrength * -114799159];
 				if (null != sprite) {
 					int offsetX = (objectType.ambient * -653184052 - sprite.width) / 2;
 					int offsetY = (objectType.brightness * 1888797068 - sprite.height) / 2;

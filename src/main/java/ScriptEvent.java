@@ -36,7 +36,7 @@ public class ScriptEvent extends BaseLink {
 		state.tick = mode * 750116915;
 		client.subInterfaces.put(state, time);
 		GameUtils.refreshEntries(interfaceId, -2139667160);
-		RegionLoader.queueSounds(interfaceId, 996547596);
+		ClanMember.queueSounds(interfaceId, 996547596);
 		Widget2 widget = WorldUtil.lookupCacheEntry(time, (byte) -1);
 		if (null != widget) {
 			LocDefinition.markUpdated(widget, 1764875256);

@@ -57,8 +57,8 @@ public final class SpotAnimation extends Renderable {
 						.getFontMetrics(WidgetDefinition.font);
 			}
 			// The whole canvas is cleared once per request, then the flag is dropped.
-			if (ByteStringDecoder.pendingRedraw) {
-				ByteStringDecoder.pendingRedraw = false;
+			if (GameShell.pendingRedraw) {
+				GameShell.pendingRedraw = false;
 				graphics.setColor(Color.black);
 				graphics.fillRect(0, 0,
 						SceneClickHandler.pendingCount * 1392162575,

@@ -283,7 +283,7 @@ public class SystemInfo extends BaseLink {
 	 * Matches writeTo: 38 fixed bytes plus each string's length and two more. With all six strings
 	 * empty the total is 50.
 	 */
-	// the names WorldLoader uses for computeSize and writeTo
+	// the names TextureProvider uses for computeSize and writeTo
 	int getSize(int guard) {
 		return computeSize(guard);
 	}

@@ -2,7 +2,7 @@ public class TileRotation {
 
 	/**
 	 * The x of tile (x, y) in an 8 x 8 zone turned rotation quarter turns; the y is
-	 * RegionLoader.rotateTileIndex.
+	 * ClanMember.rotateTileIndex.
 	 */
 	static int rotateX(int x, int y, int rotation, int guard) {
 		int turns = rotation & 3;

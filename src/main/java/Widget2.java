@@ -292,7 +292,7 @@ public class Widget2 {
 
 	/**
 	 * Stores one event's script by its index in the extended encoding: 0 load
-	 * (RegionLoader.queueSounds), 1 the wheel, 2-4 hover enter, exit and repeat, 5 press, 6-8
+	 * (ClanMember.queueSounds), 1 the wheel, 2-4 hover enter, exit and repeat, 5 press, 6-8
 	 * focus enter, exit and repeat, 9 every pass, 10-12 a varp, item container (packets 241, 146, 197) or skill change (filtered),
 	 * 13-18 the six changes the interface pass stamps (14: the message store, client.flagCount),
 	 * 19 a typed key, 20 the selected widget, 21 an option, 22 the layout (packet 30), 23 a

@@ -7,7 +7,7 @@ public class Widgets {
 	}
 
 	// the key of a remembered computer's token in the preferences: the same hash the login
-	// stores it under (WorldLoader)
+	// stores it under (TextureProvider)
 	static int hashUsername(String name, int dummy) {
 		return TextUtil.hashString(name, dummy);
 	}

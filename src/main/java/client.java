@@ -8,7 +8,7 @@ import java.net.Socket;
  * Client shell. Holds the game's shared static state and drives it through setUp, doCycle, doDraw
  * and shutdown. gameState selects the stage, and readPackets does nothing at 1000.
  */
-public final class client extends ByteStringDecoder {
+public final class client extends GameShell {
   static PacketBuffer[] playerBuffers;
   static int menuCounter;
   static GameState gameMode;
@@ -713,7 +713,7 @@ public final class client extends ByteStringDecoder {
    * the controls of the current loginIndex: 0 two buttons, 1 a notice, 2 username and password, 4
    * a six character code.
    */
-  static void processLoginScreen(ByteStringDecoder shell, int unused) {
+  static void processLoginScreen(GameShell shell, int unused) {
     if (GameLoader.gameReady) {
       InputSampler.handleMenuClick(shell, -1341157182);
       return;
@@ -1531,12 +1531,12 @@ public final class client extends ByteStringDecoder {
                               for (int tileY = 0; tileY < 64; tileY++) {
                                 if (tilePlane == sourcePlane && tileX >= offsetX && tileX < offsetX + 8
                                     && tileY >= offsetY && tileY < 8 + offsetY) {
-                                  RegionLoader.decodeTile(buffer, plane,
+                                  ClanMember.decodeTile(buffer, plane,
                                       baseX + TileRotation.rotateX(tileX & 7, tileY & 7, rotation, -341339771),
-                                      baseY + RegionLoader.rotateTileIndex(tileX & 7, tileY & 7, rotation, 650521656),
+                                      baseY + ClanMember.rotateTileIndex(tileX & 7, tileY & 7, rotation, 650521656),
                                       0, 0, rotation, 548740110);
                                 } else {
-                                  RegionLoader.decodeTile(buffer, 0, -1, -1, 0, 0, 0, 809761810);
+                                  ClanMember.decodeTile(buffer, 0, -1, -1, 0, 0, 0, 809761810);
                                 }
                               }
                             }
@@ -2644,10 +2644,10 @@ public final class client extends ByteStringDecoder {
             // World above 0 prints as logged in, world 0 as logged out.
             if (notice.time * 1826319031 < BufferedConnection.currentTime(-585019255) / 1000L - 5L) {
               if (notice.world > 0) {
-                WorldLoader.sendMessage(5, "", notice.name + Strings.loggedInSuffix, -1164686323);
+                TextureProvider.sendMessage(5, "", notice.name + Strings.loggedInSuffix, -1164686323);
               }
               if (notice.world == 0) {
-                WorldLoader.sendMessage(5, "", notice.name + Strings.loggedOutSuffix, -1505001773);
+                TextureProvider.sendMessage(5, "", notice.name + Strings.loggedOutSuffix, -1505001773);
               }
               notice.unlink();
             }

@@ -65,7 +65,7 @@ class InterfaceScriptTest {
 
     @Test
     void typedKeysEditTheChatInputAndEnterSendsALineStartingWithTwoColons() {
-        RegionLoader.queueSounds(StandInInterface.CHAT, 0);
+        ClanMember.queueSounds(StandInInterface.CHAT, 0);
         Widget2 input = component(StandInInterface.CHAT, StandInInterface.CHAT_INPUT);
         assertEquals("*", input.text);
 
@@ -75,7 +75,7 @@ class InterfaceScriptTest {
         type("i");
         assertEquals("::hi", client.chatInput);
         // in a channel (the stand-in's 162): GameCanvas.sendCommand writes opcode 8
-        ClientException.frameCache = new RegionLoader[100];
+        ClientException.frameCache = new ClanMember[100];
         client.outBuffer.seedCipher(KEYS, 0);
         client.outBuffer.position = 0;
         type("\n", StandInScripts.ENTER);

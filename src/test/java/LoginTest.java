@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The login exchange of WorldLoader.handleConnection against a loopback server in the test: the
+ * The login exchange of TextureProvider.handleConnection against a loopback server in the test: the
  * cipher pair, the login block read back with a test key pair, and the reply codes. The client is
  * loaded to its title screen from the stand-in's update server first, as the login needs its
  * archives.
@@ -222,7 +222,7 @@ class LoginTest {
         // the archive checksums in their fixed order
         BufferCache[] archives = {AudioArchives.animationArchive, GameCanvas.sprite, SynthVoice.instanceCache,
             LocationKind.sceneCache, AudioArchives.effectArchive, RegionState.mapArchive,
-            RegionLoader.pendingHandler, ActorState.sharedCache, GameUtils.textureCache, Mob.gameCache,
+            ClanMember.pendingHandler, ActorState.sharedCache, GameUtils.textureCache, Mob.gameCache,
             DynamicObject.reservedCache, GameUtils2.fontCache, ScriptArchiveRef.scriptArchive, SubInterface.store,
             AudioArchives.sampleArchive, AudioArchives.patchArchive};
         for (BufferCache archive : archives) {

@@ -1,5 +1,5 @@
 // Tick limiter of the main loop: how many game ticks are due, sleeping until the first one.
-public abstract class Font2 {
+public abstract class TickLimiter {
 
 	public abstract void resetTimer(int guard);
 

@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Row source over an archive: entry definitions are decoded once in the constructor, row data is
  * loaded on demand, and the queue keeps loaded entries most recently used first.
  */
-public class WorldLoader implements ChunkSource
+public class TextureProvider implements TextureLoader
 {
     NodeList2 queue;
     int baseDelay;
@@ -82,7 +82,7 @@ public class WorldLoader implements ChunkSource
         return this.entries[i].ready;
     }
 
-    public WorldLoader(Archive store1, Archive store2, int baseDelay, double scale, int quality)
+    public TextureProvider(Archive store1, Archive store2, int baseDelay, double scale, int quality)
     {
         this.queue = new NodeList2();
         this.frameDelay = 0;
@@ -380,7 +380,7 @@ public class WorldLoader implements ChunkSource
                 client.outBuffer.writeInt(LocationKind.sceneCache.checksum * 1256786263, 1448059564);
                 client.outBuffer.writeInt(AudioArchives.effectArchive.checksum * 1256786263, 1994864694);
                 client.outBuffer.writeInt(RegionState.mapArchive.checksum * 1256786263, -1531883088);
-                client.outBuffer.writeInt(RegionLoader.pendingHandler.checksum * 1256786263, -1658156347);
+                client.outBuffer.writeInt(ClanMember.pendingHandler.checksum * 1256786263, -1658156347);
                 client.outBuffer.writeInt(ActorState.sharedCache.checksum * 1256786263, 1075203704);
                 client.outBuffer.writeInt(GameUtils.textureCache.checksum * 1256786263, -545634389);
                 client.outBuffer.writeInt(Mob.gameCache.checksum * 1256786263, -1336594070);

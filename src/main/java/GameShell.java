@@ -11,7 +11,7 @@ import java.net.URL;
  * The applet shell: creates the canvas, runs setUp once, then loops doCycle and doDraw on a tick
  * timer, and calls shutdown at the end. client extends it.
  */
-public abstract class ByteStringDecoder extends Applet implements Runnable, FocusListener {
+public abstract class GameShell extends Applet implements Runnable, FocusListener {
 
 	// set when the whole frame has to be drawn again (after a canvas change or a repaint)
 	static boolean pendingRedraw;
@@ -114,7 +114,7 @@ public abstract class ByteStringDecoder extends Applet implements Runnable, Focu
 		try {
 			setUp(0);
 			// setUp creates the tick limiter (MenuEntry.initialize)
-			Font2 limiter = MenuEntry.cachedFont;
+			TickLimiter limiter = MenuEntry.cachedFont;
 			while (!stopRequested) {
 				// the ticks due; doCycle drops the backlog while loading by clearing the count
 				Stats.counter = limiter.sleepTicks(TICK_MILLIS, 1, 0);

@@ -1,4 +1,4 @@
-public class RegionLoader extends BaseLink {
+public class ClanMember extends BaseLink {
 	static final int MENU_LIMIT = 59;
 	String pendingName;
 	String pendingText;
@@ -65,7 +65,7 @@ public class RegionLoader extends BaseLink {
 				if (opcode == 0) {
 					// no stored height: derive it from the world position
 					if (plane == 0) {
-						SceneData.tileValues[0][x][y] = -WorldLoader.computeLevel(
+						SceneData.tileValues[0][x][y] = -TextureProvider.computeLevel(
 								932731 + x + offsetX, 556238 + y + offsetY, (byte) 47)
 								* 8;
 					} else {
@@ -144,6 +144,6 @@ public class RegionLoader extends BaseLink {
 		}
 	}
 
-	RegionLoader() {
+	ClanMember() {
 	}
 }

@@ -1,7 +1,7 @@
 /**
  * Per-index rows, counts and readiness checks.
  */
-public interface ChunkSource {
+public interface TextureLoader {
 	int[] getRow(int index, byte flag);
 	boolean isReady(int index, short flag);
 	boolean canLoad(int index, int flag);
