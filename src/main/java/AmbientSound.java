@@ -89,7 +89,7 @@ final public class AmbientSound extends BaseLink {
     int phase;
      public final static int LIMIT_95 = 95;
      public final static int LIMIT_99 = 99;
-     static NodeList2 cache = new NodeList2();
+     static NodeList cache = new NodeList();
      public final static int LIMIT_33 = 33;
      public final static int LIMIT_244 = 244;
      final static int LIMIT_100 = 100;

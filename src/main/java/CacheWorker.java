@@ -6,7 +6,7 @@
 public class CacheWorker implements Runnable {
 
 	static Object lock = new Object();
-	static NodeList2 completed = new NodeList2();
+	static NodeList completed = new NodeList();
 	// started by the first queued event (EventDispatcher.signal)
 	static Thread thread;
 	// true while the thread works on an event it took from the queue

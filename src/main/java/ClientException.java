@@ -50,7 +50,7 @@ public class ClientException extends RuntimeException {
 			}
 		}
 
-		WorldAssets.cache = new HashTable(32);
+		WorldAssets.cache = new NodeHashTable(32);
 		BitPacketBuffer.setGameState(30, (short) 1088);
 
 		for (i = 0; i < 100; ++i) {

@@ -8,7 +8,7 @@ public class DefinitionArchive extends LinkNode2 {
 	public static final int DEFAULT_FLAG = 31;
 	
 	public DefinitionArchive(Archive indexArchive, Archive dataArchive, int group, boolean preload) {
-		NodeList2 list = new NodeList2();
+		NodeList list = new NodeList();
 		entries = new EntryData[indexArchive.getFileCount(group, -233386720)];
 		int[] ids = indexArchive.getFileIds(group, (byte) 3);
 		for (int index = 0; index < ids.length; index++) {

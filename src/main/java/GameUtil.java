@@ -101,7 +101,7 @@ public class GameUtil {
 			}
 		}
 
-		client.spawnedObjects = new NodeList2();
+		client.spawnedObjects = new NodeList();
 		client.ignoreCount = 0;
 		client.ignoreOffset = 0;
 		client.friendCount = 0;
@@ -131,7 +131,7 @@ public class GameUtil {
 		}
 
 		client.rootInterface = 1359800581;
-		client.subInterfaces = new HashTable(8);
+		client.subInterfaces = new NodeHashTable(8);
 		client.pendingWidget = null;
 		client.connected = false;
 		client.inputFlag = 0;
@@ -142,7 +142,7 @@ public class GameUtil {
 			client.chatDialogFlags[index] = false;
 		}
 
-		WidgetCaches.smoothCache = new HashTable(32);
+		WidgetCaches.smoothCache = new NodeHashTable(32);
 		client.needsRedraw = true;
 
 		for (index = 0; index < 100; ++index) {
@@ -459,7 +459,7 @@ public class GameUtil {
 
 
 	static final void pickTileAction(int x, int y, byte guard) {
-		NodeList2 items = client.groundItems[SceneLevel.currentPlane
+		NodeList items = client.groundItems[SceneLevel.currentPlane
 				* 1140350779][x][y];
 		if (items == null) {
 			DataHolder.streamHolder.removeItemPile(

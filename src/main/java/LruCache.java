@@ -6,8 +6,8 @@ public final class LruCache {
 
 	int capacity;
 	int remaining;
-	HashTable table;
-	NodeList3 queue = new NodeList3();
+	NodeHashTable table;
+	NodeQueue queue = new NodeQueue();
 
 	public LruCache(int capacity) {
 		this.capacity = capacity;
@@ -16,7 +16,7 @@ public final class LruCache {
 		while (size + size < capacity) {
 			size += size;
 		}
-		this.table = new HashTable(size);
+		this.table = new NodeHashTable(size);
 	}
 
 	public LinkNode2 get(long key) {

@@ -1150,7 +1150,7 @@ public final class Mob extends BaseLink {
                   }
                }
 
-               client.widgetFlags = new HashTable(512);
+               client.widgetFlags = new NodeHashTable(512);
 
                while(client.inStream.position * 1226433795 < end) {
                   int widgetHash = client.inStream.readInt((byte)0);

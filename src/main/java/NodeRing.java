@@ -38,7 +38,7 @@ public class NodeRing implements Iterable {
 
 	@Override
 	public Iterator iterator() {
-		return new NodeListIterator(this);
+		return new NodeRingIterator(this);
 	}
 
 	public BaseLink getFirst() {

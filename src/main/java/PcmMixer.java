@@ -4,7 +4,7 @@
  */
 public class PcmMixer extends SoundStream {
 	SoftSynth synth;
-	NodeList2 voices = new NodeList2();
+	NodeList voices = new NodeList();
 	StreamMixer fadeMixer = new StreamMixer();
 	// samples left until the voices are next updated
 	int untilUpdate;

@@ -5,16 +5,16 @@ import java.util.zip.CRC32;
 
 public class ResourceCache {
 
-	public static HashTable primaryBuffer;
+	public static NodeHashTable primaryBuffer;
 	public static long lastTimestamp;
 	public static byte mode;
-	static HashTable secondaryBuffer;
-	public static HashTable smallBuffer;
+	static NodeHashTable secondaryBuffer;
+	public static NodeHashTable smallBuffer;
 	public static int offset;
-	public static NodeList3 pool;
+	public static NodeQueue pool;
 	public static int length;
 	public static int count;
-	public static HashTable tertiaryBuffer;
+	public static NodeHashTable tertiaryBuffer;
 	public static int position;
 	public static PacketBuffer writer;
 	public static int readCount;
@@ -30,14 +30,14 @@ public class ResourceCache {
 
 	static {
 		readCount = 0;
-		primaryBuffer = new HashTable(4096);
+		primaryBuffer = new NodeHashTable(4096);
 		length = 0;
-		smallBuffer = new HashTable(32);
+		smallBuffer = new NodeHashTable(32);
 		offset = 0;
-		pool = new NodeList3();
-		secondaryBuffer = new HashTable(4096);
+		pool = new NodeQueue();
+		secondaryBuffer = new NodeHashTable(4096);
 		count = 0;
-		tertiaryBuffer = new HashTable(4096);
+		tertiaryBuffer = new NodeHashTable(4096);
 		index = 0;
 		writer = new PacketBuffer(8);
 		position = 0;

@@ -218,7 +218,7 @@ public final class SceneClickHandler
                 }
 
                 if (type == 3) {
-                    NodeList2 items = client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY];
+                    NodeList items = client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY];
 
                     if (items != null) {
                         // Ground items on the tile are walked from last to first.

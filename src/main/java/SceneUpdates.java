@@ -75,7 +75,7 @@ public class SceneUpdates {
             int oldQuantity = client.inStream.readUnsignedShort(2132229499);
             int newQuantity = client.inStream.readUnsignedShort(2132229499);
             if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
-                NodeList2 pile = client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY];
+                NodeList pile = client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY];
                 // A quantity change for a tile with no pile is read and then ignored.
                 if (null != pile) {
                     for (GroundItem item = (GroundItem) pile.getFirstCursor(); item != null; item = (GroundItem) pile.nextCursor()) {
@@ -283,7 +283,7 @@ public class SceneUpdates {
                 item.regionId = quantity * -211655923;
                 // The pile is created on the first drop, because tiles with no items hold null.
                 if (null == client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY]) {
-                    client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY] = new NodeList2();
+                    client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY] = new NodeList();
                 }
                 client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY].addLast(item);
                 GameUtil.pickTileAction(tileX, tileY, (byte) -108);
@@ -310,7 +310,7 @@ public class SceneUpdates {
             int tileX = (packedPosition >> 4 & 7) + ChunkOriginX.pendingCount * 908755899;
             int tileY = (packedPosition & 7) + ChunkOriginY.nextUid * -900628913;
             if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
-                NodeList2 pile = client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY];
+                NodeList pile = client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY];
                 if (null != pile) {
                     for (GroundItem item = (GroundItem) pile.getFirstCursor(); item != null; item = (GroundItem) pile.nextCursor()) {
                         if ((itemId & 32767) == item.plane * 1182524155) {

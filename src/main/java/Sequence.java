@@ -3,7 +3,7 @@
  */
 public class Sequence {
 	byte[] data;
-	HashTable programTable;
+	NodeHashTable programTable;
 
 	Sequence() {
 	}
@@ -14,7 +14,7 @@ public class Sequence {
 	 * starts on 128, as the synth is set up).
 	 */
 	void createProgramTable() {
-		programTable = new HashTable(16);
+		programTable = new NodeHashTable(16);
 		int[] banks = new int[16];
 		int[] programs = new int[16];
 		programs[9] = 128;

@@ -24,7 +24,7 @@ public class SoftSynth extends SoundStream {
 	SynthVoice[][] activeVoices;
 	SynthVoice[][] exclusiveVoices;
 	PcmMixer mixer;
-	HashTable activeInstruments;
+	NodeHashTable activeInstruments;
 	long sampleOffset;
 	int nextTrackTick;
 	int outputRate;
@@ -290,7 +290,7 @@ public class SoftSynth extends SoundStream {
 		exclusiveVoices = new SynthVoice[16][128];
 		sequencer = new MidiTrackReader();
 		mixer = new PcmMixer(this);
-		activeInstruments = new HashTable(128);
+		activeInstruments = new NodeHashTable(128);
 		// Must come last: allNotesOff walks mixer.voices and resetControllers writes to all the
 		// arrays above.
 		resetAll(-892023811);

@@ -4,9 +4,9 @@
  */
 public class StreamMixer extends SoundStream {
 	int nextEventTime;
-	NodeList2 pendingEvents;
+	NodeList pendingEvents;
 	int elapsed;
-	NodeList2 subSounds;
+	NodeList subSounds;
 
 	public final synchronized void release(final SoundStream sound) {
 		sound.unlink();
@@ -36,7 +36,7 @@ public class StreamMixer extends SoundStream {
 			position = position.next;
 		}
 
-		NodeList2.insertBefore(node, position);
+		NodeList.insertBefore(node, position);
 		nextEventTime = ((MixerTask) pendingEvents.sentinel.next).delay;
 	}
 
@@ -116,8 +116,8 @@ public class StreamMixer extends SoundStream {
 	}
 
 	public StreamMixer() {
-		this.subSounds = new NodeList2();
-		this.pendingEvents = new NodeList2();
+		this.subSounds = new NodeList();
+		this.pendingEvents = new NodeList();
 		this.elapsed = 0;
 		this.nextEventTime = -1;
 	}

@@ -5,7 +5,7 @@ public class TerrainSmoother extends BaseLink {
     public static final int PASSES_A = 27;
     public static final int PASSES_B = 5;
     public static final int PASSES_D = 134;
-    static HashTable nodeTable = new HashTable(32);
+    static NodeHashTable nodeTable = new NodeHashTable(32);
     static BufferCache bufferCache;
     static int pendingCount;
     /** X of the scene's south-west tile in the world. */

@@ -10,7 +10,7 @@ import java.util.Iterator;
  */
 public class TextureProvider implements TextureLoader
 {
-    NodeList2 queue;
+    NodeList queue;
     int baseDelay;
     Archive store;
     int frameDelay;
@@ -84,7 +84,7 @@ public class TextureProvider implements TextureLoader
 
     public TextureProvider(Archive store1, Archive store2, int baseDelay, double scale, int quality)
     {
-        this.queue = new NodeList2();
+        this.queue = new NodeList();
         this.frameDelay = 0;
         this.scale = 1.0;
         this.quality = 722393472;
@@ -128,7 +128,7 @@ public class TextureProvider implements TextureLoader
                 this.entries[j].reset();
             }
         }
-        this.queue = new NodeList2();
+        this.queue = new NodeList();
         this.frameDelay = this.baseDelay * 1563368469;
     }
 

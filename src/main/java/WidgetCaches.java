@@ -1,3 +1,3 @@
 public class WidgetCaches {
-	static HashTable smoothCache;
+	static NodeHashTable smoothCache;
 }

@@ -1,6 +1,6 @@
 public class WorldAssets {
 	// the item containers by id (ItemContainer)
-	static HashTable cache = new HashTable(32);
+	static NodeHashTable cache = new NodeHashTable(32);
 
 	WorldAssets() throws Throwable {
 		throw new Error();

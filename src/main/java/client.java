@@ -76,8 +76,8 @@ public final class client extends GameShell {
   static SpriteCache spriteCache;
   static int minimapZoom;
   static int objectsTotal;
-  static NodeList2 spawnedObjects;
-  static HashTable widgetFlags;
+  static NodeList spawnedObjects;
+  static NodeHashTable widgetFlags;
   static boolean dynamicRegion;
   /**
    * Per plane, one word per 8 x 8 chunk of the 104 tile scene (13 x 13); -1 means no source chunk.
@@ -103,7 +103,7 @@ public final class client extends GameShell {
   static boolean audioEnabled;
   static int localPlayerIndex;
   static int hintX;
-  static NodeList2 priorityScriptEvents;
+  static NodeList priorityScriptEvents;
   static int hintHeight;
   static int cameraPitch;
   static int cameraYaw;
@@ -156,10 +156,10 @@ public final class client extends GameShell {
   static boolean[] playerOptionPriorities;
   static int[] rectY;
   static int groundItemSeed;
-  static NodeList2[][][] groundItems;
+  static NodeList[][][] groundItems;
   static boolean[] rectDirty;
-  static NodeList2 projectiles;
-  static NodeList2 spotAnimations;
+  static NodeList projectiles;
+  static NodeList spotAnimations;
   static int npcUpdateCount;
   static int[] slotY;
   static int[] slotWidth;
@@ -184,7 +184,7 @@ public final class client extends GameShell {
   static String selectedItemName;
   static String selectedSpellAction;
   static int terrainTotal;
-  static HashTable subInterfaces;
+  static NodeHashTable subInterfaces;
   static int runEnergy;
   static int itemDragMode;
   static int[] playerUpdateFlags;
@@ -222,9 +222,9 @@ public final class client extends GameShell {
   static int[] varps;
   static int lastClickY;
   static ComponentHandler wheelHandler;
-  static NodeList2 lateScriptEvents;
+  static NodeList lateScriptEvents;
   static boolean cinematicCamera;
-  static NodeList2 eventQueue;
+  static NodeList eventQueue;
   static int[] textX;
   /**
    * Interface rectangles for partial redraw, up to 100, indexed alike in rectX to rectHeight and
@@ -280,7 +280,7 @@ public final class client extends GameShell {
   static int currentMusic;
   static int destinationY;
   static int friendListState;
-  static NodeList2 friendNotices;
+  static NodeList friendNotices;
   static int textCapacity;
   static int cameraOffsetY;
   static int selectedSpellChild;
@@ -576,10 +576,10 @@ public final class client extends GameShell {
     playerOptionPriorities = new boolean[8];
     shiftTable = new int[] {768, 1024, 1280, 512, 1536, 256, 0, 1792};
     groundItemSeed = 1442381107;
-    groundItems = new NodeList2[4][104][104];
-    spawnedObjects = new NodeList2();
-    projectiles = new NodeList2();
-    spotAnimations = new NodeList2();
+    groundItems = new NodeList[4][104][104];
+    spawnedObjects = new NodeList();
+    projectiles = new NodeList();
+    spotAnimations = new NodeList();
     slotX = new int[25];
     slotY = new int[25];
     slotWidth = new int[25];
@@ -604,7 +604,7 @@ public final class client extends GameShell {
     selectedItemName = null;
     selectedSpellAction = null;
     rootInterface = 1359800581;
-    subInterfaces = new HashTable(8);
+    subInterfaces = new NodeHashTable(8);
     frameStep = 0;
     itemDragMode = 0;
     focusedWidget = null;
@@ -643,10 +643,10 @@ public final class client extends GameShell {
     varps = new int[2000];
     chatLines = new String[1000];
     wheelRotation = 0;
-    lateScriptEvents = new NodeList2();
-    priorityScriptEvents = new NodeList2();
-    eventQueue = new NodeList2();
-    widgetFlags = new HashTable(512);
+    lateScriptEvents = new NodeList();
+    priorityScriptEvents = new NodeList();
+    eventQueue = new NodeList();
+    widgetFlags = new NodeHashTable(512);
     rectCount = 0;
     rectCycle = -877193826;
     rectDirtyNext = new boolean[100];
@@ -698,7 +698,7 @@ public final class client extends GameShell {
     currentMusic = 0;
     soundDelay = 0;
     mobs = new Mob[400];
-    friendNotices = new NodeList2();
+    friendNotices = new NodeList();
     soundAreaCount = 0;
     registries = new NpcRegistry[400];
     viewState = new ViewState();

@@ -25,7 +25,7 @@ class ChatAndSocialTest {
         client.ignoreCount = 0;
         client.publicChatMode = 0;
         client.privateChatMode = 0;
-        client.friendNotices = new NodeList2();
+        client.friendNotices = new NodeList();
         server = new ServerSocket(0);
         otherSide = new Socket("127.0.0.1", server.getLocalPort());
         other = new StandInGame(server.accept(), null, "test", "other", null, new StandInLoginCipher(new int[4]));

@@ -86,7 +86,7 @@ class WorldContentsTest {
     @Test
     void aTimedLocChangeShowsAfterItsStartAndTheOriginalComesBackAtItsEnd() throws Exception {
         Scene scene = scene();
-        client.spawnedObjects = new NodeList2();
+        client.spawnedObjects = new NodeList();
         LocationKind.addLocation(0, 20, 30, StandInLocs.DOOR, 0, 0, scene, client.collisionMaps[0], 0);
         int closed = client.collisionMaps[0].flags[20][30];
         assertNotEquals(0, closed & 0x80, "the door blocks its west side");

@@ -1,4 +1,4 @@
-public class NodeList2 {
+public class NodeList {
 
 	BaseLink cursor;
 	public BaseLink sentinel;
@@ -38,7 +38,7 @@ public class NodeList2 {
 	 * The list is circular around a sentinel that holds no data; the list is empty exactly when
 	 * the sentinel's next is itself.
 	 */
-	public NodeList2() {
+	public NodeList() {
 		sentinel = new BaseLink();
 		sentinel.next = sentinel;
 		sentinel.prev = sentinel;

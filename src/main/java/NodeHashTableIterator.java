@@ -1,9 +1,9 @@
 import java.util.Iterator;
 
-public class HashTableIterator implements Iterator {
+public class NodeHashTableIterator implements Iterator {
    int bucketIndex;
    BaseLink current;
-   HashTable table;
+   NodeHashTable table;
    BaseLink lastReturned;
 
    void reset() {
@@ -40,7 +40,7 @@ public class HashTableIterator implements Iterator {
       }
    }
 
-   HashTableIterator(HashTable table) {
+   NodeHashTableIterator(NodeHashTable table) {
       this.lastReturned = null;
       this.table = table;
       this.reset();

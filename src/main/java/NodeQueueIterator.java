@@ -1,9 +1,9 @@
 import java.util.Iterator;
 
-public class NodeIterator implements Iterator {
+public class NodeQueueIterator implements Iterator {
 
 	LinkNode2 lastReturned = null;
-	NodeList3 ring;
+	NodeQueue ring;
 	LinkNode2 nextNode;
 
 	@Override
@@ -22,7 +22,7 @@ public class NodeIterator implements Iterator {
 		}
 	}
 
-	NodeIterator(NodeList3 ring) {
+	NodeQueueIterator(NodeQueue ring) {
 		this.ring = ring;
 		this.nextNode = this.ring.sentinel.next;
 		this.lastReturned = null;

@@ -1,6 +1,6 @@
 import java.util.Iterator;
 
-public final class HashTable implements Iterable {
+public final class NodeHashTable implements Iterable {
     BaseLink[] buckets;
     int size;
     BaseLink current;
@@ -91,10 +91,10 @@ public final class HashTable implements Iterable {
 
     @Override
     public Iterator iterator() {
-        return new HashTableIterator(this);
+        return new NodeHashTableIterator(this);
     }
 
-    public HashTable(int size) {
+    public NodeHashTable(int size) {
         this.size = size;
         this.buckets = new BaseLink[size];
 

@@ -1,4 +1,4 @@
-public final class NodeList3 {
+public final class NodeQueue {
 
 	/**
 	 * Circular list head. When empty, the sentinel points to itself both ways, so linking never
@@ -52,7 +52,7 @@ public final class NodeList3 {
 		return node == sentinel ? null : node;
 	}
 
-	public NodeList3() {
+	public NodeQueue() {
 		sentinel.next = sentinel;
 		sentinel.prev = sentinel;
 	}

@@ -1,6 +1,6 @@
 import java.util.Iterator;
 
-public class NodeListIterator implements Iterator {
+public class NodeRingIterator implements Iterator {
 
 	BaseLink lastReturned = null;
 	BaseLink cursor;
@@ -40,7 +40,7 @@ public class NodeListIterator implements Iterator {
 		}
 	}
 
-	NodeListIterator(NodeRing list) {
+	NodeRingIterator(NodeRing list) {
 		this.list = list;
 		this.cursor = this.list.sentinel.next;
 		this.lastReturned = null;
