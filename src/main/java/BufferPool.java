@@ -1,6 +1,6 @@
 public class BufferPool {
    static byte[][] smallBuffers = new byte[1000][];
-   public static Widget sharedSource;
+   public static Surface sharedSource;
    static final int MAX_ENTRIES = 42;
    static int mediumCount;
    static byte[][] mediumBuffers = new byte[250][];

@@ -3,7 +3,7 @@ public class LocChanges {
 	/**
 	 * Queues a change of the loc in layer of a tile: id (-1 removes it), type and rotation, from
 	 * startCycle to endCycle (-1 for good). The original loc is kept so it can be put back.
-	 * Widget.processQueue counts the cycles down (client ticks) and places each side in turn; a
+	 * Surface.processQueue counts the cycles down (client ticks) and places each side in turn; a
 	 * tile's layer has one entry, which a later change takes over, keeping its original.
 	 */
 	static void queueLocChange(int plane, int x, int y, int layer, int id, int type, int rotation, int startCycle, int endCycle, int guard) {

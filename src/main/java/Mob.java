@@ -22,9 +22,9 @@ public final class Mob extends BaseLink {
    int tileX;
    static final int MAX_QUEUE = 50;
 
-   // runs the per-tick updates of the game world: the pending location spawns (Widget.processQueue)
+   // runs the per-tick updates of the game world: the pending location spawns (Surface.processQueue)
    static final void tickAll(byte dummy) {
-      Widget.processQueue(dummy);
+      Surface.processQueue(dummy);
    }
 
    static MenuEntry lookupCachedEntry(int key, int dummy) {

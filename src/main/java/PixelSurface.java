@@ -11,7 +11,7 @@ import java.awt.image.WritableRaster;
  * The image producer: a width * height RGB pixel array that the 2D raster draws into, shown on
  * the canvas through an AWT image over the same array.
  */
-public final class PixelSurface extends Widget {
+public final class PixelSurface extends Surface {
 
     PixelSurface() {}
 

@@ -5,7 +5,7 @@ import java.awt.Image;
 /**
  * Pixel surface with an offset. Subclasses draw it onto AWT graphics.
  */
-public abstract class Widget {
+public abstract class Surface {
     public static final int COLOR_BIT = 16777216;
 
     Image image;
@@ -13,7 +13,7 @@ public abstract class Widget {
     int offsetY;
     public int[] pixels;
 
-    Widget() {}
+    Surface() {}
 
     abstract public void drawRegion(Graphics graphics, int x, int y, int width, int height);
 
