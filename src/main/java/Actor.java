@@ -250,7 +250,7 @@ public abstract class Actor extends Renderable {
 		}
 
 		if (this.activeSlot * 495733559 != -1
-				&& ObjectDefinition.getItemDefinition(this.activeSlot * 495733559, (byte) 24).rotY * 1818501451 == 1) {
+				&& ObjectDefinition.getSequence(this.activeSlot * 495733559, (byte) 24).rotY * 1818501451 == 1) {
 			this.activeSlot = 1551541625;
 		}
 		if (this.historyLength * -673857413 < 9) {
@@ -299,7 +299,7 @@ public abstract class Actor extends Renderable {
 	 * restarts the trail with just this point. From (10,10), (18,2) appends but (19,10) restarts.
 	 */
 	final void teleport(int targetX, int targetY, boolean flag, int dummy) {
-		if(this.activeSlot * 495733559 != -1 && ObjectDefinition.getItemDefinition(this.activeSlot * 495733559, (byte) -108).rotY * 1818501451 == 1) {
+		if(this.activeSlot * 495733559 != -1 && ObjectDefinition.getSequence(this.activeSlot * 495733559, (byte) -108).rotY * 1818501451 == 1) {
 			this.activeSlot = 1551541625;
 		}
 		boolean isNearby = true;

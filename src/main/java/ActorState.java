@@ -18,7 +18,7 @@ public class ActorState {
 		// The same running sequence restarts according to its definition. Mode 1 restarts fully
 		// with the new delay, mode 2 resets only the step, and other modes carry on.
 		if (player.activeSlot * 495733559 == sequenceId && sequenceId != -1) {
-			int restartMode = ObjectDefinition.getItemDefinition(sequenceId, (byte) -15).rotZ * 1860893587;
+			int restartMode = ObjectDefinition.getSequence(sequenceId, (byte) -15).rotZ * 1860893587;
 			if (restartMode == 1) {
 				player.clickCount = 0;
 				player.hoverX = 0;
@@ -31,7 +31,7 @@ public class ActorState {
 			}
 		} else if (sequenceId == -1
 				|| player.activeSlot * 495733559 == -1
-				|| ObjectDefinition.getItemDefinition(sequenceId, (byte) -66).ambient * 2095583033 >= ObjectDefinition.getItemDefinition(
+				|| ObjectDefinition.getSequence(sequenceId, (byte) -66).ambient * 2095583033 >= ObjectDefinition.getSequence(
 						player.activeSlot * 495733559, (byte) 2).ambient * 2095583033) {
 			// a new sequence replaces the current one only with equal or higher priority
 			player.activeSlot = -1551541625 * sequenceId;

@@ -861,7 +861,7 @@ public abstract class Archive {
                               }
 
                               if(widget.isIf3 && widget.itemId * 1147860247 != -1) {
-                                 ItemDefinition item = DynamicObject.loadLocDefinition(widget.itemId * 1147860247, 1279432744);
+                                 ItemDefinition item = DynamicObject.getItemDefinition(widget.itemId * 1147860247, 1279432744);
                                  text = item.name;
                                  if(null == text) {
                                     text = "null";
@@ -948,7 +948,7 @@ public abstract class Archive {
                            Frame model = null;
                            int modelOffset = 0;
                            if(widget.itemId * 1147860247 != -1) {
-                              ItemDefinition item = DynamicObject.loadLocDefinition(widget.itemId * 1147860247, -612951811);
+                              ItemDefinition item = DynamicObject.getItemDefinition(widget.itemId * 1147860247, -612951811);
                               if(null != item) {
                                  model = item.getMorph(widget.itemQuantity * -1545665157, -1290666768).getModel(1, 262725868);
                                  if(null != model) {
@@ -970,7 +970,7 @@ public abstract class Archive {
                                  LocDefinition.markUpdated(widget, 1466152855);
                               }
                            } else {
-                              model = widget.getModel(ObjectDefinition.getItemDefinition(sequenceId, (byte) 30), widget.frameIndex * -771634279, active, EntityUpdater.focusEntity.modelSet, (byte) -43);
+                              model = widget.getModel(ObjectDefinition.getSequence(sequenceId, (byte) 30), widget.frameIndex * -771634279, active, EntityUpdater.focusEntity.modelSet, (byte) -43);
                               if(null == model && Widget2.reportMissing) {
                                  LocDefinition.markUpdated(widget, 1486595055);
                               }
@@ -1008,7 +1008,7 @@ public abstract class Archive {
                               for(int row = 0; row < widget.height * 1230511175; ++row) {
                                  for(int column = 0; column < widget.width * 432045399; ++column) {
                                     if(widget.itemIds[slot] > 0) {
-                                       ItemDefinition item = DynamicObject.loadLocDefinition(widget.itemIds[slot] - 1, -1798439574);
+                                       ItemDefinition item = DynamicObject.getItemDefinition(widget.itemIds[slot] - 1, -1798439574);
                                        String label;
                                        if(item.mapIcon * -1640898775 != 1 && widget.itemQuantities[slot] == 1) {
                                           label = ObjDefinition.colorTag(16748608, (short) -31146) + item.name + SceneUpdates.colorTagClose;

@@ -167,7 +167,7 @@ public final class BitPacketBuffer extends PacketBuffer {
 	}
 	
 	static final boolean canUseMenuOption(int id, int action, int unused) {
-		ObjectType definition = ObjectDefinition.getNpcDefinition(id, (byte) -77);
+		ObjectType definition = ObjectDefinition.getObjectType(id, (byte) -77);
 		// Action 11 is checked as 10, and 5 to 8 as 4.
 		if (action == 11) {
 			action = 10;

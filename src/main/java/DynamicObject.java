@@ -5,7 +5,7 @@ public class DynamicObject extends Renderable {
 	 * template and caches the result. The same id always yields the same instance until the store
 	 * evicts it.
 	 */
-	public static ItemDefinition loadLocDefinition(int id, int dummy) {
+	public static ItemDefinition getItemDefinition(int id, int dummy) {
 		ItemDefinition definition = (ItemDefinition) ItemDefinition.fastCache.get(id);
 		if (null != definition)
 			return definition;
@@ -18,8 +18,8 @@ public class DynamicObject extends Renderable {
 		// defaults.
 		definition.pickSlot(-1685557619);
 		if (definition.contrast * -1241158911 != -1)
-			definition.copyFrom(loadLocDefinition(definition.contrast * -1241158911, -1906914565),
-					loadLocDefinition(definition.ambient * 454960711, -348844098), (byte) 24);
+			definition.copyFrom(getItemDefinition(definition.contrast * -1241158911, -1906914565),
+					getItemDefinition(definition.ambient * 454960711, -348844098), (byte) 24);
 		// The blanking happens before caching, so the stored entry keeps the restricted name and
 		// empty options.
 		if (!ItemDefinition.membersOnly && definition.interactive) {
@@ -66,7 +66,7 @@ public class DynamicObject extends Renderable {
 			}
 			animTime = (client.loopTick * -1399128113 - elapsed) * -1576141769;
 		}
-		ObjectType definition = ObjectDefinition.getNpcDefinition(locId * 2045188083, (byte) -119);
+		ObjectType definition = ObjectDefinition.getObjectType(locId * 2045188083, (byte) -119);
 		if (definition.transforms != null)
 			definition = definition.getVariant(-379568576);
 		// transform can yield no definition, in which case nothing is drawn.
@@ -108,7 +108,7 @@ public class DynamicObject extends Renderable {
 		this.tileX = tileX * 284793911;
 		this.tileZ = tileZ * 980351147;
 		if (animationId != -1) {
-			animation = ObjectDefinition.getItemDefinition(animationId, (byte) -57);
+			animation = ObjectDefinition.getSequence(animationId, (byte) -57);
 			animFrame = 0;
 			animTime = client.loopTick * -1533036167 + 1576141769;
 			// With replayMode 0, a replacement that shares the old location's animation keeps its
@@ -273,7 +273,7 @@ public class DynamicObject extends Renderable {
 					int map_y = local_y + mapY;
 					// Border tiles at 0 and 103 or beyond are ignored.
 					if (map_x > 0 && map_y > 0 && map_x < 103 && map_y < 103) {
-						ObjectType definition = ObjectDefinition.getNpcDefinition(currentLocId, (byte) -100);
+						ObjectType definition = ObjectDefinition.getObjectType(currentLocId, (byte) -100);
 						// type 22 locations matching these flags are skipped in low memory mode
 						if (info != 22 || !client.lowMemory || definition.modelFlags * 687199169 != 0
 								|| definition.interactType * -1540963919 == 1 || definition.flatShading) {

@@ -46,7 +46,7 @@ public class EntityUpdater {
 		} else if (trcker.gapA * 1425485575 >= client.loopTick * -1399128113) {
 			// 強制移動第二段：在起點與終點之間線性插值
 			if (trcker.gapA * 1425485575 == client.loopTick * -1399128113 || trcker.activeSlot * 495733559 == -1 || trcker.hoverY * 1481430715 != 0
-					|| 1 + trcker.hoverX * 608130877 > ObjectDefinition.getItemDefinition(trcker.activeSlot * 495733559, (byte) 46).faces[trcker.clickCount * -81730691]) {
+					|| 1 + trcker.hoverX * 608130877 > ObjectDefinition.getSequence(trcker.activeSlot * 495733559, (byte) 46).faces[trcker.clickCount * -81730691]) {
 				int duration = trcker.gapA * 1425485575 - trcker.holdX * 1090266359;
 				int elapsed = client.loopTick * -1399128113 - trcker.holdX * 1090266359;
 				int startX = trcker.offsetY * -1771943296 + trcker.baseTime * -1502767680;
@@ -82,7 +82,7 @@ public class EntityUpdater {
 				boolean useWalking = true;
 
 				if (trcker.activeSlot * 495733559 != -1 && trcker.hoverY * 1481430715 == 0) {
-					LocDefinition moveSeq = ObjectDefinition.getItemDefinition(trcker.activeSlot * 495733559, (byte) 4);
+					LocDefinition moveSeq = ObjectDefinition.getSequence(trcker.activeSlot * 495733559, (byte) 4);
 					if (trcker.trailLength * 1964801459 > 0 && moveSeq.rotX * -116904853 == 0) {
 						trcker.frameCount -= 1018848077;
 						useWalking = false;
@@ -272,7 +272,7 @@ public class EntityUpdater {
 
 		// 推進移動動畫的影格
 		if (trcker.downTime * 1033245993 != -1) {
-			LocDefinition seq = ObjectDefinition.getItemDefinition(trcker.downTime * 1033245993, (byte) -120);
+			LocDefinition seq = ObjectDefinition.getSequence(trcker.downTime * 1033245993, (byte) -120);
 
 			if (null != seq && null != seq.colors) {
 				trcker.spanX -= 435422443;
@@ -303,7 +303,7 @@ public class EntityUpdater {
 
 			int spotSeqId = ConfigLookup.getDefinition(trcker.stepY * -735731783, -1082698387).animationId * 551757491;
 			if (-1 != spotSeqId) {
-				LocDefinition spotSeq = ObjectDefinition.getItemDefinition(spotSeqId, (byte) -88);
+				LocDefinition spotSeq = ObjectDefinition.getSequence(spotSeqId, (byte) -88);
 				if (null != spotSeq && null != spotSeq.colors) {
 					trcker.markIndex -= 899672511;
 
@@ -328,14 +328,14 @@ public class EntityUpdater {
 		// While this animation has rotX == 1 and the entity is still moving, it is held (hoverY
 		// set) instead of advancing frames.
 		if (trcker.activeSlot * 495733559 != -1 && trcker.hoverY * 1481430715 <= 1 &&
-				ObjectDefinition.getItemDefinition(trcker.activeSlot * 495733559, (byte) -3).rotX * -116904853 == 1 && trcker.trailLength * 1964801459 > 0 &&
+				ObjectDefinition.getSequence(trcker.activeSlot * 495733559, (byte) -3).rotX * -116904853 == 1 && trcker.trailLength * 1964801459 > 0 &&
 				trcker.holdX * 1090266359 <= client.loopTick * -1399128113 &&
 				trcker.gapA * 1425485575 < client.loopTick * -1399128113) {
 			trcker.hoverY = 493551219;
 		} else {
 			LocDefinition activeSeq;
 			if (trcker.activeSlot * 495733559 != -1 && trcker.hoverY * 1481430715 == 0) {
-				activeSeq = ObjectDefinition.getItemDefinition(trcker.activeSlot * 495733559, (byte) 6);
+				activeSeq = ObjectDefinition.getSequence(trcker.activeSlot * 495733559, (byte) 6);
 				if (null != activeSeq && activeSeq.colors != null) {
 					trcker.hoverX += 841136149;
 					if (trcker.clickCount * -81730691 < activeSeq.colors.length && trcker.hoverX * 608130877 > activeSeq.faces[trcker.clickCount * -81730691]) {

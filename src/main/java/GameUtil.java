@@ -472,7 +472,7 @@ public class GameUtil {
 			GroundItem candidate;
 			for (candidate = (GroundItem) items.getFirstCursor(); candidate != null; candidate = (GroundItem) items
 					.nextCursor()) {
-				ItemDefinition type = DynamicObject.loadLocDefinition(candidate.plane
+				ItemDefinition type = DynamicObject.getItemDefinition(candidate.plane
 						* 1182524155, -278851226);
 				// Value is weight, times count + 1 when kind is 1. Weight 50 with count 3 gives
 				// 200. Ties keep the earlier item.

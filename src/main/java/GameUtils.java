@@ -70,7 +70,7 @@ public class GameUtils {
       return ~crc;
    }
 
-   public static NpcType loadConfig(int id, byte unused) {
+   public static NpcType getNpcType(int id, byte unused) {
       NpcType cached = (NpcType)NpcType.modelCache.get(id);
       if(cached != null) {
          return cached;

@@ -10,7 +10,7 @@ public final class GroundItem extends Renderable {
 	@Override
 	protected final Frame getModel( int canvasId )
 	{
-		return DynamicObject.loadLocDefinition( plane * 1182524155, 1750968761 ).getModel( regionId * -1258609723, 1835191658 );
+		return DynamicObject.getItemDefinition( plane * 1182524155, 1750968761 ).getModel( regionId * -1258609723, 1835191658 );
 	}
 
 	/**
@@ -182,7 +182,7 @@ public final class GroundItem extends Renderable {
 										// and the lookup subtracts one.
 										if( widget.itemIds[slot] > 0 )
 										{
-											ItemDefinition item = DynamicObject.loadLocDefinition( widget.itemIds[slot] - 1, -926352887 );
+											ItemDefinition item = DynamicObject.getItemDefinition( widget.itemIds[slot] - 1, -926352887 );
 											if( client.itemSelectionState * -1017917757 == 1
 													&& Bits.test( KeyMapper.getCombatLevel( widget, -2105461409 ), (byte) 32 ) )
 											{

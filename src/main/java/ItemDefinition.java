@@ -251,7 +251,7 @@ public class ItemDefinition extends LinkNode2 {
 
             if (morphId != -1) {
                 // Level 1 stops the morph target from morphing again.
-                return DynamicObject.loadLocDefinition(morphId, 1601595734).getModel(1, 803918541);
+                return DynamicObject.getItemDefinition(morphId, 1601595734).getModel(1, 803918541);
             }
         }
 
@@ -305,7 +305,7 @@ public class ItemDefinition extends LinkNode2 {
             }
 
             if (morphId != -1) {
-                return DynamicObject.loadLocDefinition(morphId, 803840774);
+                return DynamicObject.getItemDefinition(morphId, 803840774);
             }
         }
 
@@ -519,7 +519,7 @@ public class ItemDefinition extends LinkNode2 {
             }
 
             if (morphId != -1) {
-                return DynamicObject.loadLocDefinition(morphId, -153420628).buildModelAt(1, (byte) 12);
+                return DynamicObject.getItemDefinition(morphId, -153420628).buildModelAt(1, (byte) 12);
             }
         }
 

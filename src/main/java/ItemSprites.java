@@ -20,7 +20,7 @@ public class ItemSprites {
 		if (cached != null) {
 			return cached;
 		}
-		ItemDefinition item = DynamicObject.loadLocDefinition(itemId, dummy);
+		ItemDefinition item = DynamicObject.getItemDefinition(itemId, dummy);
 		if (quantity > 1) {
 			item = item.getMorph(quantity, dummy);
 		}

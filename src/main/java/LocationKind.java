@@ -41,7 +41,7 @@ public class LocationKind {
         if (plane < CollisionMaps.minPlane * -346036517) {
             CollisionMaps.minPlane = plane * 1516741971;
         }
-        ObjectType def = ObjectDefinition.getNpcDefinition(id, (byte) -63);
+        ObjectType def = ObjectDefinition.getObjectType(id, (byte) -63);
         int width;
         int length;
         // Rotations 1 and 3 turn the object a quarter, so width and length swap. A 2 by 3 object
@@ -316,7 +316,7 @@ public class LocationKind {
                 if (wallTag != 0) {
                     // The mask 0x7fff reads bits 14 to 28 back as the id, dropping the flag bits
                     // 30 and 31. Ids above 32767 will not survive this round trip.
-                    offset = ObjectDefinition.getNpcDefinition(wallTag >> 14 & 0x7fff, (byte) -109).decorationOffset * -1663251271;
+                    offset = ObjectDefinition.getObjectType(wallTag >> 14 & 0x7fff, (byte) -109).decorationOffset * -1663251271;
                 }
                 Renderable renderable;
                 if (def.animationId * 446679361 == -1 && def.transforms == null) {
@@ -333,7 +333,7 @@ public class LocationKind {
                 int offset = 8;
                 int wallTag = sceneBuilder.getWallTag(plane, x, y);
                 if (wallTag != 0) {
-                    offset = ObjectDefinition.getNpcDefinition(wallTag >> 14 & 0x7fff, (byte) -82).decorationOffset * -1663251271 / 2;
+                    offset = ObjectDefinition.getObjectType(wallTag >> 14 & 0x7fff, (byte) -82).decorationOffset * -1663251271 / 2;
                 }
                 Renderable renderable;
                 if (def.animationId * 446679361 == -1 && null == def.transforms) {
@@ -360,7 +360,7 @@ public class LocationKind {
                 int offset = 8;
                 int wallTag = sceneBuilder.getWallTag(plane, x, y);
                 if (wallTag != 0) {
-                    offset = ObjectDefinition.getNpcDefinition(wallTag >> 14 & 0x7fff, (byte) -118).decorationOffset * -1663251271 / 2;
+                    offset = ObjectDefinition.getObjectType(wallTag >> 14 & 0x7fff, (byte) -118).decorationOffset * -1663251271 / 2;
                 }
                 // Kind 8 adds one decoration facing rotation and a second facing the opposite way.
                 int oppositeRotation = 2 + rotation & 3;

@@ -121,7 +121,7 @@ public class MenuActionHandler {
 			// and no packet is sent. Otherwise opcode 158 goes out with the slot.
 			Widget2 widget = WorldUtil.lookupCacheEntry(posY, (byte) -1);
 			if (null != widget && widget.itemQuantities[posX] >= 100000) {
-				TextureProvider.sendMessage(27, "", widget.itemQuantities[posX] + " x " + DynamicObject.loadLocDefinition(slot, -2116688223).name, -764520354);
+				TextureProvider.sendMessage(27, "", widget.itemQuantities[posX] + " x " + DynamicObject.getItemDefinition(slot, -2116688223).name, -764520354);
 			} else {
 				client.outBuffer.writeOpcode(158, -716941601);
 				client.outBuffer.writeShortLEAdd(slot, 1184235620);
@@ -532,7 +532,7 @@ public class MenuActionHandler {
 			Connection.selectedItemWidget = posY * -1439245033;
 			EntityUpdater.counter = slot * -903714271;
 			LocDefinition.markUpdated(widget, 1771911324);
-			client.selectedItemName = ObjDefinition.colorTag(16748608, (short) -16883) + DynamicObject.loadLocDefinition(slot, 1722467839).name + ObjDefinition.colorTag(16777215, (short) -30669);
+			client.selectedItemName = ObjDefinition.colorTag(16748608, (short) -16883) + DynamicObject.getItemDefinition(slot, 1722467839).name + ObjDefinition.colorTag(16777215, (short) -30669);
 			if (client.selectedItemName == null) {
 				client.selectedItemName = "null";
 			}

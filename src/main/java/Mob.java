@@ -743,7 +743,7 @@ public final class Mob extends BaseLink {
                   return true;
                }
 
-               ItemDefinition item = DynamicObject.loadLocDefinition(itemId, 1716200550);
+               ItemDefinition item = DynamicObject.getItemDefinition(itemId, 1716200550);
                widget.modelType = 1693246380;
                widget.modelId = itemId * -540000119;
                widget.rotationX = item.sizeX * -1257968545;
@@ -753,7 +753,7 @@ public final class Mob extends BaseLink {
             } else {
                widget.itemId = itemId * 856003239;
                widget.itemQuantity = amount * -1351216717;
-               ItemDefinition item = DynamicObject.loadLocDefinition(itemId, 208331977);
+               ItemDefinition item = DynamicObject.getItemDefinition(itemId, 208331977);
                widget.rotationX = item.sizeX * -1257968545;
                widget.rotationY = item.sizeY * 2145275011;
                widget.modelOffsetX = item.offsetX * -316576007;

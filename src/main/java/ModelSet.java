@@ -42,7 +42,7 @@ public class ModelSet {
 	 */
 	final Frame buildModel(LocDefinition primary, int primaryFrame, LocDefinition secondary, int secondaryFrame, short guard) {
 		if (npcId != -1) {
-			return GameUtils.loadConfig(npcId, (byte) 0).getAnimatedModel(primary, primaryFrame, secondary, secondaryFrame, 0);
+			return GameUtils.getNpcType(npcId, (byte) 0).getAnimatedModel(primary, primaryFrame, secondary, secondaryFrame, 0);
 		}
 
 		// the designer's looks before their first change have no parts yet
@@ -61,7 +61,7 @@ public class ModelSet {
 					missing = true;
 				}
 
-				if (id >= 512 && !DynamicObject.loadLocDefinition(id - 512, 0).isAvailable(female, 0)) {
+				if (id >= 512 && !DynamicObject.getItemDefinition(id - 512, 0).isAvailable(female, 0)) {
 					missing = true;
 				}
 			}
@@ -78,7 +78,7 @@ public class ModelSet {
 				if (id >= 256 && id < 512) {
 					part = IdentityKit.load(id - 256).getModel(0);
 				} else if (id >= 512) {
-					part = DynamicObject.loadLocDefinition(id - 512, 0).buildModel(female, (byte) 0);
+					part = DynamicObject.getItemDefinition(id - 512, 0).buildModel(female, (byte) 0);
 				}
 
 				if (part != null) {
@@ -147,7 +147,7 @@ public class ModelSet {
 	 */
 	final ModelData getHeadModel() {
 		if (npcId != -1) {
-			return GameUtils.loadConfig(npcId, (byte) 0).getModel(0);
+			return GameUtils.getNpcType(npcId, (byte) 0).getModel(0);
 		}
 
 		boolean missing = false;
@@ -157,7 +157,7 @@ public class ModelSet {
 				missing = true;
 			}
 
-			if (id >= 512 && !DynamicObject.loadLocDefinition(id - 512, 0).checkModelSet(female, 0)) {
+			if (id >= 512 && !DynamicObject.getItemDefinition(id - 512, 0).checkModelSet(female, 0)) {
 				missing = true;
 			}
 		}
@@ -173,7 +173,7 @@ public class ModelSet {
 			if (id >= 256 && id < 512) {
 				parts[count++] = IdentityKit.load(id - 256).getChatheadModel((short) 0);
 			} else if (id >= 512) {
-				parts[count++] = DynamicObject.loadLocDefinition(id - 512, 0).decodeModels(female, 0);
+				parts[count++] = DynamicObject.getItemDefinition(id - 512, 0).decodeModels(female, 0);
 			}
 		}
 

@@ -23,13 +23,13 @@ public final class Npc extends Actor {
             LocDefinition primary = null;
             // The primary item is used only while hoverY is 0.
             if (this.activeSlot * 495733559 != -1 && this.hoverY * 1481430715 == 0) {
-                primary = ObjectDefinition.getItemDefinition(this.activeSlot * 495733559, (byte) -8);
+                primary = ObjectDefinition.getSequence(this.activeSlot * 495733559, (byte) -8);
             }
 
             LocDefinition secondary = null;
             // The secondary item is skipped when it matches timeA and a primary is present.
             if (this.downTime * 1033245993 != -1 && (this.timeA * -1353179315 != this.downTime * 1033245993 || null == primary)) {
-                secondary = ObjectDefinition.getItemDefinition(this.downTime * 1033245993, (byte) 42);
+                secondary = ObjectDefinition.getSequence(this.downTime * 1033245993, (byte) 42);
             }
 
             Frame frame = this.spawnData.getAnimatedModel(primary, this.clickCount * -81730691, secondary, this.spanY * -407318781, -230315744);

@@ -300,7 +300,7 @@ public class NpcType extends LinkNode2 {
 		}
 
 		return i >= 0 && i < this.transformIds.length
-				&& this.transformIds[i] != -1 ? GameUtils.loadConfig(this.transformIds[i],(byte)4) : null;
+				&& this.transformIds[i] != -1 ? GameUtils.getNpcType(this.transformIds[i],(byte)4) : null;
 	}
 
 	/**

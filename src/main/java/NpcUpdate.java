@@ -59,7 +59,7 @@ public class NpcUpdate {
 				npc = client.npcs[index] = new Npc();
 			}
 			client.npcIndices[count++] = index;
-			setType(npc, GameUtils.loadConfig(client.inStream.readBits(14, (byte) 0), (byte) 4));
+			setType(npc, GameUtils.getNpcType(client.inStream.readBits(14, (byte) 0), (byte) 4));
 			int direction = client.directionTable[client.inStream.readBits(3, (byte) 0)];
 			npc.pendingY = (npc.dragStartX = direction * 1658519281) * -388199393;
 			if (client.inStream.readBits(1, (byte) 0) == 1) {

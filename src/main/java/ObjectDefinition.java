@@ -91,7 +91,7 @@ public class ObjectDefinition extends LinkNode2 {
 
 	}
 
-	public static LocDefinition getItemDefinition(int id, byte b) {
+	public static LocDefinition getSequence(int id, byte b) {
 		LocDefinition cached = (LocDefinition) LocDefinition.cache
 				.get(id);
 		if (cached != null) {
@@ -113,7 +113,7 @@ public class ObjectDefinition extends LinkNode2 {
 		}
 	}
 
-	public static ObjectType getNpcDefinition(int id, byte b) {
+	public static ObjectType getObjectType(int id, byte b) {
 		ObjectType cached = (ObjectType) ObjectType.cache.get(id);
 		if (cached != null) {
 			return cached;

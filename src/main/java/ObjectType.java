@@ -543,7 +543,7 @@ public class ObjectType extends LinkNode2 {
 		// State stays -1 when neither varbit nor varp is set, so no variant is chosen.
 		// Out-of-range states and -1 entries also give null.
 		if(state >= 0 && state < this.transforms.length && this.transforms[state] != -1) {
-			return ObjectDefinition.getNpcDefinition(this.transforms[state], (byte) -104);
+			return ObjectDefinition.getObjectType(this.transforms[state], (byte) -104);
 		} else {
 			return null;
 		}
@@ -562,7 +562,7 @@ public class ObjectType extends LinkNode2 {
 		} else {
 			for(index = 0; index < this.transforms.length; ++index) {
 				if(this.transforms[index] != -1) {
-					ObjectType child = ObjectDefinition.getNpcDefinition(this.transforms[index], (byte) -46);
+					ObjectType child = ObjectDefinition.getObjectType(this.transforms[index], (byte) -46);
 					if(child.morphVarbitId * 1853196507 != -1 || null != child.morphs) {
 						return true;
 					}

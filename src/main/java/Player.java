@@ -55,7 +55,7 @@ public final class Player extends Actor {
 				// Ids of 512 and above name a loc definition at id - 512, e.g. 528 gives 16. A
 				// later slot with a non-zero class overrides an earlier one.
 				if (models[i] >= 512) {
-					int classId = DynamicObject.loadLocDefinition(models[i] - 512, -522892322).rotationZ * 1728451855;
+					int classId = DynamicObject.getItemDefinition(models[i] - 512, -522892322).rotationZ * 1728451855;
 					
 					if (0 != classId) {
 						stateIndex = classId * 1972116435;
@@ -175,9 +175,9 @@ public final class Player extends Actor {
 		// needs downTime set, the entity not hidden, and downTime to differ from timeA or no first
 		// definition.
 		LocDefinition itemDefinition = activeSlot * 495733559 != -1 && 0 == hoverY * 1481430715
-				? ObjectDefinition.getItemDefinition(activeSlot * 495733559, (byte) 0) : null;
+				? ObjectDefinition.getSequence(activeSlot * 495733559, (byte) 0) : null;
 
-		LocDefinition itemDefinition_2 = downTime * 1033245993 != -1 && !hidden && (downTime * 1033245993 != timeA * -1353179315 || null == itemDefinition) ? ObjectDefinition.getItemDefinition(downTime * 1033245993, (byte) 17) : null;
+		LocDefinition itemDefinition_2 = downTime * 1033245993 != -1 && !hidden && (downTime * 1033245993 != timeA * -1353179315 || null == itemDefinition) ? ObjectDefinition.getSequence(downTime * 1033245993, (byte) 17) : null;
 		Frame model = modelSet.buildModel(itemDefinition, clickCount * -81730691, itemDefinition_2, spanY * -407318781, (short) 8493);
 		if (null == model) {
 			return null;
@@ -303,7 +303,7 @@ public final class Player extends Actor {
 				if (tileHash != 0) {
 					// Bits 14 and up of the hash, masked to 15 bits, give the definition id.
 					tileHash = tileHash >> 14 & 32767;
-					int min = ObjectDefinition.getNpcDefinition(tileHash, (byte) -86).lightOffset * 264641463;
+					int min = ObjectDefinition.getObjectType(tileHash, (byte) -86).lightOffset * 264641463;
 					if (min >= 0) {
 						int px = x;
 						int py = y;

@@ -55,7 +55,7 @@ public final class Projectile extends Renderable {
 		this.targetIndex = targetIndex * 105461811;
 		this.heightOffset = endHeight * 1302436261;
 		int animationId = graphic.animationId * 551757491;
-		this.sequence = animationId == -1 ? null : ObjectDefinition.getItemDefinition(animationId, (byte) -7);
+		this.sequence = animationId == -1 ? null : ObjectDefinition.getSequence(animationId, (byte) -7);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public final class Projectile extends Renderable {
 			int config = scene.getConfig(plane, x, y, tag);
 			int oldType = config & 31;
 			int oldRotation = config >> 6 & 3;
-			ObjectType old = ObjectDefinition.getNpcDefinition(tag >> 14 & 32767, (byte) -63);
+			ObjectType old = ObjectDefinition.getObjectType(tag >> 14 & 32767, (byte) -63);
 			boolean solid = old.interactType * -1540963919 != 0 && collision != null;
 			if (layer == 0) {
 				scene.removeWall(plane, x, y);

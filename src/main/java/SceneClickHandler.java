@@ -86,7 +86,7 @@ public final class SceneClickHandler
                 // Type 2 is handled only when the scene reports an object config at this tile on
                 // the current plane.
                 if (type == 2 && DataHolder.streamHolder.getConfig(SceneLevel.currentPlane * 1140350779, tileX, tileY, tag) >= 0) {
-                    ObjectType objectConfig = ObjectDefinition.getNpcDefinition(entityId, (byte)-90);
+                    ObjectType objectConfig = ObjectDefinition.getObjectType(entityId, (byte)-90);
 
                     // transform can yield null, which is why the null check follows it.
                     if (null != objectConfig.transforms) {
@@ -223,7 +223,7 @@ public final class SceneClickHandler
                     if (items != null) {
                         // Ground items on the tile are walked from last to first.
                         for (GroundItem item = (GroundItem)items.getLastCursor(); item != null; item = (GroundItem)items.previousCursor()) {
-                            ItemDefinition itemDefinition = DynamicObject.loadLocDefinition(item.plane * 1182524155, 1898539966);
+                            ItemDefinition itemDefinition = DynamicObject.getItemDefinition(item.plane * 1182524155, 1898539966);
 
                             if (client.itemSelectionState * -1017917757 == 1) {
                                 MenuBuilder.addEntry(MenuStrings.useOption, client.selectedItemName + " " + SceneUpdates.arrow + " " + ObjDefinition.colorTag(16748608, (short)-24566) + itemDefinition.name, 16, item.plane * 1182524155, tileX, tileY, 1849785485);

@@ -132,7 +132,7 @@ public class SceneTileRenderer extends LinkNode2 {
 			// 2048 is four rows of 512, and y is flipped so that 103 is the top. 24624 is
 			// 48*512+48, a 48-pixel margin: x=0, y=103 lands at row 48, column 48.
 			int offset = x * 4 + 24624 + (103 - y) * 2048;
-			objectType = ObjectDefinition.getNpcDefinition(tag >> 14 & 32767, (byte) -123);
+			objectType = ObjectDefinition.getObjectType(tag >> 14 & 32767, (byte) -123);
 			// A map scene sprite replaces the line drawing. A null pool slot draws nothing.
 			if (objectType.lightStrength * -114799159 != -1) {
 				sprite = TextureProvider.pool[objectType.lightStrength * -114799159];
@@ -210,7 +210,7 @@ public class SceneTileRenderer extends LinkNode2 {
 			config = DataHolder.streamHolder.getConfig(plane, x, y, tag);
 			rotation = config >> 6 & 3;
 			shape = config & 31;
-			objectType = ObjectDefinition.getNpcDefinition(tag >> 14 & 32767, (byte) -77);
+			objectType = ObjectDefinition.getObjectType(tag >> 14 & 32767, (byte) -77);
 			if (objectType.lightStrength * -114799159 != -1) {
 				sprite = TextureProvider.pool[objectType.lightStrength * -114799159];
 				if (null != sprite) {
@@ -245,7 +245,7 @@ public class SceneTileRenderer extends LinkNode2 {
 		// Decorations are drawn only as sprites; there is no line fallback.
 		tag = DataHolder.streamHolder.getDecorationTag(plane, x, y);
 		if (tag != 0) {
-			objectType = ObjectDefinition.getNpcDefinition(tag >> 14 & 32767, (byte) -10);
+			objectType = ObjectDefinition.getObjectType(tag >> 14 & 32767, (byte) -10);
 			if (objectType.lightStrength * -114799159 != -1) {
 				sprite = TextureProvider.pool[objectType.lightStrength * -114799159];
 				if (null != sprite) {

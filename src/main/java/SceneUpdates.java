@@ -217,7 +217,7 @@ public class SceneUpdates {
                 player = client.players[playerIndex];
             }
             if (null != player) {
-                ObjectType definition = ObjectDefinition.getNpcDefinition(objectId, (byte) -108);
+                ObjectType definition = ObjectDefinition.getObjectType(objectId, (byte) -108);
                 int sizeX;
                 int sizeY;
                 // Rotations 1 and 3 swap the footprint's width and length

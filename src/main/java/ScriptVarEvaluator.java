@@ -78,7 +78,7 @@ public class ScriptVarEvaluator extends LinkNode2 {
                   // high 16 bits.
                   other = WorldUtil.lookupCacheEntry((ops[pc++] << 16) + ops[pc++], (byte)-1);
                   targetId = ops[pc++];
-                  if(targetId != -1 && (!DynamicObject.loadLocDefinition(targetId, 835083382).interactive || client.membersWorld)) {
+                  if(targetId != -1 && (!DynamicObject.getItemDefinition(targetId, 835083382).interactive || client.membersWorld)) {
                      for(int slot = 0; slot < other.itemIds.length; ++slot) {
                         // Stored item ids are offset by one from targetId. Members items count
                         // only on a members world.
@@ -117,7 +117,7 @@ public class ScriptVarEvaluator extends LinkNode2 {
                if(opcode == 10) {
                   other = WorldUtil.lookupCacheEntry((ops[pc++] << 16) + ops[pc++], (byte)-1);
                   targetId = ops[pc++];
-                  if(targetId != -1 && (!DynamicObject.loadLocDefinition(targetId, -818266396).interactive || client.membersWorld)) {
+                  if(targetId != -1 && (!DynamicObject.getItemDefinition(targetId, -818266396).interactive || client.membersWorld)) {
                      for(int slot = 0; slot < other.itemIds.length; ++slot) {
                         if(1 + targetId == other.itemIds[slot]) {
                            // This marker value is what expandPlaceholders prints as "*".

@@ -137,7 +137,7 @@ public final class SpotAnimation extends Renderable {
 				this.startId * 1217303327, -585453012).animationId);
 		if (animationId != -1) {
 			finished = false;
-			animation = ObjectDefinition.getItemDefinition(
+			animation = ObjectDefinition.getSequence(
 					animationId, (byte) 8);
 		} else {
 			// With no animation id, animation stays null; advance returns before using it because

@@ -113,7 +113,7 @@ public class SpotAnimationType extends LinkNode2 {
 		// An animation is applied only when this definition has one and the caller passes a frame;
 		// -1 in either place gives the static copy.
 		if (this.animationId * 551757491 != -1 && frame != -1) {
-			transformed = ObjectDefinition.getItemDefinition(this.animationId * 551757491, (byte) -7).buildPlain(model, frame, -1869661935);
+			transformed = ObjectDefinition.getSequence(this.animationId * 551757491, (byte) -7).buildPlain(model, frame, -1869661935);
 		} else {
 			transformed = model.copyForSpotAnim(true);
 		}

@@ -439,12 +439,12 @@ public class Widget2 {
 
 		Frame model;
 		if (type == 4) {
-			model = DynamicObject.loadLocDefinition(id, 0).getModel(1, 0);
+			model = DynamicObject.getItemDefinition(id, 0).getModel(1, 0);
 		} else {
 			long key = (long) type << 32 | id & 0xffffffffL;
 			model = (Frame) models.get(key);
 			if (model == null) {
-				ModelData data = type == 1 ? GameUtils.loadConfig(id, (byte) 0).getModel(0)
+				ModelData data = type == 1 ? GameUtils.getNpcType(id, (byte) 0).getModel(0)
 						: type == 2 ? ModelData.load(ActorState.sharedCache, id, 0) : appearance.getHeadModel();
 				if (data == null) {
 					return null;

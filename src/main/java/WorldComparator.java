@@ -70,7 +70,7 @@ final class WorldComparator implements Comparator {
 
             int pause = client.inStream.readUnsignedByteAdded((byte) -22);
             if (npc.activeSlot * 495733559 == value && value != -1) {
-               int mode = ObjectDefinition.getItemDefinition(value, (byte) -95).rotZ * 1860893587;
+               int mode = ObjectDefinition.getSequence(value, (byte) -95).rotZ * 1860893587;
                if (mode == 1) {
                   npc.clickCount = 0;
                   npc.hoverX = 0;
@@ -81,7 +81,7 @@ final class WorldComparator implements Comparator {
                if (mode == 2) {
                   npc.stepX = 0;
                }
-            } else if (value == -1 || npc.activeSlot * 495733559 == -1 || ObjectDefinition.getItemDefinition(value, (byte) -97).ambient * 2095583033 >= ObjectDefinition.getItemDefinition(npc.activeSlot * 495733559, (byte) 31).ambient * 2095583033) {
+            } else if (value == -1 || npc.activeSlot * 495733559 == -1 || ObjectDefinition.getSequence(value, (byte) -97).ambient * 2095583033 >= ObjectDefinition.getSequence(npc.activeSlot * 495733559, (byte) 31).ambient * 2095583033) {
                npc.activeSlot = value * -1551541625;
                npc.clickCount = 0;
                npc.hoverX = 0;
@@ -97,7 +97,7 @@ final class WorldComparator implements Comparator {
          }
 
          if ((flags & 16) != 0) {
-            NpcUpdate.setType(npc, GameUtils.loadConfig(client.inStream.readUnsignedShort(2132229499), (byte) 4));
+            NpcUpdate.setType(npc, GameUtils.getNpcType(client.inStream.readUnsignedShort(2132229499), (byte) 4));
          }
       }
 
@@ -180,7 +180,7 @@ final class WorldComparator implements Comparator {
                   }
 
                   if (animId != -1) {
-                     LocDefinition animation = ObjectDefinition.getItemDefinition(animId, (byte) -65);
+                     LocDefinition animation = ObjectDefinition.getSequence(animId, (byte) -65);
                      widget.frameTime += client.drawCycles * -925204319;
 
                      while(widget.frameTime * 918319843 > animation.faces[widget.frameIndex * -771634279]) {

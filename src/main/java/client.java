@@ -1607,7 +1607,7 @@ public final class client extends GameShell {
                               // copied, and they are placed on the destination plane.
                               if (objectPlane == sourcePlane && localX >= offsetX && localX < offsetX + 8
                                   && localY >= offsetY && localY < offsetY + 8) {
-                                ObjectType definition = ObjectDefinition.getNpcDefinition(objectId, (byte) -16);
+                                ObjectType definition = ObjectDefinition.getObjectType(objectId, (byte) -16);
                                 int tileBaseX = baseX;
                                 int chunkLocalX = localX & 7;
                                 int chunkLocalY = localY & 7;
