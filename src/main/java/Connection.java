@@ -123,7 +123,7 @@ public class Connection implements Runnable {
 	}
 
 	/** The host's own sound output, used when the sound device cannot be opened; none here. */
-	RasterBackend rasterBackend;
+	AudioBackend audioBackend;
 
 	/**
 	 * Runs the runnable on a daemon thread of its own at the given priority (the shared audio
@@ -136,11 +136,11 @@ public class Connection implements Runnable {
 		thread.start();
 	}
 
-	RasterBackend getRasterBackend(int unused) {
-		if (rasterBackend == null) {
+	AudioBackend getAudioBackend(int unused) {
+		if (audioBackend == null) {
 			throw new IllegalStateException("no host sound output");
 		}
-		return rasterBackend;
+		return audioBackend;
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class GraphicsFactory {
 
 				if (null != LoaderConstants.cache) {
 					// Each index slot may be filled once. This exception is caught below, so a
-					// taken slot falls through to the ComponentRenderer path and finally to an
+					// taken slot falls through to the BackendAudioMixer path and finally to an
 					// unregistered plain AudioMixer.
 					if (LoaderConstants.cache.mixers[index] != null) {
 						throw new IllegalArgumentException();
@@ -69,7 +69,7 @@ public class GraphicsFactory {
 				return mixer;
 			} catch (Throwable e) {
 				try {
-					AudioMixer mixer = new ComponentRenderer(connection, index);
+					AudioMixer mixer = new BackendAudioMixer(connection, index);
 					mixer.outputBuffer = new int[(GlobalState.enabled ? 2 : 1) * 256];
 					mixer.bufferBase = size * 1633171485;
 					mixer.bindComponent(component);

@@ -3,9 +3,9 @@ import java.awt.Component;
 /**
  * Mixer whose hooks forward to the shared backend using this instance's id.
  */
-public class ComponentRenderer extends AudioMixer {
+public class BackendAudioMixer extends AudioMixer {
 	int id;
-	static RasterBackend backend;
+	static AudioBackend backend;
 
 	@Override
 	int getBufferSize() {
@@ -32,9 +32,9 @@ public class ComponentRenderer extends AudioMixer {
 		backend.drawPixels(id, outputBuffer, 1501197775);
 	}
 
-	ComponentRenderer(Connection connection, int id) {
+	BackendAudioMixer(Connection connection, int id) {
 		// The backend is static, so each new renderer replaces it for every instance.
-		backend = connection.getRasterBackend(-481628698);
+		backend = connection.getAudioBackend(-481628698);
 		this.id = id;
 	}
 

@@ -3,7 +3,7 @@ import java.awt.Component;
 /**
  * Each backend call names a target by int id and takes a trailing guard argument.
  */
-public interface RasterBackend {
+public interface AudioBackend {
 	int DEFAULT_MODE = 2;
 
 	void setViewport(int id, int size, int guard) throws Exception;
