@@ -99,12 +99,12 @@ public class CacheFiles {
 		DataHolder.streamHolder.clear();
 
 		for (int plane = 0; plane < 4; plane++) {
-			client.collisionMaps[plane].clearAll((int) 632258915);
+			client.collisionMaps[plane].clearAll(632258915);
 		}
 
 		System.gc();
 		MemoryManager.release(2, -2004244407);
-		client.currentSong = (int) 2006166825;
+		client.currentSong = 2006166825;
 		client.viewDirty = false;
 
 		// Each tile state's sounds are taken out of the mixer before AmbientSound.cache is cleared,
@@ -129,12 +129,12 @@ public class CacheFiles {
 	}
 
 	public static void setSession(Archive archive, int id, int sceneId, int mode, boolean processed, byte unused) {
-		SoundSystem.musicState = (int) 1931064979;
+		SoundSystem.musicState = 1931064979;
 		SoundSystem.nextTrack = archive;
 		SessionIds.id = id * -39586269;
 		SessionState.sceneId = sceneId * -2036225347;
 		HuffmanCodec.tallyCount = mode * 267754221;
-		SessionState.processed = (boolean) processed;
-		SoundSystem.fadeStep = (int) 1699256336;
+		SessionState.processed = processed;
+		SoundSystem.fadeStep = 1699256336;
 	}
 }

@@ -158,11 +158,11 @@ public class ClientActions {
                         int type = check.offsets[index];
                         int value;
                         if (type == 0) {
-                            value = check.fields[index].getInt((Object)null);
+                            value = check.fields[index].getInt(null);
                             buffer.writeByte(0, -1800937579);
                             buffer.writeInt(value, -775992198);
                         } else if (type == 1) {
-                            check.fields[index].setInt((Object)null, check.indices[index]);
+                            check.fields[index].setInt(null, check.indices[index]);
                             buffer.writeByte(0, -1705328552);
                         } else if (type == 2) {
                             value = check.fields[index].getModifiers();
@@ -180,7 +180,7 @@ public class ClientActions {
                                 args[argIndex] = in.readObject();
                             }
 
-                            Object result = method.invoke((Object) null, args);
+                            Object result = method.invoke(null, args);
                             if (result == null) {
                                 buffer.writeByte(0, -2092742316);
                             } else if (result instanceof Number) {

@@ -397,7 +397,6 @@ public class EntityUpdater {
 			} else {
 				SoundEffect sound = client.soundEffects[i];
 				if (null == sound) {
-					SoundEffect placeholder = (SoundEffect) null;
 					// If loading fails, the entry is retried on later calls until its delay drops
 					// below -10.
 					sound = SoundEffect.load(AudioArchives.effectArchive, client.soundIds[i], 0);

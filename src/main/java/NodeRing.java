@@ -42,6 +42,6 @@ public class NodeRing implements Iterable {
 	}
 
 	public BaseLink getFirst() {
-		return this.advance((BaseLink) null);
+		return this.advance(null);
 	}
 }

@@ -12,7 +12,7 @@ public final class WallDecorTile {
 	 * after it (WorldUtil.unloadResources: the title screen's song ends as the game starts).
 	 */
 	static void setMode(int mode, int guard) {
-		SoundSystem.musicState = (int) 1931064979;
+		SoundSystem.musicState = 1931064979;
 		SoundSystem.nextTrack = null;
 		SoundSystem.fadeStep = mode * -1123393519;
 	}
