@@ -576,7 +576,7 @@ public abstract class Archive {
                            for(int tileX = 0; tileX < 104; ++tileX) {
                               for(int tileY = 0; tileY < 104; ++tileY) {
                                  if(null != client.groundItems[SceneLevel.currentPlane * 1140350779][tileX][tileY]) {
-                                    Player.drawMinimapDot(x, y, tileX * 4 + 2 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + tileY * 4 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, SceneTileRenderer.tileStates[0], (byte) -72);
+                                    Player.drawMinimapDot(x, y, tileX * 4 + 2 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + tileY * 4 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, SceneTileRenderer.mapDots[0], (byte) -72);
                                  }
                               }
                            }
@@ -590,7 +590,7 @@ public abstract class Archive {
                                  }
 
                                  if(null != definition && definition.visible && definition.solid) {
-                                    Player.drawMinimapDot(x, y, npc.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, npc.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, SceneTileRenderer.tileStates[1], (byte) -88);
+                                    Player.drawMinimapDot(x, y, npc.targetX * 1604947505 / 32 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, npc.dragDistance * 917902939 / 32 - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, SceneTileRenderer.mapDots[1], (byte) -88);
                                  }
                               }
                            }
@@ -620,13 +620,13 @@ public abstract class Archive {
                                  }
 
                                  if(friend) {
-                                    Player.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[3], (byte) -96);
+                                    Player.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.mapDots[3], (byte) -96);
                                  } else if(sameTeam) {
-                                    Player.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[4], (byte) -14);
+                                    Player.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.mapDots[4], (byte) -14);
                                  } else if(inClan) {
-                                    Player.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[5], (byte) -27);
+                                    Player.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.mapDots[5], (byte) -27);
                                  } else {
-                                    Player.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.tileStates[2], (byte) -25);
+                                    Player.drawMinimapDot(x, y, dotX, dotY, SceneTileRenderer.mapDots[2], (byte) -25);
                                  }
                               }
                            }

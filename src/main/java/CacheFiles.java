@@ -107,7 +107,7 @@ public class CacheFiles {
 		client.currentSong = 2006166825;
 		client.viewDirty = false;
 
-		// Each tile state's sounds are taken out of the mixer before AmbientSound.cache is cleared,
+		// Each ambient sound's streams are taken out of the mixer before AmbientSound.cache is cleared,
 		// so no mixer entry outlives its state.
 		AmbientSound state = (AmbientSound) AmbientSound.cache.getFirstCursor();
 		while (null != state) {

@@ -319,8 +319,8 @@ public class GameLoader {
             ++loaded;
          }
 
-         if(SceneTileRenderer.tileStates == null) {
-            SceneTileRenderer.tileStates = ComponentDefinition.loadComponents(GameUtils.textureCache, "mapdots", "", -410399776);
+         if(SceneTileRenderer.mapDots == null) {
+            SceneTileRenderer.mapDots = ComponentDefinition.loadComponents(GameUtils.textureCache, "mapdots", "", -410399776);
          } else {
             ++loaded;
          }

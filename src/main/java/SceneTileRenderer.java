@@ -15,7 +15,7 @@ public class SceneTileRenderer extends LinkNode2 {
 	static final int tileSetSize = 91;
 	static final int decorLimit = 32;
 	public static final int gridSize = 64;
-	static Sprite[] tileStates;
+	static Sprite[] mapDots;
 
 	static void applyLoginReply(ConfigLookup reply, int dummy) {
 		// Caches are reset only when the members flag differs from the stored one.
