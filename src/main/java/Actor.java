@@ -66,7 +66,7 @@ public abstract class Actor extends Renderable {
 	int frameCount;
 	int dragDistance;
 	int timeJ = -908164259;
-	static int instanceCount;
+	static int baseY;
 	// the model's height, 200 until it is built (stored multiplied: read as heightOffset * 490079561)
 	int heightOffset = 223191688;
 	// the cycle the health bar shows until (stored multiplied: read as healthBarCycle * -593991415)

@@ -26,7 +26,7 @@ public class ActorFacing {
 		}
 		if (actor.faceX * -839705415 != 0 || actor.faceY * -83709161 != 0) {
 			int x = (actor.faceX * -839705415 - TerrainSmoother.baseX * -1730369117) * 128 + 64;
-			int y = (actor.faceY * -83709161 - Actor.instanceCount * 1423972157) * 128 + 64;
+			int y = (actor.faceY * -83709161 - Actor.baseY * 1423972157) * 128 + 64;
 			faceTowards(actor, x, y);
 			actor.faceX = 0;
 			actor.faceY = 0;

@@ -641,7 +641,7 @@ public abstract class Archive {
                               }
 
                               if(client.hintArrowType * -1973852487 == 2) {
-                                 TextureProvider.drawMarker(x, y, client.hintArrowX * -664815212 - TerrainSmoother.baseX * 1668458124 + 2 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + (client.hintArrowY * 298296916 - Actor.instanceCount * 1400921332) - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], -1793735091);
+                                 TextureProvider.drawMarker(x, y, client.hintArrowX * -664815212 - TerrainSmoother.baseX * 1668458124 + 2 - EntityUpdater.focusEntity.targetX * 1604947505 / 32, 2 + (client.hintArrowY * 298296916 - Actor.baseY * 1400921332) - EntityUpdater.focusEntity.dragDistance * 917902939 / 32, MarkerSprites.markers[1], -1793735091);
                               }
 
                               if(client.hintArrowType * -1973852487 == 10 && client.hintArrowPlayer * 1201216553 >= 0 && client.hintArrowPlayer * 1201216553 < client.players.length) {

@@ -21,7 +21,7 @@ public abstract class ByteStore {
 		GameParams.centerX = chunkX * 987461725;
 		AudioMixer.activeChannel = chunkY * 1072292243;
 		TerrainSmoother.baseX = (chunkX - 6) * 8 * -419442165;
-		Actor.instanceCount = (chunkY - 6) * 8 * 423098389;
+		Actor.baseY = (chunkY - 6) * 8 * 423098389;
 		SceneLevel.currentPlane = plane * -1015733773;
 		// the plane the area is built for: a region built from chunks is built again when the
 		// player leaves it (MenuEntry.refreshLocation)

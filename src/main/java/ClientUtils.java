@@ -143,7 +143,7 @@ public class ClientUtils {
 					}
 
 					client.outBuffer.writeByte(flag, -1715156684);
-					client.outBuffer.writeShortLEAdd(worldY + Actor.instanceCount * 1423972157, -1017480440);
+					client.outBuffer.writeShortLEAdd(worldY + Actor.baseY * 1423972157, -1017480440);
 					client.outBuffer.writeByte(mouseX, -1062158419);
 					client.outBuffer.writeByte(mouseY, -21040333);
 					client.outBuffer.writeShort(client.cameraYaw * -1898854141, -223156484);

@@ -18,7 +18,7 @@ public class DebugEntry {
 		Actor player = EntityUpdater.focusEntity;
 		if (player != null) {
 			int x = (player.targetX * 1604947505 >> 7) + TerrainSmoother.baseX * -1730369117;
-			int y = (player.dragDistance * 917902939 >> 7) + Actor.instanceCount * 1423972157;
+			int y = (player.dragDistance * 917902939 >> 7) + Actor.baseY * 1423972157;
 			GroundItems.debugEntries.add(new DebugEntry("tile", x + "," + y + "," + SceneLevel.currentPlane * 1140350779));
 		}
 	}

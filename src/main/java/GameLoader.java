@@ -104,7 +104,7 @@ public class GameLoader {
          GameUtils.textureCache = StreamBuffer.createStream(8, false, true, true, -142255740);
          Mob.gameCache = StreamBuffer.createStream(9, false, true, true, -980094374);
          DynamicObject.reservedCache = StreamBuffer.createStream(10, false, true, true, -323521007);
-         GameUtils2.fontCache = StreamBuffer.createStream(11, false, true, true, -503405559);
+         GameUtils2.jingleArchive = StreamBuffer.createStream(11, false, true, true, -503405559);
          ScriptArchiveRef.scriptArchive = StreamBuffer.createStream(12, false, true, true, -1785369017);
          SubInterface.store = StreamBuffer.createStream(13, true, false, true, -1995281438);
          AudioArchives.sampleArchive = StreamBuffer.createStream(14, false, true, false, -1055486745);
@@ -114,7 +114,7 @@ public class GameLoader {
          client.loadingStep = 1811237320;
       } else if(client.loadingStep * 760432941 == 40) {
          // Weighted sum of each archive's reference table progress
-         int percent = AudioArchives.animationArchive.referencePercent(-906004577) * 4 / 100 + GameCanvas.sprite.referencePercent(528027441) * 4 / 100 + SynthVoice.instanceCache.referencePercent(-891509925) * 2 / 100 + LocationKind.sceneCache.referencePercent(418215890) * 2 / 100 + AudioArchives.effectArchive.referencePercent(633525583) * 6 / 100 + RegionState.mapArchive.referencePercent(-110712531) * 4 / 100 + ClanMember.pendingHandler.referencePercent(-8369078) * 2 / 100 + ActorState.sharedCache.referencePercent(-878181544) * 60 / 100 + GameUtils.textureCache.referencePercent(-2047573864) * 2 / 100 + Mob.gameCache.referencePercent(-394647433) * 2 / 100 + DynamicObject.reservedCache.referencePercent(-1616461731) * 2 / 100 + GameUtils2.fontCache.referencePercent(-237366595) * 2 / 100 + ScriptArchiveRef.scriptArchive.referencePercent(560763687) * 2 / 100 + SubInterface.store.referencePercent(-353368113) * 2 / 100 + AudioArchives.sampleArchive.referencePercent(399830511) * 2 / 100 + AudioArchives.patchArchive.referencePercent(-753769252) * 2 / 100;
+         int percent = AudioArchives.animationArchive.referencePercent(-906004577) * 4 / 100 + GameCanvas.sprite.referencePercent(528027441) * 4 / 100 + SynthVoice.instanceCache.referencePercent(-891509925) * 2 / 100 + LocationKind.sceneCache.referencePercent(418215890) * 2 / 100 + AudioArchives.effectArchive.referencePercent(633525583) * 6 / 100 + RegionState.mapArchive.referencePercent(-110712531) * 4 / 100 + ClanMember.pendingHandler.referencePercent(-8369078) * 2 / 100 + ActorState.sharedCache.referencePercent(-878181544) * 60 / 100 + GameUtils.textureCache.referencePercent(-2047573864) * 2 / 100 + Mob.gameCache.referencePercent(-394647433) * 2 / 100 + DynamicObject.reservedCache.referencePercent(-1616461731) * 2 / 100 + GameUtils2.jingleArchive.referencePercent(-237366595) * 2 / 100 + ScriptArchiveRef.scriptArchive.referencePercent(560763687) * 2 / 100 + SubInterface.store.referencePercent(-353368113) * 2 / 100 + AudioArchives.sampleArchive.referencePercent(399830511) * 2 / 100 + AudioArchives.patchArchive.referencePercent(-753769252) * 2 / 100;
          if(percent != 100) {
             if(percent != 0) {
                statusMessage = LoadingMessages.checkingUpdatesText + percent + "%";

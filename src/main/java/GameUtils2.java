@@ -61,8 +61,8 @@ public class GameUtils2 {
 
 	static final int TAB_HEIGHT = 32;
 
-	static BufferCache fontCache;
+	static BufferCache jingleArchive;
 
 	static final int MAX_TEXTURES = 128;
-	static byte[][] textures;
+	static byte[][] landscapeData;
 }

@@ -86,7 +86,7 @@ public class IdentityKit extends LinkNode2 {
          return;
       }
 
-      BitPacketBuffer.projectToScreen(client.hintArrowOffsetX * -1465892521 + (client.hintArrowX * -1239945627 - TerrainSmoother.baseX * -1730369117 << 7), (client.hintArrowY * -2072909419 - Actor.instanceCount * 1423972157 << 7) + client.hintArrowOffsetY * -1225944671, client.hintArrowHeight * 804199982, 1477885262);
+      BitPacketBuffer.projectToScreen(client.hintArrowOffsetX * -1465892521 + (client.hintArrowX * -1239945627 - TerrainSmoother.baseX * -1730369117 << 7), (client.hintArrowY * -2072909419 - Actor.baseY * 1423972157 << 7) + client.hintArrowOffsetY * -1225944671, client.hintArrowHeight * 804199982, 1477885262);
       // Blink the icon: drawn for 10 of every 20 cycles
       if(client.screenX * 1203851965 > -1 && client.loopTick * -1399128113 % 20 < 10) {
          MarkerSprites.hitIcons[0].draw(screenX + client.screenX * 1203851965 - 12, screenY + client.screenY * -846934865 - 28);

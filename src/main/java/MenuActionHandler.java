@@ -83,8 +83,8 @@ public class MenuActionHandler {
 			client.outBuffer.writeIntIME(BufferPool.reservedCount * 1056075829, 1932904479);
 			client.outBuffer.writeShortLE(client.selectedSpellChild * -1003302873, -1017480440);
 			// The world coordinate sent is the local position plus the scaled base value: posY
-			// with Actor.instanceCount, posX with TerrainSmoother.baseX.
-			client.outBuffer.writeShort(posY + Actor.instanceCount * 1423972157, -223156484);
+			// with Actor.baseY, posX with TerrainSmoother.baseX.
+			client.outBuffer.writeShort(posY + Actor.baseY * 1423972157, -223156484);
 			client.outBuffer.writeShortAdd(slot, (byte) -81);
 			client.outBuffer.writeShortLE(posX + TerrainSmoother.baseX * -1730369117, -1017480440);
 		}
@@ -97,7 +97,7 @@ public class MenuActionHandler {
 			client.destinationY = posY * 1794346977;
 			client.outBuffer.writeOpcode(79, -716941601);
 			client.outBuffer.writeShortLEAdd(slot, 1510625592);
-			client.outBuffer.writeShortLEAdd(Actor.instanceCount * 1423972157 + posY, 956162176);
+			client.outBuffer.writeShortLEAdd(Actor.baseY * 1423972157 + posY, 956162176);
 			client.outBuffer.writeShortAdd(TerrainSmoother.baseX * -1730369117 + posX, (byte) -35);
 			client.outBuffer.writeByteAdd(Input.keyPressed[82] ? 1 : 0, 1179069801);
 		}
@@ -114,7 +114,7 @@ public class MenuActionHandler {
 			// written is 5, and the low 14 bits are dropped.
 			client.outBuffer.writeShortLEAdd(slot >> 14 & 0x7fff, 558159004);
 			client.outBuffer.writeByteAdd(Input.keyPressed[82] ? 1 : 0, -300424784);
-			client.outBuffer.writeShortAdd(posY + Actor.instanceCount * 1423972157, (byte) 22);
+			client.outBuffer.writeShortAdd(posY + Actor.baseY * 1423972157, (byte) 22);
 		}
 		if (action == 1005) {
 			// A quantity of 100000 or more is shown as a local chat line such as "150000 x name"
@@ -143,7 +143,7 @@ public class MenuActionHandler {
 			client.outBuffer.writeOpcode(114, -716941601);
 			client.outBuffer.writeShortLE(slot, -1017480440);
 			client.outBuffer.writeByteSub(Input.keyPressed[82] ? 1 : 0, 157568274);
-			client.outBuffer.writeShortLEAdd(Actor.instanceCount * 1423972157 + posY, 105494);
+			client.outBuffer.writeShortLEAdd(Actor.baseY * 1423972157 + posY, 105494);
 			client.outBuffer.writeShortLEAdd(posX + TerrainSmoother.baseX * -1730369117, -227949452);
 		}
 		if (action == 11 && client.npcs[slot] != null) {
@@ -251,7 +251,7 @@ public class MenuActionHandler {
 			client.destinationX = posX * 642880297;
 			client.destinationY = posY * 1794346977;
 			client.outBuffer.writeOpcode(229, -716941601);
-			client.outBuffer.writeShort(Actor.instanceCount * 1423972157 + posY, -223156484);
+			client.outBuffer.writeShort(Actor.baseY * 1423972157 + posY, -223156484);
 			client.outBuffer.writeShort(posX + TerrainSmoother.baseX * -1730369117, -223156484);
 			client.outBuffer.writeInt(BufferPool.reservedCount * 1056075829, -1390326038);
 			client.outBuffer.writeShort(client.selectedSpellChild * -1003302873, -223156484);
@@ -386,7 +386,7 @@ public class MenuActionHandler {
 			client.outBuffer.writeOpcode(12, -716941601);
 			client.outBuffer.writeShort(slot, -223156484);
 			client.outBuffer.writeShortAdd(posX + TerrainSmoother.baseX * -1730369117, (byte) -47);
-			client.outBuffer.writeShortAdd(posY + Actor.instanceCount * 1423972157, (byte) 14);
+			client.outBuffer.writeShortAdd(posY + Actor.baseY * 1423972157, (byte) 14);
 			client.outBuffer.writeByteAdd(Input.keyPressed[82] ? 1 : 0, -130248277);
 		}
 		if (action == 28) {
@@ -493,7 +493,7 @@ public class MenuActionHandler {
 			client.destinationX = posX * 642880297;
 			client.destinationY = posY * 1794346977;
 			client.outBuffer.writeOpcode(180, -716941601);
-			client.outBuffer.writeShortLE(Actor.instanceCount * 1423972157 + posY, -1017480440);
+			client.outBuffer.writeShortLE(Actor.baseY * 1423972157 + posY, -1017480440);
 			client.outBuffer.writeShortAdd(posX + TerrainSmoother.baseX * -1730369117, (byte) -61);
 			client.outBuffer.writeByteNeg(Input.keyPressed[82] ? 1 : 0, (byte) -12);
 			client.outBuffer.writeShortLEAdd(slot >> 14 & 0x7fff, -407617979);
@@ -508,7 +508,7 @@ public class MenuActionHandler {
 			client.outBuffer.writeOpcode(179, -716941601);
 			client.outBuffer.writeByteAdd(Input.keyPressed[82] ? 1 : 0, 385125129);
 			client.outBuffer.writeShortAdd(TerrainSmoother.baseX * -1730369117 + posX, (byte) -63);
-			client.outBuffer.writeShortLE(posY + Actor.instanceCount * 1423972157, -1017480440);
+			client.outBuffer.writeShortLE(posY + Actor.baseY * 1423972157, -1017480440);
 			client.outBuffer.writeShortLE(slot, -1017480440);
 		}
 		if (action == 48 && null != client.players[slot]) {
@@ -571,7 +571,7 @@ public class MenuActionHandler {
 			client.destinationX = posX * 642880297;
 			client.destinationY = posY * 1794346977;
 			client.outBuffer.writeOpcode(46, -716941601);
-			client.outBuffer.writeShort(Actor.instanceCount * 1423972157 + posY, -223156484);
+			client.outBuffer.writeShort(Actor.baseY * 1423972157 + posY, -223156484);
 			client.outBuffer.writeShortLE(TerrainSmoother.baseX * -1730369117 + posX, -1017480440);
 			client.outBuffer.writeShortAdd(slot >> 14 & 0x7fff, (byte) -7);
 			client.outBuffer.writeByte(Input.keyPressed[82] ? 1 : 0, -21865639);
@@ -594,7 +594,7 @@ public class MenuActionHandler {
 			client.outBuffer.writeShortAdd(ObjectModelLoader.frameCounter * -52437109, (byte) -70);
 			client.outBuffer.writeShortLEAdd(posX + TerrainSmoother.baseX * -1730369117, 1994645300);
 			client.outBuffer.writeShortLE(EntityUpdater.counter * -369911327, -1017480440);
-			client.outBuffer.writeShortLEAdd(posY + Actor.instanceCount * 1423972157, -704167003);
+			client.outBuffer.writeShortLEAdd(posY + Actor.baseY * 1423972157, -704167003);
 		}
 		if (action == 7 && null != client.npcs[slot]) {
 			client.lastClickX = mouseX * -73774565;
@@ -631,7 +631,7 @@ public class MenuActionHandler {
 			client.outBuffer.writeOpcode(108, -716941601);
 			client.outBuffer.writeShort(slot, -223156484);
 			client.outBuffer.writeShortLE(posX + TerrainSmoother.baseX * -1730369117, -1017480440);
-			client.outBuffer.writeShortLE(Actor.instanceCount * 1423972157 + posY, -1017480440);
+			client.outBuffer.writeShortLE(Actor.baseY * 1423972157 + posY, -1017480440);
 			client.outBuffer.writeByteSub(Input.keyPressed[82] ? 1 : 0, -2217070);
 		}
 		if (action == 10 && client.npcs[slot] != null) {
@@ -662,7 +662,7 @@ public class MenuActionHandler {
 			client.destinationX = posX * 642880297;
 			client.destinationY = posY * 1794346977;
 			client.outBuffer.writeOpcode(53, -716941601);
-			client.outBuffer.writeShortLEAdd(Actor.instanceCount * 1423972157 + posY, -360399067);
+			client.outBuffer.writeShortLEAdd(Actor.baseY * 1423972157 + posY, -360399067);
 			client.outBuffer.writeShortAdd(posX + TerrainSmoother.baseX * -1730369117, (byte) -94);
 			client.outBuffer.writeByteSub(Input.keyPressed[82] ? 1 : 0, -1759264570);
 			client.outBuffer.writeShort(slot >> 14 & 0x7fff, -223156484);
@@ -697,7 +697,7 @@ public class MenuActionHandler {
 			client.outBuffer.writeOpcode(91, -716941601);
 			client.outBuffer.writeShortLE(slot >> 14 & 0x7fff, -1017480440);
 			client.outBuffer.writeByteSub(Input.keyPressed[82] ? 1 : 0, -734351037);
-			client.outBuffer.writeShortLEAdd(posY + Actor.instanceCount * 1423972157, 138234150);
+			client.outBuffer.writeShortLEAdd(posY + Actor.baseY * 1423972157, 138234150);
 			client.outBuffer.writeShortLEAdd(TerrainSmoother.baseX * -1730369117 + posX, 181232446);
 		}
 		if (action == 16) {
@@ -710,7 +710,7 @@ public class MenuActionHandler {
 			client.outBuffer.writeOpcode(226, -716941601);
 			client.outBuffer.writeShort(slot, -223156484);
 			client.outBuffer.writeByteNeg(Input.keyPressed[82] ? 1 : 0, (byte) 19);
-			client.outBuffer.writeShortAdd(Actor.instanceCount * 1423972157 + posY, (byte) 34);
+			client.outBuffer.writeShortAdd(Actor.baseY * 1423972157 + posY, (byte) 34);
 			client.outBuffer.writeShortAdd(ObjectModelLoader.frameCounter * -52437109, (byte) -54);
 			client.outBuffer.writeIntIME(Connection.selectedItemWidget * -812635481, -683205179);
 			client.outBuffer.writeShortAdd(posX + TerrainSmoother.baseX * -1730369117, (byte) 49);

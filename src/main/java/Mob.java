@@ -692,7 +692,7 @@ public final class Mob extends BaseLink {
             }
 
             if(client.musicVolume * -946503955 != 0 && jingleId != -1) {
-               CacheFiles.setSession(GameUtils2.fontCache, jingleId, 0, client.musicVolume * -946503955, false, (byte)10);
+               CacheFiles.setSession(GameUtils2.jingleArchive, jingleId, 0, client.musicVolume * -946503955, false, (byte)10);
                client.jinglePlaying = true;
             }
 
@@ -1762,7 +1762,7 @@ public final class Mob extends BaseLink {
          ClanMember.clearPendingMenu(-785083670);
          return true;
       } catch (Exception e) {
-         String message = "" + -800433953 * client.packetOpcode + SceneUpdates.comma + 393385927 * client.secondLastOpcode + SceneUpdates.comma + -749573081 * client.thirdLastOpcode + SceneUpdates.comma + 2107833391 * client.packetSize + SceneUpdates.comma + (-1730369117 * TerrainSmoother.baseX + EntityUpdater.focusEntity.trailX[0]) + SceneUpdates.comma + (EntityUpdater.focusEntity.trailY[0] + Actor.instanceCount * 1423972157) + SceneUpdates.comma;
+         String message = "" + -800433953 * client.packetOpcode + SceneUpdates.comma + 393385927 * client.secondLastOpcode + SceneUpdates.comma + -749573081 * client.thirdLastOpcode + SceneUpdates.comma + 2107833391 * client.packetSize + SceneUpdates.comma + (-1730369117 * TerrainSmoother.baseX + EntityUpdater.focusEntity.trailX[0]) + SceneUpdates.comma + (EntityUpdater.focusEntity.trailY[0] + Actor.baseY * 1423972157) + SceneUpdates.comma;
 
          for(int i = 0; i < 2107833391 * client.packetSize && i < 50; ++i) {
             message = message + client.inStream.buffer[i] + SceneUpdates.comma;

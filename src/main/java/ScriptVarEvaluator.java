@@ -163,7 +163,7 @@ public class ScriptVarEvaluator extends LinkNode2 {
                }
 
                if(opcode == 19) {
-                  operand = (EntityUpdater.focusEntity.dragDistance * 917902939 >> 7) + Actor.instanceCount * 1423972157;
+                  operand = (EntityUpdater.focusEntity.dragDistance * 917902939 >> 7) + Actor.baseY * 1423972157;
                }
 
                if(opcode == 20) {

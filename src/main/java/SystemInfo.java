@@ -131,7 +131,7 @@ public class SystemInfo extends BaseLink {
 			EntityUpdater.pathX = new int[count];
 			GroundTile.landscapeIds = new int[count];
 			RegionData.terrain = new byte[count][];
-			GameUtils2.textures = new byte[count][];
+			GameUtils2.landscapeData = new byte[count][];
 			// Inside these areas some neighbouring regions are left out.
 			boolean restricted = false;
 			if ((chunkX / 8 == 48 || chunkX / 8 == 49) && chunkY / 8 == 48) {
@@ -203,7 +203,7 @@ public class SystemInfo extends BaseLink {
 			EntityUpdater.pathX = new int[i];
 			GroundTile.landscapeIds = new int[i];
 			RegionData.terrain = new byte[i][];
-			GameUtils2.textures = new byte[i][];
+			GameUtils2.landscapeData = new byte[i][];
 			j = 0;
 
 			for (k = 0; k < 4; ++k) {

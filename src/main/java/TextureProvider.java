@@ -385,7 +385,7 @@ public class TextureProvider implements TextureLoader
                 client.outBuffer.writeInt(GameUtils.textureCache.checksum * 1256786263, -545634389);
                 client.outBuffer.writeInt(Mob.gameCache.checksum * 1256786263, -1336594070);
                 client.outBuffer.writeInt(DynamicObject.reservedCache.checksum * 1256786263, 1835855871);
-                client.outBuffer.writeInt(GameUtils2.fontCache.checksum * 1256786263, -838741759);
+                client.outBuffer.writeInt(GameUtils2.jingleArchive.checksum * 1256786263, -838741759);
                 client.outBuffer.writeInt(ScriptArchiveRef.scriptArchive.checksum * 1256786263, 75779444);
                 client.outBuffer.writeInt(SubInterface.store.checksum * 1256786263, 1994845726);
                 client.outBuffer.writeInt(AudioArchives.sampleArchive.checksum * 1256786263, -1798291667);

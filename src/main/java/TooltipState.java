@@ -25,11 +25,11 @@ public class TooltipState {
 			}
 			if (GroundTile.landscapeIds[region] != -1) {
 				++total;
-				if (request && GameUtils2.textures[region] == null) {
-					GameUtils2.textures[region] = RegionState.mapArchive.getFileData(GroundTile.landscapeIds[region], 0,
+				if (request && GameUtils2.landscapeData[region] == null) {
+					GameUtils2.landscapeData[region] = RegionState.mapArchive.getFileData(GroundTile.landscapeIds[region], 0,
 							TileInterpolator.pixelTable[region], (byte) 0);
 				}
-				if (GameUtils2.textures[region] == null) {
+				if (GameUtils2.landscapeData[region] == null) {
 					++missing;
 				}
 			}

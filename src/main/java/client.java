@@ -1325,10 +1325,10 @@ public final class client extends GameShell {
               terrainRemaining -= 556571687;
             }
           }
-          if (GroundTile.landscapeIds[region] != -1 && null == GameUtils2.textures[region]) {
-            GameUtils2.textures[region] = RegionState.mapArchive.getFileData(GroundTile.landscapeIds[region], 0,
+          if (GroundTile.landscapeIds[region] != -1 && null == GameUtils2.landscapeData[region]) {
+            GameUtils2.landscapeData[region] = RegionState.mapArchive.getFileData(GroundTile.landscapeIds[region], 0,
                                                                              TileInterpolator.pixelTable[region], (byte) 85);
-            if (GameUtils2.textures[region] == null) {
+            if (GameUtils2.landscapeData[region] == null) {
               allLoaded = 0;
               terrainRemaining -= 556571687;
             }
@@ -1342,13 +1342,13 @@ public final class client extends GameShell {
           objectsRemaining = 0;
           boolean objectsReady = true;
           for (int region = 0; region < RegionData.terrain.length; region++) {
-            byte[] data = GameUtils2.textures[region];
+            byte[] data = GameUtils2.landscapeData[region];
             if (null != data) {
               // A region id holds the region x in its high byte and y in its low byte. Each region
               // is 64 tiles, so id 12850 (50 << 8 | 50) starts at tile 3200, 3200, taken relative
               // to the scene base.
               int regionX = (ObjectModelLoader.scratchBuffer[region] >> 8) * 64 - TerrainSmoother.baseX * -1730369117;
-              int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - Actor.instanceCount * 1423972157;
+              int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - Actor.baseY * 1423972157;
               if (dynamicRegion) {
                 regionX = 10;
                 regionY = 10;
@@ -1407,7 +1407,7 @@ public final class client extends GameShell {
             if (!dynamicRegion) {
               for (int region = 0; region < length; region++) {
                 int regionX = (ObjectModelLoader.scratchBuffer[region] >> 8) * 64 - TerrainSmoother.baseX * -1730369117;
-                int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - Actor.instanceCount * 1423972157;
+                int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - Actor.baseY * 1423972157;
                 byte[] data = RegionData.terrain[region];
                 if (data != null) {
                   LoginMode.keepAlive((byte) 0);
@@ -1417,7 +1417,7 @@ public final class client extends GameShell {
               }
               for (int region = 0; region < length; region++) {
                 int regionX = (ObjectModelLoader.scratchBuffer[region] >> 8) * 64 - TerrainSmoother.baseX * -1730369117;
-                int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - Actor.instanceCount * 1423972157;
+                int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - Actor.baseY * 1423972157;
                 // Regions with no terrain file get 64 x 64 filler terrain, but only while centerY
                 // stays below 800.
                 if (null == RegionData.terrain[region] && AudioMixer.activeChannel * -771922789 < 800) {
@@ -1427,10 +1427,10 @@ public final class client extends GameShell {
               }
               Environment.showLoading(true, (byte) -56);
               for (int region = 0; region < length; region++) {
-                byte[] data = GameUtils2.textures[region];
+                byte[] data = GameUtils2.landscapeData[region];
                 if (data != null) {
                   int regionX = (ObjectModelLoader.scratchBuffer[region] >> 8) * 64 - TerrainSmoother.baseX * -1730369117;
-                  int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - Actor.instanceCount * 1423972157;
+                  int regionY = (ObjectModelLoader.scratchBuffer[region] & 0xff) * 64 - Actor.baseY * 1423972157;
                   LoginMode.keepAlive((byte) 0);
                   Scene scene = DataHolder.streamHolder;
                   CollisionMap[] maps = client.collisionMaps;
@@ -1574,8 +1574,8 @@ public final class client extends GameShell {
                       int sourceY = chunk >> 3 & 0x7ff;
                       int regionId = (sourceX / 8 << 8) + sourceY / 8;
                       for (int region = 0; region < ObjectModelLoader.scratchBuffer.length; region++) {
-                        if (regionId == ObjectModelLoader.scratchBuffer[region] && null != GameUtils2.textures[region]) {
-                          byte[] data = GameUtils2.textures[region];
+                        if (regionId == ObjectModelLoader.scratchBuffer[region] && null != GameUtils2.landscapeData[region]) {
+                          byte[] data = GameUtils2.landscapeData[region];
                           int baseX = chunkX * 8;
                           int baseY = chunkY * 8;
                           int offsetX = (sourceX & 7) * 8;
@@ -2294,7 +2294,7 @@ public final class client extends GameShell {
             outBuffer.writeShortAdd(tileX + TerrainSmoother.baseX * -1730369117, -397254102);
             // Modifier is 2 with keys 82 and 81 held, 1 with only 82, and 0 otherwise.
             outBuffer.writeByte(Input.keyPressed[82] ? Input.keyPressed[81] ? 2 : 1 : 0, -1473513400);
-            outBuffer.writeShortLEAdd(tileY + Actor.instanceCount * 1423972157, -1017480440);
+            outBuffer.writeShortLEAdd(tileY + Actor.baseY * 1423972157, -1017480440);
             Scene.clickedTileX = -1;
             lastClickX = mouse.mouseX * 132901;
             lastClickY = mouse.mouseY * -681188705;

@@ -223,7 +223,7 @@ class LoginTest {
         BufferCache[] archives = {AudioArchives.animationArchive, GameCanvas.sprite, SynthVoice.instanceCache,
             LocationKind.sceneCache, AudioArchives.effectArchive, RegionState.mapArchive,
             ClanMember.pendingHandler, ActorState.sharedCache, GameUtils.textureCache, Mob.gameCache,
-            DynamicObject.reservedCache, GameUtils2.fontCache, ScriptArchiveRef.scriptArchive, SubInterface.store,
+            DynamicObject.reservedCache, GameUtils2.jingleArchive, ScriptArchiveRef.scriptArchive, SubInterface.store,
             AudioArchives.sampleArchive, AudioArchives.patchArchive};
         for (BufferCache archive : archives) {
             assertEquals(archive.checksum * 1256786263, buffer.readInt(0));

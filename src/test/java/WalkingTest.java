@@ -32,7 +32,7 @@ class WalkingTest {
         client.outBuffer.seedCipher(KEYS, 0);
         client.outBuffer.position = 0;
         TerrainSmoother.baseX = StandInLoginArea.baseX() * -419442165;
-        Actor.instanceCount = StandInLoginArea.baseY() * 423098389;
+        Actor.baseY = StandInLoginArea.baseY() * 423098389;
         HuffmanCodec.sharedArchive = new BufferedConnection(sockets[0], null);
         StandInGame session = new StandInGame(sockets[1], new DataInputStream(sockets[1].getInputStream()),
                 "test", "player", new StandInLoginCipher(KEYS), new StandInLoginCipher(KEYS));
@@ -60,7 +60,7 @@ class WalkingTest {
         client.outBuffer.writeByte(5, -1193235178);
         client.outBuffer.writeShortAdd(tileX + TerrainSmoother.baseX * -1730369117, -397254102);
         client.outBuffer.writeByte(modifier, -1473513400);
-        client.outBuffer.writeShortLEAdd(tileY + Actor.instanceCount * 1423972157, -1017480440);
+        client.outBuffer.writeShortLEAdd(tileY + Actor.baseY * 1423972157, -1017480440);
         HuffmanCodec.sharedArchive.write(client.outBuffer.buffer, 0, client.outBuffer.position * 1226433795, (byte) 0);
         client.outBuffer.position = 0;
         long deadline = System.currentTimeMillis() + 5000L;
